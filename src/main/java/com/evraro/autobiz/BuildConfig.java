@@ -1,0 +1,4 @@
+package com.evraro.autobiz;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.evraro.autobiz;
+
+/**
+ * Declares no members.
+ */
+public class GlobalC {
+}

@@ -1,0 +1,42 @@
+package com.evraro.autobiz.activities;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DatabaseReference;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FireBaseQueue {
+    private static FireBaseQueue mInstance;
+    public static FireBaseQueue getInstance() {
+        if (mInstance == null) {
+            mInstance = new FireBaseQueue();
+        }
+        return mInstance;
+    }
+    public void addToQueue(Map<String, Object> task) {
+
+        // The helper's reference is shared, so the path is set immediately before reading it.
+        FirebaseHelper.getInstance().setDatabasePath("queue");
+
+        DatabaseReference database = FirebaseHelper.getInstance().getDatabaseReference();
+        String key = database.e("tasks").i().f();
+        Map<String, Object> updates = new HashMap<>();
+        // A single update writes the task under tasks/<key> relative to "queue". A failure is not
+        // logged.
+        updates.put("/tasks/" + key, task);
+
+        database.a(updates).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    Log.v("add queue", "success");
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.evraro.autobiz.activities.carspecs;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evraro.autobiz.R;
+import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+
+import java.util.List;
+
+/**
+ * Features tab. Shows "featuresData" as header and child rows, or a not-available text, and
+ * reports its content height as tab 1.
+ */
+public class FragmentCarSpecsFeatures extends Fragment {
+
+    List<Object> features;
+    OnLayoutChanged layoutListener;
+    HeaderRecyclerViewAdapter adapter;
+    ActivityDashboardDrawer activity;
+    RecyclerView recyclerView;
+    LinearLayout featuresLayout;
+    private TextView noSpecView;
+
+    @Override
+    public void onAttach(Activity context) {
+        super.onAttach(context);
+        this.activity = (ActivityDashboardDrawer) context;
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.car_specs_features, container, false);
+        // Must run before initViews, which reads features.size(). A missing "featuresData"
+        // argument leaves features null, and initViews then fails.
+        readArguments();
+        initViews(view);
+        addLayoutListener(view);
+        return view;
+    }
+
+    /**
+     * Reports the height once a layoutListener is set and the height is non-zero, then
+     * unregisters. Until both hold it stays registered and retries on every layout pass.
+     */
+    private void addLayoutListener(final View view) {
+        ViewTreeObserver viewTreeObserver = featuresLayout.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                int height;
+                if (features.size() > 0) {
+                    height = recyclerView.getHeight();
+                } else {
+                    // A measure spec of 0 is UNSPECIFIED, so this gives the text's unconstrained
+                    // height.
+                    noSpecView.measure(0, 0);
+                    height = noSpecView.getMeasuredHeight();
+                }
+                if (layoutListener != null && height != 0) {
+                    layoutListener.notifyHeightChanged(1, height);
+                    // removeOnGlobalLayoutListener exists only from Jelly Bean; older releases
+                    // need the earlier method name.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                        featuresLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    } else {
+                        featuresLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+                }
+            }
+        });
+    }
+
+    void initViews(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.rvFeatures);
+        featuresLayout = (LinearLayout) view.findViewById(R.id.llFeatures);
+        if (features.size() > 0) {
+            adapter = new HeaderRecyclerViewAdapter(activity, features);
+            RecyclerView.LayoutManager layoutManager = new DynamicLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+            recyclerView.setAdapter(adapter);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            // noSpecView is set only on this empty branch, which is also the only case that later
+            // measures it.
+            noSpecView = (TextView) view.findViewById(R.id.car_spec_not_available);
+            noSpecView.setVisibility(View.VISIBLE);
+            noSpecView.setText(getString(R.string.car_features_not_available));
+        }
+    }
+
+    void readArguments() {
+        features = (List<Object>) getArguments().getSerializable("featuresData");
+    }
+}

@@ -1,0 +1,31 @@
+package com.evraro.autobiz.activities.enquiry;
+
+import android.view.View;
+import android.widget.TextView;
+
+class FragmentAddLead$26 implements View.OnClickListener {
+    TextView option1;
+    TextView option2;
+    TextView option3;
+    FragmentAddLead fragment;
+
+    /**
+     * Selecting option1 clears option2 and option3 first, so at most one stays selected. Tapping
+     * it again empties Priority.
+     */
+    @Override
+    public void onClick(View v) {
+        if (option1.isSelected()) {
+            option1.setSelected(false);
+            fragment.sellerEnquiryMap.putValue("Priority", "");
+        } else {
+            if (option2.isSelected())
+                option2.setSelected(false);
+            if (option3.isSelected())
+                option3.setSelected(false);
+            String mPriority = (String) option1.getText();
+            option1.setSelected(true);
+            fragment.sellerEnquiryMap.putValue("Priority", mPriority);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.evraro.autobiz.enquirydetails;
+
+import java.util.HashMap;
+
+/**
+ * getMap returns the live backing map that getValue and putValue use.
+ */
+public class EnquiryFollowUpMap {
+	private HashMap<String, Object> mMap;
+
+	public EnquiryFollowUpMap() {
+		mMap = new HashMap<String, Object>();
+	}
+
+	public Object getValue(String key) {
+		return mMap.get(key);
+	}
+
+	public HashMap<String, Object> getMap() {
+		return mMap;
+
+	}
+
+	public void putValue(String key, Object value) {
+		mMap.put(key, value);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.evraro.autobiz.utils;
+
+public class BuildConfig {
+}

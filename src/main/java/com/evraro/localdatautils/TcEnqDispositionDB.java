@@ -1,0 +1,8 @@
+package com.evraro.localdatautils;
+
+/**
+ * Declares no members; all behaviour comes from StandardDBObject.
+ */
+public class TcEnqDispositionDB extends StandardDBObject {
+
+}

@@ -1,0 +1,7 @@
+package com.evraro.localdatautils;
+
+/**
+ * Declares no members; all behaviour comes from StandardDBObject.
+ */
+public class TcMakeDB extends StandardDBObject {
+}

@@ -1,0 +1,7 @@
+package com.evraro.soapwebservice;
+
+/**
+ * Empty class body; it declares no fields or methods.
+ */
+public class SoapReports {
+}

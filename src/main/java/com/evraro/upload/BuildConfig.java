@@ -1,0 +1,4 @@
+package com.evraro.upload;
+
+public final class BuildConfig {
+}

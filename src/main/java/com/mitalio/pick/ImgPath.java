@@ -1,0 +1,7 @@
+package com.mitalio.pick;
+
+/**
+ * Declares no members, so an instance holds no state.
+ */
+public class ImgPath {
+}
