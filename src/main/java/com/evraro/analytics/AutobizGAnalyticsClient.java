@@ -6,7 +6,6 @@ import android.content.res.Resources;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
-import com.evraro.autobiz.User;
 import com.evraro.autobiz.activities.AppFlowController;
 import com.evraro.autobiz.utils.CommonUtils;
 import com.evraro.evraro.analytics.firebaseanalytics.FirebaseAnalyticsClient;
@@ -76,16 +75,16 @@ public class AutobizGAnalyticsClient implements IAnalyticsClient {
     public void sendScreenView(String screenName) {
         // isOffline is refreshed only when a context is set and no app flow is active. Otherwise
         // dimension 6 reports the previous value.
-        if(context != null && !AppFlowController.isAppFlowActive()) {
-            isOffline = !CommonUtils.isNetworkAvailable(context);
+        if(context != null && AppFlowController.isSqlMode()) {
+            isOffline = !CommonUtils.isNetworkConnected(context);
         }
         Tracker tracker = getTracker();
         tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(1, ApplicationTradingCars.getInstance().getDealerId())
-                .setCustomDimension(2, ApplicationTradingCars.getInstance().getDeviceId())
+                .setCustomDimension(2, ApplicationTradingCars.getInstance().getAndroidId())
                 .setCustomDimension(3, ApplicationTradingCars.getInstance().getAppVersion())
-                .setCustomDimension(4, User.getUserId())
+                .setCustomDimension(4, ApplicationTradingCars.getInstance().getLoginUserId())
                 .setCustomDimension(5, getApplicationId())
                 .setCustomDimension(6, String.valueOf(isOffline))
                 .build());
@@ -94,8 +93,8 @@ public class AutobizGAnalyticsClient implements IAnalyticsClient {
 
     public void sendEvent(String action, String category, String label, long value, String screenName) {
         // Same rule as sendScreenView: a stale isOffline is sent while an app flow is active.
-        if(context != null && !AppFlowController.isAppFlowActive()) {
-            isOffline = !CommonUtils.isNetworkAvailable(context);
+        if(context != null && AppFlowController.isSqlMode()) {
+            isOffline = !CommonUtils.isNetworkConnected(context);
         }
         Tracker tracker = getTracker();
         tracker.setScreenName(screenName);
@@ -105,9 +104,9 @@ public class AutobizGAnalyticsClient implements IAnalyticsClient {
                 .setLabel(label)
                 .setValue(value)
                 .setCustomDimension(1, ApplicationTradingCars.getInstance().getDealerId())
-                .setCustomDimension(2, ApplicationTradingCars.getInstance().getDeviceId())
+                .setCustomDimension(2, ApplicationTradingCars.getInstance().getAndroidId())
                 .setCustomDimension(3, ApplicationTradingCars.getInstance().getAppVersion())
-                .setCustomDimension(4, User.getUserId())
+                .setCustomDimension(4, ApplicationTradingCars.getInstance().getLoginUserId())
                 .setCustomDimension(5, getApplicationId())
                 .setCustomDimension(6, String.valueOf(isOffline))
                 .build());

@@ -17,7 +17,7 @@ public class AutoBizFragment extends Fragment {
 
     public boolean checkInternetConnection(){
         // Returns false when offline. The snackbar appears only if the fragment has a view.
-        if(!CommonUtils.isNetworkAvailable(getContext().getApplicationContext())) {
+        if(!CommonUtils.isNetworkConnected(getContext().getApplicationContext())) {
             if (getView() != null) {
                 Snackbar.make(getView(), getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG).show();
             }

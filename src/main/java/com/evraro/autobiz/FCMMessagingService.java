@@ -104,8 +104,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
             super.run();
             if (assignmentJson != null) {
                 final AssignedLeadInfoObj assignedLeadInfoObj = Parser.parseAssignedLeadInfo(assignmentJson);
-                String title = Parser.getTitle(assignmentJson);
-                String description = Parser.getDescription(assignmentJson);
+                String title = Parser.parseTitle(assignmentJson);
+                String description = Parser.parseDescription(assignmentJson);
                 showLeadAssignedNotification(context, assignedLeadInfoObj, title, description);
             }
         }
@@ -153,15 +153,15 @@ public class FCMMessagingService extends FirebaseMessagingService {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, FOLLOWUP_ALERT);
-            builder.g(R.drawable.abicon);
-            builder.a(true);
-            builder.c(3);
-            builder.c(notificationMessage);
-            builder.b(notificationHeading);
-            builder.a(pendingIntent);
-            builder.g(true);
-            builder.b(ContextCompat.a(context, R.color.notification_icon_color));
-            Notification newNotification = builder.a();
+            builder.setSmallIcon(R.drawable.abicon);
+            builder.setAutoCancel(true);
+            builder.setDefaults(3);
+            builder.setContentTitle(notificationMessage);
+            builder.setContentText(notificationHeading);
+            builder.setContentIntent(pendingIntent);
+            builder.setOnlyAlertOnce(true);
+            builder.setColor(ContextCompat.getColor(context, R.color.notification_icon_color));
+            Notification newNotification = builder.build();
 
             // Channels exist only from Android O. Creating one whose id already exists does not
             // add a second channel.
@@ -215,17 +215,17 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), LEAD_TRANSFER_NOTIFICATION);
-        builder.c(3);
-        builder.a(pendingIntent);
-        builder.g(R.drawable.abicon);
-        builder.a(true);
+        builder.setDefaults(3);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.abicon);
+        builder.setAutoCancel(true);
         if (TextUtils.isEmpty(title)) {
-            builder.c("New lead assigned by " + leadInfoObj.getActionTakenBy());
+            builder.setContentTitle("New lead assigned by " + leadInfoObj.getActionTakenBy());
         } else {
-            builder.c(title);
+            builder.setContentTitle(title);
         }
-        builder.f(2);
-        builder.b(ContextCompat.a(context, R.color.notification_icon_color));
+        builder.setPriority(2);
+        builder.setColor(ContextCompat.getColor(context, R.color.notification_icon_color));
         builder.addAction(R.drawable.notification_call, context.getString(R.string.call), callPendingIntent);
 
         // Source id "6" gets a phone-only text. Its wording depends on whether the application id
@@ -241,7 +241,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     description = leadInfoObj.getEnqListObj().getMobile() + " has called via advertisement.";
                 }
             }
-            builder.b(description);
+            builder.setContentText(description);
 
         } else {
 
@@ -250,23 +250,23 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // in X".
             if (TextUtils.isEmpty(description)) {
                 if (TextUtils.isEmpty(leadInfoObj.getEnqListObj().getInterestedIn()))
-                    builder.b(leadInfoObj.getEnqListObj().getCustomerName() + " (" + leadInfoObj.getEnqListObj().getMobile() + ") has shown interest.");
+                    builder.setContentText(leadInfoObj.getEnqListObj().getCustomerName() + " (" + leadInfoObj.getEnqListObj().getMobile() + ") has shown interest.");
                 else
-                    builder.b(leadInfoObj.getEnqListObj().getCustomerName() + " (" + leadInfoObj.getEnqListObj().getMobile() + ") is interested in " + leadInfoObj.getEnqListObj().getInterestedIn());
+                    builder.setContentText(leadInfoObj.getEnqListObj().getCustomerName() + " (" + leadInfoObj.getEnqListObj().getMobile() + ") is interested in " + leadInfoObj.getEnqListObj().getInterestedIn());
                 if (TextUtils.isEmpty(leadInfoObj.getEnqListObj().getInterestedIn()))
                     builder.setStyle(new NotificationCompat.BigTextStyle().
-                            a(leadInfoObj.getEnqListObj().getCustomerName() + " (" + leadInfoObj.getEnqListObj().getMobile() + ") has shown interest."));
+                            bigText(leadInfoObj.getEnqListObj().getCustomerName() + " (" + leadInfoObj.getEnqListObj().getMobile() + ") has shown interest."));
                 else
                     builder.setStyle(new NotificationCompat.BigTextStyle().
-                            a(leadInfoObj.getEnqListObj().getCustomerName() + " (" + leadInfoObj.getEnqListObj().getMobile() + ") is interested in " + leadInfoObj.getEnqListObj().getInterestedIn()));
+                            bigText(leadInfoObj.getEnqListObj().getCustomerName() + " (" + leadInfoObj.getEnqListObj().getMobile() + ") is interested in " + leadInfoObj.getEnqListObj().getInterestedIn()));
 
             } else {
-                builder.b(description);
-                builder.setStyle(new NotificationCompat.BigTextStyle().a(description));
+                builder.setContentText(description);
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(description));
             }
         }
 
-        Notification newNotification = builder.a();
+        Notification newNotification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(LEAD_TRANSFER_NOTIFICATION,
@@ -300,7 +300,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
             reqId = new Random().nextInt(80) + 20;
         }
-        LocalDBCache.getActiveCustomerCacheManager().cacheCustomer(context, enqObj.getCustomerName(), enqObj.getMobile(), enqObj.getEmail(), enqObj.getTC_LeadId(), enqObj.getCustomerId());
+        LocalDBCache.getActiveCustomerCacheManager().insertCustomer(context, enqObj.getCustomerName(), enqObj.getMobile(), enqObj.getEmail(), enqObj.getTC_LeadId(), enqObj.getCustomerId());
 
         Intent i = new Intent(context, ActivityDashboardDrawer.class);
         i.setAction("");
@@ -329,20 +329,20 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), NEW_LEAD_NOTIFICATION);
-        builder.c(3);
-        builder.a(pendingIntent);
-        builder.g(R.drawable.abicon);
-        builder.a(true);
+        builder.setDefaults(3);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.abicon);
+        builder.setAutoCancel(true);
         if (TextUtils.isEmpty(title)) {
-            builder.c("New Lead");
+            builder.setContentTitle("New Lead");
         } else {
-            builder.c(title);
+            builder.setContentTitle(title);
         }
 
-        builder.f(2);
+        builder.setPriority(2);
 
         builder.addAction(R.drawable.notification_call, "Call", callPendingIntent);
-        builder.a(true);
+        builder.setAutoCancel(true);
         if (enqObj.getTC_InquirySourceId().equals("6")) {
             // For source "6" with no description, only the collapsed text is set. The expanded
             // BigTextStyle is applied only when a description was supplied.
@@ -354,32 +354,32 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 } else {
                     description = enqObj.getMobile() + " has called via advertisement.";
                 }
-                builder.b(description);
+                builder.setContentText(description);
             } else {
-                builder.b(description);
-                builder.setStyle(new NotificationCompat.BigTextStyle().a(description));
+                builder.setContentText(description);
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(description));
             }
         } else {
 
             if (TextUtils.isEmpty(description)) {
                 if (TextUtils.isEmpty(enqObj.getInterestedIn()))
-                    builder.b(enqObj.getCustomerName() + " (" + enqObj.getMobile() + ") has shown interest.");
+                    builder.setContentText(enqObj.getCustomerName() + " (" + enqObj.getMobile() + ") has shown interest.");
                 else
-                    builder.b(enqObj.getCustomerName() + " (" + enqObj.getMobile() + ") is interested in " + enqObj.getInterestedIn());
+                    builder.setContentText(enqObj.getCustomerName() + " (" + enqObj.getMobile() + ") is interested in " + enqObj.getInterestedIn());
                 if (TextUtils.isEmpty(enqObj.getInterestedIn()))
                     builder.setStyle(new NotificationCompat.BigTextStyle().
-                            a(enqObj.getCustomerName() + " (" + enqObj.getMobile() + ") has shown interest."));
+                            bigText(enqObj.getCustomerName() + " (" + enqObj.getMobile() + ") has shown interest."));
                 else
                     builder.setStyle(new NotificationCompat.BigTextStyle().
-                            a(enqObj.getCustomerName() + " (" + enqObj.getMobile() + ") is interested in " + enqObj.getInterestedIn()));
+                            bigText(enqObj.getCustomerName() + " (" + enqObj.getMobile() + ") is interested in " + enqObj.getInterestedIn()));
 
             } else {
-                builder.b(description);
-                builder.setStyle(new NotificationCompat.BigTextStyle().a(description));
+                builder.setContentText(description);
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(description));
             }
         }
-        builder.b(ContextCompat.a(context, R.color.notification_icon_color));
-        Notification newNotification = builder.a();
+        builder.setColor(ContextCompat.getColor(context, R.color.notification_icon_color));
+        Notification newNotification = builder.build();
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -404,8 +404,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
      */
     public void showDailyTasksNotification(Context context, String notificationObject) {
 
-        String dailyTasksMessage = Parser.getStringValue(notificationObject, dailyTasksSummary);
-        String titleMessage = Parser.getStringValue(notificationObject, notificationTitle);
+        String dailyTasksMessage = Parser.readJsonString(notificationObject, dailyTasksSummary);
+        String titleMessage = Parser.readJsonString(notificationObject, notificationTitle);
 
         Intent i = new Intent(context, ActivityDashboardDrawer.class);
         i.setAction("");
@@ -424,20 +424,20 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 i, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), DAILY_SUMMARY_TASK);
-        builder.c(3);
-        builder.a(pendingIntent);
-        builder.g(R.drawable.abicon);
-        builder.a(true);
+        builder.setDefaults(3);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.abicon);
+        builder.setAutoCancel(true);
         if (titleMessage != null) {
-            builder.c(titleMessage);
+            builder.setContentTitle(titleMessage);
         } else {
-            builder.c("Daily Notification");
+            builder.setContentTitle("Daily Notification");
         }
-        builder.f(2);
-        builder.b(dailyTasksMessage);
-        builder.setStyle(new NotificationCompat.BigTextStyle().a(dailyTasksMessage));
-        builder.b(ContextCompat.a(context, R.color.notification_icon_color));
-        Notification newNotification = builder.a();
+        builder.setPriority(2);
+        builder.setContentText(dailyTasksMessage);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(dailyTasksMessage));
+        builder.setColor(ContextCompat.getColor(context, R.color.notification_icon_color));
+        Notification newNotification = builder.build();
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -467,7 +467,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         Log.i("FCMMessagingService", "Received message");
-        Map<String, String> data = remoteMessage.x();
+        Map<String, String> data = remoteMessage.getData();
 
         String username = SharedPrefs.getStringPref(getApplicationContext(), SharedPrefs.authenticationDetailsKey, SharedPrefs.usernameKey, null);
         String password = SharedPrefs.getStringPref(getApplicationContext(), SharedPrefs.authenticationDetailsKey, SharedPrefs.passwordKey, null);
@@ -492,7 +492,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             ArrayList<EnquiryListObject> enquiryObjectList = null;
             ArrayList<Integer> indexOfObjsToRemove = new ArrayList<>();
             if (priceData != null) {
-                enquiryObjectList = Parser.parseList(priceData, EnquiryListObject.class);
+                enquiryObjectList = Parser.parseEnquiryList(priceData);
             }
 
             if (enquiryObjectList != null) {
@@ -502,8 +502,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     // Title and description come from the whole payload, not from currObj. Every
                     // lead in one list therefore shows the same title and description when they
                     // are present.
-                    String notificationMessage = Parser.getTitle(priceData);
-                    String description = Parser.getDescription(priceData);
+                    String notificationMessage = Parser.parseTitle(priceData);
+                    String description = Parser.parseDescription(priceData);
                     showNewLeadNotification(getApplicationContext(), currObj, notificationMessage, description);
                     // The counter is advanced once per lead, so each lead gets its own key in
                     // mEnqObjList.
@@ -531,14 +531,14 @@ public class FCMMessagingService extends FirebaseMessagingService {
         String message = data.get("NewInquiryAlert");
         ArrayList<EnquiryListObject> enquiryObjectList = null;
         if (message != null) {
-            enquiryObjectList = Parser.parseList(message, EnquiryListObject.class);
+            enquiryObjectList = Parser.parseEnquiryList(message);
         }
 
         if (enquiryObjectList != null) {
             for (int i = 0; i < enquiryObjectList.size(); i++) {
                 EnquiryListObject currObj = enquiryObjectList.get(i);
-                String notificationMessage = Parser.getTitle(message);
-                String description = Parser.getDescription(message);
+                String notificationMessage = Parser.parseTitle(message);
+                String description = Parser.parseDescription(message);
                 showNewLeadNotification(getApplicationContext(), currObj, notificationMessage, description);
                 // An acknowledgement is sent only for leads that carry a non-empty lead id.
                 if (currObj.getTC_LeadId() != null && !currObj.getTC_LeadId().isEmpty()) {
@@ -620,7 +620,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         message = data.get("FollowupChangeAlert");
         if (message != null) {
-            EnquiryListObject followUpObj = Parser.parseObject(message, EnquiryListObject.class);
+            EnquiryListObject followUpObj = Parser.parseEnquiryObject(message, EnquiryListObject.class);
             if (followUpObj != null) {
                 if (ApplicationTradingCars.getInstance().getUserName() == null ||
                         ApplicationTradingCars.getInstance().getUserName().length() == 0) {
@@ -650,20 +650,20 @@ public class FCMMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Shows a video-call alert. LeadId and NotificationId are parsed with Parser.toInt. The id
+     * Shows a video-call alert. LeadId and NotificationId are parsed with Parser.parseInteger. The id
      * serves as request code and notification id, and an acknowledgement is sent only when it is
      * positive.
      */
     public void showVideoCallNotification(Context context, String videoCallObject) {
 
 
-        String videoCallMsg = Parser.getTitle(videoCallObject);
-        String message = Parser.getDescription(videoCallObject);
-        String leadIdToShow = Parser.getStringValue(videoCallObject, "LeadId");
-        String notificationToShow = Parser.getStringValue(videoCallObject, "NotificationId");
+        String videoCallMsg = Parser.parseTitle(videoCallObject);
+        String message = Parser.parseDescription(videoCallObject);
+        String leadIdToShow = Parser.readJsonString(videoCallObject, "LeadId");
+        String notificationToShow = Parser.readJsonString(videoCallObject, "NotificationId");
 
-        int leadId = Parser.toInt(leadIdToShow);
-        int notificationId = Parser.toInt(notificationToShow);
+        int leadId = Parser.parseInteger(leadIdToShow);
+        int notificationId = Parser.parseInteger(notificationToShow);
 
         Intent i = new Intent(context, ActivityDashboardDrawer.class);
         i.setAction("");
@@ -683,22 +683,22 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 i, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), VIDEO_CALL_ALERT);
-        builder.c(3);
-        builder.a(pendingIntent);
-        builder.g(R.drawable.abicon);
-        builder.a(true);
+        builder.setDefaults(3);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.abicon);
+        builder.setAutoCancel(true);
         // Only a null title falls back to the default text; an empty title is used as it is.
         if (videoCallMsg != null) {
-            builder.c(videoCallMsg);
+            builder.setContentTitle(videoCallMsg);
         } else {
-            builder.c("Scheduled New Video Consultation!");
+            builder.setContentTitle("Scheduled New Video Consultation!");
         }
-        builder.f(2);
+        builder.setPriority(2);
         if (!message.isEmpty())
-            builder.b(message);
-        builder.setStyle(new NotificationCompat.BigTextStyle().a(message));
-        builder.b(ContextCompat.a(context, R.color.notification_icon_color));
-        Notification newNotification = builder.a();
+            builder.setContentText(message);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        builder.setColor(ContextCompat.getColor(context, R.color.notification_icon_color));
+        Notification newNotification = builder.build();
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -726,8 +726,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
      * only when a username is stored and the application key is set.
      */
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         saveRegistrationId(s);
         Log.e("RegistrationId", s);
         String userName = SharedPrefs.getStringPref(this, SharedPrefs.authenticationDetailsKey, SharedPrefs.usernameKey, null);

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
-import com.evraro.autobiz.activities.C;
+import com.evraro.autobiz.activities.AppConstants;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.utils.CommonUtils;
 import com.evraro.datafactory.AnalyticsFactory;
@@ -48,7 +48,7 @@ public class FirebaseFollowupNotificationService extends JobService {
             rowId = CommonUtils.parseIntSafe(enquiry.getTC_LeadId());
         }
         // Stores this customer as the active one before the notification is built.
-        LocalDBCache.getActiveCustomerCacheManager().saveCustomerDetails(context, enquiry.getCustomerName(), enquiry.getMobile(), enquiry.getEmail(), enquiry.getTC_LeadId(), enquiry.getCustomerId());
+        LocalDBCache.getActiveCustomerCacheManager().insertCustomer(context, enquiry.getCustomerName(), enquiry.getMobile(), enquiry.getEmail(), enquiry.getTC_LeadId(), enquiry.getCustomerId());
 
         Intent intent;
         Intent notificationIntent = new Intent(context, ActivityDashboardDrawer.class);
@@ -57,7 +57,7 @@ public class FirebaseFollowupNotificationService extends JobService {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.putExtra("notId", rowId);
         notificationIntent.putExtra("enqId", enquiry);
-        notificationIntent.putExtra("notification_identifier", C.stockPerformanceCode);
+        notificationIntent.putExtra("notification_identifier", AppConstants.stockPerformanceCode);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             intent = notificationIntent;
         } else {
@@ -69,26 +69,26 @@ public class FirebaseFollowupNotificationService extends JobService {
         // FLAG_ONE_SHOT lets each one fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, rowId, intent, PendingIntent.FLAG_ONE_SHOT);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), FOLLOWUP_REMINDER);
-        builder.c(3);
-        builder.a(pendingIntent);
-        builder.g(R.drawable.abicon);
-        builder.a(true);
-        builder.c(nextActionText + " at " + followUpTime +
+        builder.setDefaults(3);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.abicon);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(nextActionText + " at " + followUpTime +
                 " with " + enquiry.getCustomerName());
-        builder.f(2);
+        builder.setPriority(2);
         // A personal visit gets a prompt to plan the visit. Every other action gets a call-now
         // prompt.
         if (nextActionText.equalsIgnoreCase
                 (getString(R.string.scheduler_notification_text_personal_visit))) {
-            builder.b("Please call " + enquiry.getCustomerName() + " to plan your visit");
-            builder.a(new NotificationCompat.BigTextStyle().a("Please call " + enquiry.getCustomerName() + " to plan your visit"));
+            builder.setContentText("Please call " + enquiry.getCustomerName() + " to plan your visit");
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText("Please call " + enquiry.getCustomerName() + " to plan your visit"));
         } else {
-            builder.b("Please call " + enquiry.getCustomerName() + " now.");
-            builder.a(new NotificationCompat.BigTextStyle().a("Please call " + enquiry.getCustomerName() + " now."));
+            builder.setContentText("Please call " + enquiry.getCustomerName() + " now.");
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText("Please call " + enquiry.getCustomerName() + " now."));
         }
 
-        builder.b(ContextCompat.a(context, R.color.notification_icon_color));
-        final Notification notification = builder.a();
+        builder.setColor(ContextCompat.getColor(context, R.color.notification_icon_color));
+        final Notification notification = builder.build();
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -103,7 +103,7 @@ public class FirebaseFollowupNotificationService extends JobService {
             // already shown.
             notificationManager.notify(rowId, notification);
         }
-        AnalyticsFactory.getAnalyticsClient().sendEvent(context, "Notifications", "Push Notifications",
+        AnalyticsFactory.getAnalyticsClient().trackEvent(context, "Notifications", "Push Notifications",
                 "Showed follow up notifications", context.getResources().getString(R.string.fcmservice));
         // false: the job is not rescheduled.
         jobFinished(jobParameters, false);

@@ -123,6 +123,9 @@ public class LoginResponseModel {
     public String getUserId() {
         return UserId;
     }
+    public String getUserName() {
+        return UserName;
+    }
     public String getVersionId() {
         return VersionId;
     }

@@ -17,23 +17,23 @@ public final class RemoteConfigHelper {
     private static FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     public static void init() {
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.i();
-        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().a();
-        mFirebaseRemoteConfig.b(configSettings);
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         // Defaults come from this XML resource.
-        mFirebaseRemoteConfig.b(R.xml.firebase_remote_config_defaults);
-        Log.d("RemoteConfig Before", mFirebaseRemoteConfig.c("reward_point_redemption_value"));
-        mFirebaseRemoteConfig.d().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.firebase_remote_config_defaults);
+        Log.d("RemoteConfig Before", mFirebaseRemoteConfig.getString("reward_point_redemption_value"));
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
                 // Only logs the outcome; the listener changes no state.
                 Log.d("RemoteConfig After", task.isSuccessful() ?
-                        mFirebaseRemoteConfig.e().toString() : "After: Error occurred while fetching");
+                        mFirebaseRemoteConfig.getAll().toString() : "After: Error occurred while fetching");
             }
         });
     }
 
     public static double getDouble(String configId) {
-        return mFirebaseRemoteConfig.a(configId);
+        return mFirebaseRemoteConfig.getDouble(configId);
     }
 }

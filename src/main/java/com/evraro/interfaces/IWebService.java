@@ -116,4 +116,39 @@ public interface IWebService {
 	 * get settings from server and store them
 	 */
 	String syncAccount(String strUrl, HashMap<String, Object> dataProps);
+
+	/**
+	 * The calls below name the operation they reach.
+	 */
+	String getTestDriveSlots(String key, String searchJson);
+
+	String fetchTdSlots(String key, String searchJson);
+
+	String postRequest(String key, String searchJson);
+
+	String postRequest(String key, HashMap<String, Object> params);
+
+	String getConsultants(String key);
+
+	String getStockPhotos(String key, int stockId);
+
+	String getStockEnquiries(String key, String stockId);
+
+	String getModelVersions(String key, String modelId);
+
+	String getSearchResults(HashMap<String, String> params);
+
+	String setMainStockPhoto(String key, int stockId, int imageId);
+
+	String deleteStockPhoto(String key, int stockId, int imageId);
+
+	String removeFromEvraro(String key, int stockId);
+
+	String unpublishById(String key, int stockId);
+
+	String fetchPageById(String key, int stockId, String status);
+
+	String uploadRetailInvoice(String key, HashMap<String, Object> params);
+
+	String getTotalAvailablePoints(String key, HashMap<String, String> params);
 }

@@ -63,7 +63,7 @@ public class WebViewJavaScriptInterface {
             SharedPrefs.clearPrefs(context, SharedPrefs.authenticationDetailsKey);
             ApplicationTradingCars.getInstance().clearSession(context);
             ApplicationTradingCars.getInstance().clearCache();
-            LeadsFirebase.getInstance().reset();
+            LeadsFirebase.getInstance().resetLeads();
             return null;
         }
 
@@ -80,7 +80,7 @@ public class WebViewJavaScriptInterface {
             // Firebase sign-out is skipped in SQL mode.
             if (!AppFlowController.isSqlMode()) {
 
-                FirebaseAuth.getInstance().e();
+                FirebaseAuth.getInstance().signOut();
             }
 
                 Intent intent1 = new Intent(context, ActivityLogin.class);

@@ -175,17 +175,17 @@ public class Parser {
                 // the response.
                 for (int i = response.length() - 1; i > -1; i--) {
                     vehicleRegisterObject = new VehicleDetailsObject();
-                    vehicleRegisterObject.a(response.getJSONObject(i).getString("carName"));
-                    vehicleRegisterObject.b(response.getJSONObject(i).getString("kilometer"));
-                    vehicleRegisterObject.c(response.getJSONObject(i).getString("make"));
-                    vehicleRegisterObject.d(response.getJSONObject(i).getString("model"));
-                    vehicleRegisterObject.e(response.getJSONObject(i).getString("regNumber"));
+                    vehicleRegisterObject.setCarName(response.getJSONObject(i).getString("carName"));
+                    vehicleRegisterObject.setKilometer(response.getJSONObject(i).getString("kilometer"));
+                    vehicleRegisterObject.setMake(response.getJSONObject(i).getString("make"));
+                    vehicleRegisterObject.setModel(response.getJSONObject(i).getString("model"));
+                    vehicleRegisterObject.setRegistrationNum(response.getJSONObject(i).getString("regNumber"));
                     // "version" holds JSON text, not a nested object, so it is parsed a second
                     // time to reach VersionId.
                     final JSONObject temp = new JSONObject(response.getJSONObject(i).getString("version"));
-                    vehicleRegisterObject.g(temp.getString("VersionId"));
-                    vehicleRegisterObject.h(response.getJSONObject(i).getString("vinNum"));
-                    vehicleRegisterObject.f(response.getJSONObject(i).getString("tdCarId"));
+                    vehicleRegisterObject.setVersionId(temp.getString("VersionId"));
+                    vehicleRegisterObject.setVinNum(response.getJSONObject(i).getString("vinNum"));
+                    vehicleRegisterObject.setTdCarId(response.getJSONObject(i).getString("tdCarId"));
                     vehicleDetailsList.add(vehicleRegisterObject);
                 }
             } catch (final JSONException e) {
@@ -206,8 +206,8 @@ public class Parser {
             for (int i = 0; i < cities.length(); i++) {
                 cityModel = new CityModel();
                 obj = cities.getJSONObject(i);
-                cityModel.a(obj.getString("cityId"));
-                cityModel.b(obj.getString("cityName"));
+                cityModel.setCode(obj.getString("cityId"));
+                cityModel.setLabel(obj.getString("cityName"));
                 cityModels.add(cityModel);
             }
         } catch (final JSONException e) {
@@ -226,11 +226,11 @@ public class Parser {
             for (int i = 0; i < statesArray.length(); i++) {
                 states = new States();
                 stateObj = statesArray.getJSONObject(i);
-                states.a(stateObj.getString("stateId"));
-                states.b(stateObj.getString("stateName"));
+                states.setStateCode(stateObj.getString("stateId"));
+                states.setName(stateObj.getString("stateName"));
                 // "Cities" is capitalized, unlike the other keys. A bad city stops only that
                 // state's city list; parseCities returns the cities read so far.
-                states.a(parseCities(stateObj.getJSONArray("Cities")));
+                states.setCities(parseCities(stateObj.getJSONArray("Cities")));
                 statesList.add(states);
             }
         } catch (final JSONException e) {
@@ -385,24 +385,24 @@ public class Parser {
                 // value throws NumberFormatException, which is not a JSONException and is not
                 // caught here. A missing key keeps the fields set so far, and the rest stay at
                 // their defaults.
-                leadReportResponse.i(Integer.parseInt(jsonObj.getString("thirtyDaysOld")));
-                leadReportResponse.j(Integer.parseInt(jsonObj.getString("sixtyDaysOld")));
-                leadReportResponse.q(Integer.parseInt(jsonObj.getString("totalCount")));
-                leadReportResponse.g(Integer.parseInt(jsonObj.getString("fresh")));
-                leadReportResponse.a(Integer.parseInt(jsonObj.getString("activeLeads")));
-                leadReportResponse.h(Integer.parseInt(jsonObj.getString("hotCount")));
-                leadReportResponse.r(Integer.parseInt(jsonObj.getString("warmCount")));
-                leadReportResponse.m(Integer.parseInt(jsonObj.getString("normalCount")));
-                leadReportResponse.e(Integer.parseInt(jsonObj.getString("notSetCount")));
-                leadReportResponse.l(Integer.parseInt(jsonObj.getString("leadsWithNoFollowUp")));
-                leadReportResponse.k(Integer.parseInt(jsonObj.getString("lostCount")));
-                leadReportResponse.c(Integer.parseInt(jsonObj.getString("convertedCount")));
-                leadReportResponse.d(Integer.parseInt(jsonObj.getString("discarded")));
-                leadReportResponse.f(Integer.parseInt(jsonObj.getString("fakeCount")));
-                leadReportResponse.n(Integer.parseInt(jsonObj.getString("notInterestedCount")));
-                leadReportResponse.o(Integer.parseInt(jsonObj.getString("pendingFirstCall")));
-                leadReportResponse.b(Integer.parseInt(jsonObj.getString("booked")));
-                leadReportResponse.p(Integer.parseInt(jsonObj.getString("testdrive")));
+                leadReportResponse.setLeads30days(Integer.parseInt(jsonObj.getString("thirtyDaysOld")));
+                leadReportResponse.setLeads60days(Integer.parseInt(jsonObj.getString("sixtyDaysOld")));
+                leadReportResponse.setTotalLeads(Integer.parseInt(jsonObj.getString("totalCount")));
+                leadReportResponse.setFreshLeads(Integer.parseInt(jsonObj.getString("fresh")));
+                leadReportResponse.setActiveLeads(Integer.parseInt(jsonObj.getString("activeLeads")));
+                leadReportResponse.setHotLeads(Integer.parseInt(jsonObj.getString("hotCount")));
+                leadReportResponse.setWarmLeads(Integer.parseInt(jsonObj.getString("warmCount")));
+                leadReportResponse.setNormalLeads(Integer.parseInt(jsonObj.getString("normalCount")));
+                leadReportResponse.setEagLeads(Integer.parseInt(jsonObj.getString("notSetCount")));
+                leadReportResponse.setNoFoLeads(Integer.parseInt(jsonObj.getString("leadsWithNoFollowUp")));
+                leadReportResponse.setLostLeads(Integer.parseInt(jsonObj.getString("lostCount")));
+                leadReportResponse.setConvLeads(Integer.parseInt(jsonObj.getString("convertedCount")));
+                leadReportResponse.setDiscLeads(Integer.parseInt(jsonObj.getString("discarded")));
+                leadReportResponse.setFakeLeads(Integer.parseInt(jsonObj.getString("fakeCount")));
+                leadReportResponse.setNotILeads(Integer.parseInt(jsonObj.getString("notInterestedCount")));
+                leadReportResponse.setPendLeads(Integer.parseInt(jsonObj.getString("pendingFirstCall")));
+                leadReportResponse.setBookings(Integer.parseInt(jsonObj.getString("booked")));
+                leadReportResponse.setTestDriLeads(Integer.parseInt(jsonObj.getString("testdrive")));
             } catch (final JSONException e) {
                 e.printStackTrace();
             }
@@ -419,16 +419,16 @@ public class Parser {
                 jsonObj = new JSONObject(leadSummaryStr);
                 // Every value is kept as text. A missing key stops parsing and leaves the later
                 // fields unset.
-                leadSummaryResponse.e(jsonObj.getString("DealerName"));
-                leadSummaryResponse.f(jsonObj.getString("LeadAssigned"));
-                leadSummaryResponse.a(jsonObj.getString("ActiveLeads"));
-                leadSummaryResponse.d(jsonObj.getString("ClosedLeads"));
-                leadSummaryResponse.b(jsonObj.getString("BookedCurrMonth"));
-                leadSummaryResponse.g(jsonObj.getString("LostToCodealer"));
-                leadSummaryResponse.i(jsonObj.getString("LostToCompetitionBrand"));
-                leadSummaryResponse.c(jsonObj.getString("BookedPercentageCurrMonth"));
-                leadSummaryResponse.h(jsonObj.getString("lostToCodealerPercentage"));
-                leadSummaryResponse.j(jsonObj.getString("lostToOtherBrandPercentage"));
+                leadSummaryResponse.setDealerName(jsonObj.getString("DealerName"));
+                leadSummaryResponse.setLeadAssigned(jsonObj.getString("LeadAssigned"));
+                leadSummaryResponse.setActiveLeads(jsonObj.getString("ActiveLeads"));
+                leadSummaryResponse.setClosedLeads(jsonObj.getString("ClosedLeads"));
+                leadSummaryResponse.setBookedCurrMonth(jsonObj.getString("BookedCurrMonth"));
+                leadSummaryResponse.setLostToCodealer(jsonObj.getString("LostToCodealer"));
+                leadSummaryResponse.setLostToCompetitionBrand(jsonObj.getString("LostToCompetitionBrand"));
+                leadSummaryResponse.setBookedPercentageCurrMonth(jsonObj.getString("BookedPercentageCurrMonth"));
+                leadSummaryResponse.setLostToCodealerPercentage(jsonObj.getString("lostToCodealerPercentage"));
+                leadSummaryResponse.setLostToOtherBrandPercentag(jsonObj.getString("lostToOtherBrandPercentage"));
             } catch (final JSONException e) {
                 e.printStackTrace();
             }
@@ -450,21 +450,21 @@ public class Parser {
             try {
                 // Counts are parsed from strings. A missing key leaves the later fields at their
                 // defaults.
-                stockReportResponse.o(Integer.parseInt(jsonObj.getString("TotalCarsInStock")));
-                stockReportResponse.f(Integer.parseInt(jsonObj.getString("CarsWithoutPhotos")));
-                stockReportResponse.e(Integer.parseInt(jsonObj.getString("CarsWithoutDescription")));
-                stockReportResponse.k(Integer.parseInt(jsonObj.getString("PoorResponsesOnCar")));
-                stockReportResponse.h(Integer.parseInt(jsonObj.getString("KmsOutOfRange")));
-                stockReportResponse.j(Integer.parseInt(jsonObj.getString("OverPricedCar")));
-                stockReportResponse.b(Integer.parseInt(jsonObj.getString("CarWithLessPhotos")));
-                stockReportResponse.d(Integer.parseInt(jsonObj.getString("CarsNotMoving")));
-                stockReportResponse.g(Integer.parseInt(jsonObj.getString("FeaturedCar")));
-                stockReportResponse.n(Integer.parseInt(jsonObj.getString("StocksUpdatedBeforeOneMonth")));
-                stockReportResponse.m(Integer.parseInt(jsonObj.getString("StocksOlderThanSixMonths")));
-                stockReportResponse.l(Integer.parseInt(jsonObj.getString("StocksOlderThanOneYear")));
-                stockReportResponse.i(Integer.parseInt(jsonObj.getString("NotUploadedToEvraro")));
-                stockReportResponse.c(Integer.parseInt(jsonObj.getString("CarsNotInspected")));
-                stockReportResponse.a(Integer.parseInt(jsonObj.getString("CarWarrantyNotRequested")));
+                stockReportResponse.setTotalCarsInStock(Integer.parseInt(jsonObj.getString("TotalCarsInStock")));
+                stockReportResponse.setCarsWithoutPhotos(Integer.parseInt(jsonObj.getString("CarsWithoutPhotos")));
+                stockReportResponse.setCarsWithoutDescription(Integer.parseInt(jsonObj.getString("CarsWithoutDescription")));
+                stockReportResponse.setPoorResponsesOnCar(Integer.parseInt(jsonObj.getString("PoorResponsesOnCar")));
+                stockReportResponse.setKmsOutOfRange(Integer.parseInt(jsonObj.getString("KmsOutOfRange")));
+                stockReportResponse.setOverPricedCar(Integer.parseInt(jsonObj.getString("OverPricedCar")));
+                stockReportResponse.setCarWithLessPhotos(Integer.parseInt(jsonObj.getString("CarWithLessPhotos")));
+                stockReportResponse.setCarsNotMoving(Integer.parseInt(jsonObj.getString("CarsNotMoving")));
+                stockReportResponse.setFeaturedCar(Integer.parseInt(jsonObj.getString("FeaturedCar")));
+                stockReportResponse.setStocksUpdatedBeforeOneMonth(Integer.parseInt(jsonObj.getString("StocksUpdatedBeforeOneMonth")));
+                stockReportResponse.setStocksOlderThanSixMonths(Integer.parseInt(jsonObj.getString("StocksOlderThanSixMonths")));
+                stockReportResponse.setStocksOlderThanOneYear(Integer.parseInt(jsonObj.getString("StocksOlderThanOneYear")));
+                stockReportResponse.setNotUploadedToEvraro(Integer.parseInt(jsonObj.getString("NotUploadedToEvraro")));
+                stockReportResponse.setCarsNotInspected(Integer.parseInt(jsonObj.getString("CarsNotInspected")));
+                stockReportResponse.setCarWarrantyNotRequested(Integer.parseInt(jsonObj.getString("CarWarrantyNotRequested")));
 
             } catch (final JSONException e) {
                 e.printStackTrace();
@@ -571,12 +571,12 @@ public class Parser {
                 final JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     stockBuyerDetail = new StockBuyerDetails();
-                    stockBuyerDetail.a(jsonArray.getJSONObject(i).getInt("BuyerId"));
-                    stockBuyerDetail.b(new String(jsonArray.getJSONObject(i).getString("BuyerName")));
+                    stockBuyerDetail.setBuyerId(jsonArray.getJSONObject(i).getInt("BuyerId"));
+                    stockBuyerDetail.setBuyerName(new String(jsonArray.getJSONObject(i).getString("BuyerName")));
                     // BuyerMobileNo is read as a long because ten-digit numbers overflow an int;
                     // for example, 9876543210 is larger than 2147483647.
-                    stockBuyerDetail.a(jsonArray.getJSONObject(i).getLong("BuyerMobileNo"));
-                    stockBuyerDetail.a(new String(jsonArray.getJSONObject(i).getString("BuyerEmail")));
+                    stockBuyerDetail.setBuyerMobileNo(jsonArray.getJSONObject(i).getLong("BuyerMobileNo"));
+                    stockBuyerDetail.setBuyerEmail(new String(jsonArray.getJSONObject(i).getString("BuyerEmail")));
                     stockBuyerList.add(stockBuyerDetail);
                 }
             } catch (final JSONException e) {
@@ -651,8 +651,8 @@ public class Parser {
                 subSrcObj = subSources.getJSONObject(i);
                 // optInt and optString give 0 and "" for missing keys, so only an element that is
                 // not an object can throw.
-                subSource.a(subSrcObj.optInt("id"));
-                subSource.a(subSrcObj.optString("value"));
+                subSource.setId(subSrcObj.optInt("id"));
+                subSource.setName(subSrcObj.optString("value"));
                 subSourceList.add(subSource);
             }
 
@@ -672,12 +672,12 @@ public class Parser {
             for (int i = 0; i < groupSources.length(); i++) {
                 leadSource = new LeadSource();
                 leadSrcObj = groupSources.getJSONObject(i);
-                leadSource.a(leadSrcObj.optInt("GroupSourceId"));
-                leadSource.a(leadSrcObj.optString("GroupSourceName"));
+                leadSource.setId(leadSrcObj.optInt("GroupSourceId"));
+                leadSource.setName(leadSrcObj.optString("GroupSourceName"));
                 // isNull is true both when the key is missing and when its value is JSON null. In
                 // either case the sub-source list is left unset.
                 if (!leadSrcObj.isNull("SourceList"))
-                    leadSource.a(parseSubSources(leadSrcObj.getJSONArray("SourceList")));
+                    leadSource.setSubSources(parseSubSources(leadSrcObj.getJSONArray("SourceList")));
                 sourceList.add(leadSource);
             }
         } catch (final JSONException e) {
@@ -700,11 +700,11 @@ public class Parser {
 
                 for (int i = 0; i < customerArray.length(); i++) {
                     customer = new ActiveCustomer();
-                    customer.b(customerArray.getJSONObject(i).getString("BuyerId"));
-                    customer.d(customerArray.getJSONObject(i).getString("BuyerName"));
-                    customer.a(customerArray.getJSONObject(i).getString("BuyerEmail"));
-                    customer.e(customerArray.getJSONObject(i).getString("BuyerMobileNo"));
-                    customer.c(customerArray.getJSONObject(i).getString("LeadId"));
+                    customer.setCustomerId(customerArray.getJSONObject(i).getString("BuyerId"));
+                    customer.setCustomerName(customerArray.getJSONObject(i).getString("BuyerName"));
+                    customer.setCustomerEmail(customerArray.getJSONObject(i).getString("BuyerEmail"));
+                    customer.setCustomerNumber(customerArray.getJSONObject(i).getString("BuyerMobileNo"));
+                    customer.setCustomerLeadId(customerArray.getJSONObject(i).getString("LeadId"));
                     customers.add(customer);
 
                 }
@@ -732,102 +732,102 @@ public class Parser {
                 // value is checked for both "" and "null" before it is stored.
                 if (!(dataObj.getString("ActionComments").isEmpty() || dataObj.getString("ActionComments").equals(
                         "null"))) {
-                    assignedLeadInfoObj.a(dataObj.getString("ActionComments"));
+                    assignedLeadInfoObj.setActionComments(dataObj.getString("ActionComments"));
                 }
                 if (!(dataObj.getString("CallType").isEmpty() || dataObj.getString("CallType").equals("null"))) {
-                    assignedLeadInfoObj.c(dataObj.getString("CallType"));
+                    assignedLeadInfoObj.setCallType(dataObj.getString("CallType"));
                 }
                 if (!(dataObj.getString("Count").isEmpty() || dataObj.getString("Count").equals("null"))) {
-                    assignedLeadInfoObj.a(Integer.parseInt(dataObj.getString("Count")));
+                    assignedLeadInfoObj.setCount(Integer.parseInt(dataObj.getString("Count")));
                 }
                 if (!(dataObj.getString("CustomerId").isEmpty() || dataObj.getString("CustomerId").equals("null"))) {
-                    assignedLeadInfoObj.d(dataObj.getString("CustomerId"));
+                    assignedLeadInfoObj.setCustomerId(dataObj.getString("CustomerId"));
                 }
                 if (!(dataObj.getString("CustomerName").isEmpty() || dataObj.getString("CustomerName").equals("null"))) {
-                    assignedLeadInfoObj.e(dataObj.getString("CustomerName"));
+                    assignedLeadInfoObj.setCustomerName(dataObj.getString("CustomerName"));
                 }
                 if (!(dataObj.getString("Email").isEmpty() || dataObj.getString("Email").equals("null"))) {
-                    assignedLeadInfoObj.f(dataObj.getString("Email"));
+                    assignedLeadInfoObj.setEmail(dataObj.getString("Email"));
                 }
                 if (!(dataObj.getString("ExchangeCar").isEmpty() || dataObj.getString("ExchangeCar").equals("null"))) {
-                    assignedLeadInfoObj.g(dataObj.getString("ExchangeCar"));
+                    assignedLeadInfoObj.setExchangeCar(dataObj.getString("ExchangeCar"));
                 }
                 if (!(dataObj.getString("ExchangeCarMakeYear").isEmpty() || dataObj.getString("ExchangeCarMakeYear")
                         .equals("null"))) {
-                    assignedLeadInfoObj.h(dataObj.getString("ExchangeCarMakeYear"));
+                    assignedLeadInfoObj.setExchangeCarMakeYear(dataObj.getString("ExchangeCarMakeYear"));
                 }
                 if (!(dataObj.getString("InquirySource").isEmpty() || dataObj.getString("InquirySource").equals(
                         "null"))) {
-                    assignedLeadInfoObj.i(dataObj.getString("InquirySource"));
+                    assignedLeadInfoObj.setInquirySource(dataObj.getString("InquirySource"));
                 }
                 if (!(dataObj.getString("InquirySourceId").isEmpty() || dataObj.getString("InquirySourceId").equals(
                         "null"))) {
-                    assignedLeadInfoObj.j(dataObj.getString("InquirySourceId"));
+                    assignedLeadInfoObj.setInquirySourceId(dataObj.getString("InquirySourceId"));
                 }
                 if (!(dataObj.getString("InquiryStatusId").isEmpty() || dataObj.getString("InquiryStatusId").equals(
                         "null"))) {
-                    assignedLeadInfoObj.k(dataObj.getString("InquiryStatusId"));
+                    assignedLeadInfoObj.setInquiryStatusId(dataObj.getString("InquiryStatusId"));
                 }
                 if (!(dataObj.getString("InquiryType").isEmpty() || dataObj.getString("InquiryType").equals("null"))) {
-                    assignedLeadInfoObj.l(dataObj.getString("InquiryType"));
+                    assignedLeadInfoObj.setInquiryType(dataObj.getString("InquiryType"));
                 }
                 if (!(dataObj.getString("InspectionDate").isEmpty() || dataObj.getString("InspectionDate").equals(
                         "null"))) {
-                    assignedLeadInfoObj.m(dataObj.getString("InspectionDate"));
+                    assignedLeadInfoObj.setInspectionDate(dataObj.getString("InspectionDate"));
                 }
                 if (!(dataObj.getString("InterestedIn").isEmpty() || dataObj.getString("InterestedIn").equals("null"))) {
-                    assignedLeadInfoObj.n(dataObj.getString("InterestedIn"));
+                    assignedLeadInfoObj.setInterestedIn(dataObj.getString("InterestedIn"));
                 }
                 if (!(dataObj.getString("LatestInquiryDate").isEmpty() || dataObj.getString("LatestInquiryDate")
                         .equals("null"))) {
-                    assignedLeadInfoObj.o(dataObj.getString("LatestInquiryDate"));
+                    assignedLeadInfoObj.setLatestInquiryDate(dataObj.getString("LatestInquiryDate"));
                 }
                 if (!(dataObj.getString("LeadId").isEmpty() || dataObj.getString("LeadId").equals("null"))) {
-                    assignedLeadInfoObj.p(dataObj.getString("LeadId"));
+                    assignedLeadInfoObj.setLeadId(dataObj.getString("LeadId"));
                 }
                 if (!(dataObj.getString("LeadOwnerId").isEmpty() || dataObj.getString("LeadOwnerId").equals("null"))) {
-                    assignedLeadInfoObj.b(Integer.parseInt(dataObj.getString("LeadOwnerId")));
+                    assignedLeadInfoObj.setLeadOwnerId(Integer.parseInt(dataObj.getString("LeadOwnerId")));
                 }
                 if (!(dataObj.getString("LeadStageId").isEmpty() || dataObj.getString("LeadStageId").equals("null"))) {
-                    assignedLeadInfoObj.q(dataObj.getString("LeadStageId"));
+                    assignedLeadInfoObj.setLeadStageId(dataObj.getString("LeadStageId"));
                 }
                 if (!(dataObj.getString("Mobile").isEmpty() || dataObj.getString("Mobile").equals("null"))) {
-                    assignedLeadInfoObj.r(dataObj.getString("Mobile"));
+                    assignedLeadInfoObj.setMobile(dataObj.getString("Mobile"));
                 }
                 if (!(dataObj.getString("NextFollowUpDate").isEmpty() || dataObj.getString("NextFollowUpDate").equals(
                         "null"))) {
-                    assignedLeadInfoObj.s(dataObj.getString("NextFollowUpDate"));
+                    assignedLeadInfoObj.setNextFollowUpDate(dataObj.getString("NextFollowUpDate"));
                 }
                 if (!(dataObj.getString("NotificationId").isEmpty() || dataObj.getString("NotificationId").equals(
                         "null"))) {
-                    assignedLeadInfoObj.c(Integer.parseInt(dataObj.getString("NotificationId")));
+                    assignedLeadInfoObj.setNotificationId(Integer.parseInt(dataObj.getString("NotificationId")));
                 }
                 if (!(dataObj.getString("ReadDate").isEmpty() || dataObj.getString("ReadDate").equals("null"))) {
-                    assignedLeadInfoObj.t(dataObj.getString("ReadDate"));
+                    assignedLeadInfoObj.setReadDate(dataObj.getString("ReadDate"));
                 }
                 if (!(dataObj.getString("RecordType").isEmpty() || dataObj.getString("RecordType").equals("null"))) {
-                    assignedLeadInfoObj.d(Integer.parseInt(dataObj.getString("RecordType")));
+                    assignedLeadInfoObj.setRecordType(Integer.parseInt(dataObj.getString("RecordType")));
                 }
                 if (!(dataObj.getString("RegistrationNo").isEmpty() || dataObj.getString("RegistrationNo").equals(
                         "null"))) {
                     // RegistrationNo is parsed as an int, so a value with letters throws
                     // NumberFormatException. That exception is not a JSONException and leaves this
                     // method uncaught.
-                    assignedLeadInfoObj.e(Integer.parseInt(dataObj.getString("RegistrationNo")));
+                    assignedLeadInfoObj.setRegistrationNo(Integer.parseInt(dataObj.getString("RegistrationNo")));
                 }
                 if (!(dataObj.getString("StockMakeModelVariant").isEmpty() || dataObj.getString(
                         "StockMakeModelVariant").equals("null"))) {
-                    assignedLeadInfoObj.u(dataObj.getString("StockMakeModelVariant"));
+                    assignedLeadInfoObj.setStockMakeModelVariant(dataObj.getString("StockMakeModelVariant"));
                 }
                 if (!(dataObj.getString("StockId").isEmpty() || dataObj.getString("StockId").equals("null"))) {
-                    assignedLeadInfoObj.f(Integer.parseInt(dataObj.getString("StockId")));
+                    assignedLeadInfoObj.setStockId(Integer.parseInt(dataObj.getString("StockId")));
                 }
                 if (!(dataObj.getString("UniqueId").isEmpty() || dataObj.getString("UniqueId").equals("null"))) {
-                    assignedLeadInfoObj.v(dataObj.getString("UniqueId"));
+                    assignedLeadInfoObj.setUniqueId(dataObj.getString("UniqueId"));
                 }
                 if (!(dataObj.getString("ActionTakenBy").isEmpty() || dataObj.getString("ActionTakenBy").equals(
                         "null"))) {
-                    assignedLeadInfoObj.b(dataObj.getString("ActionTakenBy"));
+                    assignedLeadInfoObj.setActionTakenBy(dataObj.getString("ActionTakenBy"));
                 }
             } catch (final JSONException e) {
                 e.printStackTrace();
@@ -849,10 +849,10 @@ public class Parser {
             for (i = 0; i < jsonArray.length(); i++) {
                 id = jsonArray.getJSONObject(i).getString("Id");
                 tdCar = new TDCar();
-                tdCar.a(id);
-                tdCar.c(jsonArray.getJSONObject(i).getString("Name"));
-                tdCar.b(jsonArray.getJSONObject(i).getString("ModelId"));
-                tdCar.d(jsonArray.getJSONObject(i).getString("VersionId"));
+                tdCar.setCarId(id);
+                tdCar.setCarName(jsonArray.getJSONObject(i).getString("Name"));
+                tdCar.setCarModelId(jsonArray.getJSONObject(i).getString("ModelId"));
+                tdCar.setCarVersionId(jsonArray.getJSONObject(i).getString("VersionId"));
                 // The map key is the trimmed Id, but the TDCar keeps the untrimmed Id. If two rows
                 // trim to the same key, the later row replaces the earlier one and keeps the
                 // earlier position.
@@ -901,122 +901,122 @@ public class Parser {
                 jsonObj = new JSONObject(jsonStr);
                 /* Parse Booking Part */
                 if (!(jsonObj.getString("BookingId").equals("null") || jsonObj.getString("BookingId").equals(""))) {
-                    bookingResponseObject.a(Integer.parseInt(jsonObj.getString("BookingId")));
+                    bookingResponseObject.setBookingId(Integer.parseInt(jsonObj.getString("BookingId")));
                 }
                 if (!(jsonObj.getString("BookingName").equals("null") || jsonObj.getString("BookingName").equals(""))) {
-                    bookingResponseObject.d(jsonObj.getString("BookingName"));
+                    bookingResponseObject.setBookingName(jsonObj.getString("BookingName"));
                 }
                 if (!(jsonObj.getString("BookingLastName").equals("null") || jsonObj.getString("BookingLastName")
                         .equals(""))) {
-                    bookingResponseObject.b(jsonObj.getString("BookingLastName"));
+                    bookingResponseObject.setBookingLastName(jsonObj.getString("BookingLastName"));
                 }
                 if (!(jsonObj.getString("BookingMobile").equals("null") || jsonObj.getString("BookingMobile").equals(
                         ""))) {
-                    bookingResponseObject.c(jsonObj.getString("BookingMobile"));
+                    bookingResponseObject.setBookingMobile(jsonObj.getString("BookingMobile"));
                 }
                 if (!(jsonObj.getString("PromDeliveryDate").equals("null") || jsonObj.getString("PromDeliveryDate")
                         .equals(""))) {
-                    bookingResponseObject.p(jsonObj.getString("PromDeliveryDate"));
+                    bookingResponseObject.setPromDeliveryDate(jsonObj.getString("PromDeliveryDate"));
                 }
                 if (!(jsonObj.getString("IsLoanRequired").equals("null") || jsonObj.getString("IsLoanRequired")
                         .equals(""))) {
                     // Boolean.valueOf gives true only for "true", in any case; anything else is
                     // false.
-                    bookingResponseObject.a(Boolean.valueOf(jsonObj.getString("IsLoanRequired")));
+                    bookingResponseObject.setIsLoanRequired(Boolean.valueOf(jsonObj.getString("IsLoanRequired")));
                 }
                 if (!(jsonObj.getString("PendingAmount").equals("null") || jsonObj.getString("PendingAmount").equals(
                         ""))) {
-                    bookingResponseObject.j(Integer.parseInt(jsonObj.getString("PendingAmount")));
+                    bookingResponseObject.setPendingAmount(Integer.parseInt(jsonObj.getString("PendingAmount")));
                 }
                 if (!(jsonObj.getString("PaymentMode").equals("null") || jsonObj.getString("PaymentMode").equals(""))) {
-                    bookingResponseObject.n(jsonObj.getString("PaymentMode"));
+                    bookingResponseObject.setPaymentMode(jsonObj.getString("PaymentMode"));
                 }
                 if (!(jsonObj.getString("PaymentAmount").equals("null") || jsonObj.getString("PaymentAmount").equals(
                         ""))) {
-                    bookingResponseObject.i(Integer.parseInt(jsonObj.getString("PaymentAmount")));
+                    bookingResponseObject.setPaymentAmount(Integer.parseInt(jsonObj.getString("PaymentAmount")));
                 }
                 if (!(jsonObj.getString("BookingDate").equals("null") || jsonObj.getString("BookingDate").equals(""))) {
-                    bookingResponseObject.a(jsonObj.getString("BookingDate"));
+                    bookingResponseObject.setBookingDate(jsonObj.getString("BookingDate"));
                 }
                 if (!(jsonObj.getString("Price").equals("null") || jsonObj.getString("Price").equals(""))) {
-                    bookingResponseObject.l(Integer.parseInt(jsonObj.getString("Price")));
+                    bookingResponseObject.setPrice(Integer.parseInt(jsonObj.getString("Price")));
                 }
                 if (!(jsonObj.getString("PlatformId").equals("null") || jsonObj.getString("PlatformId").equals(""))) {
-                    bookingResponseObject.k(Integer.parseInt(jsonObj.getString("PlatformId")));
+                    bookingResponseObject.setPlatformId(Integer.parseInt(jsonObj.getString("PlatformId")));
                 }
                 if (!(jsonObj.getString("BranchId").equals("null") || jsonObj.getString("BranchId").equals(""))) {
-                    bookingResponseObject.b(Integer.parseInt(jsonObj.getString("BranchId")));
+                    bookingResponseObject.setBranchId(Integer.parseInt(jsonObj.getString("BranchId")));
                 }
                 if (!(jsonObj.getString("Key").equals("null") || jsonObj.getString("Key").equals(""))) {
-                    bookingResponseObject.g(Integer.parseInt(jsonObj.getString("Key")));
+                    bookingResponseObject.setKey(Integer.parseInt(jsonObj.getString("Key")));
                 }
                 if (!(jsonObj.getString("PickupDateTime").equals("null") || jsonObj.getString("PickupDateTime").equals(
                         ""))) {
-                    bookingResponseObject.o(jsonObj.getString("PickupDateTime"));
+                    bookingResponseObject.setPickupDateTime(jsonObj.getString("PickupDateTime"));
                 }
                 if (!(jsonObj.getString("Salutation").equals("null") || jsonObj.getString("Salutation").equals(""))) {
-                    bookingResponseObject.q(jsonObj.getString("Salutation"));
+                    bookingResponseObject.setSalutation(jsonObj.getString("Salutation"));
                 }
                 /* Parse Customer Part */
                 if (!(jsonObj.getString("CustomerId").equals("null") || jsonObj.getString("CustomerId").equals(""))) {
-                    bookingResponseObject.e(Integer.parseInt(jsonObj.getString("CustomerId")));
+                    bookingResponseObject.setCustomerId(Integer.parseInt(jsonObj.getString("CustomerId")));
                 }
                 if (!(jsonObj.getString("FirstName").equals("null") || jsonObj.getString("FirstName").equals(""))) {
-                    bookingResponseObject.j(jsonObj.getString("FirstName"));
+                    bookingResponseObject.setFirstName(jsonObj.getString("FirstName"));
                 }
                 if (!(jsonObj.getString("LastName").equals("null") || jsonObj.getString("LastName").equals(""))) {
-                    bookingResponseObject.l(jsonObj.getString("LastName"));
+                    bookingResponseObject.setLastName(jsonObj.getString("LastName"));
                 }
                 if (!(jsonObj.getString("CustEmail").equals("null") || jsonObj.getString("CustEmail").equals(""))) {
-                    bookingResponseObject.g(jsonObj.getString("CustEmail"));
+                    bookingResponseObject.setCustEmail(jsonObj.getString("CustEmail"));
                 }
                 if (!(jsonObj.getString("CustMobile").equals("null") || jsonObj.getString("CustMobile").equals(""))) {
-                    bookingResponseObject.h(jsonObj.getString("CustMobile"));
+                    bookingResponseObject.setCustMobile(jsonObj.getString("CustMobile"));
                 }
                 if (!(jsonObj.getString("CustomerAddress").equals("null") || jsonObj.getString("CustomerAddress")
                         .equals(""))) {
-                    bookingResponseObject.i(jsonObj.getString("CustomerAddress"));
+                    bookingResponseObject.setCustomerAddress(jsonObj.getString("CustomerAddress"));
                 }
                 /* Parse Inquiry Part */
                 if (!(jsonObj.getString("InquiryId").equals("null") || jsonObj.getString("InquiryId").equals(""))) {
-                    bookingResponseObject.f(Integer.parseInt(jsonObj.getString("InquiryId")));
+                    bookingResponseObject.setInquiryId(Integer.parseInt(jsonObj.getString("InquiryId")));
                 }
                 if (!(jsonObj.getString("InquiryAddedDate").equals("null") || jsonObj.getString("InquiryAddedDate")
                         .equals(""))) {
-                    bookingResponseObject.k(jsonObj.getString("InquiryAddedDate"));
+                    bookingResponseObject.setInquiryAddedDate(jsonObj.getString("InquiryAddedDate"));
                 }
                 /* Parse Offer Part */
                 if (!(jsonObj.getString("CouponCode").equals("null") || jsonObj.getString("CouponCode").equals(""))) {
-                    bookingResponseObject.f(jsonObj.getString("CouponCode"));
+                    bookingResponseObject.setCouponCode(jsonObj.getString("CouponCode"));
                 }
                 if (!(jsonObj.getString("CWOfferId").equals("null") || jsonObj.getString("CWOfferId").equals(""))) {
-                    bookingResponseObject.c(Integer.parseInt(jsonObj.getString("CWOfferId")));
+                    bookingResponseObject.setCWOfferId(Integer.parseInt(jsonObj.getString("CWOfferId")));
                 }
                 if (!(jsonObj.getString("IsOfferClaimed").equals("null") || jsonObj.getString("IsOfferClaimed")
                         .equals(""))) {
-                    bookingResponseObject.b(Boolean.valueOf(jsonObj.getString("IsOfferClaimed")));
+                    bookingResponseObject.setIsOfferClaimed(Boolean.valueOf(jsonObj.getString("IsOfferClaimed")));
                 }
                 if (!(jsonObj.getString("OfferTitle").equals("null") || jsonObj.getString("OfferTitle").equals(""))) {
-                    bookingResponseObject.m(jsonObj.getString("OfferTitle"));
+                    bookingResponseObject.setOfferTitle(jsonObj.getString("OfferTitle"));
                 }
                 /* Parse Car Part */
                 if (!(jsonObj.getString("vinNum").equals("null") || jsonObj.getString("vinNum").equals(""))) {
-                    bookingResponseObject.r(jsonObj.getString("vinNum"));
+                    bookingResponseObject.setVinNum(jsonObj.getString("vinNum"));
                 }
                 if (!(jsonObj.getString("CarColorId").equals("null") || jsonObj.getString("CarColorId").equals(""))) {
-                    bookingResponseObject.d(Integer.parseInt(jsonObj.getString("CarColorId")));
+                    bookingResponseObject.setCarColorId(Integer.parseInt(jsonObj.getString("CarColorId")));
                 }
                 if (!(jsonObj.getString("ModelYear").equals("null") || jsonObj.getString("ModelYear").equals(""))) {
-                    bookingResponseObject.h(Integer.parseInt(jsonObj.getString("ModelYear")));
+                    bookingResponseObject.setModelYear(Integer.parseInt(jsonObj.getString("ModelYear")));
                 }
                 if (!(jsonObj.getString("CarName").equals("null") || jsonObj.getString("CarName").equals(""))) {
-                    bookingResponseObject.e(jsonObj.getString("CarName"));
+                    bookingResponseObject.setCarName(jsonObj.getString("CarName"));
                 }
                 if (!(jsonObj.getString("VersionId").equals("null") || jsonObj.getString("VersionId").equals(""))) {
-                    bookingResponseObject.n(Integer.parseInt(jsonObj.getString("VersionId")));
+                    bookingResponseObject.setVersionId(Integer.parseInt(jsonObj.getString("VersionId")));
                 }
                 if (!(jsonObj.getString("UserId").equals("null") || jsonObj.getString("UserId").equals(""))) {
-                    bookingResponseObject.m(Integer.parseInt(jsonObj.getString("UserId")));
+                    bookingResponseObject.setUserId(Integer.parseInt(jsonObj.getString("UserId")));
                 }
             } catch (final JSONException e) {
                 e.printStackTrace();
@@ -1083,11 +1083,11 @@ public class Parser {
                 final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 final Date datetime = format.parse(newString);
 
-                oldTransactionHistory.a(redemptionDescription);
-                oldTransactionHistory.b(emailSentOn);
-                oldTransactionHistory.c(toRedeem);
-                oldTransactionHistory.a(datetime);
-                oldTransactionHistory.a(redeemPoints);
+                oldTransactionHistory.setDescription(redemptionDescription);
+                oldTransactionHistory.setNote(emailSentOn);
+                oldTransactionHistory.setRemark(toRedeem);
+                oldTransactionHistory.setDate(datetime);
+                oldTransactionHistory.setType(redeemPoints);
 
                 redeemedPoints.add(oldTransactionHistory);
 
@@ -1118,8 +1118,8 @@ public class Parser {
         }
 
         final PremierCircleEntities.PointsSummary pointsSummary = new PremierCircleEntities.PointsSummary();
-        pointsSummary.a(availablePoints);
-        pointsSummary.b(expiringPoints);
+        pointsSummary.setEarnedPoints(availablePoints);
+        pointsSummary.setRedeemedPoints(expiringPoints);
         return pointsSummary;
     }
 
@@ -1172,16 +1172,16 @@ public class Parser {
 
                 final PremierCircleEntities.TransactionHistory transactionHistory = new PremierCircleEntities.TransactionHistory();
 
-                transactionHistory.a(actionDate);
-                transactionHistory.a(actionId);
-                transactionHistory.b(actionName);
-                transactionHistory.f(finalBalance);
-                transactionHistory.h(redeemedAmount);
-                transactionHistory.i(status);
-                transactionHistory.g(points);
-                transactionHistory.d(customerName);
-                transactionHistory.c(Mobile);
-                transactionHistory.e(emailId);
+                transactionHistory.setDate(actionDate);
+                transactionHistory.setType(actionId);
+                transactionHistory.setTypeName(actionName);
+                transactionHistory.setReference(finalBalance);
+                transactionHistory.setAmountRedeemed(redeemedAmount);
+                transactionHistory.setVoucherStatus(status);
+                transactionHistory.setPoints(points);
+                transactionHistory.setCustomerName(customerName);
+                transactionHistory.setMobile(Mobile);
+                transactionHistory.setEmail(emailId);
 
                 rewardTransactions.add(transactionHistory);
 
@@ -1406,8 +1406,8 @@ public class Parser {
                 JSONObject data = (JSONObject) categoryData.get(i);
                 String label = data.getString("label");
                 String value = data.getString("value");
-                var.a(label);
-                var.b(value);
+                var.setName(label);
+                var.setValue(value);
                 names.add(var);
             }
 
@@ -1478,10 +1478,10 @@ public class Parser {
                 final int numUsers = jsonArr.length();
                 for (int i = 0; i < numUsers; i++) {
                     obj = new ClosedLeadsObject();
-                    obj.d(jsonArr.getJSONObject(i).getString("CustomerName"));
-                    obj.c(jsonArr.getJSONObject(i).getString("CustomerMobile"));
-                    obj.a(jsonArr.getJSONObject(i).getString("ClosingDate"));
-                    obj.b(jsonArr.getJSONObject(i).getString("ClosingReason"));
+                    obj.setCustomerName(jsonArr.getJSONObject(i).getString("CustomerName"));
+                    obj.setCustomerMobile(jsonArr.getJSONObject(i).getString("CustomerMobile"));
+                    obj.setClosingDate(jsonArr.getJSONObject(i).getString("ClosingDate"));
+                    obj.setClosingReason(jsonArr.getJSONObject(i).getString("ClosingReason"));
                     lists.add(obj);
                 }
 
@@ -1504,14 +1504,14 @@ public class Parser {
                 final int numUsers = jsonArr.length();
                 for (int i = 0; i < numUsers; i++) {
                     obj = new EmpPerformanceResponse();
-                    obj.b(jsonArr.getJSONObject(i).getString("EmployeeName"));
-                    obj.a(jsonArr.getJSONObject(i).getString("EmployeeId"));
-                    obj.c(jsonArr.getJSONObject(i).getString("Employeelvl"));
-                    obj.a(jsonArr.getJSONObject(i).getInt("ActiveLeadsCnt"));
-                    obj.b(jsonArr.getJSONObject(i).getInt("BookedLeadsCnt"));
-                    obj.d(jsonArr.getJSONObject(i).getInt("LostLeadsCnt"));
-                    obj.e(jsonArr.getJSONObject(i).getInt("PendingLeadsCnt"));
-                    obj.c(jsonArr.getJSONObject(i).getInt("FollowupsDoneLeadsCnt"));
+                    obj.setEmployeeName(jsonArr.getJSONObject(i).getString("EmployeeName"));
+                    obj.setEmployeeId(jsonArr.getJSONObject(i).getString("EmployeeId"));
+                    obj.setEmployeelvl(jsonArr.getJSONObject(i).getString("Employeelvl"));
+                    obj.setActiveLeadsCnt(jsonArr.getJSONObject(i).getInt("ActiveLeadsCnt"));
+                    obj.setBookedLeadsCnt(jsonArr.getJSONObject(i).getInt("BookedLeadsCnt"));
+                    obj.setLostLeadsCnt(jsonArr.getJSONObject(i).getInt("LostLeadsCnt"));
+                    obj.setPendingLeadsCnt(jsonArr.getJSONObject(i).getInt("PendingLeadsCnt"));
+                    obj.setFollowupsDoneLeadsCnt(jsonArr.getJSONObject(i).getInt("FollowupsDoneLeadsCnt"));
                     lists.add(obj);
                 }
 
@@ -1533,13 +1533,13 @@ public class Parser {
                 CallHistory obj;
                 for (int i = 0; i < jsonArr.length(); i++) {
                     obj = new CallHistory();
-                    obj.b(jsonArr.getJSONObject(i).getString("CallDuration"));
-                    obj.f(jsonArr.getJSONObject(i).getString("PhoneNumber"));
-                    obj.g(jsonArr.getJSONObject(i).getString("TimeOfCall"));
-                    obj.e(jsonArr.getJSONObject(i).getString("LeadName"));
-                    obj.d(jsonArr.getJSONObject(i).getString("LeadId"));
-                    obj.c(jsonArr.getJSONObject(i).getString("CallType"));
-                    obj.a(jsonArr.getJSONObject(i).getString("BranchId"));
+                    obj.setCallDuration(jsonArr.getJSONObject(i).getString("CallDuration"));
+                    obj.setPhoneNumber(jsonArr.getJSONObject(i).getString("PhoneNumber"));
+                    obj.setTimeOfCall(jsonArr.getJSONObject(i).getString("TimeOfCall"));
+                    obj.setLeadName(jsonArr.getJSONObject(i).getString("LeadName"));
+                    obj.setLeadId(jsonArr.getJSONObject(i).getString("LeadId"));
+                    obj.setCallType(jsonArr.getJSONObject(i).getString("CallType"));
+                    obj.setBranchId(jsonArr.getJSONObject(i).getString("BranchId"));
                     lists.add(obj);
                 }
 
@@ -1708,15 +1708,15 @@ public class Parser {
                 // "tdCar" holds JSON text and is parsed a second time. Inside it, "version" and
                 // "model" are nested objects, not text.
                 mTDObject = new JSONObject((mJsonObject.getString("tdCar")));
-                mTdCustomerChildData.a(mTDObject.getString("tdCarId"));
+                mTdCustomerChildData.setAmount(mTDObject.getString("tdCarId"));
                 JSONObject version = mTDObject.getJSONObject("version");
                 JSONObject model = mTDObject.getJSONObject("model");
-                mTdCustomerChildData.g(version.getString("VersionId"));
-                mTdCustomerChildData.b(mTDObject.getString("carName"));
-                mTdCustomerChildData.d(mJsonArray.getJSONObject(i).getString("tdCarStatus"));
-                mTdCustomerChildData.c(mJsonArray.getJSONObject(i).getString("inquiryId"));
-                mTdCustomerChildData.e(model.getString("ModelId"));
-                mTdCustomerChildData.f(mJsonArray.getJSONObject(i).getString("sourceId"));
+                mTdCustomerChildData.setReference(version.getString("VersionId"));
+                mTdCustomerChildData.setCategory(mTDObject.getString("carName"));
+                mTdCustomerChildData.setDetail(mJsonArray.getJSONObject(i).getString("tdCarStatus"));
+                mTdCustomerChildData.setCode(mJsonArray.getJSONObject(i).getString("inquiryId"));
+                mTdCustomerChildData.setLabel(model.getString("ModelId"));
+                mTdCustomerChildData.setNote(mJsonArray.getJSONObject(i).getString("sourceId"));
                 mTDCustomerChildData.add(mTdCustomerChildData);
 
             }

@@ -20,7 +20,7 @@ public class ActiveCustomerCacheManager {
         if (activeCustomerDB == null) {
             activeCustomerDB = new ActiveCustomerDB(context);
         }
-        activeCustomerDB.open();
+        activeCustomerDB.openWritable();
         return activeCustomerDB.searchByMobile(keyword);
     }
 
@@ -29,7 +29,7 @@ public class ActiveCustomerCacheManager {
             activeCustomerDB = new ActiveCustomerDB(context);
 
         }
-        activeCustomerDB.open();
+        activeCustomerDB.openWritable();
         activeCustomerDB.deleteAll();
     }
 
@@ -46,7 +46,7 @@ public class ActiveCustomerCacheManager {
             if (activeCustomerDB == null) {
                 activeCustomerDB = new ActiveCustomerDB(context);
             }
-            activeCustomerDB.open();
+            activeCustomerDB.openWritable();
             activeCustomerDB.updateEmail(email, mobileNumber);
         } catch (Exception e) {
 
@@ -62,7 +62,7 @@ public class ActiveCustomerCacheManager {
             if (activeCustomerDB == null) {
                 activeCustomerDB = new ActiveCustomerDB(context);
             }
-            activeCustomerDB.open();
+            activeCustomerDB.openWritable();
             activeCustomerDB.insertCustomer(name, mobileNumber, email, customerLeadId, customerId);
         } catch (Exception e) {
 
@@ -74,7 +74,7 @@ public class ActiveCustomerCacheManager {
             if (activeCustomerDB == null) {
                 activeCustomerDB = new ActiveCustomerDB(context);
             }
-            activeCustomerDB.open();
+            activeCustomerDB.openWritable();
             activeCustomerDB.insertCustomers(customers);
         } catch (Exception e) {
 
@@ -85,7 +85,7 @@ public class ActiveCustomerCacheManager {
         if (activeCustomerDB == null) {
             activeCustomerDB = new ActiveCustomerDB(context);
         }
-        activeCustomerDB.open();
+        activeCustomerDB.openWritable();
         return activeCustomerDB.getAll();
     }
 
@@ -94,7 +94,7 @@ public class ActiveCustomerCacheManager {
             activeCustomerDB = new ActiveCustomerDB(context);
 
         }
-        activeCustomerDB.open();
+        activeCustomerDB.openWritable();
         return activeCustomerDB.searchByName(keyword);
     }
 

@@ -84,7 +84,7 @@ public class ActiveCustomerDB extends StandardDBObject {
             stmt.bindString(1, data.get(i).getCustomerId());
             stmt.bindString(2, data.get(i).getCustomerName());
             stmt.bindString(3, data.get(i).getCustomerEmail());
-            stmt.bindString(4, data.get(i).getCustomerMobile());
+            stmt.bindString(4, data.get(i).getCustomerNumber());
             stmt.bindString(5, data.get(i).getCustomerLeadId());
             stmt.execute();
             stmt.clearBindings();

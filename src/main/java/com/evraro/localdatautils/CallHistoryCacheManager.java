@@ -21,15 +21,22 @@ public class CallHistoryCacheManager {
 
             callHistoryDB = new CallHistoryDB(context);
         }
-        callHistoryDB.open();
+        callHistoryDB.openWritable();
         return callHistoryDB.getAllCalls();
+    }
+
+    /**
+     * Reads the device call log into this cache again, on the sync handler's thread.
+     */
+    public void refreshCallHistory(Context context) {
+        SyncCallHistoryHandler.getInstance(context).requestFetchHistory();
     }
 
     public void markUploaded(Context context, String leadId) {
         if (callHistoryDB == null) {
             callHistoryDB = new CallHistoryDB(context);
         }
-        callHistoryDB.open();
+        callHistoryDB.openWritable();
         callHistoryDB.markUploaded(leadId);
     }
 
@@ -37,7 +44,7 @@ public class CallHistoryCacheManager {
         if (callHistoryDB == null) {
             callHistoryDB = new CallHistoryDB(context);
         }
-        callHistoryDB.open();
+        callHistoryDB.openWritable();
         callHistoryDB.insertCallHistory(calls);
     }
 
@@ -48,7 +55,7 @@ public class CallHistoryCacheManager {
             if (callHistoryDB == null) {
                 callHistoryDB = new CallHistoryDB(context);
             }
-            callHistoryDB.open();
+            callHistoryDB.openWritable();
             callHistoryDB.markIgnored(phoneNo);
         }
     }
@@ -58,7 +65,7 @@ public class CallHistoryCacheManager {
             callHistoryDB = new CallHistoryDB(context);
         }
 
-        callHistoryDB.open();
+        callHistoryDB.openWritable();
         callHistoryDB.updateCustomerDetails(phoneNo, context, customerName, leadId);
     }
 
@@ -66,7 +73,7 @@ public class CallHistoryCacheManager {
         if (callHistoryDB == null) {
             callHistoryDB = new CallHistoryDB(context);
         }
-        callHistoryDB.open();
+        callHistoryDB.openWritable();
         return callHistoryDB.getCallSummary();
     }
 
@@ -77,7 +84,7 @@ public class CallHistoryCacheManager {
         if (callHistoryDB == null) {
             callHistoryDB = new CallHistoryDB(context);
         }
-        callHistoryDB.open();
+        callHistoryDB.openWritable();
         return callHistoryDB.getPendingUploads();
     }
 
@@ -85,7 +92,7 @@ public class CallHistoryCacheManager {
         if (callHistoryDB == null) {
             callHistoryDB = new CallHistoryDB(context);
         }
-        callHistoryDB.open();
+        callHistoryDB.openWritable();
         callHistoryDB.resetCallTypes();
     }
 

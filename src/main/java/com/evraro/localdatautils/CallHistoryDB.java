@@ -62,11 +62,11 @@ public class CallHistoryDB extends StandardDBObject {
         for (int i = data.size() - 1; i > -1; i--) {
             stmt.bindString(1, "");
             stmt.bindString(2, data.get(i).getLeadId());
-            stmt.bindString(3, data.get(i).getCustomerName());
-            stmt.bindString(4, data.get(i).getMobileNo());
+            stmt.bindString(3, data.get(i).getLeadName());
+            stmt.bindString(4, data.get(i).getPhoneNumber());
             stmt.bindString(5, data.get(i).getCallType());
             // first token is the date, the next two the time
-            String dateTime[] = data.get(i).getCallDateTime().split(" ");
+            String dateTime[] = data.get(i).getTimeOfCall().split(" ");
             stmt.bindString(6, dateTime[0] + "");
             // The value must have at least three tokens or this throws. "A B C" gives CALL_TIME "B
             // C", and any tokens after C are dropped.

@@ -16,7 +16,7 @@ public class DataObj implements IDataObj {
     private Object data;
 
     @Override
-    public String getRequestType() {
+    public String getData() {
         return requestType;
     }
 
@@ -25,7 +25,7 @@ public class DataObj implements IDataObj {
     }
 
     @Override
-    public void setRequestType(String requestType) {
+    public void setData(String requestType) {
         this.requestType = requestType;
     }
 

@@ -109,20 +109,20 @@ public class DataService extends JobIntentService{
         String response = service.loadDataById(ApplicationTradingCars.getInstance().getKey(), Integer.parseInt(stockObj.getStockId()));
         if(response != null)
         {
-            int responseStatus = Parser.parseResponseStatus(response);
-            if(Parser.isSuccess(responseStatus))
+            String responseStatus = Parser.parseResponseStatus(response);
+            if(Parser.isSuccessStatus(responseStatus))
             {
-                LocalDBCache.getStocksCache().delete(this, "StockId = "+toSqlLiteral(stockObj.getStockId()));
-                LocalDBCache.getFiltersCache().deleteByStockId(this, stockObj.getStockId());
-                LocalDBCache.getPhotosCache().deleteWhere(this, "StockId="+toSqlLiteral(stockObj.getStockId()));
+                LocalDBCache.getStockListCache().deleteStock(this, "StockId = "+toSqlLiteral(stockObj.getStockId()));
+                LocalDBCache.getStockDetailCache().deleteValue(this, stockObj.getStockId());
+                LocalDBCache.getStockPhotoCache().deleteStocksByKey(this, "StockId="+toSqlLiteral(stockObj.getStockId()));
             }
             else{
-                LocalDBCache.getStocksCache().delete(this, "StockId = "+toSqlLiteral(stockObj.getStockId()));
-                LocalDBCache.getFiltersCache().deleteByStockId(this, stockObj.getStockId());
+                LocalDBCache.getStockListCache().deleteStock(this, "StockId = "+toSqlLiteral(stockObj.getStockId()));
+                LocalDBCache.getStockDetailCache().deleteValue(this, stockObj.getStockId());
 
                 stockObj.setStatus(3);
                 CurrentStockFragment.isStockUpdated = true;
-                LocalDBCache.getStocksCache().insert(this, stockObj);
+                LocalDBCache.getStockListCache().insertStock(this, stockObj);
 
                 str= "<br>"+stockObj.getStockId()+" - Failed to Delete stock - "+Parser.parseMessage(response);
                 logMessage("syncDeletedStock(): ID="+stockObj.getStockId()+" - Failed to Delete stock - "+Parser.parseMessage(response));
@@ -185,9 +185,9 @@ public class DataService extends JobIntentService{
                     sendBroadcast(intent);
 
                     IWebService service = WebService.getService(this);
-                    ILocalDataCache cache = LocalDBCache.getStocksCache();
-                    ILocalDataCache fCache = LocalDBCache.getFiltersCache();
-                    ILocalDataCache phCache = LocalDBCache.getPhotosCache();
+                    ILocalDataCache cache = LocalDBCache.getStockListCache();
+                    ILocalDataCache fCache = LocalDBCache.getStockDetailCache();
+                    ILocalDataCache phCache = LocalDBCache.getStockPhotoCache();
                     ArrayList<Object> stkobj = new ArrayList<>();
 
 
@@ -202,7 +202,7 @@ public class DataService extends JobIntentService{
                     // also clears the cache once. isReset is cleared so the next job does not
                     // reset again.
                     if (CurrentStockFragment.isReset) {
-                        cache.clear(this);
+                        cache.clearOptions(this);
                         obj.requestRefresh();
                         obj.setStartIndex(1);
                         obj.setEndIndex(20);
@@ -219,7 +219,7 @@ public class DataService extends JobIntentService{
                             HashMap<String, Object> map = new HashMap<>();
 
                             if (CurrentStockFragment.isReset) {
-                                cache.clear(this);
+                                cache.clearOptions(this);
                                 CurrentStockFragment.isReset = false;
                             }
 
@@ -244,7 +244,7 @@ public class DataService extends JobIntentService{
                             // flag is set only by the reset block. It clears the cache once and
                             // also turns isRefresh off.
                             if (flag) {
-                                cache.clear(this);
+                                cache.clearOptions(this);
                                 CurrentStockFragment.isRefresh = false;
                                 flag = false;
                             }
@@ -273,7 +273,7 @@ public class DataService extends JobIntentService{
                                     // nothing parsed. syncStocks sets it true after its own
                                     // inserts.
                                     SharedPrefs.setDefaultBooleanPref(this, "autobiz.isappsynced", false);
-                                    cache.insertAll(this, foundStocks);
+                                    cache.saveRows(this, foundStocks);
                                 } else {
                                     SharedPrefs.setDefaultBooleanPref(this, "autobiz.isappsynced", true);
                                 }
@@ -285,7 +285,7 @@ public class DataService extends JobIntentService{
                     // Status below 3 marks a pending local change: 0 delete, 1 new, 2 modified.
                     // Each delete result replaces errorMSG, so the report carries only the last
                     // one.
-                    ArrayList<Object> unsynced2 = cache.query(this, "Status < 3");
+                    ArrayList<Object> unsynced2 = cache.loadRows(this, "Status < 3");
 
                     if (unsynced2 != null && unsynced2.size() > 0) {
 
@@ -373,8 +373,8 @@ public class DataService extends JobIntentService{
 
         String newResponse;
 
-        ILocalDataCache cache = LocalDBCache.getStocksCache();
-        GetStocksRowObject lastSyncedStock = cache.getLastUpdatedStock(this);
+        ILocalDataCache cache = LocalDBCache.getStockListCache();
+        GetStocksRowObject lastSyncedStock = cache.loadLastStock(this);
         ArrayList<Object> receivedStocks = null;
 
         if (lastSyncedStock == null && dataObj != null && (dataObj.isLoadMore() || dataObj.isNeedRefresh())) {
@@ -387,7 +387,7 @@ public class DataService extends JobIntentService{
                 receivedStocks = Parser.parseTableObjects(newResponse, GetStocksRowObject.class);
                 if (receivedStocks != null) {
                     SharedPrefs.setDefaultBooleanPref(this, "autobiz.isappsynced", true);
-                    cache.insertAll(this, receivedStocks);
+                    cache.saveRows(this, receivedStocks);
                 }
             }
         } else {
@@ -405,26 +405,26 @@ public class DataService extends JobIntentService{
                 SharedPrefs.setDefaultBooleanPref(this, "autobiz.isappsynced", true);
 
 
-                ILocalDataCache fCache = LocalDBCache.getFiltersCache();
-                ILocalDataCache phCache = LocalDBCache.getPhotosCache();
+                ILocalDataCache fCache = LocalDBCache.getStockDetailCache();
+                ILocalDataCache phCache = LocalDBCache.getStockPhotoCache();
 
                 for (int i = 0; i < receivedStocks.size(); i++) {
 
                     GetStocksRowObject stockObj = (GetStocksRowObject) receivedStocks.get(i);
                     if ("False".equals(stockObj.getIsActive())) {
-                        fCache.deleteByStockId(this, stockObj.getStockId());
-                        phCache.deleteWhere(this, "StockId=" + toSqlLiteral(stockObj.getStockId()));
-                        cache.delete(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
+                        fCache.deleteValue(this, stockObj.getStockId());
+                        phCache.deleteStocksByKey(this, "StockId=" + toSqlLiteral(stockObj.getStockId()));
+                        cache.deleteStock(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
                     } else if ("True".equals(stockObj.getIsActive())) {
                         // Deleting before inserting replaces the row instead of adding a second
                         // one. The stock's photo rows are dropped and not restored.
-                        fCache.deleteByStockId(this, stockObj.getStockId());
-                        cache.delete(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
-                        phCache.deleteWhere(this, "StockId=" + toSqlLiteral(stockObj.getStockId()));
+                        fCache.deleteValue(this, stockObj.getStockId());
+                        cache.deleteStock(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
+                        phCache.deleteStocksByKey(this, "StockId=" + toSqlLiteral(stockObj.getStockId()));
                         stockObj.setStatus(3);
                         CurrentStockFragment.isStockUpdated = true;
-                        stockObj.setUpdateTime(DateFormats.shortDateFormat.format(new Date()));
-                        cache.insert(this, stockObj);
+                        stockObj.setUpdateTime(C.shortDateFormat.format(new Date()));
+                        cache.insertStock(this, stockObj);
                     }
 
                 }
@@ -465,21 +465,21 @@ public class DataService extends JobIntentService{
      */
     private void syncNewlyAddedStock2(GetStocksRowObject stockObj) {
         IWebService service = WebService.getService(this);
-        ILocalDataCache cache = LocalDBCache.getStocksCache();
+        ILocalDataCache cache = LocalDBCache.getStockListCache();
 
-        HashMap<String, Object> map = cache.getModifiedFields(this, stockObj);
+        HashMap<String, Object> map = cache.stockRowToMap(this, stockObj);
         String response = service.registerUser(ApplicationTradingCars.getInstance().getKey(), map);
 
         if (response != null) {
-            int responseStatus = Parser.parseResponseStatus(response);
-            if (com.evraro.json.Parser.isSuccess(responseStatus)) {
+            String responseStatus = Parser.parseResponseStatus(response);
+            if (Parser.isSuccessStatus(responseStatus)) {
 
                 // This delete must run before setStockId below, because the where clause uses the
                 // local id that setStockId overwrites.
-                cache.delete(this, "_id = " + stockObj.getStockId());
+                cache.deleteStock(this, "_id = " + stockObj.getStockId());
 
-                ILocalDataCache filtersDBCache = LocalDBCache.getFiltersCache();
-                filtersDBCache.deleteByStockId(this, stockObj.getStockId() + "A");
+                ILocalDataCache filtersDBCache = LocalDBCache.getStockDetailCache();
+                filtersDBCache.deleteValue(this, stockObj.getStockId() + "A");
 
                 // The temporary key must be captured before setStockId replaces the local id.
                 String tempStockId = stockObj.getStockId() + "A";
@@ -488,14 +488,14 @@ public class DataService extends JobIntentService{
                 stockObj.setStockId(stockId);
                 stockObj.setStatus(3);
                 CurrentStockFragment.isStockUpdated = true;
-                cache.insert(this, stockObj);
+                cache.insertStock(this, stockObj);
 
                 // The photo rows are read under the temporary key before it is deleted just below,
                 // and the uploads go out under the server id.
                 syncStockPhotos(tempStockId, stockId);
 
-                ILocalDataCache phCache = LocalDBCache.getPhotosCache();
-                phCache.deleteWhere(this, "StockId=" + toSqlLiteral(tempStockId));
+                ILocalDataCache phCache = LocalDBCache.getStockPhotoCache();
+                phCache.deleteStocksByKey(this, "StockId=" + toSqlLiteral(tempStockId));
                 if ("true".equals(stockObj.getUploadToCw())) {
                     IWebService srvc = WebService.getService(this);
                     String UplodResponse = srvc.queryStatusById(ApplicationTradingCars.getInstance().getKey(), Integer.parseInt(stockId));
@@ -504,7 +504,7 @@ public class DataService extends JobIntentService{
 
             } else {
                 logMessage("syncNewlyAddedStock() ID= " + stockObj.getStockId() + " - Failed to Add Stock - " + Parser.parseMessage(response));
-                cache.delete(this, "_id = " + stockObj.getStockId());
+                cache.deleteStock(this, "_id = " + stockObj.getStockId());
             }
         }
     }
@@ -517,13 +517,13 @@ public class DataService extends JobIntentService{
      */
     private void syncModifiedStock2(GetStocksRowObject stockObj) {
         IWebService service = WebService.getService(this);
-        ILocalDataCache cache = LocalDBCache.getStocksCache();
-        ILocalDataCache phCache = LocalDBCache.getPhotosCache();
+        ILocalDataCache cache = LocalDBCache.getStockListCache();
+        ILocalDataCache phCache = LocalDBCache.getStockPhotoCache();
         String response=null;
         boolean status=false;
 
-        GetStocksRowObject oldStockObj = cache.getStock(this, stockObj.getStockId(), true);
-        HashMap<String, Object> map = cache.getModifiedFields(this, stockObj);
+        GetStocksRowObject oldStockObj = cache.loadStock(this, stockObj.getStockId(), true);
+        HashMap<String, Object> map = cache.stockRowToMap(this, stockObj);
         if (map != null && map.size() > 3) {
             map.put("StockId", stockObj.getStockId());
             response = service.registerUser(ApplicationTradingCars.getInstance().getKey(), map);
@@ -534,16 +534,16 @@ public class DataService extends JobIntentService{
                 return;
             }
 
-            int responseStatus = Parser.parseResponseStatus(response);
-            status = com.evraro.json.Parser.isSuccess(responseStatus);
+            String responseStatus = Parser.parseResponseStatus(response);
+            status = Parser.isSuccessStatus(responseStatus);
             if (status) {
                 syncPhotos2(stockObj.getStockId());
-                phCache.deleteWhere(this, "StockId=" + toSqlLiteral(stockObj.getStockId()));
+                phCache.deleteStocksByKey(this, "StockId=" + toSqlLiteral(stockObj.getStockId()));
             } else {
                 String message = Parser.parseMessage(response);
                 logMessage("ERROR: syncModifiedStock() ID= " + stockObj.getStockId() + " - Failed to Sync Stock " + (message != null ? "- " + Parser.parseMessage(response) : ""));
-                cache.delete(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
-                cache.insert(this, oldStockObj);
+                cache.deleteStock(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
+                cache.insertStock(this, oldStockObj);
             }
 
         }
@@ -560,23 +560,23 @@ public class DataService extends JobIntentService{
             } else {
                 response = service.deleteRecordById(ApplicationTradingCars.getInstance().getKey(), Integer.parseInt(stockObj.getStockId()));
             }
-            int responseStatus = Parser.parseResponseStatus(response);
-            status = com.evraro.json.Parser.isSuccess(responseStatus);
+            String responseStatus = Parser.parseResponseStatus(response);
+            status = Parser.isSuccessStatus(responseStatus);
 
             if (status && (map == null || map.size() <= 3)) {
 
-                cache.delete(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
+                cache.deleteStock(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
 
                 stockObj.setStatus(3);
                 CurrentStockFragment.isStockUpdated = true;
                 stockObj.setUpdateTime(100101130000L);
-                cache.insert(this, stockObj);
+                cache.insertStock(this, stockObj);
             }
             else if (response == null || !status) {
                 logMessage("ERROR: syncModifiedStock() ID= " + stockObj.getStockId() + " - Failed to change featured status.");
 
-                cache.delete(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
-                cache.insert(this, oldStockObj);
+                cache.deleteStock(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
+                cache.insertStock(this, oldStockObj);
             }
         }
 
@@ -596,13 +596,13 @@ public class DataService extends JobIntentService{
             }else{
                 response = service.fetchPageById(ApplicationTradingCars.getInstance().getKey(), Integer.parseInt(stockObj.getStockId()), stockObj.getStatusId());
 
-                int responseStatus = Parser.parseResponseStatus(response);
-                status = com.evraro.json.Parser.isSuccess(responseStatus);
+                String responseStatus = Parser.parseResponseStatus(response);
+                status = Parser.isSuccessStatus(responseStatus);
             }
 
             if (status && (map == null || map.size() <= 3)) {
 
-                cache.delete(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
+                cache.deleteStock(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
 
                 stockObj.setStatus(3);
                 CurrentStockFragment.isStockUpdated = true;
@@ -611,13 +611,13 @@ public class DataService extends JobIntentService{
                 // StatusId is "1". For any other status the stock stays deleted from the local
                 // cache.
                 if (stockObj.getStatusId().equals("1"))
-                    cache.insert(this, stockObj);
+                    cache.insertStock(this, stockObj);
             }
             else if (response == null || !status) {
                 logMessage("ERROR: syncModifiedStock() ID= " + stockObj.getStockId() + " - Failed to change Stock status.");
 
-                cache.delete(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
-                cache.insert(this, oldStockObj);
+                cache.deleteStock(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
+                cache.insertStock(this, oldStockObj);
             }
         }
 
@@ -625,16 +625,16 @@ public class DataService extends JobIntentService{
         // example, a stored true and a requested "True" make no call.
         if (stockObj.getUploadToCw() != null && !stockObj.getUploadToCw().equalsIgnoreCase("" + oldStockObj.isSychronizedCW())) {
 
-            int responseStatus;
+            String responseStatus;
             if ("true".equalsIgnoreCase(stockObj.getUploadToCw())) {
                 response = service.queryStatusById(ApplicationTradingCars.getInstance().getKey(), Integer.parseInt(stockObj.getStockId()));
                 responseStatus = Parser.parseResponseStatus(response);
-                status = com.evraro.json.Parser.isSuccess(responseStatus);
+                status = Parser.isSuccessStatus(responseStatus);
             }
             else {
                 response = service.unpublishById(ApplicationTradingCars.getInstance().getKey(), Integer.parseInt(stockObj.getStockId()));
                 responseStatus = Parser.parseResponseStatus(response);
-                status = com.evraro.json.Parser.isSuccess(responseStatus);
+                status = Parser.isSuccessStatus(responseStatus);
                 // Unpublishing also clears Featured locally.
                 if (status)
                     stockObj.setFeatured("False");
@@ -642,7 +642,7 @@ public class DataService extends JobIntentService{
 
             if (status && (map == null || map.size() <= 3)) {
 
-                cache.delete(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
+                cache.deleteStock(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
 
                 stockObj.setStatus(3);
                 CurrentStockFragment.isStockUpdated = true;
@@ -651,7 +651,7 @@ public class DataService extends JobIntentService{
                 stockObj.setIsSychronizedCW(("true".equalsIgnoreCase(stockObj.getUploadToCw())));
                 stockObj.setUploadToCw(null);
                 stockObj.setUpdateTime(100101130000L);
-                cache.insert(this, stockObj);
+                cache.insertStock(this, stockObj);
             }
             else if (response == null || !status) {
                 String errorMessage = "ERROR: syncModifiedStock() ID= " + stockObj.getStockId() + " - Failed to Upload Stock to Evraro.";
@@ -662,8 +662,8 @@ public class DataService extends JobIntentService{
 
                 logMessage(errorMessage);
 
-                cache.delete(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
-                cache.insert(this, oldStockObj);
+                cache.deleteStock(this, "StockId = " + toSqlLiteral(stockObj.getStockId()));
+                cache.insertStock(this, oldStockObj);
             }
         }
 
@@ -678,8 +678,8 @@ public class DataService extends JobIntentService{
     private void syncPhotos2(String stockId) {
 
 
-        ILocalDataCache phCache = LocalDBCache.getPhotosCache();
-        ArrayList<Object> unsyncedPhotos = phCache.queryByStockId(this, stockId);
+        ILocalDataCache phCache = LocalDBCache.getStockPhotoCache();
+        ArrayList<Object> unsyncedPhotos = phCache.loadRowsByKey(this, stockId);
         ImageUploader uploader=ImageUploader.getInstance();
         if (unsyncedPhotos != null && unsyncedPhotos.size() > 0) {
             logMessage(" PhotoSync STARTED for STOCK: " + stockId + " at " + new Date());
@@ -747,8 +747,8 @@ public class DataService extends JobIntentService{
      */
     private void syncStockPhotos(String strStockId, final String strLongStockId) {
 
-        ILocalDataCache phCache = LocalDBCache.getPhotosCache();
-        ArrayList<Object> unsyncedPhotos = phCache.queryByStockId(this, strStockId);
+        ILocalDataCache phCache = LocalDBCache.getStockPhotoCache();
+        ArrayList<Object> unsyncedPhotos = phCache.loadRowsByKey(this, strStockId);
         ImageUploader uploader=ImageUploader.getInstance();
         if (unsyncedPhotos != null && unsyncedPhotos.size() > 0) {
             logMessage(" PhotoSync STARTED for STOCK: " + strLongStockId + " at " + new Date());
@@ -809,14 +809,14 @@ public class DataService extends JobIntentService{
      * Rows with Status 4 are deleted. Any left above 3 are reset through resetStock.
      */
     private void purgeCompletedStocks() {
-        ILocalDataCache cache = LocalDBCache.getStocksCache();
-        cache.delete(this, "Status = 4");
+        ILocalDataCache cache = LocalDBCache.getStockListCache();
+        cache.deleteStock(this, "Status = 4");
 
-        ArrayList<Object> invalidStocks = cache.query(this, "Status > 3");
+        ArrayList<Object> invalidStocks = cache.loadRows(this, "Status > 3");
         if (invalidStocks != null && invalidStocks.size() > 0) {
             for (int i = 0; i < invalidStocks.size(); i++) {
                 GetStocksRowObject s = (GetStocksRowObject) invalidStocks.get(i);
-                cache.resetStock(this, s.getStockId());
+                cache.deleteOptionsByKey(this, s.getStockId());
             }
         }
     }
@@ -851,7 +851,7 @@ public class DataService extends JobIntentService{
 
         try {
             IWebService service = WebService.getService(this);
-            InquiriesCacheManager cache = LocalDBCache.getInquiriesCache();
+            InquiriesCacheManager cache = LocalDBCache.getInquiriesCacheManager();
 
             String response = service.sendData(ApplicationTradingCars.getInstance().getKey());
             if (response == null) {
@@ -863,7 +863,7 @@ public class DataService extends JobIntentService{
                 return;
             }
 
-            cache.insertAll(this, list);
+            cache.saveInquiries(this, list);
 
         } catch (Exception ex) {
             logError("ERROR: syncFollowUps()", ex);
@@ -916,7 +916,7 @@ public class DataService extends JobIntentService{
             cal.add(Calendar.DATE, -substractDay );
 
             Date FromDate=cal.getTime();
-            addDay=(DateFormats.schemaVersion-1);
+            addDay=(C.schemaVersion-1);
             cal.add(Calendar.DATE, addDay );
             Date ToDate = cal.getTime();
 
@@ -929,7 +929,7 @@ public class DataService extends JobIntentService{
             int ToDateD = Integer.parseInt(df.format(ToDate));
 
             TDScheduleDB service1 = new TDScheduleDB(this);
-            service1.open();
+            service1.openWritable();
 
             String timeStamp="";
             // The first slot's stored yyMMddHHmmss value is sent back as TimeStamp in "M/d/yyyy

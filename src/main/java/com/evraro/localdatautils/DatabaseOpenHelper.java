@@ -41,7 +41,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             throws PackageManager.NameNotFoundException {
         super(
                 context,
-                DateFormats.appName
+                C.appName
                         + "_"
                         + ApplicationTradingCars.getInstance()
                         .getDatabaseSuffix(),
@@ -100,7 +100,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 mInstance =
                         new DatabaseOpenHelper(
                                 ctx.getApplicationContext(),
-                                DateFormats.appName,
+                                C.appName,
                                 null, databaseVersion
                         );
 
@@ -121,7 +121,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         db.execSQL(
                 "CREATE TABLE IF NOT EXISTS TC_STOCK_BKUP (_id integer primary key autoincrement,StockId TEXT, MakeYear TEXT, Price TEXT, CarImage TEXT, IsBooked TEXT, IsSychronizedCW TEXT, CarName TEXT, Color TEXT, StockViews TEXT, MyInq TEXT, Kms TEXT, Status INTEGER, UpdateTime INTEGER,IsActive TEXT,StatusId TEXT,UploadToCw TEXT,PROFILE_ID TEXT,Certified TEXT,Featured TEXT,ParkNSale TEXT,PlatformId TEXT );");
         db.execSQL(
-                DateFormats.createTableSql);
+                C.createTableSql);
         db.execSQL(
                 "CREATE TABLE IF NOT EXISTS TC_CARPHOTOS (_id integer primary key autoincrement, StockId TEXT, Id TEXT, ImageUrlFull TEXT, ImageUrlThumb TEXT, ImageUrlThumbSmall TEXT, IsMain TEXT, DirectoryPath TEXT, HostUrl TEXT,IsUrl TEXT,FilePath TEXT, IsDeleted TEXT);");
         db.execSQL(
@@ -212,16 +212,16 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                     // clear the stored session and force a fresh login
                     SharedPrefs.putStringPref(
                             ApplicationTradingCars.getInstance(),
-                            SharedPrefs.PREFS_NAME,
-                            SharedPrefs.USER_KEY, null);
+                            SharedPrefs.authenticationDetailsKey,
+                            SharedPrefs.usernameKey, null);
                     SharedPrefs.putStringPref(
                             ApplicationTradingCars.getInstance(),
-                            SharedPrefs.PREFS_NAME,
-                            SharedPrefs.TOKEN_KEY, null);
+                            SharedPrefs.authenticationDetailsKey,
+                            SharedPrefs.appKeyKey, null);
                     SharedPrefs
                             .clearPrefs(
                                     ApplicationTradingCars.getInstance(),
-                                    SharedPrefs.PREFS_NAME);
+                                    SharedPrefs.authenticationDetailsKey);
                     ApplicationTradingCars.getInstance()
                             .clearSession(
                                     ApplicationTradingCars.getInstance());

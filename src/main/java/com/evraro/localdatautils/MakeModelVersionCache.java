@@ -107,7 +107,7 @@ public class MakeModelVersionCache implements ILocalDataCache {
         // are ignored. It is opened before saving the city options.
         locationssConnector = (locationssConnector == null) ? new TcLocationsDB(ctx) : locationssConnector;
         locationssConnector.openWritable();
-        locationssConnector.save(cityOptions);
+        locationssConnector.insertLocations(cityOptions);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MakeModelVersionCache implements ILocalDataCache {
         // the version connector.
         versionConnector = (versionConnector == null) ? new TcVersionDB(ctx) : versionConnector;
         versionConnector.openWritable();
-        return versionConnector.load(methodName, doRefresh);
+        return versionConnector.getVersionName(methodName, doRefresh);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class MakeModelVersionCache implements ILocalDataCache {
         // saveOptions and loadSourceOptions likewise share the locations connector.
         benefitsConnector = (benefitsConnector == null) ? new TcBenefitsDB(ctx) : benefitsConnector;
         benefitsConnector.openWritable();
-        return benefitsConnector.loadAll();
+        return benefitsConnector.queryBenefits();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class MakeModelVersionCache implements ILocalDataCache {
         // Same lazy connector as loadOptions; source options are written through TcBenefitsDB.
         benefitsConnector = (benefitsConnector == null) ? new TcBenefitsDB(ctx) : benefitsConnector;
         benefitsConnector.openWritable();
-        benefitsConnector.save(sourceOptions);
+        benefitsConnector.insertBenefits(sourceOptions);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MakeModelVersionCache implements ILocalDataCache {
         // Returns whatever TcLocationsDB holds, which is the data saveOptions writes.
         locationssConnector = (locationssConnector == null) ? new TcLocationsDB(ctx) : locationssConnector;
         locationssConnector.openWritable();
-        return locationssConnector.loadAll();
+        return locationssConnector.getLocations();
     }
 
 }

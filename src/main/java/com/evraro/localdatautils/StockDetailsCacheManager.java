@@ -28,7 +28,7 @@ public class StockDetailsCacheManager implements ILocalDataCache {
         // Created once and kept; the context from later calls is not used.
         detailsConnector = (detailsConnector == null) ? new TcCarConditionDB(context) : detailsConnector;
         detailsConnector.openWritable();
-        detailsConnector.save(stockDetails);
+        detailsConnector.insertCarCondition(stockDetails);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class StockDetailsCacheManager implements ILocalDataCache {
         detailsConnector = (detailsConnector == null) ? new TcCarConditionDB(context) : detailsConnector;
         // Opened writable even for a read; load receives the stock id as given.
         detailsConnector.openWritable();
-        return detailsConnector.load(stockId);
+        return detailsConnector.getCarCondition(stockId);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class StockDetailsCacheManager implements ILocalDataCache {
         // class offers for stored stock details.
         detailsConnector = (detailsConnector == null) ? new TcCarConditionDB(context) : detailsConnector;
         detailsConnector.openWritable();
-        detailsConnector.delete(Key);
+        detailsConnector.deleteCarCondition(Key);
     }
 
     @Override

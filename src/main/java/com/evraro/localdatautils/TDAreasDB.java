@@ -25,7 +25,6 @@ public class TDAreasDB extends StandardDBObject{
 	/* (non-Javadoc)
 	 * @see com.evraro.localdatautils.StandardDBObject#ensureWritableDatabase()
 	 */
-	@Override
 	public void ensureWritableDatabase() {
 		database.delete("TD_AREAS", null,null);
 		

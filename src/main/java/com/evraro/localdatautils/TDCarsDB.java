@@ -27,7 +27,6 @@ public class TDCarsDB extends StandardDBObject{
 	/* (non-Javadoc)
 	 * @see com.evraro.localdatautils.StandardDBObject#ensureWritableDatabase()
 	 */
-	@Override
 	public void ensureWritableDatabase() {
 		// Here ensureWritableDatabase deletes every row of TD_CARS. insertCars calls it, so a save
 		// replaces the whole table.

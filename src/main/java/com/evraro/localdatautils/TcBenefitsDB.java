@@ -48,7 +48,6 @@ public class TcBenefitsDB extends StandardDBObject{
 	/* (non-Javadoc)
 	 * @see com.evraro.localdatautils.StandardDBObject#ensureWritableDatabase()
 	 */
-	@Override
 	public void ensureWritableDatabase() {
 		database.delete("TC_CUST_BFITS", null,null);	
 	}

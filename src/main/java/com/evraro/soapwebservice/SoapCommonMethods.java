@@ -16,9 +16,9 @@ public class SoapCommonMethods {
 	 * Parses the <code>SoapObject</code> passed as parameter and if successfully parsed, returns the <code>property</code> passed
 	 */
 	public static String getPrimitiveResult(SoapObject soapObjectResult, String propertyName) {
-        if (soapObjectResult != null && soapObjectResult.d(propertyName)
-                && soapObjectResult.c(propertyName).getClass().equals ( SoapPrimitive.class)) {
-            return ((SoapPrimitive) soapObjectResult.c(propertyName)).toString();
+        if (soapObjectResult != null && soapObjectResult.hasProperty(propertyName)
+                && soapObjectResult.getProperty(propertyName).getClass().equals ( SoapPrimitive.class)) {
+            return ((SoapPrimitive) soapObjectResult.getProperty(propertyName)).toString();
         } else
             return null;
     }
@@ -30,8 +30,8 @@ public class SoapCommonMethods {
 			if ((parameters.length & 1) != 0)
 				return null;
 			SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
-			soapSerializationEnvelope.n = true;
-			soapSerializationEnvelope.o = true;
+			soapSerializationEnvelope.implicitTypes = true;
+			soapSerializationEnvelope.dotNet = true;
 			SoapObject soapObjectRequest = new SoapObject(namespace, methodName);
 			// parameters are name/value pairs
 			for (int index = 0; index < parameters.length; index++) {
@@ -40,16 +40,16 @@ public class SoapCommonMethods {
 				// ClassCastException, which the catch below turns into null.
 				String paramName = (String) parameters[index++];
 				Object paramValue = parameters[index];
-				soapObjectRequest.b(paramName, paramValue);
+				soapObjectRequest.addProperty(paramName, paramValue);
 			}
-			soapSerializationEnvelope.a(soapObjectRequest);
+			soapSerializationEnvelope.setOutputSoapObject(soapObjectRequest);
 			// The timeout is 20000 ms, i.e. 20 seconds.
 			HttpTransportSE httpTransportSE = new HttpTransportSE(ServiceUrls.primaryUrl, 20000);
-            httpTransportSE.d = true;
+            httpTransportSE.debug = true;
             // Namespace and method name are joined, so ".../services/" plus "AddStock" gives
             // ".../services/AddStock"; the namespace must end in "/".
-            httpTransportSE.a(namespace + methodName, soapSerializationEnvelope);
-			return ((SoapObject) soapSerializationEnvelope.a);
+            httpTransportSE.call(namespace + methodName, soapSerializationEnvelope);
+			return ((SoapObject) soapSerializationEnvelope.bodyIn);
         } catch (Throwable e) {
             // Any failure, including a timeout or a bad cast, becomes null, which callers cannot
             // tell apart from a missing result.
@@ -64,20 +64,20 @@ public class SoapCommonMethods {
                 return null;
             SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(
                     110);
-            soapSerializationEnvelope.n = true;
-            soapSerializationEnvelope.o = true;
+            soapSerializationEnvelope.implicitTypes = true;
+            soapSerializationEnvelope.dotNet = true;
             SoapObject soapObjectRequest = new SoapObject(namespace, methodName);
             // Name/value pairs, read two at a time as in invokePrimaryService.
             for (int index = 0; index < parameters.length; index++) {
                 String paramName = (String) parameters[index++];
                 Object paramValue = parameters[index];
-                soapObjectRequest.b(paramName, paramValue);
+                soapObjectRequest.addProperty(paramName, paramValue);
             }
-            soapSerializationEnvelope.a(soapObjectRequest);
+            soapSerializationEnvelope.setOutputSoapObject(soapObjectRequest);
             HttpTransportSE httpTransportSE = new HttpTransportSE(ServiceUrls.tertiaryUrl, 20000);
-            httpTransportSE.d = true;
-            httpTransportSE.a(namespace + methodName, soapSerializationEnvelope);
-            return ((SoapObject) soapSerializationEnvelope.a);
+            httpTransportSE.debug = true;
+            httpTransportSE.call(namespace + methodName, soapSerializationEnvelope);
+            return ((SoapObject) soapSerializationEnvelope.bodyIn);
         } catch (Throwable e) {
             return null;
         }
@@ -88,20 +88,20 @@ public class SoapCommonMethods {
 			if ((parameters.length & 1) != 0)
 				return null;
 			SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
-			soapSerializationEnvelope.n = true;
-			soapSerializationEnvelope.o = true;
+			soapSerializationEnvelope.implicitTypes = true;
+			soapSerializationEnvelope.dotNet = true;
 			SoapObject soapObjectRequest = new SoapObject(namespace, methodName);
 			for (int index = 0; index < parameters.length; index++) {
 				String paramName = (String) parameters[index++];
 				Object paramValue = parameters[index];
-				soapObjectRequest.b(paramName, paramValue);
+				soapObjectRequest.addProperty(paramName, paramValue);
 			}
-			soapSerializationEnvelope.a(soapObjectRequest);
+			soapSerializationEnvelope.setOutputSoapObject(soapObjectRequest);
 			// Same as the other invoke methods but posted to the secondary URL.
 			HttpTransportSE httpTransportSE = new HttpTransportSE(ServiceUrls.secondaryUrl, 20000);
-            httpTransportSE.d = true;
-            httpTransportSE.a(namespace + methodName, soapSerializationEnvelope);
-			return ((SoapObject) soapSerializationEnvelope.a);
+            httpTransportSE.debug = true;
+            httpTransportSE.call(namespace + methodName, soapSerializationEnvelope);
+			return ((SoapObject) soapSerializationEnvelope.bodyIn);
         } catch (Throwable e) {
             return null;
         }

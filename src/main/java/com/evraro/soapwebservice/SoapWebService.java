@@ -317,4 +317,84 @@ public class SoapWebService implements IWebService {
 		return SoapAddEnquiries.insertSellerInquiry(key, params);
 	}
 
+	@Override
+	public String getTestDriveSlots(String key, String searchJson) {
+		return SoapTDSchedules.getScheduleDetails(key, searchJson);
+	}
+
+	@Override
+	public String fetchTdSlots(String key, String searchJson) {
+		return SoapTDSchedules.getScheduleDetails(key, searchJson);
+	}
+
+	@Override
+	public String postRequest(String key, String searchJson) {
+		return SoapTDSchedules.getScheduleDetails(key, searchJson);
+	}
+
+	@Override
+	public String postRequest(String key, HashMap<String, Object> params) {
+		return SoapTDSchedules.changeScheduleStatus(key, params);
+	}
+
+	@Override
+	public String getConsultants(String key) {
+		return SoapTDCars.getTdConsultants(key);
+	}
+
+	@Override
+	public String getStockPhotos(String key, int stockId) {
+		return SoapGetStockPhotos.getStockPhotos(key, stockId);
+	}
+
+	@Override
+	public String getStockEnquiries(String key, String stockId) {
+		return SoapGetEnquiries.getStockLeadDetails(key, stockId);
+	}
+
+	@Override
+	public String getModelVersions(String key, String modelId) {
+		return SoapGetEnquiries.getCarVersion(key, modelId);
+	}
+
+	@Override
+	public String getSearchResults(HashMap<String, String> params) {
+		return SoapGetEnquiries.getCustomerNmeSuggestion(params);
+	}
+
+	@Override
+	public String setMainStockPhoto(String key, int stockId, int imageId) {
+		return SoapGetStockPhotos.makeMainImage(key, stockId, imageId);
+	}
+
+	@Override
+	public String deleteStockPhoto(String key, int stockId, int imageId) {
+		return SoapGetStockPhotos.deleteImage(key, stockId, imageId);
+	}
+
+	@Override
+	public String removeFromEvraro(String key, int stockId) {
+		return SoapUploadToCw.removeFromCw(key, stockId);
+	}
+
+	@Override
+	public String unpublishById(String key, int stockId) {
+		return SoapUploadToCw.removeFromCw(key, stockId);
+	}
+
+	@Override
+	public String fetchPageById(String key, int stockId, String status) {
+		return SoapMarkFeatured.changeStatus(key, stockId, status);
+	}
+
+	@Override
+	public String uploadRetailInvoice(String key, HashMap<String, Object> params) {
+		return SoapAddEnquiries.captureInvoiceDetails(key, params);
+	}
+
+	@Override
+	public String getTotalAvailablePoints(String key, HashMap<String, String> params) {
+		return SoapGetEnquiries.getTotalAvailableRewardPoints(key, new HashMap<String, Object>(params));
+	}
+
 }

@@ -77,8 +77,8 @@ public class ImageUploader {
     }
 
     public <T> void addToQueue(Request<T> request) {
-        request.b(TAG);
-        getRequestQueue().a(request);
+        request.setTag(TAG);
+        getRequestQueue().add(request);
     }
 
     public void uploadImage(String imageUrl, File f, String path,

@@ -21,10 +21,10 @@ public class AutobizAnalyticsClient implements IAnalyticsClient {
         if (localyticsSession == null) {
             localyticsSession = new LocalyticsSession(context, analyticsKey);
         }
-        localyticsSession.b();
-        localyticsSession.b(screenName);
-        localyticsSession.a();
-        localyticsSession.c();
+        localyticsSession.open();
+        localyticsSession.tagScreen(screenName);
+        localyticsSession.close();
+        localyticsSession.upload();
     }
 
     @Override
@@ -34,9 +34,9 @@ public class AutobizAnalyticsClient implements IAnalyticsClient {
         }
         // Same four-call sequence as trackScreenView; only the middle call differs and takes
         // eventName.
-        localyticsSession.b();
-        localyticsSession.a(eventName);
-        localyticsSession.a();
-        localyticsSession.c();
+        localyticsSession.open();
+        localyticsSession.tagEvent(eventName);
+        localyticsSession.close();
+        localyticsSession.upload();
     }
 }

@@ -124,7 +124,7 @@ public class ImageSelectorAdapter extends BaseAdapter {
             }
         }
 		// Media store paths are plain file paths; the prefix makes them file URIs for the loader.
-		ImageLoader.d().displayImage("file://" + item.getPath(), holder.folderImage,options);
+		ImageLoader.getInstance().displayImage("file://" + item.getPath(), holder.folderImage,options);
         return convertView;
 	}
 }

@@ -14,7 +14,7 @@ import com.evraro.autobiz.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.util.ArrayList;
@@ -47,12 +47,12 @@ public class ImageUtils {
 	public static DisplayImageOptions createDisplayOptions(final int width, final int height){
 		// RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha.
 		return new DisplayImageOptions.Builder()
-		.a(R.drawable.placeholder)
-		.a(true)
-		.b(true)
-		.c(true)
+		.showImageOnLoading(R.drawable.placeholder)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.a(new BitmapProcessor(){
+		.preProcessor(new BitmapProcessor(){
 			@Override
 			public Bitmap process(Bitmap bitmap) {
 				// Scales to exactly width x height, so sources with another aspect ratio are
@@ -61,7 +61,7 @@ public class ImageUtils {
 				return ResizedBitmap;
 			}
 		})
-		.a();
+		.build();
 	}
 
 	// Groups image paths from the media store by their folder (bucket) name
@@ -109,13 +109,13 @@ public class ImageUtils {
 
 	public static void displayImage(String imagePath, ImageView view, final ProgressBar progressBar){
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.a(true).b(true)
-		.a();
+		.cacheInMemory(true).cacheOnDisk(true)
+		.build();
 		// progressBar may be null. When loading fails only the bar is hidden, and the image view
 		// keeps the visibility set earlier.
-		ImageLoader.d().displayImage(imagePath, view, options ,new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(imagePath, view, options ,new SimpleImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 				if(progressBar!=null)
 				progressBar.setVisibility(View.VISIBLE);
 				view.setVisibility(View.GONE);

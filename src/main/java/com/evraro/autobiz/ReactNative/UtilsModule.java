@@ -25,7 +25,7 @@ import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.activities.ActivityVideo;
 import com.evraro.autobiz.activities.AppFlowController;
-import com.evraro.autobiz.activities.C;
+import com.evraro.autobiz.activities.AppConstants;
 import com.evraro.autobiz.activities.FirebaseHelper;
 import com.evraro.autobiz.activities.NetworkCallback;
 import com.evraro.autobiz.activities.dashboard.fragment.ReportMasterFragment;
@@ -113,11 +113,11 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         } else {
             getReactApplicationContext().startActivity(i);
             // The new presenter is not kept here. The presenter field is assigned only through
-            // setPresenter, and that field is what attachCallDisposition receives below.
+            // setPresenter, and that field is what attachLeadDetails receives below.
             new LeadDetailsPresenter(this);
             TelephonyManager telephonyManager = (TelephonyManager) getReactApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             customPhoneStateListener = CustomPhoneStateListener.getInstance();
-            customPhoneStateListener.attachCallDisposition(inquiryId, presenter, getReactApplicationContext());
+            customPhoneStateListener.attachLeadDetails(inquiryId, presenter, getReactApplicationContext());
             // The shared listener is bound to this inquiry before it starts watching call state,
             // so the call's state changes are tied to inquiryId.
             telephonyManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -143,13 +143,13 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         // without a tag. In that case findFragmentByTag("FragmentEnquiryDetails") will not find
         // it.
         if (!windowVisible) {
-            dashboardActivity.getSupportFragmentManager().f();
+            dashboardActivity.getSupportFragmentManager().popBackStack();
             drawerTransaction = dashboardActivity.getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, detailsFragment);
         } else {
             drawerTransaction = dashboardActivity.getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, detailsFragment, "FragmentEnquiryDetails");
         }
 
-        drawerTransaction.addToBackStack(null).a();
+        drawerTransaction.addToBackStack(null).commit();
     }
 
     @ReactMethod
@@ -181,14 +181,14 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
                     FragmentTransaction drawerTransaction = dashboardActivity.getSupportFragmentManager().beginTransaction();
                     Fragment currentFragment = dashboardActivity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
                     if (currentFragment != null) {
-                        drawerTransaction.c(currentFragment);
+                        drawerTransaction.hide(currentFragment);
                     }
                     drawerTransaction.add(R.id.main_content_frame, _addFollowup, FragmentFollowUp.TAG);
                     // The entry is named with FragmentAddLead.logTag rather than
                     // FragmentFollowUp.TAG, so lookups by back-stack name must use that tag.
                     drawerTransaction.addToBackStack(FragmentAddLead.logTag);
-                    drawerTransaction.b();
-                    (dashboardActivity).getSupportActionBar().a("Add FollowUp");
+                    drawerTransaction.commitAllowingStateLoss();
+                    (dashboardActivity).getSupportActionBar().setTitle("Add FollowUp");
                     new FollowUpPresenter(_addFollowup);
                 } catch (Exception e) {
                     Log.e("Exception addfollowup", "Exception opening addfollowup fragment from react");
@@ -202,7 +202,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         Fragment currentFragment = getFragmentByTag("ReactLostCasesDispositions");
         try {
             // Quotes are doubled so the id stays inside the SQL string literal
-            LocalDBCache.getInquiriesCacheManager().deleteWhere(this.getCurrentActivity(), "TC_LeadId='" + String.valueOf(inquiryId).replace("'", "''") + "'");
+            LocalDBCache.getInquiriesCacheManager().deleteInquiry(this.getCurrentActivity(), "TC_LeadId='" + String.valueOf(inquiryId).replace("'", "''") + "'");
             if (currentFragment != null) {
                 currentFragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -213,7 +213,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
                             // The target gets RESULT_OK with the closed inquiry id under "InqId",
                             // using the request code it was registered with.
                             currentFragment.getTargetFragment().onActivityResult(currentFragment.getTargetRequestCode(), Activity.RESULT_OK, returnIntent);
-                            currentFragment.getFragmentManager().f();
+                            currentFragment.getFragmentManager().popBackStack();
                         } catch (Exception e) {
                             Log.e("Exception closing lead", "Exception closing lead");
                         }
@@ -229,7 +229,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         // With no current activity, the request is ignored.
         if (getCurrentActivity() != null) {
             Intent intent = new Intent(getCurrentActivity(), ActivityVideo.class);
-            intent.putExtra(C.videoRoomMeetingExtra, meetingExtra);
+            intent.putExtra(AppConstants.videoRoomMeetingExtra, meetingExtra);
             intent.putExtra("RoomId", roomId);
             intent.putExtra("UserIdentity", userIdentity);
             getCurrentActivity().startActivity(intent);
@@ -241,14 +241,14 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         // Expects a fragment tagged "ReactBookingCancellation" to be present. Without one, the
         // calls below throw.
         Fragment currentFragment = getFragmentByTag("ReactBookingCancellation");
-        currentFragment.getFragmentManager().f();
+        currentFragment.getFragmentManager().popBackStack();
         Intent returnIntent = new Intent();
         Bundle dataBundleList = new Bundle();
         // The target reads "LeadClosed" = true from the result extras.
         dataBundleList.putBoolean("LeadClosed", true);
         returnIntent.putExtras(dataBundleList);
         currentFragment.getTargetFragment().onActivityResult(currentFragment.getTargetRequestCode(), Activity.RESULT_OK, returnIntent);
-        currentFragment.getFragmentManager().f();
+        currentFragment.getFragmentManager().popBackStack();
         Toast.makeText(getCurrentActivity(), "Cancelled successfully", Toast.LENGTH_SHORT).show();
     }
 
@@ -263,7 +263,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
                     View rootView = getCurrentActivity().findViewById(android.R.id.content);
                     // 1 shows a Snackbar, 2 shows a Toast; any other value only goes back.
                     if (replace == 1 && rootView != null) {
-                        Snackbar.make(rootView, text, Snackbar.LENGTH_LONG).j();
+                        Snackbar.make(rootView, text, Snackbar.LENGTH_LONG).show();
                     } else if (replace == 2 && rootView != null) {
                         Toast.makeText(getCurrentActivity(), text, Toast.LENGTH_LONG).show();
                     }
@@ -280,10 +280,10 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         AutobizActivity dashboardActivity = (AutobizActivity) getCurrentActivity();
         FragmentTransaction drawerTransaction;
         drawerTransaction = dashboardActivity.getSupportFragmentManager().beginTransaction();
-        dashboardActivity.getSupportFragmentManager().a(null, 1);
+        dashboardActivity.getSupportFragmentManager().popBackStack(null, 1);
         drawerTransaction.replace(R.id.main_content_frame, reportMasterFragment, ReportMasterFragment.TAG5);
         drawerTransaction.addToBackStack(null);
-        drawerTransaction.a();
+        drawerTransaction.commit();
     }
 
     @ReactMethod
@@ -291,12 +291,12 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         if (isDashboard) {
             AutobizActivity dashboardActivity = (AutobizActivity) getCurrentActivity();
             FragmentManager fManager = dashboardActivity.getSupportFragmentManager();
-            fManager.a(null, 1);
+            fManager.popBackStack(null, 1);
             FragmentTransaction fTransaction = fManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putString("uniqueKey", ApplicationTradingCars.getInstance().getKey());
             bundle.putString("dealerId", ApplicationTradingCars.getInstance().getDealerId());
-            bundle.putString("userId", ApplicationTradingCars.getInstance().getUserId());
+            bundle.putString("userId", ApplicationTradingCars.getInstance().getLoginUserId());
             bundle.putString("applicationId", ApplicationTradingCars.getInstance().getApplicationId());
             // The offline flag is the inverse of SQL mode.
             bundle.putBoolean("isOperatingOffline", !AppFlowController.isSqlMode());
@@ -304,9 +304,9 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
             // This replacement is not added to the back stack, so the dashboard becomes the base
             // screen.
             fTransaction.replace(R.id.main_content_frame, reactFragment, "DashBoardMasterFragment");
-            fTransaction.a();
+            fTransaction.commit();
         } else {
-            boolean coachmarksSuccess = SharedPrefs.getBoolean(getReactApplicationContext(), SharedPrefs.authenticationDetailsKey, SharedPrefs.coachMarksSuccessKey, false);
+            boolean coachmarksSuccess = SharedPrefs.getBooleanPref(getReactApplicationContext(), SharedPrefs.authenticationDetailsKey, SharedPrefs.coachMarksSuccessKey, false);
             // Until coach marks have been recorded as completed, this returns without navigating.
             if (coachmarksSuccess == false) {
                 return;
@@ -362,7 +362,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         // while that activity is current.
         ActivityDashboardDrawer dashboardActivity = (ActivityDashboardDrawer) getCurrentActivity();
         FragmentTransaction fTransaction = dashboardActivity.getSupportFragmentManager().beginTransaction();
-        fTransaction.add(R.id.main_content_frame, enquirySingle, MyLeadsContainerFragment.TAG19).addToBackStack(null).a();
+        fTransaction.add(R.id.main_content_frame, enquirySingle, MyLeadsContainerFragment.TAG19).addToBackStack(null).commit();
     }
 
     @ReactMethod
@@ -374,9 +374,9 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
             enquirySingle.setArguments(bundle);
             AutobizActivity dashboardActivity = ((AutobizActivity) getCurrentActivity());
             FragmentManager fManager = dashboardActivity.getSupportFragmentManager();
-            fManager.a(null, 1);
+            fManager.popBackStack(null, 1);
             FragmentTransaction fTransaction = fManager.beginTransaction();
-            fTransaction.add(R.id.main_content_frame, enquirySingle, MyLeadsContainerFragment.TAG19).addToBackStack(null).a();
+            fTransaction.add(R.id.main_content_frame, enquirySingle, MyLeadsContainerFragment.TAG19).addToBackStack(null).commit();
         } catch (Exception exception) {
             Log.e("Exception", "redirectToMyTask: .");
         }
@@ -388,11 +388,11 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         LeadNotificationFragment notification = new LeadNotificationFragment();
         AutobizActivity dashboardActivity = (AutobizActivity) getCurrentActivity();
         FragmentManager fManager = dashboardActivity.getSupportFragmentManager();
-        fManager.a(null, 1);
+        fManager.popBackStack(null, 1);
         FragmentTransaction fTransaction = fManager.beginTransaction();
         fTransaction.replace(R.id.main_content_frame, notification, LeadNotificationFragment.logTag);
         fTransaction.addToBackStack(null);
-        fTransaction.a();
+        fTransaction.commit();
     }
 
     @ReactMethod
@@ -401,12 +401,12 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         FragmentManager fManager = dashboardActivity.getSupportFragmentManager();
         // The transaction is begun before the manager's a(null, 1) call and committed after it.
         FragmentTransaction fTransaction = fManager.beginTransaction();
-        fManager.a(null, 1);
+        fManager.popBackStack(null, 1);
 
         Bundle bundle = new Bundle();
         bundle.putString("uniqueKey", ApplicationTradingCars.getInstance().getKey());
         bundle.putString("dealerId", ApplicationTradingCars.getInstance().getDealerId());
-        bundle.putString("userId", ApplicationTradingCars.getInstance().getUserId());
+        bundle.putString("userId", ApplicationTradingCars.getInstance().getLoginUserId());
         bundle.putString("applicationId", ApplicationTradingCars.getInstance().getApplicationId());
         bundle.putBoolean("isOperatingOffline", !AppFlowController.isSqlMode());
         // The lead id arrives as a string from JS and is stored as an int under "LeadId".
@@ -415,14 +415,14 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         ReactWrapperFragment _videoCallingFragment = ReactWrapperFragment.newInstance("Video Call", "ReactVideoCalling", true, false, bundle);
         fTransaction.replace(R.id.main_content_frame, _videoCallingFragment, "ReactVideoCalling");
         fTransaction.addToBackStack(null);
-        fTransaction.a();
+        fTransaction.commit();
     }
 
     @ReactMethod
     public void getCarsFromFirebase(final Promise promise) {
         FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
         firebaseHelper.setDatabasePath("MasterData");
-        firebaseHelper.getDatabaseReference().e("Car").a(new ValueEventListener() {
+        firebaseHelper.getDatabaseReference().child("Car").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 // Converting the snapshot runs off the main thread. The promise is settled in
@@ -440,8 +440,8 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
                             // array of two.
                             try {
                                 JSONObject car = new JSONObject();
-                                String versionId = String.valueOf(postSnapshot.child("VersionId").g());
-                                String makeModelVersionName = (String) postSnapshot.child("MakeModelVersionName").g();
+                                String versionId = String.valueOf(postSnapshot.child("VersionId").getValue());
+                                String makeModelVersionName = (String) postSnapshot.child("MakeModelVersionName").getValue();
                                 car.put("VersionId", versionId);
                                 car.put("MakeModelVersionName", makeModelVersionName);
                                 array.put(car);
@@ -476,11 +476,11 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
         firebaseHelper.setDatabasePath("Leads");
         // Reads the path Leads/dealerId/latestDate.
-        final Query query = firebaseHelper.getDatabaseReference().e(dealerId).e(latestDate);
+        final Query query = firebaseHelper.getDatabaseReference().child(dealerId).child(latestDate);
         // Registers this module as the network callback. Its onSuccess and onError are empty, so
         // results from it are ignored.
-        AppFlowController.createNetwork(6).register(0, this);
-        query.a(new ValueEventListener() {
+        AppFlowController.createNetwork(6).fetch(0, this);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 Log.e("LeadsFirebase", "onDataChange");
@@ -491,7 +491,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
                         Log.e("LeadsFirebase", "doInBackground");
                         // Gson turns whatever the snapshot holds into JSON; a null value
                         // serializes as "null".
-                        return new Gson().toJson((Object) dataSnapshot.g());
+                        return new Gson().toJson((Object) dataSnapshot.getValue());
                     }
 
                     @Override
@@ -540,12 +540,12 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
 
     @ReactMethod
     public void tagScreen(String screenName) {
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getCurrentActivity(), screenName);
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getCurrentActivity(), screenName);
     }
 
     @ReactMethod
     public void sharedPrefsSetString(String fileName, String key, String value, Promise promise) {
-        SharedPrefs.setString(getReactApplicationContext(), fileName, key, value);
+        SharedPrefs.putStringPref(getReactApplicationContext(), fileName, key, value);
         // Resolves true once the write call returns; it reports nothing about whether the value
         // was persisted.
         promise.resolve(true);
@@ -553,19 +553,19 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
 
     @ReactMethod
     public void sharedPrefsGetInt(String fileName, String key, int defaultValue, Promise promise) {
-        int value = SharedPrefs.getInt(getReactApplicationContext(), fileName, key, defaultValue);
+        int value = SharedPrefs.getIntPref(getReactApplicationContext(), fileName, key, defaultValue);
         promise.resolve(value);
     }
 
     @ReactMethod
     public void sharedPrefsSetBoolean(String fileName, String key, boolean value, Promise promise) {
-        SharedPrefs.setBoolean(getReactApplicationContext(), fileName, key, value);
+        SharedPrefs.putBooleanPref(getReactApplicationContext(), fileName, key, value);
         promise.resolve(true);
     }
 
     @Override
     public void setPresenter(LeadDetailsContract.Presenter presenter) {
-        // This is the only place the presenter passed to attachCallDisposition is assigned.
+        // This is the only place the presenter passed to attachLeadDetails is assigned.
         this.presenter = presenter;
     }
 

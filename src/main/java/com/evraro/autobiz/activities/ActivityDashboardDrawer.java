@@ -115,6 +115,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
     public String               assignedLeadsCount    = "0";
     public ExpandableListView   drawerList;
     public static boolean       isDrawerEnabled;
+    public static boolean       isDashboardShown;
 
 
     /**
@@ -162,28 +163,28 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
     private void openVideoCall(int leadId,int vClipId)
     {
 
-        FragmentManager fragmentManager = c();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("uniqueKey",ApplicationTradingCars.getInstance().getKey());
         bundle.putString("dealerId",ApplicationTradingCars.getInstance().getDealerId());
-        bundle.putString("userId",ApplicationTradingCars.getInstance().getUserId());
+        bundle.putString("userId",ApplicationTradingCars.getInstance().getLoginUserId());
         bundle.putString("applicationId",ApplicationTradingCars.getInstance().getApplicationId());
         bundle.putBoolean("isOperatingOffline", !AppFlowController.isSqlMode());
 
         bundle.putInt("LeadId", leadId);
         bundle.putInt("VCId",vClipId);
         Fragment reactFragment = ReactWrapperFragment.newInstance("Video Call","ReactVideoCalling",true,false,bundle);
-        transaction.b(R.id.main_content_frame, reactFragment, "ReactVideoCalling");
-        transaction.a("");
-        transaction.a();
+        transaction.replace(R.id.main_content_frame, reactFragment, "ReactVideoCalling");
+        transaction.addToBackStack("");
+        transaction.commit();
     }
 
     //Open Fragments from notification on click
     private void openEnquiryDetails(EnquiryListObject enqObj)
     {
-        FragmentManager fragmentManager = c();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         //Setting Bookings Enquiry
         Bundle bd = new Bundle();
@@ -196,16 +197,16 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
 
         Fragment new_fragment = new FragmentEnquirySingleTab();
         new_fragment.setArguments(singleTab);
-        transaction.b(R.id.main_content_frame, new_fragment, FragmentEnquirySingleTab.logTag);
+        transaction.replace(R.id.main_content_frame, new_fragment, FragmentEnquirySingleTab.logTag);
         //Loaded FragmentEnquiry
-        FragmentTransaction transaction2 = fragmentManager.a();
+        FragmentTransaction transaction2 = fragmentManager.beginTransaction();
         new_fragment = new FragmentEnquiryDetails();
         Bundle args = new Bundle();
         args.putSerializable("enqId", enqObj);
         args.putBoolean("isAutoCall", isAutoCall);
         new_fragment.setArguments(args);
-        transaction2.b(R.id.main_content_frame, new_fragment,FragmentEnquiryDetails.TAG_8).a("");
-        transaction2.a();
+        transaction2.replace(R.id.main_content_frame, new_fragment,FragmentEnquiryDetails.TAG8).addToBackStack("");
+        transaction2.commit();
     }
 
 
@@ -225,7 +226,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 if (User.isNcd()) {
 
                     if(currentScreen != 4){
-                        c().g();
+                        getSupportFragmentManager().popBackStackImmediate();
                         currentScreen = 4;
                         AutoBizFragment leadFormFragment;
                         String tag = "FragmentAddLead";
@@ -246,11 +247,11 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
 
                         // The add-lead form goes through the transaction passed in by the caller,
                         // not replaceFragment. The dashboardMasterFragment name is given to
-                        // transaction.a only when clearCurrentActivity() returns 0.
-                        transaction.b(R.id.main_content_frame, leadFormFragment, tag);
+                        // transaction.addToBackStack only when clearCurrentActivity() returns 0.
+                        transaction.replace(R.id.main_content_frame, leadFormFragment, tag);
                         if (clearCurrentActivity() == 0)
-                            transaction.a(getString(R.string.dashboardMasterFragment));
-                        transaction.a();
+                            transaction.addToBackStack(getString(R.string.dashboardMasterFragment));
+                        transaction.commit();
                     }
                     analyticsClient = AnalyticsFactory.getAnalyticsClient();
                     analyticsClient.trackEvent(this, "Autobiz Navigation", "Click From Dashboard", "Add Lead", "FragmentAddLead");
@@ -261,7 +262,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                     // isBookingItemSet records which kind was opened last. It forces a rebuild
                     // when screen 3 is current but a booked view was the last one set.
                     if(currentScreen != 3 || isBookingItemSet){
-                        c().g();
+                        getSupportFragmentManager().popBackStackImmediate();
                         currentScreen = 3;
                         Bundle myLeadsBundle = new Bundle();
                         myLeadsBundle.putInt("setToBookingItem", 0);
@@ -278,7 +279,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             case 1:
                 if(User.isNcd()){
                     if(currentScreen != 3 || isBookingItemSet) {
-                        c().g();
+                        getSupportFragmentManager().popBackStackImmediate();
                         currentScreen = 3;
                         Bundle myLeadsBundle = new Bundle();
                         myLeadsBundle.putInt("setToBookingItem", 0);
@@ -292,7 +293,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
 
                 } else{
                     if (currentScreen != 17 || isBookingItemSet == false) {
-                        c().g();
+                        getSupportFragmentManager().popBackStackImmediate();
                         currentScreen = 17;
                         Bundle bd = new Bundle();
                         bd.putInt("setToBookingItem", 4);
@@ -309,7 +310,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
 
             case 2:
                 if (currentScreen != 17 || !isBookingItemSet) {
-                    c().g();
+                    getSupportFragmentManager().popBackStackImmediate();
                     currentScreen = 17;
                     Bundle bd = new Bundle();
                     bd.putInt("setToBookingItem", 4);
@@ -325,7 +326,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
 
             case 3:
                 if (currentScreen != 18) {
-                    c().g();
+                    getSupportFragmentManager().popBackStackImmediate();
                     currentScreen = 18;
                     Bundle bd = new Bundle();
                     bd.putInt("setToBookingItem", 5);
@@ -351,7 +352,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                     return;
                 } else {
                     if (currentScreen != 16) {
-                        c().g();
+                        getSupportFragmentManager().popBackStackImmediate();
                         currentScreen = 16;
                         FragmentDivertLeads div = new FragmentDivertLeads();
                         replaceFragment(div, getString(R.string.fragmentdivertleads));
@@ -376,7 +377,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 Log.d(TAG, "Group is: " + groupPosition + ", Child is: " + childPosition);
 
                 if (currentScreen != 1) {
-                    c().g();
+                    getSupportFragmentManager().popBackStackImmediate();
                     currentScreen = 1;
                     CurrentStockFragment fA = new CurrentStockFragment();
                     String tag = "CurrentStockFragment";
@@ -391,7 +392,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 Log.d(TAG, "Group is: " + groupPosition + ", Child is: " + childPosition);
 
                 if (currentScreen != 2) {
-                    c().g();
+                    getSupportFragmentManager().popBackStackImmediate();
                     currentScreen = 2;
                     AddStockFragment fB = new AddStockFragment();
                     String tag = "AddStockFragment";
@@ -414,20 +415,20 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
         switch (childPosition) {
             case 0:
                 if (currentScreen != 6) {
-                    c().g();
+                    getSupportFragmentManager().popBackStackImmediate();
 
                     currentScreen = 6;
                     FragmentTDCalender fT = new FragmentTDCalender();
-                    replaceFragment(fT, FragmentTDCalender.TAG_14);
+                    replaceFragment(fT, FragmentTDCalender.TAG14);
                 }
-                GtmUtils.pushOpenTdFromDrawer(this,ApplicationTradingCars.getInstance().getUserName(),FragmentTDCalender.TAG_14);
+                GtmUtils.pushOpenTdFromDrawer(this,ApplicationTradingCars.getInstance().getUserName(),FragmentTDCalender.TAG14);
                 analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                analyticsClient.trackEvent(this, "Autobiz Navigation", "Click From Dashboard", "TD Calender", FragmentTDCalender.TAG_14);
+                analyticsClient.trackEvent(this, "Autobiz Navigation", "Click From Dashboard", "TD Calender", FragmentTDCalender.TAG14);
                 break;
 
             case 1:
                 if (currentScreen != 12) {
-                    c().g();
+                    getSupportFragmentManager().popBackStackImmediate();
 
                     currentScreen = 12;
                     FragmentVehicleDetails fV = new FragmentVehicleDetails();
@@ -475,7 +476,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             {
                 String errorMessage = CommonUtils.getErrorMessage(error);
                 // On failure a snackbar shows on the content view and the old count stays.
-                Snackbar.a(ActivityDashboardDrawer.this.findViewById(android.R.id.content), errorMessage, Snackbar.LENGTH_LONG).j();
+                Snackbar.make(ActivityDashboardDrawer.this.findViewById(android.R.id.content), errorMessage, Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -491,25 +492,25 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             bundle.putInt("setToBookingItem", 0);
             Fragment dashBoardFragment = new FragmentEnquirySingleTab();
             dashBoardFragment.setArguments(bundle);
-            transaction.b(R.id.main_content_frame, dashBoardFragment, getString(R.string.myLeadsContainerFragment));
+            transaction.replace(R.id.main_content_frame, dashBoardFragment, getString(R.string.myLeadsContainerFragment));
         }else{
             Bundle bundle = new Bundle();
             bundle.putString("uniqueKey", ApplicationTradingCars.getInstance().getKey());
             bundle.putString("dealerId", ApplicationTradingCars.getInstance().getDealerId());
-            bundle.putString("userId", ApplicationTradingCars.getInstance().getUserId());
+            bundle.putString("userId", ApplicationTradingCars.getInstance().getLoginUserId());
             bundle.putString("applicationId", ApplicationTradingCars.getInstance().getApplicationId());
             bundle.putBoolean("isOperatingOffline", !AppFlowController.isSqlMode());
             Fragment navigationfragment = ReactWrapperFragment.newInstance("Dashboard","ReactDashboard",true,true,bundle);
-            transaction.b(R.id.main_content_frame, navigationfragment, getString(R.string.dashboardMasterFragment));
+            transaction.replace(R.id.main_content_frame, navigationfragment, getString(R.string.dashboardMasterFragment));
         }
-        transaction.a();
+        transaction.commit();
     }
 
     private void setupDrawer() {
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerToggle = new CustomActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.common_open_on_phone,
                                                   R.string.app_name);
-        mDrawerLayout.a(mDrawerToggle);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
         bottomNavLayout = (LinearLayout) findViewById(R.id.liner_layout_bottom_nav);
         mainFrameLayout = (LinearLayout) findViewById(R.id.linear_layout_main_frame);
     }
@@ -592,7 +593,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
         SharedPrefs.putBooleanPref(this, SharedPrefs.authenticationDetailsKey, SharedPrefs.isStockKey, showAddLead);
         SharedPrefs.putBooleanPref(this, SharedPrefs.authenticationDetailsKey, SharedPrefs.isEnquiryKey, showNotifications);
         drawerList = (ExpandableListView) findViewById(R.id.id_drawer_list);
-        mDrawerItemsAdapter = new DrawerItemsAdapter(this, drawerList, bShowAddStock, hasDealerId, showAddLead, showNotifications, showBookingItems, showStockItems, isPremierCircle, showCalls, showSpecs, showReport, showTestDrive, isOldFlow);
+        mDrawerItemsAdapter = new DrawerItemsAdapter(this, drawerList, bShowAddStock, hasDealerId, showStockItems, showNotifications, showTestDrive, showReport, isPremierCircle, showSpecs, showCalls, showAddLead, showBookingItems, isOldFlow);
         drawerList.setAdapter(mDrawerItemsAdapter);
         drawerList.setDivider(null);
         drawerList.setChildDivider(null);
@@ -602,9 +603,9 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
 
     private void setupToolbar() {
         mToolbar = (Toolbar) findViewById(R.id.id_toolbar);
-        a(mToolbar);
-        l().d(true);
-        l().f(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private boolean isNetworkConnected() {
@@ -633,8 +634,8 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 // setPendingRunnable runs at once, whether the drawer is being enabled or
                 // disabled.
                 mDrawerToggle.onDrawerStateChanged(DrawerLayout.LOCK_MODE_UNLOCKED);
-                mDrawerToggle.a(true);
-                mDrawerToggle.c();
+                mDrawerToggle.setDrawerIndicatorEnabled(true);
+                mDrawerToggle.syncState();
             }
 
             Common.updateNavigation(this, true);
@@ -646,8 +647,8 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 // As in the enabled branch, passing 0 here runs and clears any pending navigation
                 // runnable before the drawer is locked closed.
                 mDrawerToggle.onDrawerStateChanged(DrawerLayout.LOCK_MODE_UNLOCKED);
-                mDrawerToggle.a(false);
-                mDrawerToggle.c();
+                mDrawerToggle.setDrawerIndicatorEnabled(false);
+                mDrawerToggle.syncState();
             }
             Common.updateNavigation(this, false);
         }
@@ -656,10 +657,10 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
     private void showAutostartDialog(){
 
         AlertDialog.Builder d1 = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-        d1.b("Enable Lead Notifications");
-        d1.a(
+        d1.setTitle("Enable Lead Notifications");
+        d1.setMessage(
                 "Please go to your phone settings > Installed apps > autobiz \nPlease enable Autostart in permissions and select Ok in the attention dialog box \nRestart your device for settings to apply");
-        d1.b("Ok,I got it", new DialogInterface.OnClickListener() {
+        d1.setPositiveButton("Ok,I got it", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -670,14 +671,14 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 dialog.dismiss();
             }
         });
-        d1.a("Cancel", new DialogInterface.OnClickListener() {
+        d1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog d = d1.a();
+        AlertDialog d = d1.create();
         d.setCancelable(true);
         d.show();
     }
@@ -687,9 +688,9 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
         // that case the dialog just closes and the dashboard stays.
         if (ApplicationTradingCars.getInstance().isOutdatedVersion()) {
             AlertDialog.Builder d1 = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-            d1.b("");
-            d1.a(getString(R.string.text_outdated_version_new));
-            d1.b("Yes", new DialogInterface.OnClickListener() {
+            d1.setTitle("");
+            d1.setMessage(getString(R.string.text_outdated_version_new));
+            d1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
@@ -702,7 +703,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                     }
                 }
             });
-            d1.a("No", new DialogInterface.OnClickListener() {
+            d1.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AnalyticsFactory.getAnalyticsClient().trackEvent(ActivityDashboardDrawer.this, "Check For App Update",
@@ -710,7 +711,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                     finish();
                 }
             });
-            versionRemindarDialog = d1.a();
+            versionRemindarDialog = d1.create();
             // Not cancelable, so back or an outside tap cannot skip the choice.
             versionRemindarDialog.setCancelable(false);
             versionRemindarDialog.show();
@@ -718,12 +719,12 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
     }
 
     public void replaceFragment(Fragment fragment, String fragmentTag) {
-        FragmentManager fragmentManager = c();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.main_content_frame, fragment, fragmentTag);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.main_content_frame, fragment, fragmentTag);
         if(clearCurrentActivity()==0)
-            transaction.a(fragmentTag);
-        transaction.a();
+            transaction.addToBackStack(fragmentTag);
+        transaction.commit();
     }
 
     @Override
@@ -747,28 +748,28 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
      */
     public void addFragmentWithArgs(String tag, Boolean backStackStatus, Bundle bd, Fragment fragment) {
         try {
-            FragmentManager fragmentManager = c();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(R.id.main_content_frame, fragment, tag);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.main_content_frame, fragment, tag);
             if (backStackStatus)
-                transaction.a(tag);
+                transaction.addToBackStack(tag);
             // Arguments are attached before the commit. Any exception, including one from
             // setArguments, is only logged and the fragment is not shown.
             if(bd != null)
                 fragment.setArguments(bd);
-            transaction.a();
+            transaction.commit();
         } catch (Exception e) {
             Log.e("Exception", "Exception while adding fragment");
         }
     }
 
     public void addFragment(String tag, Boolean backStackStatus,Fragment fragment){
-        FragmentManager fragmentManager = c();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.main_content_frame, fragment, tag);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.main_content_frame, fragment, tag);
         if (backStackStatus)
-            transaction.a(tag);
-        transaction.a();
+            transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     public static void setFollowUpListener(FollowUpBottomSheetListener listener)
@@ -796,21 +797,21 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
         // Request 9211 with RESULT_OK shows the leads container, unless one under
         // MY_LEADS_CONTAINER_FRAGMENT is already visible.
         if(resultCode == Activity.RESULT_OK && requestCode==9211){
-            FragmentManager fragmentManager = c();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             String MY_LEADS_CONTAINER_FRAGMENT_TAG = "MY_LEADS_CONTAINER_FRAGMENT";
-            Fragment fragment = c().a(MY_LEADS_CONTAINER_FRAGMENT_TAG);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(MY_LEADS_CONTAINER_FRAGMENT_TAG);
             if (fragment == null || !fragment.isVisible()) {
-                transaction.b(R.id.main_content_frame, MyLeadsContainerFragment.newInstance(), MY_LEADS_CONTAINER_FRAGMENT_TAG);
-                transaction.a();
+                transaction.replace(R.id.main_content_frame, MyLeadsContainerFragment.newInstance(), MY_LEADS_CONTAINER_FRAGMENT_TAG);
+                transaction.commit();
             }
-            if (mDrawerLayout.e(Gravity.START))
-                mDrawerLayout.b();
+            if (mDrawerLayout.isDrawerOpen(Gravity.START))
+                mDrawerLayout.closeDrawers();
         }
 
         // Every result, whatever its request code, also goes to the fragment under
         // BaseStockFragment.LOG_TAG when present, and to the React instance manager.
-        Fragment fragmentService = c().a(BaseStockFragment.LOG_TAG);
+        Fragment fragmentService = getSupportFragmentManager().findFragmentByTag(BaseStockFragment.LOG_TAG);
         if (fragmentService != null) {
             // Fragment does the handling of its own
             // onActivityResult(int, int, Intent)
@@ -820,32 +821,32 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
         // A result for titleRequestCode 300 puts the toolbar title back to Autobiz.
         if(requestCode == titleRequestCode)
         {
-            l().a("Autobiz");
+            getSupportActionBar().setTitle("Autobiz");
         }
         if (reactInstanceManagerVar != null) {
-            reactInstanceManagerVar.a(this, requestCode, resultCode, intent);
+            reactInstanceManagerVar.onActivityResult(this, requestCode, resultCode, intent);
         }
 
     }
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.e(Gravity.START))
-            mDrawerLayout.a(Gravity.START);
+        if (mDrawerLayout.isDrawerOpen(Gravity.START))
+            mDrawerLayout.closeDrawer(Gravity.START);
         else {
             // With a count of 0, back would leave the activity, so the user is asked first. No
             // just closes the dialog.
-            int index = c().c();
+            int index = getSupportFragmentManager().getBackStackEntryCount();
             if (index == 0) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                alertDialogBuilder.b("Do you want to exit ?");
-                alertDialogBuilder.b("Yes", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setTitle("Do you want to exit ?");
+                alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int arg1) {
                         ActivityDashboardDrawer.super.onBackPressed();
                     }
                 });
-                alertDialogBuilder.a("No", new DialogInterface.OnClickListener()
+                alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -853,7 +854,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                     }
                 });
 
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             } else
                 super.onBackPressed();
         }
@@ -870,7 +871,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
-        mDrawerToggle.a(newConfig);
+        mDrawerToggle.onConfigurationChanged(newConfig);
     }
 
 
@@ -907,13 +908,13 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             // This runs only on a fresh start. After recreation the fragment manager restores the
             // fragment in id_bottom_nav, and adding another would stack a second one.
             if(savedInstanceState==null){
-                FragmentManager fragmentManager = c();
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putInt("navIndex",0);
                 Fragment navigationfragment = ReactWrapperFragment.newInstance(null,"ReactBottomNavigation",true, false,bundle);
-                transaction.b(R.id.id_bottom_nav, navigationfragment);
-                transaction.a();
+                transaction.replace(R.id.id_bottom_nav, navigationfragment);
+                transaction.commit();
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -928,14 +929,14 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             showAutostartDialog();
         }
 
-        mDispatcher.a("dailyScheduler");
+        mDispatcher.cancel("dailyScheduler");
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        mDrawerToggle.c();
+        mDrawerToggle.syncState();
     }
 
     @Override
@@ -961,7 +962,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 AnalyticsFactory.getAnalyticsClient().trackEvent(this, "Notifications", "Push Notifications", "Clicked daily tasks notifications", "ActivityDashboardDrawer");
             } else if (notificationIdentifier == AppConstants.stockPerformanceCode) {
                 AnalyticsFactory.getAnalyticsClient().trackEvent(this, "Notifications", "Push Notifications", "Clicked on follow up notifications", "Notification");
-            } else if (notificationIdentifier == AppConstants.lostLeadsCode) {
+            } else if (notificationIdentifier == AppConstants.videoCallReportCode) {
                 AnalyticsFactory.getAnalyticsClient().trackEvent(this, "Notifications", "Push Notifications", "Clicked on video call alert notifications", "ActivityDashboardDrawer");
             }
         }
@@ -984,8 +985,8 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
         // When notId is absent, this cancels notification id 0.
         mNotificationManager.cancel((getIntent().getIntExtra("notId",0)));
 
-        FragmentManager fragmentManager = c();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         boolean isCre = User.isCre();
         showDashboardFragment(fragmentTransaction,isCre);
         // The video call screen needs both extras. LeadId and VCId default to 0 if unreadable.
@@ -1052,27 +1053,27 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
         // Pass the event to ActionBarDrawerToggle, if it returns
         // true, then it has handled the app icon touch event
         isNetworkConnected();
-        final FragmentManager fragmentManager = c();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         // The drawer toggle sees the item first. If it handles it, nothing below runs and the
         // drawer list is not refreshed.
-        if (shouldHandleOptionsItemSelection && mDrawerToggle.a(item)) {
+        if (shouldHandleOptionsItemSelection && mDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
          else if(item.getItemId() == R.id.action_notification){
-            mDrawerLayout.b();
+            mDrawerLayout.closeDrawers();
             AnalyticsFactory.getAnalyticsClient().trackEvent(this, "Dashboard Notification Icon", "Click", "Dashboard Notification Click", getString(R.string.leadnotificationfragment));
             // Screen 10 is the same notifications screen the drawer's Notifications group opens,
             // so either entry point skips rebuilding when it is already shown.
             if(currentScreen != 10){
-                c().g();
+                getSupportFragmentManager().popBackStackImmediate();
                 currentScreen = 10;
                 LeadNotificationFragment leadNotificationfrag = new LeadNotificationFragment();
                 replaceFragment(leadNotificationfrag,getString(R.string.leadnotificationfragment));
             }
         }
          else if(item.getItemId() == R.id.ibAddTd){
-            mDrawerLayout.b();
-            c().f();
+            mDrawerLayout.closeDrawers();
+            getSupportFragmentManager().popBackStack();
 
             if(currentScreen != 3){
                 currentScreen = 3;
@@ -1087,12 +1088,12 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             // Needs a listener registered through setFollowUpListener after onCreate cleared it.
             mLitsener.onShareRequested(this);
         }
-         else if (mDrawerToggle.b()) {
+         else if (mDrawerToggle.isDrawerIndicatorEnabled()) {
             // Do Nothing
         }   else {
-            if (fragmentManager.d().size() > 0) {
-                fragmentManager.f();
-                fragmentManager.c();
+            if (fragmentManager.getFragments().size() > 0) {
+                fragmentManager.popBackStack();
+                fragmentManager.getBackStackEntryCount();
             }
         }
         // Every path that reaches here refreshes the drawer list and returns false.
@@ -1132,7 +1133,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
     // returns the back stack entry count
     public int clearCurrentActivity()
     {
-        return c().c();
+        return getSupportFragmentManager().getBackStackEntryCount();
     }
 
     public void hideNotificationBadge()
@@ -1211,13 +1212,13 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             switch (groupIndex) {
                 case 0: { //Divert Assigned Leads
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
-                        // c().g() runs at once, while the drawer is still open, and only when
+                        // getSupportFragmentManager().popBackStackImmediate() runs at once, while the drawer is still open, and only when
                         // online. The fragment itself is placed later by the pending runnable.
                         if (currentScreen != 16  && CommonUtils.isNetworkConnected(getApplicationContext())) {
-                            c().g();
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
                         // Navigation waits until the drawer settles. The runnable checks
                         // currentScreen and the network again because both can change between the
@@ -1246,11 +1247,11 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                     // Outside SQL mode the React dashboard gets isOperatingOffline=true and opens
                     // without a connection.
                     if (AppFlowController.isSqlMode() && !checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         if (currentScreen != 0) {
-                            c().g();
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
                         mDrawerToggle.setPendingRunnable(new Runnable() {
                             @Override
@@ -1261,16 +1262,16 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                     // not visible. If none is found under that tag, nothing
                                     // changes.
                                     currentScreen = 0;
-                                    FragmentManager fragmentManager = c();
-                                    Fragment dashboardFragment = fragmentManager.a(ActivityDashboardDrawer.this.getString(R.string.dashboardMasterFragment));
+                                    FragmentManager fragmentManager = getSupportFragmentManager();
+                                    Fragment dashboardFragment = fragmentManager.findFragmentByTag(ActivityDashboardDrawer.this.getString(R.string.dashboardMasterFragment));
                                     if ( (dashboardFragment != null) && (!dashboardFragment.isVisible()) ) {
-                                        FragmentManager fragmentManager2 = c();
-                                        FragmentTransaction transaction = fragmentManager2.a();
+                                        FragmentManager fragmentManager2 = getSupportFragmentManager();
+                                        FragmentTransaction transaction = fragmentManager2.beginTransaction();
 
                                         String uniqueKey = ApplicationTradingCars.getInstance().getKey();
                                         String applicationId = ApplicationTradingCars.getInstance().getApplicationId();
                                         String dealerId = ApplicationTradingCars.getInstance().getDealerId();
-                                        String userId = ApplicationTradingCars.getInstance().getUserId();
+                                        String userId = ApplicationTradingCars.getInstance().getLoginUserId();
                                         boolean isOffline = !AppFlowController.isSqlMode();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("uniqueKey", uniqueKey);
@@ -1280,8 +1281,8 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                         bundle.putBoolean("isOperatingOffline", isOffline);
 
                                         Fragment navigationfragment = ReactWrapperFragment.newInstance("Autobiz", "ReactDashboard", true, true, bundle);
-                                        transaction.b(R.id.main_content_frame, navigationfragment, ActivityDashboardDrawer.this.getString(R.string.dashboardMasterFragment));
-                                        transaction.a();
+                                        transaction.replace(R.id.main_content_frame, navigationfragment, ActivityDashboardDrawer.this.getString(R.string.dashboardMasterFragment));
+                                        transaction.commit();
                                     }
                             }
                         });
@@ -1292,11 +1293,11 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 }
                 case 2: { //Reports
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         if (currentScreen != 11) {
-                            c().g();
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
                         mDrawerToggle.setPendingRunnable(new Runnable() {
                             @Override
@@ -1304,25 +1305,25 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                 if (currentScreen != 11) {
                                     currentScreen = 11;
                                     ReportMasterFragment rpf = new ReportMasterFragment();
-                                    replaceFragment(rpf, ReportMasterFragment.TAG_5);
+                                    replaceFragment(rpf, ReportMasterFragment.TAG5);
                                 }
                             }
                         });
-                        GtmUtils.pushOpenReportsFromDrawer(ActivityDashboardDrawer.this,ApplicationTradingCars.getInstance().getUserName(),ReportMasterFragment.TAG_5);
+                        GtmUtils.pushOpenReportsFromDrawer(ActivityDashboardDrawer.this,ApplicationTradingCars.getInstance().getUserName(),ReportMasterFragment.TAG5);
                         IAnalyticsClient analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Reports", ReportMasterFragment.TAG_5);
+                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Reports", ReportMasterFragment.TAG5);
                         break;
                     }
                 }
                 case 3: { // Premiercircle
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
-                        // As with Divert Assigned Leads, c().g() runs only when online, and the
+                        // As with Divert Assigned Leads, getSupportFragmentManager().popBackStackImmediate() runs only when online, and the
                         // runnable checks the network again before placing the fragment.
                         if (currentScreen != 9  && CommonUtils.isNetworkConnected(getApplicationContext())) {
-                            c().g();
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
                         mDrawerToggle.setPendingRunnable(new Runnable() {
                             @Override
@@ -1339,17 +1340,17 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                             }
                         });
                         IAnalyticsClient analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Premier Circle", FragmentReward.TAG_13);
+                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Premier Circle", FragmentReward.TAG13);
                         break;
                     }
                 }
                 case 4: { // Notifications
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         if (currentScreen != 10) {
-                            c().g();
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
                         mDrawerToggle.setPendingRunnable(new Runnable() {
                             @Override
@@ -1368,11 +1369,11 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 }
                 case 5: { //activity Settings
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         if (currentScreen != 7) {
-                            c().g();
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
                         mDrawerToggle.setPendingRunnable(new Runnable() {
                             @Override
@@ -1380,7 +1381,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                 if (currentScreen != 7) {
                                     currentScreen = 7;
                                     ActivitySettings aS = new ActivitySettings();
-                                    replaceFragment(aS, ActivitySettings.TAG_2);
+                                    replaceFragment(aS, ActivitySettings.TAG2);
                                 }
                             }
                         });
@@ -1391,11 +1392,11 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 }
                 case 6: { // Calls
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         if (currentScreen != 8) {
-                            c().g();
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
                         mDrawerToggle.setPendingRunnable(new Runnable() {
                             @Override
@@ -1403,26 +1404,26 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                 if (currentScreen != 8) {
                                     currentScreen = 8;
                                     FragmentCalls fCalls = new FragmentCalls();
-                                    replaceFragment(fCalls, FragmentCalls.TAG_7);
+                                    replaceFragment(fCalls, FragmentCalls.TAG);
                                     // The call history cache is refreshed right after the calls
                                     // fragment is placed, and only when switching to it.
                                     LocalDBCache.getCallHistoryCacheManager().refreshCallHistory(ActivityDashboardDrawer.this);
                                 }
                             }
                         });
-                        GtmUtils.pushOpenCallsFromDrawer(ActivityDashboardDrawer.this,ApplicationTradingCars.getInstance().getUserName(),FragmentCalls.TAG_7);
+                        GtmUtils.pushOpenCallsFromDrawer(ActivityDashboardDrawer.this,ApplicationTradingCars.getInstance().getUserName(),FragmentCalls.TAG);
                         IAnalyticsClient analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Calls", FragmentCalls.TAG_7);
+                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Calls", FragmentCalls.TAG);
                         break;
                         }
                 }
                 case 7: { // Price Quote Fragment
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         if (currentScreen != 5) {
-                            c().g();
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
                         mDrawerToggle.setPendingRunnable(new Runnable() {
                             @Override
@@ -1430,23 +1431,23 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                 if (currentScreen != 5) {
                                     currentScreen = 5;
                                     FragmentPriceQuote fPriceQuot = new FragmentPriceQuote();
-                                    replaceFragment(fPriceQuot, FragmentPriceQuote.TAG_11);
+                                    replaceFragment(fPriceQuot, FragmentPriceQuote.TAG11);
                                 }
                             }
                         });
-                        GtmUtils.pushPqClickFromDrawer(ActivityDashboardDrawer.this,ApplicationTradingCars.getInstance().getUserName(),FragmentPriceQuote.TAG_11);
+                        GtmUtils.pushPqClickFromDrawer(ActivityDashboardDrawer.this,ApplicationTradingCars.getInstance().getUserName(),FragmentPriceQuote.TAG11);
                         IAnalyticsClient analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Price Quote", FragmentPriceQuote.TAG_11);
+                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Price Quote", FragmentPriceQuote.TAG11);
                         break;
                     }
                 }
                 case 8: { // Car specs fragment
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         if (currentScreen != 14) {
-                            c().g();
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
                         mDrawerToggle.setPendingRunnable(new Runnable() {
                             @Override
@@ -1454,22 +1455,22 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                 if (currentScreen != 14) {
                                     currentScreen = 14;
                                     FragmentCarSpecs fCarSpecs = new FragmentCarSpecs();
-                                    replaceFragment(fCarSpecs, FragmentCarSpecs.TAG_4);
+                                    replaceFragment(fCarSpecs, FragmentCarSpecs.TAG4);
                                 }
                             }
                         });
                         IAnalyticsClient analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Car Specifications", FragmentCarSpecs.TAG_4);
+                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Car Specifications", FragmentCarSpecs.TAG4);
                         break;
                     }
                 }
                 case 9: { // Compare Cars Fragment
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         if (currentScreen != 15) {
-                            c().g();
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
                         mDrawerToggle.setPendingRunnable(new Runnable() {
                             @Override
@@ -1496,7 +1497,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             // Groups with no children are leaf entries: the drawer closes and the title becomes
             // the group name. Groups with children leave the drawer open so they can expand.
             if (mDrawerItemsAdapter.getChildrenCount(groupPosition) == 0) {
-                mDrawerLayout.b();
+                mDrawerLayout.closeDrawers();
                 String title = mDrawerItemsAdapter.getGroupName(groupPosition);
                 setTitle(title);
             }
@@ -1514,8 +1515,8 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
         public boolean onChildClick(ExpandableListView parent, View v,
                                     int groupPosition, int childPosition, long id) {
 
-            FragmentManager fragmentManager = c();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             String groupTag = (String) v.getTag();
             int groupIndex = -1;
             // A null tag throws here. Only the Stock, Leads and Test Drive tags navigate. Any
@@ -1535,7 +1536,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             switch (groupIndex) {
                 case 0:
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         navigateStockTab(groupPosition, childPosition, transaction, null);
@@ -1548,7 +1549,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                     // Leads are blocked offline only in SQL mode. The Stock and Test Drive
                     // children always need a connection.
                     if (AppFlowController.isSqlMode() && !checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         navigateLeadsTab(groupPosition, childPosition, transaction, null);
@@ -1559,7 +1560,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                     }
                 case 2:
                     if (!checkInternetConnection()) {
-                        mDrawerLayout.b();
+                        mDrawerLayout.closeDrawers();
                         return true;
                     } else {
                         navigateTestDriveTab(groupPosition, childPosition, transaction, null);
@@ -1575,7 +1576,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             // The group collapses and the drawer closes only after a navigation attempt. The
             // offline paths returned earlier with the drawer closed and the group left expanded.
             parent.collapseGroup(groupPosition);
-            mDrawerLayout.b();
+            mDrawerLayout.closeDrawers();
             return false;
         }
     }

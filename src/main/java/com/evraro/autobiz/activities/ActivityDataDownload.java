@@ -174,17 +174,17 @@ public class ActivityDataDownload extends AutobizActivity implements
         Bundle reactBundle = new Bundle();
         reactBundle.putString("uniqueKey", ApplicationTradingCars.getInstance().getKey());
         reactBundle.putString("dealerId", ApplicationTradingCars.getInstance().getDealerId());
-        reactBundle.putString("userId", ApplicationTradingCars.getInstance().getUserId());
+        reactBundle.putString("userId", ApplicationTradingCars.getInstance().getLoginUserId());
         reactBundle.putString("applicationId", ApplicationTradingCars.getInstance().getApplicationId());
         reactBundle.putBoolean("isOperatingOffline", !AppFlowController.isSqlMode());
 
         FragmentTransaction fragmentTransaction =
-                getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.coachmark_content_frame,
+                getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.coachmark_content_frame,
                 ReactWrapperFragment.newInstance("Autobiz", "CoachMark", true, true, reactBundle)
                 , getString(R.string.dashboardMasterFragment));
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -207,10 +207,10 @@ public class ActivityDataDownload extends AutobizActivity implements
 
         if (errorDialog == null) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.a("Please check your internet connection");
-            alertDialogBuilder.a(false);
-            alertDialogBuilder.b("OK", null);
-            errorDialog = alertDialogBuilder.a();
+            alertDialogBuilder.setMessage("Please check your internet connection");
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setPositiveButton("OK", null);
+            errorDialog = alertDialogBuilder.create();
             errorDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
@@ -283,7 +283,7 @@ public class ActivityDataDownload extends AutobizActivity implements
         Log.e("ActivityDataDownload", "syncUserFireBaseData");
         executeRequest(Request.Method.POST,
                 RestFulMethods.firebaseLeadsUrl(ApplicationTradingCars.getInstance().getDealerId(),
-                        ApplicationTradingCars.getInstance().getUserId()),
+                        ApplicationTradingCars.getInstance().getLoginUserId()),
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -392,7 +392,7 @@ public class ActivityDataDownload extends AutobizActivity implements
                     FirebaseUser user = firebaseAuth.getCurrentUser();
                     if (user != null) {
                         // User is signed in
-                        Log.d(TAG, "onAuthStateChanged:signed_in:" + user.u());
+                        Log.d(TAG, "onAuthStateChanged:signed_in:" + user.getUid());
                     } else {
                         // User is signed out
                         Log.d(TAG, "onAuthStateChanged:signed_out");

@@ -28,11 +28,11 @@ public class ActivityEODReport extends AutobizActivity implements View.OnClickLi
         if (tvEOdDate != null) {
             tvEOdDate.setText("Report Date: " + alertDate);
             // A typeface is applied only if it loaded. On null, the view keeps its default font.
-            Typeface eodTypeface = Resources.getTypeface(this, "fonts/Roboto-Medium.ttf");
+            Typeface eodTypeface = Resources.loadTypefaceFromAsset(this, "fonts/Roboto-Medium.ttf");
             if (eodTypeface != null) {
                 tvEOdDate.setTypeface(eodTypeface);
             }
-            Typeface tvTitleTypeface = Resources.getTypeface(this, "fonts/Roboto-Light.ttf");
+            Typeface tvTitleTypeface = Resources.loadTypefaceFromAsset(this, "fonts/Roboto-Light.ttf");
             if (tvTitleTypeface != null) {
                 ((TextView) findViewById(R.id.tvTitle)).setTypeface(tvTitleTypeface);
             }

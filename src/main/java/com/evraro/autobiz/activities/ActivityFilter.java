@@ -593,8 +593,8 @@ public class ActivityFilter extends AutobizActivity implements View.OnClickListe
         Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
         toolbar.setTitle(getResources().getString(R.string.my_leads));
         setSupportActionBar(toolbar);
-        this.getSupportActionBar().d(true);
-        this.getSupportActionBar().f(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     public void showDatePicker(int id) {

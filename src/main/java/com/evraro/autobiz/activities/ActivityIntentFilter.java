@@ -54,7 +54,7 @@ public class ActivityIntentFilter extends AutobizActivity {
                         // opening anything. A lookup failure also finishes it.
                         Uri deepLink = null;
                         if (data != null) {
-                            deepLink = data.b();
+                            deepLink = data.getLink();
                         }
                         if(deepLink!=null) {
                             Log.d(TAG, deepLink.toString());

@@ -205,7 +205,7 @@ public class ActivityLogin extends Activity implements
                     } else {
                         // Resets the download state to DEFAULT before ActivityDataDownload starts,
                         // so it never resumes a state left from an earlier session.
-                        SharedPrefs.putStringPref(ActivityLogin.this, SharedPrefs.authenticationDetailsKey, SharedPrefs.dataDownloadingProcessKey,
+                        SharedPrefs.putIntPref(ActivityLogin.this, SharedPrefs.authenticationDetailsKey, SharedPrefs.dataDownloadingProcessKey,
                                 ActivityDataDownload.DownLoadStatesEnum.DEFAULT.getValue());
                         intent = new Intent(ActivityLogin.this, ActivityDataDownload.class);
                         ActivityLogin.this.startActivity(intent);

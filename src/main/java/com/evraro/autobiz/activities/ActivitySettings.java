@@ -276,7 +276,7 @@ public class ActivitySettings extends AutoBizFragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         GtmUtils.pushGtmOpenScreen(this.getActivity(), ApplicationTradingCars.getInstance().getUserName(), this.getString(R.string.activitysetting));
-        AnalyticsFactory.getAnalyticsClient().trackScreen(this.getActivity(), this.getString(R.string.activitysetting));
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(this.getActivity(), this.getString(R.string.activitysetting));
     }
 
     @Override
@@ -357,7 +357,7 @@ public class ActivitySettings extends AutoBizFragment implements View.OnClickLis
             SharedPrefs.clearPrefs(getActivity(), SharedPrefs.authenticationDetailsKey);
             ApplicationTradingCars.getInstance().clearSession(ActivitySettings.this.getActivity());
             ApplicationTradingCars.getInstance().clearCache();
-            LeadsFirebase.getInstance().reset();
+            LeadsFirebase.getInstance().resetLeads();
             return null;
         }
 

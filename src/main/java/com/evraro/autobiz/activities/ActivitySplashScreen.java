@@ -91,7 +91,7 @@ public class ActivitySplashScreen extends Activity implements DialogErrorMessage
         isOnline = AppFlowController.isSqlMode();
         boolean isInActiveMode = ApplicationTradingCars.getInstance().getDealerTypeId().equals("11");
 
-        if(!isOnline && !isInActiveMode && SharedPrefs.getIntPref(this,SharedPrefs.PREFS_FILE,SharedPrefs.KEY_DATA_DOWNLOAD_STATE,0)!=ActivityDataDownload.DownLoadStatesEnum.DATA_DOWNLOAD.getValue()){
+        if(!isOnline && !isInActiveMode && SharedPrefs.getIntPref(this,SharedPrefs.authenticationDetailsKey,SharedPrefs.dataDownloadingProcessKey,0)!=ActivityDataDownload.DownLoadStatesEnum.DATA_DOWNLOAD.getValue()){
             startActivity(new Intent(this, ActivityDataDownload.class));
             finish();
             return;
@@ -166,12 +166,12 @@ public class ActivitySplashScreen extends Activity implements DialogErrorMessage
     protected void onStart() {
         super.onStart();
 
-        final String username = SharedPrefs.getStringPref(this,SharedPrefs.PREFS_FILE, SharedPrefs.KEY_USERNAME, null);
-        final String password = SharedPrefs.getStringPref(this,SharedPrefs.PREFS_FILE, SharedPrefs.KEY_PASSWORD, null);
+        final String username = SharedPrefs.getStringPref(this,SharedPrefs.authenticationDetailsKey, SharedPrefs.usernameKey, null);
+        final String password = SharedPrefs.getStringPref(this,SharedPrefs.authenticationDetailsKey, SharedPrefs.passwordKey, null);
 
         isOnline = AppFlowController.isSqlMode();
 
-        SharedPrefs.getIntPref(this,SharedPrefs.PREFS_FILE,SharedPrefs.KEY_DATA_DOWNLOAD_STATE,0);
+        SharedPrefs.getIntPref(this,SharedPrefs.authenticationDetailsKey,SharedPrefs.dataDownloadingProcessKey,0);
 
         // In SQL mode with no network, stop here. The "No internet" dialog cannot be cancelled, so
         // the user must go through onAction.

@@ -132,9 +132,9 @@ public class ActivityViewImage extends AutobizActivity implements View.OnClickLi
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.f(true);
-        actionBar.d(true);
-        actionBar.a((stockId==null)?"View Photos":"Photo Edit");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle((stockId==null)?"View Photos":"Photo Edit");
     }
 
     /**

@@ -345,9 +345,9 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.f(true);
-        actionBar.d(true);
-        actionBar.a("Stock Filter");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Stock Filter");
     }
 
     private void initViews() {

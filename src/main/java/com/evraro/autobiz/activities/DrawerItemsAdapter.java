@@ -173,7 +173,7 @@ public class DrawerItemsAdapter extends BaseExpandableListAdapter {
             locId = resources.getIdentifier(methodLang.toLowerCase(), "array", mContext.getPackageName());
             // With no array resource, the key maps to null. The group then shows no arrow and
             // reports zero children.
-            if(locId == Resources.NULL_ID){
+            if(locId == Resources.ID_NULL){
                 mItems.put(methodLang, null);
                 continue;
             }

@@ -23,13 +23,13 @@ public class FireBaseQueue {
         FirebaseHelper.getInstance().setDatabasePath("queue");
 
         DatabaseReference database = FirebaseHelper.getInstance().getDatabaseReference();
-        String key = database.e("tasks").i().f();
+        String key = database.child("tasks").push().getKey();
         Map<String, Object> updates = new HashMap<>();
         // A single update writes the task under tasks/<key> relative to "queue". A failure is not
         // logged.
         updates.put("/tasks/" + key, task);
 
-        database.a(updates).addOnCompleteListener(new OnCompleteListener<Void>() {
+        database.updateChildren(updates).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {

@@ -41,7 +41,7 @@ public class FirebaseHelper {
     public static FirebaseHelper getInstance() {
         if (mFirebaseHelper == null) {
             mFirebaseHelper = new FirebaseHelper();
-            FirebaseDatabase.f().a(true);
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true);
         }
         return mFirebaseHelper;
     }
@@ -59,9 +59,9 @@ public class FirebaseHelper {
      */
     public void setDatabasePath(String path) {
         if (path.equals("")) {
-            mDatabase = FirebaseDatabase.f().b();
+            mDatabase = FirebaseDatabase.getInstance().getReference();
         } else {
-            mDatabase = FirebaseDatabase.f().a(path);
+            mDatabase = FirebaseDatabase.getInstance().getReference(path);
         }
     }
 }

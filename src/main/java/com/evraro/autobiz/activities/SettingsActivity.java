@@ -32,10 +32,10 @@ public class SettingsActivity extends AppCompatActivity {
   private static final String[] AUDIO_CODEC_NAMES = {"isac", "opus", "PCMA", "PCMU", "G722"};
 
   private void enableHomeUp() {
-    ActionBar ab = l();
+    ActionBar ab = getSupportActionBar();
     if (ab != null) {
       // Enable up button
-      ab.d(true);
+      ab.setDisplayHomeAsUpEnabled(true);
     }
   }
   @Override
@@ -44,10 +44,10 @@ public class SettingsActivity extends AppCompatActivity {
     enableHomeUp();
     SettingsFragment settingsFragment = SettingsFragment.newInstance(
         PreferenceManager.getDefaultSharedPreferences(this));
-    c()
-        .a()
-        .b(android.R.id.content, settingsFragment)
-        .a();
+    getSupportFragmentManager()
+        .beginTransaction()
+        .replace(android.R.id.content, settingsFragment)
+        .commit();
   }
 
   @Override
@@ -88,41 +88,41 @@ public class SettingsActivity extends AppCompatActivity {
       String[] codecNames = list.toArray(new String[list.size()]);
       // The given default applies only when the key is absent.
       String selectedCodec = sharedPreferences.getString(key, value);
-      listPreference.a(codecNames);
-      listPreference.b(codecNames);
-      listPreference.e(selectedCodec);
-      listPreference.a(selectedCodec);
-      listPreference.a((preference, newValue) -> {
-        preference.a(newValue.toString());
+      listPreference.setEntries(codecNames);
+      listPreference.setEntryValues(codecNames);
+      listPreference.setValue(selectedCodec);
+      listPreference.setSummary(selectedCodec);
+      listPreference.setOnPreferenceChangeListener((preference, newValue) -> {
+        preference.setSummary(newValue.toString());
         return true;
       });
     }
 
     private void setupEditTextPreference(String key, String value, EditTextPreference preference) {
         String rtcAudioBitrateString = sharedPreferences.getString(key, value);
-        preference.g(R.layout.preference_dialog_number_edittext);
-        preference.a(rtcAudioBitrateString);
-        preference.a((prefs, newValue) -> {
-          prefs.a(newValue.toString());
+        preference.setDialogLayoutResource(R.layout.preference_dialog_number_edittext);
+        preference.setSummary(rtcAudioBitrateString);
+        preference.setOnPreferenceChangeListener((prefs, newValue) -> {
+          prefs.setSummary(newValue.toString());
           return true;
         });
     }
 
     @Override
-    public void a(Bundle bundle, String rootKey) {
-      b(R.xml.settings);
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
+      addPreferencesFromResource(R.xml.settings);
       setHasOptionsMenu(true);
 
       // Keys must match preferences in R.xml.settings. A preference of a different type fails the
       // cast.
-      ListPreference audioCodecPref = (ListPreference) a("audio_codec");
+      ListPreference audioCodecPref = (ListPreference) findPreference("audio_codec");
       setupListPreference(AudioCodec.class,"audio_codec", "opus", audioCodecPref);
-      ListPreference videoCodecPref = (ListPreference) a("video_codec");
+      ListPreference videoCodecPref = (ListPreference) findPreference("video_codec");
       setupListPreference(VideoCodec.class, "video_codec", "VP8", videoCodecPref);
-      EditTextPreference rtcAudioBitratePref = (EditTextPreference) a("sender_max_audio_bitrate");
+      EditTextPreference rtcAudioBitratePref = (EditTextPreference) findPreference("sender_max_audio_bitrate");
       // "0" is the value used when nothing is stored yet.
       setupEditTextPreference("sender_max_audio_bitrate", "0" ,rtcAudioBitratePref);
-      EditTextPreference rtcVideoBitratePref = (EditTextPreference) a("sender_max_video_bitrate");
+      EditTextPreference rtcVideoBitratePref = (EditTextPreference) findPreference("sender_max_video_bitrate");
       setupEditTextPreference("sender_max_video_bitrate", "0" ,rtcVideoBitratePref);
     }
 

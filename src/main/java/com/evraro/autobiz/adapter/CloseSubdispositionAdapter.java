@@ -86,7 +86,7 @@ public class CloseSubdispositionAdapter extends BaseExpandableListAdapter
         this.activity = activity;
         this.children = children;
         this.subdispositionHandler = subdispositionHandler;
-        typeface = Resources.getTypeface(activity, "fonts/OpenSans-Regular.ttf");
+        typeface = Resources.loadTypefaceFromAsset(activity, "fonts/OpenSans-Regular.ttf");
     }
 
     @Override
@@ -305,8 +305,8 @@ public class CloseSubdispositionAdapter extends BaseExpandableListAdapter
         ArrayList<CityModel> evraroCity = states.get(position).getCities();
 
         for (int j = 0; j < evraroCity.size(); j++) {
-            cityNames.add(evraroCity.get(j).getCityName());
-            cityIds.add(evraroCity.get(j).getCityId());
+            cityNames.add(evraroCity.get(j).getLabel());
+            cityIds.add(evraroCity.get(j).getCode());
         }
         ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(activity, R.layout.source_spinner_dropdown_item, cityNames);
         cityAdapter.setDropDownViewResource(R.layout.source_spinner_dropdown_item);
@@ -328,7 +328,7 @@ public class CloseSubdispositionAdapter extends BaseExpandableListAdapter
         CarModel carResult;
         if (carResults != null) {
             carResult = carResults.get(carName);
-            selectedCarId = carResult.getCarId();
+            selectedCarId = carResult.getVersionId();
         }
         if (buyingCarLayout.getVisibility() == View.GONE) {
             buyingCarLayout.setVisibility(View.VISIBLE);
@@ -391,8 +391,8 @@ public class CloseSubdispositionAdapter extends BaseExpandableListAdapter
         // The states list is replaced, but names and ids are appended to the existing lists.
         states = statesList;
         for (int i = 0; i < statesList.size(); i++) {
-            stateNames.add(statesList.get(i).getStateName());
-            stateIds.add(statesList.get(i).getStateId());
+            stateNames.add(statesList.get(i).getName());
+            stateIds.add(statesList.get(i).getStateCode());
         }
         ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(activity, R.layout.source_spinner_dropdown_item, stateNames);
         stateAdapter.setDropDownViewResource(R.layout.source_spinner_dropdown_item);

@@ -46,14 +46,14 @@ public class ClosedLeadAdapter extends RecyclerView.Adapter<ClosedLeadAdapter.Cu
 
         // String.valueOf turns a null field into the text "null" instead of throwing.
         customViewHolder.customerNameText.setText(String.valueOf(closedLeadsObject.getCustomerName()).trim());
-        customViewHolder.mobileText.setText(String.valueOf(closedLeadsObject.getMobile()).trim());
-        customViewHolder.closeDateText.setText(String.valueOf(closedLeadsObject.getMobile()).trim());
+        customViewHolder.mobileText.setText(String.valueOf(closedLeadsObject.getCustomerMobile()).trim());
+        customViewHolder.closeDateText.setText(String.valueOf(closedLeadsObject.getClosingDate()).trim());
         // The date is rewritten only when one is present. Otherwise the row keeps the text set
         // just above.
-        if(closedLeadsObject.getCloseDate()!= null && !closedLeadsObject.getCloseDate().isEmpty())
+        if(closedLeadsObject.getClosingDate()!= null && !closedLeadsObject.getClosingDate().isEmpty())
         {
             // Reorders the date part of "yyyy-MM-ddT..." to dd-MM-yyyy
-            String[] s = closedLeadsObject.getCloseDate().split("T");
+            String[] s = closedLeadsObject.getClosingDate().split("T");
             String date = s[0];
             // The part before "T" needs at least three hyphen-separated pieces, or the indexing
             // below throws ArrayIndexOutOfBoundsException.
@@ -61,7 +61,7 @@ public class ClosedLeadAdapter extends RecyclerView.Adapter<ClosedLeadAdapter.Cu
             StringBuffer dateBuffer = new StringBuffer(s[2] + "-" + s[1] + "-" + s[0]);
             customViewHolder.closeDateText.setText(String.valueOf(dateBuffer).trim());
         }
-        customViewHolder.closeReasonText.setText(String.valueOf(closedLeadsObject.getCloseReason()).trim());
+        customViewHolder.closeReasonText.setText(String.valueOf(closedLeadsObject.getClosingReason()).trim());
     }
 
     @Override

@@ -71,6 +71,13 @@ public class CurrentStockRecyclerAdapter extends RecyclerView.Adapter<CurrentSto
         notifyDataSetChanged();
     }
 
+    public void clearStockList() {
+        if (mStockList != null) {
+            mStockList.clear();
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return (mStockList == null) ? 0 : mStockList.size();

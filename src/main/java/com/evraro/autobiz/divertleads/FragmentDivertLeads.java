@@ -106,7 +106,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                 fromCalendar = (Calendar) fromC.clone();
                 updateDateText(CalendarPicker.FROM_CALENDAR_SELECTED);
             } else
-                Snackbar.make(rootView, getString(R.string.invalid_date), Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(rootView, getString(R.string.invalid_date), Snackbar.LENGTH_SHORT).show();
         }
     };
     DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -122,7 +122,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                 toCalendar = (Calendar) toC.clone();
                 updateDateText(CalendarPicker.TO_CALENDAR_SELECTED);
             } else
-                Snackbar.make(rootView, getString(R.string.invalid_date), Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(rootView, getString(R.string.invalid_date), Snackbar.LENGTH_SHORT).show();
         }
     };
 
@@ -161,7 +161,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                         fragmentDivertLeadsAdapter.setItems(mLeads);
                         mWaitDialog.dismiss();
                         if (mLeads.isEmpty()) {
-                            Snackbar.make(rootView, getString(R.string.no_leads_exist), Snackbar.LENGTH_LONG).j();
+                            Snackbar.make(rootView, getString(R.string.no_leads_exist), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -170,7 +170,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                     public void onErrorResponse(VolleyError error) {
                         mWaitDialog.dismiss();
                         String errorMessage = CommonUtils.getErrorMessage(error);
-                        Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG).j();
+                        Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG).show();
                     }
                 }, null, null);
         mReq.addToRequestQueue();
@@ -233,7 +233,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                         loadLeadsForSelectedUser();
                         clearSelection();
                         mWaitDialog.dismiss();
-                        Snackbar.make(rootView, getString(R.string.leads_reassigned_success), Snackbar.LENGTH_SHORT).j();
+                        Snackbar.make(rootView, getString(R.string.leads_reassigned_success), Snackbar.LENGTH_SHORT).show();
                     }
                 },
                 new Response.ErrorListener() {
@@ -241,7 +241,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                     public void onErrorResponse(VolleyError error) {
                         mWaitDialog.dismiss();
                         String errorMessage = CommonUtils.getErrorMessage(error);
-                        Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG).j();
+                        Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG).show();
                     }
                 }, params, null);
 
@@ -340,8 +340,8 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
         });
         rvAssignList.setAdapter(fragmentDivertLeadsAdapter);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.k(RecyclerView.VERTICAL);
-        mLayoutManager.a(true);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        mLayoutManager.setAutoMeasureEnabled(true);
         rvAssignList.setLayoutManager(mLayoutManager);
 
         mSearchLeads = (AutoCompleteTextView) rootView.findViewById(R.id.et_search);
@@ -355,7 +355,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", ApplicationTradingCars.getInstance().getKey());
         params.put("branchId", ApplicationTradingCars.getInstance().getDealerId());
-        params.put("user", ApplicationTradingCars.getInstance().getUserId());
+        params.put("user", ApplicationTradingCars.getInstance().getLoginUserId());
         params.put("inquiryType", String.valueOf(NCD_INQUIRY_TYPE_ID));
 
         VolleyClassPost mReq = new VolleyClassPost(Request.Method.POST,
@@ -374,7 +374,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                         // the message and stops.
                         if (mLeadAssignees == null || mLeadAssignees.size() == 0) {
                             mWaitDialog.dismiss();
-                            Snackbar.make(rootView, getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG).j();
+                            Snackbar.make(rootView, getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG).show();
                         }
                         populateAssigneeSpinner();
                         loadLeadsForSelectedUser();
@@ -386,7 +386,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                     public void onErrorResponse(VolleyError error) {
                         mWaitDialog.dismiss();
                         String errorMessage = CommonUtils.getErrorMessage(error);
-                        Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG).j();
+                        Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG).show();
                     }
                 }, params, null);
         mReq.addToRequestQueue();
@@ -399,7 +399,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
         try {
             name = userSpinner.getSelectedItem().toString();
         } catch (NullPointerException e) {
-            Snackbar.make(rootView, getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG).j();
+            Snackbar.make(rootView, getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG).show();
             return;
         }
         int userId = mAssigneeIndex.get(name);
@@ -408,7 +408,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
 
     private void resetToolbar() {
         mParentActivity.currentScreen = 3;
-        ((ActivityDashboardDrawer) getContext()).l().a(Title);
+        ((ActivityDashboardDrawer) getContext()).getSupportActionBar().setTitle(Title);
         ((ActivityDashboardDrawer) getContext()).setDrawerEnabled(true);
     }
 
@@ -508,8 +508,8 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                     int currentOwnerId = mAssigneeIndex.get(name);
                     if (userId == currentOwnerId) {
                         clearSelection();
-                        fragmentDivertLeadsAdapter.e();
-                        Snackbar.make(rootView, getString(R.string.reassign_error), Snackbar.LENGTH_LONG).j();
+                        fragmentDivertLeadsAdapter.notifyDataSetChanged();
+                        Snackbar.make(rootView, getString(R.string.reassign_error), Snackbar.LENGTH_LONG).show();
                     } else {
                         reassignLeads(userId, currentOwnerId);
                     }
@@ -543,7 +543,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                     return;
                 }
                 AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Autobiz Navigation", "Divert assigned leads", "Assign to other users", TAG16);
-                FragmentTransaction fm = getActivity().c().a();
+                FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
                 DialogSelectAssignee mAssigneeSelection = DialogSelectAssignee.newInstance(mLeadAssignees);
                 mAssigneeSelection.setTargetFragment(this, REQ_CODE_FRAGMENT_DIVERT_LEADS);
                 mAssigneeSelection.show(fm, "DialogSelectAssignee");
@@ -559,7 +559,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        ((ActivityDashboardDrawer) getContext()).l().a(Title);
+        ((ActivityDashboardDrawer) getContext()).getSupportActionBar().setTitle(Title);
     }
 
     @Override
@@ -577,7 +577,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
         if (size > 0) {
             assignLeadsBtn.setVisibility(View.VISIBLE);
             divertLeadsState = DivertLeadsState.ACTIVE;
-            ((ActivityDashboardDrawer) getContext()).l().a(size + " Selected");
+            ((ActivityDashboardDrawer) getContext()).getSupportActionBar().setTitle(size + " Selected");
             ((ActivityDashboardDrawer) getContext()).setDrawerEnabled(false);
         } else if (size == 0) {
             assignLeadsBtn.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                 // the event. With nothing selected it returns false so normal back handling runs.
                 if (keyCode == KeyEvent.KEYCODE_BACK && divertLeadsState == DivertLeadsState.ACTIVE) {
                     clearSelection();
-                    fragmentDivertLeadsAdapter.e();
+                    fragmentDivertLeadsAdapter.notifyDataSetChanged();
                     return true;
                 }
                 return false;

@@ -40,9 +40,9 @@ public class FragmentDivertLeadsAdapter extends RecyclerViewBaseAdapter<LeadsMod
 
     public FragmentDivertLeadsAdapter(Context context, List<LeadsModelClass> leads) {
         super();
-        // mItems, mLeads and mFilteredLeads all start as the same list instance. Until a filter
+        // items, mLeads and mFilteredLeads all start as the same list instance. Until a filter
         // publishes, rows index the full list.
-        this.mItems = leads;
+        this.items = leads;
         this.mContext = context;
         this.mLeads = leads;
         this.mFilteredLeads = leads;
@@ -85,7 +85,7 @@ public class FragmentDivertLeadsAdapter extends RecyclerViewBaseAdapter<LeadsMod
     }
 
     @Override
-    public FragmentDivertLeadsAdapter.FragmentDivertLeadsViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public FragmentDivertLeadsAdapter.FragmentDivertLeadsViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.fragment_divert_leads_list_item, parent, false);
         FragmentDivertLeadsAdapter.FragmentDivertLeadsViewHolder viewHolder = new FragmentDivertLeadsAdapter.FragmentDivertLeadsViewHolder(listItem, this);

@@ -107,7 +107,7 @@ public class AddStockFragment extends BaseStockFragment {
     protected String[] getCustomerBenefitNames() {
         String[] customerBenefit = null;
 
-        LinkedHashMap customerBenefitMap = LocalDBCache.getInstance().getCustomerBenefitMap(getActivity());
+        LinkedHashMap customerBenefitMap = LocalDBCache.getMakeModelVersionCache().loadOptions(getActivity());
         //No customer benefits are cached: return null
         if (customerBenefitMap != null) {
             // The keys keep the LinkedHashMap's insertion order.
@@ -190,6 +190,6 @@ public class AddStockFragment extends BaseStockFragment {
         super.onStart();
         // Both the tag push and the screen track report this screen under the base class name.
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), "BaseStockFragment");
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), "BaseStockFragment");
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), "BaseStockFragment");
     }
 }

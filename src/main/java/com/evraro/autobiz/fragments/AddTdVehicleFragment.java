@@ -146,12 +146,12 @@ public class AddTdVehicleFragment extends AutoBizFragment implements OnVehicleSe
             case 900:
                 Intent intent = new Intent();
                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-                getFragmentManager().f();
+                getFragmentManager().popBackStack();
                 break;
             case 904:
                 Intent i = new Intent();
                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
-                getFragmentManager().f();
+                getFragmentManager().popBackStack();
                 break;
         }
     }
@@ -253,7 +253,7 @@ public class AddTdVehicleFragment extends AutoBizFragment implements OnVehicleSe
                 // Leaving the form requires a connection check to pass.
                 if (!checkInternetConnection())
                     return;
-                dashboardActivity.getSupportFragmentManager().f();
+                dashboardActivity.getSupportFragmentManager().popBackStack();
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public class AddTdVehicleFragment extends AutoBizFragment implements OnVehicleSe
                                     // The opener receives RESULT_OK with an empty intent.
                                     Intent i = new Intent();
                                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
-                                    dashboardActivity.getSupportFragmentManager().f();
+                                    dashboardActivity.getSupportFragmentManager().popBackStack();
                                 } else if (sourceMode.equals("activeCustomer")) {
                                     //Send to Book
                                     IWebService webService = WebService.getWebService(dashboardActivity);
@@ -388,7 +388,7 @@ public class AddTdVehicleFragment extends AutoBizFragment implements OnVehicleSe
                                     // the add case.
                                     Intent i = new Intent();
                                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
-                                    dashboardActivity.getSupportFragmentManager().f();
+                                    dashboardActivity.getSupportFragmentManager().popBackStack();
                                 }
                             } else if (response.equals("\"3\"")) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -418,7 +418,7 @@ public class AddTdVehicleFragment extends AutoBizFragment implements OnVehicleSe
         TextView carOrBike = (TextView) rootView.findViewById(R.id.tv_Car);
         // The label reads "Bike*" when the application id is "2" and "Car*" otherwise.
         carOrBike.setText(ApplicationTradingCars.getInstance().getApplicationId().equals("2") ? "Bike*" : "Car*");
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), getString(R.string.adTdVehiclefragment));
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), getString(R.string.adTdVehiclefragment));
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), getString(R.string.adTdVehiclefragment));
         return rootView;
     }

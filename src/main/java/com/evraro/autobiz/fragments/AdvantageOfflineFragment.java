@@ -36,8 +36,8 @@ public class AdvantageOfflineFragment extends AutoBizFragment implements View.On
      * null into that word.
      */
     private void buildCheckLoginUrl() {
-        String uName = SharedPrefs.getString(getContext(), SharedPrefs.PREF_NAME, SharedPrefs.KEY_USER_NAME, null);
-        String pass = SharedPrefs.getString(getContext(), SharedPrefs.PREF_NAME, SharedPrefs.KEY_PASSWORD, null);
+        String uName = SharedPrefs.getStringPref(getContext(), SharedPrefs.authenticationDetailsKey, SharedPrefs.usernameKey, null);
+        String pass = SharedPrefs.getStringPref(getContext(), SharedPrefs.authenticationDetailsKey, SharedPrefs.passwordKey, null);
         // quote() escapes the values so they stay inside the script's string literals
         checkLoginUrl = "javascript:CheckLogin(" + JSONObject.quote(String.valueOf(uName)) + "," + JSONObject.quote(String.valueOf(pass)) + ");";
     }

@@ -45,16 +45,16 @@ class AssignedLeadsRecyclerViewHolder extends RecyclerView.ViewHolder{
                 @Override
                 public void onClick(View v) {
                     AnalyticsFactory.getAnalyticsClient().trackEvent(dashboardActivity, "Dashboard Notification Icon", "Click", "Dashboard Notification Item Click", LeadNotificationFragment.logTag);
-                    AssignedLeadsRecyclerViewHolder.this.actionListener.onNotificationDetailsAction(AssignedLeadsRecyclerViewHolder.this.assignerId, AssignedLeadsRecyclerViewHolder.this.leadId, true, k(), AssignedLeadsRecyclerViewHolder.this.leandName, AssignedLeadsRecyclerViewHolder.this.mobileNo, AssignedLeadsRecyclerViewHolder.this.email, AssignedLeadsRecyclerViewHolder.this.customerSourceId);
+                    AssignedLeadsRecyclerViewHolder.this.actionListener.onNotificationDetailsAction(AssignedLeadsRecyclerViewHolder.this.assignerId, AssignedLeadsRecyclerViewHolder.this.leadId, true, getAdapterPosition(), AssignedLeadsRecyclerViewHolder.this.leandName, AssignedLeadsRecyclerViewHolder.this.mobileNo, AssignedLeadsRecyclerViewHolder.this.email, AssignedLeadsRecyclerViewHolder.this.customerSourceId);
                 }
             });
         }
    }
 
     private void loadFonts(){
-        tf_regular = Resources.getTypeface(this.context, "fonts/OpenSans-Regular.ttf");
-        tf_semi_bold = Resources.getTypeface(this.context, "fonts/OpenSans-Semibold.ttf");
-        tf_bold = Resources.getTypeface(this.context, "fonts/OpenSans-Bold.ttf");
+        tf_regular = Resources.loadTypefaceFromAsset(this.context, "fonts/OpenSans-Regular.ttf");
+        tf_semi_bold = Resources.loadTypefaceFromAsset(this.context, "fonts/OpenSans-Semibold.ttf");
+        tf_bold = Resources.loadTypefaceFromAsset(this.context, "fonts/OpenSans-Bold.ttf");
     }
 
     public void bindLead(final int assignerId, String assignerName, final int leadId, String leadName, final String mobileNo, String leadInterest, final String email, String customerSourceId) {

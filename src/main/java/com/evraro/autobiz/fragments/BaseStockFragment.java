@@ -65,7 +65,7 @@ import com.evraro.datafactory.CarModel;
 import com.evraro.interfaces.CarModellistener;
 import com.evraro.interfaces.IData;
 import com.evraro.interfaces.ILocalDataCache;
-import com.evraro.localdatautils.DateFormats;
+import com.evraro.localdatautils.C;
 import com.evraro.localdatautils.LocalDBCache;
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
 import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
@@ -1108,7 +1108,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
         switch (requestCode) {
             case REQUEST_CODE_MANUFACTURING_YR: {
                 manufacturingDate = date;
-                modelYearText = manufacturingDate != null ? DateFormats.dateTimeFormat.format(manufacturingDate) : null;
+                modelYearText = manufacturingDate != null ? C.dateTimeFormat.format(manufacturingDate) : null;
                 break;
             }
             case REQUEST_CODE_INSURANCE_EXPIRY: {
@@ -1122,7 +1122,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
 
     @Override
     public void onCarModelsLoaded(Map<String, CarModel> brandsMap) {
-        // selectedCarId must already be set by onBrandSelected and be a key of brandsMap;
+        // selectedCarId must already be set by onCarSelected and be a key of brandsMap;
         // otherwise carModel is null and getVersionId fails.
         if(brandsMap!=null){
             carModel = brandsMap.get(selectedCarId);
@@ -1141,9 +1141,9 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
             // The gallery is added only when its container exists in this layout. It receives the
             // same photos list instance.
             getChildFragmentManager().beginTransaction()
-                    .a(R.id.container_fragment_photo_gallery,
-                            PhotoGalleryBaseStockFragment.newInstance(photos), PhotoGalleryBaseStockFragment.TAG)
-                    .b();
+                    .add(R.id.container_fragment_photo_gallery,
+                            PhotoGalleryBaseStockFragment.newInstance(photos), PhotoGalleryBaseStockFragment.TAG20)
+                    .commitAllowingStateLoss();
         }
         // Manufacturing year fragment
         manufacturingYearFragment = new BuyingPreferenceMakeYearFragment();
@@ -1151,8 +1151,8 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
         // current date is passed so a rebuilt picker shows the earlier choice.
         manufacturingYearFragment.configure("Manufacturing month and year", BaseStockFragment.this, REQUEST_CODE_MANUFACTURING_YR, manufacturingDate);
         getChildFragmentManager().beginTransaction()
-                .a(R.id.container_fragment_manufature_year, manufacturingYearFragment, BuyingPreferenceMakeYearFragment.TAG)
-                .b();
+                .add(R.id.container_fragment_manufature_year, manufacturingYearFragment, BuyingPreferenceMakeYearFragment.TAG)
+                .commitAllowingStateLoss();
         // Car Autosuggest fragment
         carSelectFragment = new CarSelectBaseStockFragment();
         Bundle arg = new Bundle();
@@ -1162,15 +1162,15 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
         carSelectFragment.setArguments(arg);
         carSelectFragment.setListeners(this, this);
         getChildFragmentManager().beginTransaction()
-                .a(R.id.container_fragment_select_car, carSelectFragment, CarSelectBaseStockFragment.TAG)
-                .b();
+                .add(R.id.container_fragment_select_car, carSelectFragment, CarSelectBaseStockFragment.TAG17)
+                .commitAllowingStateLoss();
 
         // insurance expiry fragment
         insuranceExpiryFragment = new BuyingPreferenceMakeYearFragment();
         insuranceExpiryFragment.configure("Insurance expiry", BaseStockFragment.this, REQUEST_CODE_INSURANCE_EXPIRY, insuranceExpiryDate);
         getChildFragmentManager().beginTransaction()
-                .a(R.id.container_fragment_insurance_expiry, insuranceExpiryFragment, BuyingPreferenceMakeYearFragment.TAG)
-                .a();
+                .add(R.id.container_fragment_insurance_expiry, insuranceExpiryFragment, BuyingPreferenceMakeYearFragment.TAG)
+                .commit();
 
         // BodyColorView
         setupBodyColorView(container, view, new int[]{Color.RED, Color.BLUE, Color.GRAY, Color.BLACK},
@@ -1209,7 +1209,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
         fifth.setTypeface(tf_regular);
         owner.setOnCheckedChangeListener(new GridRadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(GridRadioGroup group, int checkedId) {
+            public void onCheckedChanged2(GridRadioGroup group, int checkedId) {
                 RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
                 ownerIndex = group.indexOfChild(radioButton);
             }
@@ -1362,7 +1362,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
     }
 
     @Override
-    public void onBrandSelected(String car_id) {
+    public void onCarSelected(String car_id) {
         selectedCarId = car_id;
     }
 
@@ -1607,7 +1607,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(PhotoGalleryBaseStockFragment.TAG);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(PhotoGalleryBaseStockFragment.TAG20);
         if (fragment != null) {
             // Every request code other than 105 is forwarded as 104.
             fragment.onActivityResult(requestCode != 105 ? 104 : 105, resultCode, data);
@@ -1660,7 +1660,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (mParentDashboardActivity != null) {
-            mParentDashboardActivity.l().a("Add Stock");
+            mParentDashboardActivity.getSupportActionBar().setTitle("Add Stock");
         }
         MenuItem filterMenuItem = menu.findItem(R.id.id_toolbar_item_filter);
         if (filterMenuItem != null) filterMenuItem.setVisible(false);
@@ -1723,7 +1723,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         if (mParentDashboardActivity != null) {
-            mParentDashboardActivity.l().a("Add Stock");
+            mParentDashboardActivity.getSupportActionBar().setTitle("Add Stock");
         }
         MenuItem filterMenuItem = menu.findItem(R.id.id_toolbar_item_filter);
         if (filterMenuItem != null) filterMenuItem.setVisible(false);
@@ -2087,8 +2087,8 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
          * onPostExecute checks.
          */
         private String uploadPhotos(String stockId) {
-            List<Object> list = new ArrayList<>();
-            ILocalDataCache localCache = LocalDBCache.getPhotosCache();
+            ArrayList<Object> list = new ArrayList<>();
+            ILocalDataCache localCache = LocalDBCache.getStockPhotoCache();
 
             for (int j = 0; photos != null && j < photos.size(); ++j) {
                 final IData item = photos.get(j);
@@ -2114,7 +2114,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
                                 table.setIsMain("trueN");
                                 localCache.deleteStocksByKey(getActivity(),
                                         "Id='" + item.getProperty("fotoID") + "' AND StockId='" + stockId + "'");
-                                List<Object> tableList = new ArrayList<>();
+                                ArrayList<Object> tableList = new ArrayList<>();
                                 tableList.add(table);
                                 localCache.saveRowsForKey(getActivity(), tableList, stockId);
                                 continue;
@@ -2133,7 +2133,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
                             localCache
                                     .deleteStocksByKey(getActivity(),
                                             "Id='" + item.getProperty("fotoID") + "' AND StockId='" + stockId + "'");
-                            List<Object> tableList = new ArrayList<>();
+                            ArrayList<Object> tableList = new ArrayList<>();
                             tableList.add(table);
                             localCache.saveRowsForKey(getActivity(), tableList, stockId);
                             continue;
@@ -2212,7 +2212,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
             String result = null;
             try {
                 if (!mIsPhotoUploading) {
-                    ILocalDataCache geneSaving = LocalDBCache.getStocksCache();
+                    ILocalDataCache geneSaving = LocalDBCache.getStockListCache();
 
                     // The flag is stored as the string "true" or "false".
                     params[0].getMap().put("UploadCW", mIsUploadToCw + "");
@@ -2253,7 +2253,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
                     CurrentStockFragment fr = new CurrentStockFragment();
                     // Add mode needs mParentDashboardActivity, which onAttach sets only when the
                     // host is ActivityDashboardDrawer.
-                    mParentDashboardActivity.addFragment(CurrentStockFragment.TAG, false, fr);
+                    mParentDashboardActivity.addFragment(CurrentStockFragment.TAG18, false, fr);
                 } else {
                     // Edit mode ends the host activity with RESULT_OK instead of navigating.
                     getActivity().setResult(Activity.RESULT_OK);

@@ -105,6 +105,8 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 
 	public static boolean isSyncRunning;
 	public static boolean isViewDestroyed = false;
+	// Read and written by DataService's stock sync.
+	public static boolean isReset, isRefresh, isStockUpdated;
 	
 	private View mRootView;
 	ActivityDashboardDrawer mParentActivity;
@@ -187,7 +189,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 			try {
 				if (isCancelled()) return null;
 				stockList = (ArrayList<Object>) ApplicationTradingCars.getInstance().getCachedValue(TAG18);
-				ILocalDataCache dbCache = LocalDBCache.getStocksCache();
+				ILocalDataCache dbCache = LocalDBCache.getStockListCache();
 				if(isViewDestroyed && (stockList!= null && stockList.size()>0) || (CurrentStockFilterActivity.filterReset && stockList!= null && stockList.size()>0)){
 					stockList.clear();
 					isViewDestroyed = false;
@@ -249,7 +251,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
     				}
     			} catch (Throwable err) {
     			}
-				mRecyclerView.a(mOnRecyclerViewScrolledListener);
+				mRecyclerView.setOnScrollListener(mOnRecyclerViewScrolledListener);
 				isLoadingMore = false;
 				if(progressDialog.isShowing()){
 					progressDialog.dismiss();
@@ -319,7 +321,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 			java.util.ArrayList<Object> stockList = null;
 			try {
 				stockList = (ArrayList<Object>) ApplicationTradingCars.getInstance().getCachedValue(TAG18);
-				ILocalDataCache dbCache = LocalDBCache.getStocksCache();
+				ILocalDataCache dbCache = LocalDBCache.getStockListCache();
 				if(isViewDestroyed && (stockList!= null && stockList.size()>0) || (CurrentStockFilterActivity.filterReset && stockList!= null && stockList.size()>0)){
 					stockList.clear();
 					isViewDestroyed = false;
@@ -374,7 +376,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 						}
 					} catch (Throwable err) {
 					}
-				mRecyclerView.a(mOnRecyclerViewScrolledListener);
+				mRecyclerView.setOnScrollListener(mOnRecyclerViewScrolledListener);
 				isLoadingMore = false;
 				if(progressDialog.isShowing()){
 					progressDialog.dismiss();
@@ -480,7 +482,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 		inflater.inflate(R.menu.menu_fragment_current_stock, menu);
 		if(mParentActivity != null){
 			mParentActivity.setDrawerEnabled(true);
-		mParentActivity.getSupportActionBar().a("Current Stock");
+		mParentActivity.getSupportActionBar().setTitle("Current Stock");
 		}
 	}
 
@@ -497,7 +499,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 		});
 		mRecyclerView = (RecyclerView) mSwipeRefreshLayout.findViewById(R.id.recycler);
 		((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);     
-		mRecyclerView.getItemAnimator().a(0L);
+		mRecyclerView.getItemAnimator().setChangeDuration(0L);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mRecyclerView.setHasTransientState(false);
@@ -516,8 +518,8 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 				
 				
 				if(newState == RecyclerView.SCROLL_STATE_IDLE){
-					lastVisibleItemPosition = mRecyclerLayoutManager.G();
-					if(recyclerView.getAdapter().b() - mRecyclerLayoutManager.H() <= 1 ) {
+					lastVisibleItemPosition = mRecyclerLayoutManager.findLastVisibleItemPosition();
+					if(recyclerView.getAdapter().getItemCount() - mRecyclerLayoutManager.findLastCompletelyVisibleItemPosition() <= 1 ) {
 						if(!isLoadingMore){
 							fetchStockList(null, true);
 							isLoadingMore = true;
@@ -532,7 +534,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 				super.onScrolled(recyclerView, dx, dy);
 			}
 		};
-		mRecyclerView.a(mOnRecyclerViewScrolledListener);
+		mRecyclerView.setOnScrollListener(mOnRecyclerViewScrolledListener);
 		
 		return mRootView;
 	}
@@ -631,7 +633,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 	    super.onStart();
 		String userName = ApplicationTradingCars.getInstance().getUserName();
 		GtmUtils.pushGtmOpenScreen(getActivity(), userName, "CurrentStockFragment");
-		AnalyticsFactory.getAnalyticsClient().sendScreenView(getActivity(), "CurrentStockFragment");
+		AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), "CurrentStockFragment");
 		Intent intent = new Intent(getActivity(),WhatsAppLocalService.class);
 		getActivity().bindService(intent, mConnection,
 					Context.BIND_AUTO_CREATE);
@@ -693,7 +695,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 	
 	 public void openStockDetails(String stockId, int _id, final String carName, final String stockPrice, final String driveDistance) {
 	    	Log.d(TAG18, "openViewDetails stock = " + stockId);
-	    	ILocalDataCache dbCache = LocalDBCache.getStocksCache();
+	    	ILocalDataCache dbCache = LocalDBCache.getStockListCache();
 	    	
 	    	ArrayList<Object> data =(_id==1)?dbCache.loadRows(mParentActivity,"_id = "+ DatabaseUtils.sqlEscapeString(stockId)):dbCache.loadRows(mParentActivity,"StockId = "+ DatabaseUtils.sqlEscapeString(stockId));
 	    	GetStocksRowObject stocksData;
@@ -714,7 +716,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 				args.putString("stockPrice", stockPrice);
 				args.putString("stockDriveDist", driveDistance);
 				fragment.setArguments(args);
-				getFragmentManager().a().a(R.id.main_content_frame, fragment, "FragmentEnquiryDetails").a((String) null).a();
+				getFragmentManager().beginTransaction().add(R.id.main_content_frame, fragment, "FragmentEnquiryDetails").addToBackStack((String) null).commit();
 			}
 			
 		}
@@ -950,7 +952,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 	}
 
 	private ArrayList<IData> loadStockPhotos(String stockId) {
-		ILocalDataCache dbCache = LocalDBCache.getPhotosCache();
+		ILocalDataCache dbCache = LocalDBCache.getStockPhotoCache();
 		ArrayList list = dbCache.loadRowsByKey(mParentActivity, stockId);
 		ArrayList imageList = new ArrayList<IData>();
 		if(list == null || list.size() == 0){

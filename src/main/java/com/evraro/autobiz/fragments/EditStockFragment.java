@@ -380,7 +380,7 @@ public class EditStockFragment extends BaseStockFragment {
     protected String[] getCustomerBenefitNames() {
         // LinkedHashMap keeps insertion order, so the names come back in cache order. Returns null
         // when the cache has none.
-        LinkedHashMap<String, String> nameTypes = LocalDBCache.getMakeModelVersionCache().loadCustomerBenefits(getActivity());
+        LinkedHashMap<String, String> nameTypes = LocalDBCache.getMakeModelVersionCache().loadOptions(getActivity());
 
         if (nameTypes == null) {
             return null;

@@ -144,8 +144,8 @@ public class FragmentExistingInquiry extends AutoBizFragment implements View.OnC
 
         // Before onCreateView has run, messages are dropped.
         if (rootView != null) {
-            Snackbar mSnackBar = Snackbar.a(rootView, msg, Snackbar.LENGTH_SHORT);
-            mSnackBar.j();
+            Snackbar mSnackBar = Snackbar.make(rootView, msg, Snackbar.LENGTH_SHORT);
+            mSnackBar.show();
         }
     }
 
@@ -158,7 +158,7 @@ public class FragmentExistingInquiry extends AutoBizFragment implements View.OnC
             try {
                 // sqlEscapeString quotes the id and doubles embedded quotes, e.g. O'Neil becomes
                 // 'O''Neil'. A null id becomes the text "null".
-                LocalDBCache.getInquiriesCacheManager().delete(getActivity(), "TC_LeadId=" + DatabaseUtils.sqlEscapeString(String.valueOf(inquiryId)));
+                LocalDBCache.getInquiriesCacheManager().deleteInquiry(getActivity(), "TC_LeadId=" + DatabaseUtils.sqlEscapeString(String.valueOf(inquiryId)));
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -171,7 +171,7 @@ public class FragmentExistingInquiry extends AutoBizFragment implements View.OnC
                             // RESULT_OK.
                             data.putExtra("InqId", inquiryId);
                             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
-                            getFragmentManager().f();
+                            getFragmentManager().popBackStack();
                         } catch (Exception e) {
                             Log.e("Exception closing lead", "Exception closing lead");
                         }
@@ -371,7 +371,7 @@ public class FragmentExistingInquiry extends AutoBizFragment implements View.OnC
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        mParentActivity.l().a("Existing Inquiry");
+        mParentActivity.getSupportActionBar().setTitle("Existing Inquiry");
     }
 
     @Override

@@ -99,8 +99,8 @@ public class LeadNotificationFragment extends AutoBizFragment implements OnAssig
         Bundle args = new Bundle();
         args.putSerializable("enqId", enquiry);
         fragment.setArguments(args);
-        getFragmentManager().beginTransaction().a(R.id.main_content_frame, fragment
-                , "FragmentEnquiryDetails").addToBackStack(null).a();
+        getFragmentManager().beginTransaction().add(R.id.main_content_frame, fragment
+                , "FragmentEnquiryDetails").addToBackStack(null).commit();
     }
 
     private void loadLeads() {
@@ -378,7 +378,7 @@ public class LeadNotificationFragment extends AutoBizFragment implements OnAssig
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(),getString(R.string.leadnotificationfragment));
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(),getString(R.string.leadnotificationfragment));
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), getString(R.string.leadnotificationfragment));
     }
 

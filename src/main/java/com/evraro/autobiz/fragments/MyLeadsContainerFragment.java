@@ -164,7 +164,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
         Resources resource = getResources();
         Log.d(TAG19, "Tab count is :" + tabCount);
         for (int i = 0; i < tabCount; i++) {
-            TabLayout.Tab tabName = tabLayout.b(i);
+            TabLayout.Tab tabName = tabLayout.getTabAt(i);
             BucketListModelClass model;
             switch (MyTaskTabEnum.values()[i]) {
                 case ALL_LEADS_INDEX:
@@ -190,7 +190,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
             }
             String newTabName = model.getBucketName();
             if (newTabName != null) {
-                tabName.b(newTabName);
+                tabName.setText(newTabName);
             }
         }
     }
@@ -226,7 +226,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
      * the Firebase lead source is reset first.
      */
     public void refreshTabs() {
-        if (!AppFlowController.isSqlMode()) LeadsFirebase.getInstance().reset();
+        if (!AppFlowController.isSqlMode()) LeadsFirebase.getInstance().resetFilters();
         int temp = viewPager.getCurrentItem();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(temp);
@@ -299,29 +299,29 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
             if (isNcdUser) {
                 AddLeadFragment _addLeadFragment = new AddLeadFragment();
                 _addLeadFragment.setTargetFragment(this, 551);
-                FragmentManager fragmentManager = getActivity().c();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isDrawerEnable", false);
                 _addLeadFragment.setArguments(bundle);
                 AddLeadPresenter addLeadPresenter = new AddLeadPresenter(_addLeadFragment);
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.id.main_content_frame, _addLeadFragment, AutoBizFragment.TAG);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.main_content_frame, _addLeadFragment, AutoBizFragment.TAG);
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commit();
                 AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks", "fab click",
                         "Add Lead", AutoBizFragment.TAG);
 
             } else {
                 FragmentAddLead _addLeadFragment = new FragmentAddLead();
                 _addLeadFragment.setTargetFragment(this, 551);
-                FragmentManager fragmentManager = getActivity().c();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isDrawerEnable", false);
                 _addLeadFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.id.main_content_frame, _addLeadFragment, FragmentAddLead.logTag);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.main_content_frame, _addLeadFragment, FragmentAddLead.logTag);
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commit();
                 AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks", "fab click",
                         "Add Lead", getString(R.string.fragmentaddlead));
 
@@ -354,19 +354,19 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
             Log.e("Menu", "Menu Inflated");
             SearchManager searchManager = (SearchManager) mActivity.getSystemService(Context.SEARCH_SERVICE);
             MenuItem searchMenuItem = menu.findItem(R.id.menu_search);
-            searchView = new SearchView(this.mActivity.l().h());
-            MenuItemCompat.a(searchMenuItem, searchView);
+            searchView = new SearchView(this.mActivity.getSupportActionBar().getThemedContext());
+            MenuItemCompat.setActionView(searchMenuItem, searchView);
             // nameSuggestionAdapter and Columns come from onCreateView. That runs before the menu
             // is built, because setHasOptionsMenu is called there.
             searchView.setSuggestionsAdapter(nameSuggestionAdapter);
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
 
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // Stored because the search runs later, when leads arrive, using whatever text
                     // is current at that moment.
                     searchQuery = newText;
@@ -399,12 +399,12 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
             });
             searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
                 @Override
-                public boolean a(int position) {
+                public boolean onSuggestionSelect(int position) {
                     return false;
                 }
 
                 @Override
-                public boolean b(int position) {
+                public boolean onSuggestionClick(int position) {
                     // Opens a new all-bucket list filtered by the chosen name, taken from column 1
                     // ("data") of the cursor row. The transaction goes on the back stack under
                     // this screen's name, so back returns to the tabs.
@@ -416,10 +416,10 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
                     fragment.setBucketType(1, MyLeadsContainerFragment.this);
                     bundle.putString("SearchedData", cursor.getString(1));
                     fragment.setArguments(bundle);
-                    FragmentTransaction transaction = mActivity.c().a();
-                    transaction.a(R.id.main_content_frame, fragment, FragmentEnquiryList.TAG9);
-                    transaction.a(getString(R.string.myLeadsContainerFragment));
-                    transaction.a();
+                    FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.main_content_frame, fragment, FragmentEnquiryList.TAG9);
+                    transaction.addToBackStack(getString(R.string.myLeadsContainerFragment));
+                    transaction.commit();
                     return true;
                 }
             });
@@ -454,15 +454,15 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
         // The toolbar title follows the mode: "Hot Leads" or "Active Leads".
         if (hotLeadsMode) {
             if (mActivity != null) {
-                if (mActivity.l() != null) {
-                    mActivity.l().a("Hot Leads");
+                if (mActivity.getSupportActionBar() != null) {
+                    mActivity.getSupportActionBar().setTitle("Hot Leads");
                 }
             }
 
         } else {
             if (mActivity != null) {
-                if (mActivity.l() != null) {
-                    mActivity.l().a("Active Leads");
+                if (mActivity.getSupportActionBar() != null) {
+                    mActivity.getSupportActionBar().setTitle("Active Leads");
                 }
             }
 
@@ -500,9 +500,9 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
             public void run() {
                 tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                     @Override
-                    public void b(TabLayout.Tab tab) {
-                        super.b(tab);
-                        int pos = tab.c();
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        super.onTabSelected(tab);
+                        int pos = tab.getPosition();
                         // A position past the enum's range throws ArrayIndexOutOfBoundsException
                         // instead of reaching default.
                         switch (MyTaskTabEnum.values()[pos]) {
@@ -558,7 +558,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
         filterApplied = false;
         enquiryFilter = null;
         hotLeadsMode = false;
-        if (!AppFlowController.isSqlMode()) LeadsFirebase.getInstance().reset();
+        if (!AppFlowController.isSqlMode()) LeadsFirebase.getInstance().resetFilters();
         super.onDestroy();
     }
 

@@ -25,7 +25,7 @@ public class ImageDownloader
 			inputStream = openHttpStream(url);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			int inSampleSize = ImageUtils.a(options, 240, 150);
+			int inSampleSize = ImageUtils.calculateInSampleSize(options, 240, 150);
 			options.inSampleSize = inSampleSize;
 			options.inJustDecodeBounds = false;
 			

@@ -132,9 +132,9 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
       }
       // An item of any other type leaves whatever text the recycled row already held.
       if (item instanceof ActiveCustomer) {
-        eViewHolder.emailView.setText(((ActiveCustomer) item).getEmail());
+        eViewHolder.emailView.setText(((ActiveCustomer) item).getCustomerEmail());
         eViewHolder.nameView.setText(((ActiveCustomer) item).getCustomerName());
-        eViewHolder.contactView.setText(((ActiveCustomer) item).getMobile());
+        eViewHolder.contactView.setText(((ActiveCustomer) item).getCustomerNumber());
       } else if (item instanceof EnquiryListObject) {
         eViewHolder.emailView.setText(((EnquiryListObject) item).getEmail());
         eViewHolder.nameView.setText(((EnquiryListObject) item).getCustomerName());
@@ -179,15 +179,15 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
           argumentBundle.putBoolean("isFromDashboard", false);
           argumentBundle.putString("makeNames", carName);
           // String.valueOf turns a missing version id into the text "null", not a null value.
-          argumentBundle.putString("versionId", (String.valueOf(hashMap.get(SendPQModelClass.VERSION_ID))));
+          argumentBundle.putString("versionId", (String.valueOf(hashMap.get(SendPQModelClass.KEY_VERSION_ID))));
           addLeadFragment.setArguments(argumentBundle);
 
           new AddLeadPresenter(addLeadFragment);
           FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-          fragmentTransaction.a(R.id.main_content_frame, addLeadFragment, TAG);
+          fragmentTransaction.add(R.id.main_content_frame, addLeadFragment, TAG);
           // Lets the back button return to this list.
           fragmentTransaction.addToBackStack(null);
-          fragmentTransaction.a();
+          fragmentTransaction.commit();
           AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks","fab click", "Add Lead", TAG);
         } else {
           Fragment enquiryAddLead = new FragmentAddLead();
@@ -197,13 +197,13 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
           argumentBundle.putBoolean("fromActiveCustomer", true);
           argumentBundle.putBoolean("isFromDashboard", false);
           argumentBundle.putString("makeNames", carName);
-          argumentBundle.putString("versionId", (String.valueOf(hashMap.get(SendPQModelClass.VERSION_ID))));
+          argumentBundle.putString("versionId", (String.valueOf(hashMap.get(SendPQModelClass.KEY_VERSION_ID))));
           enquiryAddLead.setArguments(argumentBundle);
           enquiryAddLead.setTargetFragment(FragmentActiveCustomers.this, REQUEST_CODE);
           FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-          fragmentTransaction.a(R.id.main_content_frame, enquiryAddLead, FragmentAddLead.logTag);
+          fragmentTransaction.add(R.id.main_content_frame, enquiryAddLead, FragmentAddLead.logTag);
           fragmentTransaction.addToBackStack(null);
-          fragmentTransaction.a();
+          fragmentTransaction.commit();
         }
       }
     });
@@ -224,21 +224,21 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
         if (email.isEmpty()) {
           Toast.makeText(mParentActivity, "Email not found", Toast.LENGTH_SHORT).show();
         } else {
-          hashMap.put(SendPQModelClass.CUSTOMER_NAME, name);
-          hashMap.put(SendPQModelClass.CUSTOMER_MOBILE, contact);
-          hashMap.put(SendPQModelClass.CUSTOMER_EMAIL, email);
+          hashMap.put(SendPQModelClass.KEY_CUSTOMER_NAME, name);
+          hashMap.put(SendPQModelClass.KEY_CUSTOMER_MOBILE, contact);
+          hashMap.put(SendPQModelClass.KEY_CUSTOMER_EMAIL, email);
           // The payload always carries inquiry id "0". The inquiryId field is used only for the
           // local save and the result below.
-          hashMap.put(SendPQModelClass.INQUIRY_ID, "0");
-          hashMap.put(SendPQModelClass.CUSTOMER_ID, cusId);
-          hashMap.put(SendPQModelClass.BRANCH_ID, ApplicationTradingCars.getInstance().getDealerId());
-          hashMap.put(SendPQModelClass.APPLICATION_ID, ApplicationTradingCars.getInstance().getApplicationId());
+          hashMap.put(SendPQModelClass.KEY_INQUIRY_ID, "0");
+          hashMap.put(SendPQModelClass.KEY_CUSTOMER_ID, cusId);
+          hashMap.put(SendPQModelClass.KEY_BRANCH_ID, ApplicationTradingCars.getInstance().getDealerId());
+          hashMap.put(SendPQModelClass.KEY_APPLICATION_ID, ApplicationTradingCars.getInstance().getApplicationId());
           // Built once before the dialog opens. The worker thread reads this field later, so it
           // sends the map as it was at this point.
           sendPQjSONString = CommonUtils.buildPqJson(hashMap);
           AlertDialog.Builder builder = new AlertDialog.Builder(mParentActivity);
-          builder.a("Are you sure you want to send price quote to " + name + " ?");
-          builder.b("YES", new DialogInterface.OnClickListener() {
+          builder.setMessage("Are you sure you want to send price quote to " + name + " ?");
+          builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               /*
@@ -287,17 +287,17 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
                 intent.putExtra("inquiryId", inquiryId);
                 //send inquiryId back to the target fragment
                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-                mParentActivity.getSupportFragmentManager().f();
+                mParentActivity.getSupportFragmentManager().popBackStack();
               }
             }
           });
-          builder.a("NO", new DialogInterface.OnClickListener() {
+          builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
             }
           });
-          builder.c();
+          builder.show();
         }
       }
     });
@@ -393,7 +393,7 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
-    mParentActivity.l().a("Select Customers");
+    mParentActivity.getSupportActionBar().setTitle("Select Customers");
     mParentActivity.setDrawerEnabled(false);
   }
 
@@ -428,7 +428,7 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    getActivity().g().a(0);
+    getActivity().getSupportLoaderManager().destroyLoader(0);
   }
 
   @Override
@@ -436,7 +436,7 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
     super.onPrepareOptionsMenu(menu);
     // Repeated here so the title and drawer lock are applied again each time the menu is prepared,
     // not only when it is first created.
-    mParentActivity.l().a("Select Customers");
+    mParentActivity.getSupportActionBar().setTitle("Select Customers");
     mParentActivity.setDrawerEnabled(false);
   }
 
@@ -449,7 +449,7 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
   @Override
   public void onStart() {
     super.onStart();
-    AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), "FragmentActiveCustomers");
+    AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), "FragmentActiveCustomers");
     GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), "FragmentActiveCustomers");
   }
 }

@@ -765,7 +765,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
 
                     Fragment objectType = new FragmentActiveCustomers();
                     objectType.setTargetFragment(this,111);
-                    mParentActivity.addFragmentWithArgs(FragmentActiveCustomers.FRAGMENT_ACTIVE_CUSTOMERS, Boolean.valueOf(true), bundle,objectType);
+                    mParentActivity.addFragmentWithArgs(FragmentActiveCustomers.TAG21, Boolean.valueOf(true), bundle,objectType);
                 }
                 else if(validateFlag && !displayCustomerList){
                     sendPQHashMap.put(SendPQModelClass.KEY_CUSTOMER_NAME,customerName);
@@ -781,8 +781,8 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                     final String payload = CommonUtils.buildPqJson(sendPQHashMap);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mParentActivity );
-                    builder.a("Are you sure you want to send price quote to "+customerName+" ?");
-                    builder.b("YES", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Are you sure you want to send price quote to "+customerName+" ?");
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             final String requestString = RestFulMethods.addPriceQuoteUrl;
@@ -826,17 +826,17 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                                 Intent intent = new Intent();
                                 intent.putExtra("inquiryId",inquiryId);
                                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-                                mParentActivity.c().f();
+                                mParentActivity.getSupportFragmentManager().popBackStack();
                             }
                         }
                     });
-                    builder.a("NO", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
                 // These events are logged on every click, including ones that fail validation.
                 GtmUtils.pushPqSendEvent(getActivity(), ApplicationTradingCars.getInstance().getUserName(), getString(R.string.pricequotedetails));
@@ -871,7 +871,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                     bundle.putString("versionName", versionName);
                     Fragment objectType = new FragmentCalculateEmi();
                     objectType.setTargetFragment(this, 102);
-                    mParentActivity.addFragmentWithArgs(FragmentCalculateEmi.PQCalcEmi, Boolean.valueOf(true), bundle, objectType);
+                    mParentActivity.addFragmentWithArgs(FragmentCalculateEmi.className, Boolean.valueOf(true), bundle, objectType);
                 }
                 AnalyticsFactory.getAnalyticsClient ().trackEvent ( getActivity (),"price Quote","Click","EMI On This Car",getString(R.string.pricequotedetails) );
                 break;
@@ -904,14 +904,14 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                     intent = new Intent();
                     intent.putExtras ( data );
                     getTargetFragment ().onActivityResult ( getTargetRequestCode (), Activity.RESULT_OK, intent );
-                    mParentActivity.c ().f ();
+                    mParentActivity.getSupportFragmentManager ().popBackStack ();
                     break;
                 }
                 case 111 :{
                     intent = new Intent();
                     intent.putExtras ( data );
                     getTargetFragment ().onActivityResult ( getTargetRequestCode (), Activity.RESULT_OK, intent );
-                    mParentActivity.c ().f ();
+                    mParentActivity.getSupportFragmentManager ().popBackStack ();
                     break;
                 }
             }
@@ -980,14 +980,14 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        mParentActivity.l().a(" Create Price Quote");
+        mParentActivity.getSupportActionBar().setTitle(" Create Price Quote");
         mParentActivity.setDrawerEnabled(false);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsFactory.getAnalyticsClient ().trackScreen ( getActivity (),getString(R.string.pricequotedetails) );
+        AnalyticsFactory.getAnalyticsClient ().trackScreenView ( getActivity (),getString(R.string.pricequotedetails) );
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), getString(R.string.pricequotedetails));
     }
 }

@@ -19,6 +19,8 @@ public class SendPQModelClass {
     private String key = "";
 
     private int leadId, emiCalculatedOn, inqStatus, inqSourceId;
+    private Integer areaId, emiAmount;
+    private String comments, contactPerson;
     private String applicationId;
     private VersionId version;
     private Emi emi;
@@ -27,29 +29,33 @@ public class SendPQModelClass {
      * Keys for the hashMap passed to CommonUtils.buildPqJson. They are static but not final, so
      * reassigning one changes the key for every user.
      */
-    public static  String INQUIRY_ID="inquiryId";
-    public static  String BRANCH_ID="branchId";
-    public static  String CUSTOMER_ID="customerId";
-    public static  String CUSTOMER_NAME="customerName";
-    public static  String CUSTOMER_MOBILE="customerMobile";
-    public static  String CUSTOMER_EMAIL="customerEmail";
-    public static  String FINAL_AMOUNT="finalAmount";
-    public static  String MAKE_NAME="MakeName";
-    public static  String MODEL_ID="ModelId";
-    public static  String VERSION_ID="VersionId";
+    public static  String KEY_INQUIRY_ID="inquiryId";
+    public static  String KEY_BRANCH_ID="branchId";
+    public static  String KEY_CUSTOMER_ID="customerId";
+    public static  String KEY_CUSTOMER_NAME="customerName";
+    public static  String KEY_CUSTOMER_MOBILE="customerMobile";
+    public static  String KEY_CUSTOMER_EMAIL="customerEmail";
+    public static  String KEY_FINAL_AMOUNT="finalAmount";
+    public static  String KEY_MAKE_NAME="MakeName";
+    public static  String KEY_MODEL_ID="ModelId";
+    public static  String KEY_VERSION_ID="VersionId";
 
     /**
      * The key contains a space and must match exactly.
      */
-    public static  String PQ_COMPONENTS="PQ Components";
+    public static  String KEY_PQ_COMPONENTS="PQ Components";
 
-    public static  String TENURE="tenure";
-    public static  String RATE_OF_INTEREST="rateOfInterest";
-    public static  String MIN_DOWN_PAYMENT="minDownPayment";
-    public static  String EMI_AMOUNT="emiAmount";
-    public static  String EMI_CALCULATED_ON="emiCalculatedOn";
-    public static  String LEAD_ID="leadId";
-    public static  String APPLICATION_ID="applicationId";
+    public static  String KEY_TENURE="tenure";
+    public static  String KEY_RATE_OF_INTEREST="rateOfInterest";
+    public static  String KEY_MIN_DOWN_PAYMENT="minDownPayment";
+    public static  String KEY_EMI_AMOUNT="emiAmount";
+    public static  String KEY_EMI_CALCULATED_ON="emiCalculatedOn";
+    public static  String KEY_LEAD_ID="leadId";
+    public static  String KEY_APPLICATION_ID="applicationId";
+    public static  String KEY_CITY_ID="cityId";
+    public static  String KEY_AREA_ID="areaId";
+    public static  String KEY_COMMENTS="comments";
+    public static  String KEY_LOAN_AMOUNT="loanAmount";
 
     public SendPQModelClass() {
 
@@ -132,6 +138,26 @@ public class SendPQModelClass {
         this.userId = userId;
     }
 
+    public void setAreaId(Integer areaId) {
+        this.areaId = areaId;
+    }
+
+    public void setComments(String comments) {
+        this.comments = comments;
+    }
+
+    public void setContactPerson(String contactPerson) {
+        this.contactPerson = contactPerson;
+    }
+
+    public void setEmiAmount(Integer emiAmount) {
+        this.emiAmount = emiAmount;
+    }
+
+    public void setSourceId(int sourceId) {
+        this.inqSourceId = sourceId;
+    }
+
     public static class PqComponents {
 
         private long amount;
@@ -184,6 +210,27 @@ public class SendPQModelClass {
     }
 
     public static class Emi {
+        private int tenure;
+        private long downPayment;
+        private Long loanAmount;
+        private Float interestRate;
+
+        public void setTenure(int tenure) {
+            this.tenure = tenure;
+        }
+
+        public void setDownPayment(long downPayment) {
+            this.downPayment = downPayment;
+        }
+
+        public void setLoanAmount(Long loanAmount) {
+            this.loanAmount = loanAmount;
+        }
+
+        public void setInterestRate(Float interestRate) {
+            this.interestRate = interestRate;
+        }
+
         public void setValue(long emiAmount) {
 
         }

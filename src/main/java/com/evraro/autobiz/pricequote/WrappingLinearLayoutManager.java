@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Sizes the list from its children rather than from the space offered. a() sums child sizes along
- * one axis and takes the first child's size on the other axis, then passes the result to c(width,
- * height).
+ * Sizes the list from its children rather than from the space offered. onMeasure sums child sizes along
+ * one axis and takes the first child's size on the other axis, then passes the result to
+ * setMeasuredDimension(width, height).
  */
 public class WrappingLinearLayoutManager extends LinearLayoutManager {
 
@@ -19,12 +19,12 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean isAutoMeasureEnabled() {
         return false;
     }
 
     @Override
-    public void a(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int width = 0;
         int height = 0;
 
@@ -35,9 +35,9 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
         // Each child is measured with the summed axis UNSPECIFIED. For example, three children 40,
         // 60 and 50 tall give a height of 150, and the width comes from child 0.
-        for (int i = 0; i < j(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
 
-            if (I() == 0) {
+            if (getOrientation() == 0) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), heightSpec, mMeasuredDimension);
                 width += mMeasuredDimension[0];
                 // Only child 0 sets the cross-axis size, so a wider or taller later child does not
@@ -63,7 +63,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
             height = heightSize;
         }
 
-        c(width, height);
+        setMeasuredDimension(width, height);
 
     }
 
@@ -75,7 +75,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
     private int[] mMeasuredDimension = new int[2];
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        View child = recycler.d(position);
+        View child = recycler.getViewForPosition(position);
 
         // A GONE child counts as 0 by 0, so it adds nothing to the sum.
         if (child.getVisibility() == View.GONE) {
@@ -85,13 +85,13 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
         }
 
 
-        super.a(child, 0, 0);
+        super.measureChildWithMargins(child, 0, 0);
 
         // Get the LayoutParams for the view with correct margins
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        int widthUsed = o() + p() + f(child) + i(child);
-        int heightUsed = q() + n() + j(child) + e(child);
+        int widthUsed = getPaddingLeft() + getPaddingRight() + getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+        int heightUsed = getPaddingTop() + getPaddingBottom() + getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
         int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, widthUsed, lp.width);
         int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, heightUsed, lp.height);
@@ -100,10 +100,10 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
 
         // Margins are included so the sum also covers the gaps between children. For example, 100
         // measured plus margins of 8 and 8 gives 116.
-        measuredDimension[0] = h(child) + lp.leftMargin + lp.rightMargin;
-        measuredDimension[1] = g(child) + lp.bottomMargin + lp.topMargin;
+        measuredDimension[0] = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+        measuredDimension[1] = getDecoratedMeasuredHeight(child) + lp.bottomMargin + lp.topMargin;
 
-        recycler.b(child);
+        recycler.recycleView(child);
     }
 
 }

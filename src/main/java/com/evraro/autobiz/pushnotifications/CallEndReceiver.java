@@ -148,7 +148,7 @@ public class CallEndReceiver implements LeadsContract.View {
                 number = "" + number.replaceAll("\\s+", "");
                 // sqlEscapeString quotes the number, so it is matched as a string literal in the
                 // Mobile condition.
-                ArrayList<Object> localData = LocalDBCache.getInquiriesCacheManager().query(mcontext, "Mobile=" + DatabaseUtils.sqlEscapeString(number), null, 1);
+                ArrayList<Object> localData = LocalDBCache.getInquiriesCacheManager().getInquiries(mcontext, "Mobile=" + DatabaseUtils.sqlEscapeString(number), null, 1);
                 if (localData != null && localData.size() > 0) {
                     mObjEnquiry = (EnquiryListObject) localData.get(0);
                 }

@@ -49,12 +49,12 @@ public class JobRescheduleReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(dealerId) && !TextUtils.isEmpty(userId)) {
             mDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
             FirebaseHelper.getInstance().setDatabasePath("Leads");
-            Query query = FirebaseHelper.getInstance().getDatabaseReference().e(dealerId).e(userId);
-            query.a(new ChildEventListener() {
+            Query query = FirebaseHelper.getInstance().getDatabaseReference().child(dealerId).child(userId);
+            query.addChildEventListener(new ChildEventListener() {
                 @Override
-                public void b(DataSnapshot dataSnapshot, String s) {
+                public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     Log.e("onChildAdded", "Receiver JobReschedule");
-                    EnquiryListObject enquiryListObject = dataSnapshot.a(EnquiryListObject.class);
+                    EnquiryListObject enquiryListObject = dataSnapshot.getValue(EnquiryListObject.class);
                     // Date-only pattern. DateFormat.parse(String) stops after the pattern, so any
                     // trailing time is ignored and both values fall at midnight.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
@@ -105,23 +105,23 @@ public class JobRescheduleReceiver extends BroadcastReceiver {
                                     myBundle.putString("enquiryObject", jsonEnquiry);
                                     myBundle.putString("followupTime", followupTime);
                                     myBundle.putString("nextActionSelected", nextActionSelected);
-                                    Job.Builder builder = mDispatcher.a()
-                                            .a(FirebaseFollowupNotificationService.class)
-                                            .a(enquiryListObject.getTC_LeadId())
-                                            .a(false)
-                                            .a(2);
+                                    Job.Builder builder = mDispatcher.newJobBuilder()
+                                            .setService(FirebaseFollowupNotificationService.class)
+                                            .setTag(enquiryListObject.getTC_LeadId())
+                                            .setRecurring(false)
+                                            .setLifetime(2);
                                     // A follow-up 3600 s away gives a delay of 3000 and a window
                                     // of 3000 to 3060 s, so the job fires about 600 s before the
                                     // follow-up.
                                     int delay = (int) (diffInSeconds - 600);
-                                    Job myJob = builder.a(Trigger.a(delay, delay + 60))
-                                            .b(true)
-                                            .a(RetryStrategy.a)
-                                            .a(myBundle)
-                                            .h();
+                                    Job myJob = builder.setTrigger(Trigger.executionWindow(delay, delay + 60))
+                                            .setReplaceCurrent(true)
+                                            .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                                            .setExtras(myBundle)
+                                            .build();
 
                                     // Schedule the Job with the dispatcher
-                                    mDispatcher.a(myJob);
+                                    mDispatcher.mustSchedule(myJob);
                                 }
                             }
                         }
@@ -130,33 +130,33 @@ public class JobRescheduleReceiver extends BroadcastReceiver {
                 }
 
                 @Override
-                public void a(DataSnapshot dataSnapshot, String s) {
+                public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
                 }
 
                 @Override
-                public void c(DataSnapshot dataSnapshot, String s) {
+                public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
                 }
 
                 @Override
-                public void a(DataSnapshot dataSnapshot) {
+                public void onChildRemoved(DataSnapshot dataSnapshot) {
                     Log.e("onChildRemoved", "Received");
                 }
 
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     Log.e("Databaseerror", "databaseError");
                 }
             });
-            query.b(new ValueEventListener() {
+            query.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
 
                 }
 
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });

@@ -2,7 +2,7 @@ package com.evraro.autobiz.stockdetails;
 
 import android.database.Cursor;
 
-import com.evraro.localdatautils.DateFormats;
+import com.evraro.localdatautils.C;
 
 import java.io.Serializable;
 
@@ -87,7 +87,7 @@ public class GetStocksRowObject implements Serializable {
 
         try {
             if (LastUpdatedDate != null)
-                setUpdateTime(DateFormats.dateTimeFormat.parse(LastUpdatedDate).getTime());
+                setUpdateTime(C.dateTimeFormat.parse(LastUpdatedDate).getTime());
         } catch (Exception e) {
         }
     }
@@ -100,7 +100,7 @@ public class GetStocksRowObject implements Serializable {
 
         try {
             if (updateTime != 0)
-                setLastUpdatedDate((DateFormats.dateTimeFormat.format(DateFormats.shortDateFormat.parse("" + updateTime))));
+                setLastUpdatedDate((C.dateTimeFormat.format(C.shortDateFormat.parse("" + updateTime))));
         } catch (Exception e) {
         }
     }

@@ -160,7 +160,7 @@ public class TimeSelectorDialogFragment extends DialogFragment {
 
                     Bundle bundleAddnReq = new Bundle();
 
-                    ConsultantId = ApplicationTradingCars.getInstance().getUserId();
+                    ConsultantId = ApplicationTradingCars.getInstance().getLoginUserId();
 
                     String StartTime = tdSlotStartTime;
                     String EndTime = tdSlotEndTime;
@@ -207,7 +207,7 @@ public class TimeSelectorDialogFragment extends DialogFragment {
             // The result goes straight to the listener's own target fragment with the listener's
             // request code. setListener must have been called and that target must exist.
             listener.getTargetFragment().onActivityResult(listener.getTargetRequestCode(), Activity.RESULT_OK, returnIntent);
-            getFragmentManager().f();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -260,7 +260,7 @@ public class TimeSelectorDialogFragment extends DialogFragment {
     public boolean checkInternetConnection() {
         if (!CommonUtils.isNetworkConnected(getContext().getApplicationContext())) {
             if (getView() != null) {
-                Snackbar.make(getView(), getString(R.string.no_internet_connection), 0).j();
+                Snackbar.make(getView(), getString(R.string.no_internet_connection), 0).show();
             }
             return false;
         }

@@ -58,7 +58,7 @@ public class AutobizActivity extends AppCompatActivity {
      * the snackbar.
      */
     protected boolean checkInternetConnection() {
-        if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!CommonUtils.isNetworkConnected(getApplicationContext())) {
             View snackView = findViewById(android.R.id.content);
             if (snackView != null)
                 Snackbar.make(snackView, getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG).show();

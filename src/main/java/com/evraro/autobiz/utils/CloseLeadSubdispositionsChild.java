@@ -38,4 +38,19 @@ public class CloseLeadSubdispositionsChild {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    // Sections of the row that CloseSubdispositionAdapter shows; nothing sets them yet, so they stay false.
+    boolean notesEnabled, carSelectionEnabled, citySelectionEnabled;
+
+    public boolean isNotesEnabled() {
+        return notesEnabled;
+    }
+
+    public boolean isCarSelectionEnabled() {
+        return carSelectionEnabled;
+    }
+
+    public boolean isCitySelectionEnabled() {
+        return citySelectionEnabled;
+    }
 }

@@ -113,15 +113,15 @@ public class CommonUtils {
             spqmc.setAreaId(Integer.valueOf((String) map.get(SendPQModelClass.KEY_AREA_ID)));
         // These amounts use literal keys rather than SendPQModelClass constants, so callers must
         // use the same spelling.
-        spqmc.setExShowroomPrice((Long) map.get("Ex-Showroom price"));
+        spqmc.setExshowRoomPrice((Long) map.get("Ex-Showroom price"));
         spqmc.setInsurance((Long) map.get("Insurance"));
-        spqmc.setRegistration((Long) map.get("registration"));
+        spqmc.setRto((Long) map.get("registration"));
         spqmc.setFinalAmount((Long) map.get("finalAmount"));
         // The dealer id and user id stored on the application must be numeric strings, or parsing
         // throws.
-        spqmc.setDealerId(Integer.parseInt(ApplicationTradingCars.getInstance().getDealerId()));
+        spqmc.setBranchId(Integer.parseInt(ApplicationTradingCars.getInstance().getDealerId()));
         spqmc.setContactPerson(ApplicationTradingCars.getInstance().getContactPerson());
-        spqmc.setUserId(Integer.parseInt(ApplicationTradingCars.getInstance().getUserId()));
+        spqmc.setUserId(Integer.parseInt(ApplicationTradingCars.getInstance().getLoginUserId()));
         spqmc.setSourceId(1);
 
         // The EMI block is only built when a tenure is supplied. Down payment, loan amount,
@@ -130,16 +130,16 @@ public class CommonUtils {
             SendPQModelClass.Emi emi = new SendPQModelClass.Emi();
             Integer i = (Integer) map.get(SendPQModelClass.KEY_TENURE);
             emi.setTenure(i / 12 + i % 12);
-            emi.setDownPayment((Integer) map.get(SendPQModelClass.KEY_DOWN_PAYMENT));
+            emi.setDownPayment((Integer) map.get(SendPQModelClass.KEY_MIN_DOWN_PAYMENT));
             emi.setLoanAmount((Long) map.get(SendPQModelClass.KEY_LOAN_AMOUNT));
-            emi.setInterestRate((Float) map.get(SendPQModelClass.KEY_INTEREST_RATE));
+            emi.setInterestRate((Float) map.get(SendPQModelClass.KEY_RATE_OF_INTEREST));
             spqmc.setEmi(emi);
             spqmc.setEmiAmount((Integer) map.get(SendPQModelClass.KEY_EMI_AMOUNT));
         }
 
         SendPQModelClass.VersionId vi = new SendPQModelClass.VersionId();
-        vi.setId((Long) map.get(SendPQModelClass.KEY_VERSION_ID));
-        spqmc.setVersionId(vi);
+        vi.setVersionId((Long) map.get(SendPQModelClass.KEY_VERSION_ID));
+        spqmc.setVersion(vi);
         spqmc.setPqComponents((SendPQModelClass.PqComponents[]) map.get(SendPQModelClass.KEY_PQ_COMPONENTS));
         spqmc.setComments((String) map.get(SendPQModelClass.KEY_COMMENTS));
         return new Gson().toJson(spqmc);
@@ -210,19 +210,19 @@ public class CommonUtils {
             bundle.putString("nextActionSelected", bundleNextAction);
 
             // Jobs are tagged with the lead id.
-            Job myJob = dispatcher.a()
+            Job myJob = dispatcher.newJobBuilder()
                     .setService(FirebaseFollowupNotificationService.class)
                     .setTag(enquiry.getTC_LeadId())
-                    .a(false)
-                    .a(2)
+                    .setRecurring(false)
+                    .setLifetime(2)
                     // fire ten minutes before the follow-up, within a one minute window
                     .setTrigger(Trigger.executionWindow((int) (durationSeconds - 600), (int) (durationSeconds - 540)))
-                    .b(true)
-                    .setRetryStrategy(RetryStrategy.a)
+                    .setReplaceCurrent(true)
+                    .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
                     .setExtras(bundle)
-                    .h();
+                    .build();
 
-            dispatcher.a(myJob);
+            dispatcher.mustSchedule(myJob);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.evraro.autobiz.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -12,6 +14,20 @@ public class DiscreteRangeSeekBar<T extends Number> extends RangeSeekBar<T> {
 
     protected Bitmap thumbPressed;
     protected Bitmap thumbNormal;
+
+    /**
+     * intervals is the number of steps the range is cut into; the thumbs snap to their ends.
+     */
+    public DiscreteRangeSeekBar(Context context, int intervals) {
+        super(context);
+        this.intervals = intervals;
+        normalizedStepSize = 1d / intervals;
+        thumbNormal = BitmapFactory.decodeResource(getResources(), R.drawable.seek_thumb_normal);
+        thumbPressed = BitmapFactory.decodeResource(getResources(), R.drawable.seek_thumb_pressed);
+        thumbHalfWidth = 0.5f * thumbNormal.getWidth();
+        thumbHalfHeight = 0.5f * thumbNormal.getHeight();
+        padding = thumbHalfWidth;
+    }
 
     /**
      * Rounds to the nearer step boundary, and ties go up. Example: step 0.25 and value 0.6 give

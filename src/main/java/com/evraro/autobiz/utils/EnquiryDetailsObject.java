@@ -29,34 +29,50 @@ public class EnquiryDetailsObject {
 
 
     /**
-     * The second group uses camelCase field names, but the string values keep their own spelling
-     * and prefixes, such as "NS_".
+     * The second group holds the keys of one inquiry record. The string values keep their own
+     * spelling and prefixes, such as "NS_".
      */
-    public static  String id = "Id";
+    public static  String ID = "Id";
     public static  String type = "Type";
-    public static  String nsCustomerId = "NS_CustomerId";
-    public static  String nsTdCarId = "NS_TDCarId";
-    public static  String nsTdConsultantId = "NS_TDConsultantId";
+    public static  String NS_CUSTOMER_ID = "NS_CustomerId";
+    public static  String NS_TEST_DRIVE_CAR_ID = "NS_TDCarId";
+    public static  String NS_TEST_DRIVE_CONSULTANT_ID = "NS_TDConsultantId";
     public static  String car = "Car";
-    public static  String nsTdDate = "NS_TDDate";
-    public static  String nsTdStatus = "NS_TDStatus";
-    public static  String nsTdCalendarId = "NS_TDCalendarId";
-    public static  String nsModelId = "NS_ModelId";
-    public static  String nsCityId = "NS_CityId";
-    public static  String nsVersionId = "NS_VersionId";
-    public static  String nsSourceId = "NS_SourceId";
-    public static  String testdriveDate = "TestdriveDate";
-    public static  String nsMakeId = "NS_MakeId";
-    public static  String createdOn = "CreatedOn";
-    public static  String source = "Source";
-    public static  String exShowroomPrice = "ExShowroomPrice";
-    public static  String insurance = "Insurance";
-    public static  String onRoadPrice = "OnRoadPrice";
-    public static  String nsShowClose = "NS_ShowClose";
-    public static  String mostInterested = "MostInterested";
-    public static  String inquiriesLeadId = "InquiriesLeadId";
-    public static  String leadInquiryTypeId = "LeadInquiryTypeId";
-    public static  String makeName = "MakeName";
-    public static  String modelName = "ModelName";
+    public static  String NS_TEST_DRIVE_DATE = "NS_TDDate";
+    public static  String NS_TEST_DRIVE_STATUS_NAME = "NS_TDStatus";
+    public static  String NS_TEST_DRIVE_CALENDAR_ID = "NS_TDCalendarId";
+    public static  String NS_TEST_DRIVE_MODEL_ID = "NS_ModelId";
+    public static  String NS_TEST_DRIVE_CITY_ID = "NS_CityId";
+    public static  String NS_TEST_DRIVE_VERSION_ID = "NS_VersionId";
+    public static  String NS_TEST_DRIVE_SOURCE_ID = "NS_SourceId";
+    public static  String TEST_DRIVE_DATE = "TestdriveDate";
+    public static  String NS_MAKE_ID = "NS_MakeId";
+    public static  String FEED_BACK_CREATION_DATE = "CreatedOn";
+    public static  String SOURCE = "Source";
+    public static  String EX_SHOWROOM_PRICE = "ExShowroomPrice";
+    public static  String INSURANCE = "Insurance";
+    public static  String ON_ROAD_PRICE = "OnRoadPrice";
+    public static  String NS_SHOW_ROOM_CLOSE = "NS_ShowClose";
+    public static  String MOST_INTERESTED_IN = "MostInterested";
+    public static  String INQUIRIES_LEAD_ID = "InquiriesLeadId";
+    public static  String LEAD_INQUIRY_TYPE_ID = "LeadInquiryTypeId";
+    public static  String MAKE_NAME = "MakeName";
+    public static  String MDOEL_NAME = "ModelName";
+    public static  String AD_ID = "AdId";
+    public static  String AD_URL = "AdUrl";
+    public static  String DBFRS = "DBFRS";
+    public static  String CHANNEL = "Channel";
+    public static  String BANK = "Bank";
+    public static  String STATUS = "Status";
+    public static  String RANDOM_NUMBER = "RandomNumber";
+
+    /**
+     * Keys of an activity feed entry that the others above do not hold, and the bundle key of the
+     * lead id handed to the test drive details.
+     */
+    public static  String ACTIVITY_ACTION_TYPE_DESCRIPTION = "Disposition";
+    public static  String UPLOADED_IMAGES = "UploadedImages";
+    public static  String ACTIVITY_DETAILS = "ActivityDetails";
+    public static  String KEY_TC_LEAD_ID = "TC_LeadId";
 
 }

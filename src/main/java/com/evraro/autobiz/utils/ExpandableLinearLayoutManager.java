@@ -21,19 +21,19 @@ public class ExpandableLinearLayoutManager extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
-            View view = recycler.d(position);
+            View view = recycler.getViewForPosition(position);
 
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                        o() + p(), p.width);
+                        getPaddingLeft() + getPaddingRight(), p.width);
                 int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                        q() + n(), p.height);
+                        getPaddingTop() + getPaddingBottom(), p.height);
                 view.measure(childWidthSpec, childHeightSpec);
                 // Margins are added so that the totals below include the space between children.
                 measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                 measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                recycler.b(view);
+                recycler.recycleView(view);
             }
         } catch (IndexOutOfBoundsException e) {
 
@@ -55,8 +55,8 @@ public class ExpandableLinearLayoutManager extends LinearLayoutManager {
         // Horizontal: widths are summed and the height comes from the first child only. Vertical:
         // the reverse. Example: three vertical children 40, 60 and 50 px tall give a height of 150
         // and the first child's width.
-        for (int i = 0; i < j(); i++) {
-            if (I() == RecyclerView.HORIZONTAL) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getOrientation() == RecyclerView.HORIZONTAL) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), mMeasuredDimension);
                 width = width + mMeasuredDimension[0];
                 if (i == 0) {
@@ -87,6 +87,6 @@ public class ExpandableLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        c(width, height);
+        setMeasuredDimension(width, height);
     }
 }

@@ -18,7 +18,7 @@ import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.User;
 import com.evraro.autobiz.activities.AppFlowController;
-import com.evraro.autobiz.activities.C;
+import com.evraro.autobiz.activities.AppConstants;
 import com.evraro.autobiz.activities.CarDataFireBase.CarFireBaseModel;
 import com.evraro.autobiz.activities.CarDataFireBase.VehicleMasterDataFireBase;
 import com.evraro.autobiz.activities.NetworkCallback;
@@ -280,7 +280,7 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
 
         threshold = carSearchEt.getThreshold();
         // Cancels the search queued by the previous keystroke, so only the text left after a pause
-        // of C.maxRecordCount ms is searched.
+        // of AppConstants.maxRecordCount ms is searched.
         handler.removeCallbacks(run);
 
         run = new Runnable() {
@@ -301,7 +301,7 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
                         key, text, String.valueOf(7)
                     );
                   }else {
-                    VehicleMasterDataFireBase.getInstance().fetchCarData(7,
+                    VehicleMasterDataFireBase.getInstance().fetch(7,
                         OnVehicleSearchFieldTextWatcher.this);
                   }
                   break;
@@ -314,7 +314,7 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
                         key, text, String.valueOf(2));
                     break;
                   }else {
-                    VehicleMasterDataFireBase.getInstance().fetchCarData(2,
+                    VehicleMasterDataFireBase.getInstance().fetch(2,
                         OnVehicleSearchFieldTextWatcher.this);
                   }
                   break;
@@ -324,7 +324,7 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
 
         };
         // Search only after typing pauses
-        handler.postDelayed(run, C.maxRecordCount);
+        handler.postDelayed(run, AppConstants.maxRecordCount);
       }
     } catch (Throwable tr) {
     }
@@ -439,7 +439,7 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
   @Override
   public void onSuccess(Object result, int type) {
     // The result must be a list of CarFireBaseModel. type is the filter type that was passed to
-    // fetchCarData, 7 or 2.
+    // fetch, 7 or 2.
     HashMap<String,CarModel> cache = filterCarModels((ArrayList<CarFireBaseModel>)
         result, carSearchEt.getText()
         .toString().trim(),type);

@@ -78,6 +78,7 @@ public class SharedPrefs {
      */
     public static String usernameKey = "username";
     public static String passwordKey = "password";
+    public static String loginResponseKey = "login_response";
 //----------- Called From the Application ---------
     public static String calledFromAppKey = "calledFromApp";
 //----------- Refresh the Enquiry Details menu ----------
@@ -110,6 +111,8 @@ public class SharedPrefs {
     public static String invalidLeadsKey = "invalidLeads";
 //----------- Closed Leads - Parameters ---------------
     public static String closedLeadsKey = "closedLeads";
+//----------- Calls from the lead list ---------------
+    public static String KEY_IGNORE_ALL_CALLS = "ignoreAllCalls";
     //----------- Stock -----------
     public static String isStockKey = "isStock";
 //----------- Enquiry --------------

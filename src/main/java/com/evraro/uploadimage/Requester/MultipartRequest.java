@@ -43,7 +43,7 @@ public class MultipartRequest extends BaseRequest {
     }
 
     @Override
-    public byte[] b() {
+    public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
 
@@ -52,7 +52,7 @@ public class MultipartRequest extends BaseRequest {
             entity = entityBuilder.build();
             entity.writeTo(bos);
         } catch (IOException e) {
-            VolleyLog.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
         return bos.toByteArray();
     }
@@ -61,8 +61,8 @@ public class MultipartRequest extends BaseRequest {
      * Return the content type of request
      */
     @Override
-    public String c() {
-        // entity is assigned only in b(), so b() must run first. Reading the latest build keeps
+    public String getBodyContentType() {
+        // entity is assigned only in getBody(), so getBody() must run first. Reading the latest build keeps
         // the multipart boundary in this content type matching the body bytes.
         return entity.getContentType().getValue();
     }

@@ -58,50 +58,50 @@ public class VehicleMasterDataFireBase implements AutobizNetwork<Object> {
                 FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
                 firebaseHelper.setDatabasePath("MasterData");
                 databaseReference = firebaseHelper.getDatabaseReference();
-                query = databaseReference.e("Bikes");
+                query = databaseReference.child("Bikes");
             } else {
                 FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
                 firebaseHelper.setDatabasePath("MasterData");
                 databaseReference = firebaseHelper.getDatabaseReference();
-                query = databaseReference.e("Cars");
+                query = databaseReference.child("Cars");
             }
             if (query != null) {
-                query.a(new ChildEventListener() {
+                query.addChildEventListener(new ChildEventListener() {
                     @Override
-                    public void a(DataSnapshot dataSnapshot, String s) {
+                    public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot, String s) {
+                    public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
                         // Entries are appended in the order they arrive.
-                        CarFireBaseModel carFireBaseModel = dataSnapshot.a(CarFireBaseModel.class);
+                        CarFireBaseModel carFireBaseModel = dataSnapshot.getValue(CarFireBaseModel.class);
                         Log.e("data", carFireBaseModel.getMakeId() + "");
                         dealerVehicleList.add(carFireBaseModel);
                     }
 
                     @Override
-                    public void c(DataSnapshot dataSnapshot, String s) {
+                    public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
                     }
 
                     @Override
-                    public void a(DataSnapshot dataSnapshot) {
+                    public void onChildRemoved(DataSnapshot dataSnapshot) {
 
                     }
 
                     @Override
-                    public void a(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                         // This error path does not clear isDateDownloadStart, unlike the value
                         // listener's error path.
                         callback.onError(databaseError);
                     }
                 });
-                query.a(new ValueEventListener() {
+                query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.e("data", "end calling");
                         isDateDownloadStart = false;
                         // The callback receives the cached list itself, so changes made by the
@@ -110,7 +110,7 @@ public class VehicleMasterDataFireBase implements AutobizNetwork<Object> {
                     }
 
                     @Override
-                    public void a(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         isDateDownloadStart = false;
                         callback.onError(databaseError);
                     }

@@ -69,17 +69,17 @@ public class AddLeadFirebase implements AutobizNetwork<BuyerEnquiryMap> {
         // The path must be set before getDatabaseReference is called, because saveLead sets Leads
         // on the same helper.
         firebaseDatabase.setDatabasePath("MasterData");
-        Query companiesQuery =  firebaseDatabase.getDatabaseReference().e("CorporateList");
+        Query companiesQuery =  firebaseDatabase.getDatabaseReference().child("CorporateList");
         final List<Company> companies = new ArrayList<>();
 
-        companiesQuery.a(new ValueEventListener() {
+        companiesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Without a callback the snapshot is ignored.
                 if(callback != null) {
                     for (DataSnapshot companySnapshot : dataSnapshot.getChildren()) {
-                        String cmpName = (String) companySnapshot.child("Text").g();
-                        String id = (String) companySnapshot.child("Value").g();
+                        String cmpName = (String) companySnapshot.child("Text").getValue();
+                        String id = (String) companySnapshot.child("Value").getValue();
 
                         // Entries without a Value are skipped; a non-numeric Value throws
                         // NumberFormatException from parseInt.
@@ -108,7 +108,7 @@ public class AddLeadFirebase implements AutobizNetwork<BuyerEnquiryMap> {
     }
 
     @Override
-    public void onSave(BuyerEnquiryMap model, int callbackId, NetworkCallback listener) {
+    public void fetchForTarget(BuyerEnquiryMap model, int callbackId, NetworkCallback listener) {
         // 2 saves a lead
         if (callbackId == 2) {
                saveLead(model,callbackId,listener);
@@ -117,7 +117,7 @@ public class AddLeadFirebase implements AutobizNetwork<BuyerEnquiryMap> {
 
     private void saveLead(BuyerEnquiryMap map, int callbackId, NetworkCallback listener) {
         String dealerId = ApplicationTradingCars.getInstance().getDealerId();
-        String userId = ApplicationTradingCars.getInstance().getUserId();
+        String userId = ApplicationTradingCars.getInstance().getLoginUserId();
 
         FirebaseHelper firebaseHelper;
         Map<String, Object> leadAddedParams = new HashMap<>();
@@ -144,7 +144,7 @@ public class AddLeadFirebase implements AutobizNetwork<BuyerEnquiryMap> {
         firebaseHelper = FirebaseHelper.getInstance();
         firebaseHelper.setDatabasePath("Leads");
         DatabaseReference leadsRef = FirebaseHelper.getInstance().getDatabaseReference();
-        String leadPushKey = leadsRef.e(dealerId).e(userId).i().f();
+        String leadPushKey = leadsRef.child(dealerId).child(userId).push().getKey();
         // One generated key serves as TC_LeadId, as FirebaseTempKey and as the last path segment
         // below.
         leadAddedParams.put("TC_LeadId", leadPushKey);
@@ -157,7 +157,7 @@ public class AddLeadFirebase implements AutobizNetwork<BuyerEnquiryMap> {
 
         // The outcome is only logged; the listener at the end is called without waiting for this
         // write.
-        leadsRef.a(leadChildUpdates).addOnCompleteListener(new OnCompleteListener<Void>() {
+        leadsRef.updateChildren(leadChildUpdates).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 Log.e("Add Lead",task.isSuccessful()? "true":"false");
@@ -182,7 +182,7 @@ public class AddLeadFirebase implements AutobizNetwork<BuyerEnquiryMap> {
     private void loadLeadSources(final int id,final NetworkCallback callback) {
         FirebaseHelper firebaseDatabase = FirebaseHelper.getInstance();
         firebaseDatabase.setDatabasePath("MasterData");
-        firebaseDatabase.getDatabaseReference().e("InquirySource").a(new ValueEventListener() {
+        firebaseDatabase.getDatabaseReference().child("InquirySource").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (callback != null) {
@@ -195,10 +195,10 @@ public class AddLeadFirebase implements AutobizNetwork<BuyerEnquiryMap> {
                     for (DataSnapshot source : sources.getChildren()) {
                         LeadSource leadSource = new LeadSource();
                         ArrayList<SubSource> subSources = new ArrayList<>();
-                        String name = (String) source.child("GroupSourceName").g();
+                        String name = (String) source.child("GroupSourceName").getValue();
                         // GroupSourceId and each sub-source id are read as long and narrowed to
                         // int; a missing node fails on unboxing.
-                        long id = (long) source.child("GroupSourceId").g();
+                        long id = (long) source.child("GroupSourceId").getValue();
                         leadSource.setEnabled(true);
                         leadSource.setId((int) id);
                         leadSource.setName(name);
@@ -206,8 +206,8 @@ public class AddLeadFirebase implements AutobizNetwork<BuyerEnquiryMap> {
                         if (childSubSources != null) {
 
                             for (DataSnapshot subsource : childSubSources.getChildren()) {
-                                long subsource_Id = (long) subsource.child("id").g();
-                                String subsource_name = (String) subsource.child("value").g();
+                                long subsource_Id = (long) subsource.child("id").getValue();
+                                String subsource_name = (String) subsource.child("value").getValue();
                                 SubSource subSource = new SubSource();
                                 subSource.setName(subsource_name);
                                 subSource.setId((int) subsource_Id);
@@ -224,8 +224,8 @@ public class AddLeadFirebase implements AutobizNetwork<BuyerEnquiryMap> {
                     for (DataSnapshot source : sources.getChildren()) {
                         LeadSource leadSource = new LeadSource();
                         ArrayList<SubSource> subSources = new ArrayList<>();
-                        String name = (String) source.child("GroupSourceName").g();
-                        long id = (long) source.child("GroupSourceId").g();
+                        String name = (String) source.child("GroupSourceName").getValue();
+                        long id = (long) source.child("GroupSourceId").getValue();
                         leadSource.setEnabled(true);
                         leadSource.setId((int) id);
                         leadSource.setName(name);
@@ -233,8 +233,8 @@ public class AddLeadFirebase implements AutobizNetwork<BuyerEnquiryMap> {
                         if (childSubSources != null) {
 
                             for (DataSnapshot subsource : childSubSources.getChildren()) {
-                                long subsource_Id = (long) subsource.child("id").g();
-                                String subsource_name = (String) subsource.child("value").g();
+                                long subsource_Id = (long) subsource.child("id").getValue();
+                                String subsource_name = (String) subsource.child("value").getValue();
                                 SubSource subSource = new SubSource();
                                 subSource.setName(subsource_name);
                                 subSource.setId((int) subsource_Id);

@@ -608,7 +608,7 @@ public class AddLeadFragment extends AutoBizFragment
     public void showError(String errorMessage) {
         if(mRootView!=null) {
             Snackbar.make(mRootView, errorMessage, Snackbar.LENGTH_SHORT)
-                .j();
+                .show();
         }
     }
     @Override
@@ -623,7 +623,7 @@ public class AddLeadFragment extends AutoBizFragment
             if (!leadResponseObj.getIsSuccess()) {
                 showError(getString(R.string.unexpected_error));
             } else {
-                LocalDBCache.getActiveCustomerCacheManager().addCustomer(getContext().getApplicationContext(),
+                LocalDBCache.getActiveCustomerCacheManager().insertCustomer(getContext().getApplicationContext(),
                         mCustomerNameET.getText().toString().trim(), mContactNumTV.getText().toString().trim(),
                         mEmailET.getText().toString().trim(), leadResponseObj.getLeadId(), leadResponseObj.getCustomerId());
 
@@ -663,7 +663,7 @@ public class AddLeadFragment extends AutoBizFragment
         }
         // Stored as "Y" under the "enqrfrsh" cache key.
         setEnquiryRefreshed(true);
-        getActivity().c().f();
+        getActivity().getSupportFragmentManager().popBackStack();
 
     }
     // Validate input fields for add lead.
@@ -779,7 +779,7 @@ public class AddLeadFragment extends AutoBizFragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mParentActivity.l().a("Add a new Lead");
+        mParentActivity.getSupportActionBar().setTitle("Add a new Lead");
     }
 
     @Nullable
@@ -815,7 +815,7 @@ public class AddLeadFragment extends AutoBizFragment
         if (search != null) {
             menu.findItem(R.id.menu_search).setVisible(false);
         }
-        mParentActivity.l().a("Add a new Lead");
+        mParentActivity.getSupportActionBar().setTitle("Add a new Lead");
         // The drawer is disabled while this screen's menu is prepared.
         mParentActivity.setDrawerEnabled(false);
         super.onPrepareOptionsMenu(menu);

@@ -53,7 +53,7 @@ public class AddLeadPresenter implements AddLeadContract.Presenter,NetworkCallba
     public void submit() {
         mAddLeadView.showProgress();
         AutobizNetwork firebase = AppFlowController.createNetwork(1);
-        firebase.onSave(mEnquiryModel, 2,this);
+        firebase.fetchForTarget(mEnquiryModel, 2,this);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AddLeadPresenter implements AddLeadContract.Presenter,NetworkCallba
         if(error instanceof VolleyError) {
             mAddLeadView.showError(CommonUtils.getErrorMessage((VolleyError) error));
         } else if (error instanceof DatabaseError) {
-            mAddLeadView.showError(((DatabaseError) error).b());
+            mAddLeadView.showError(((DatabaseError) error).getMessage());
         } else {
             mAddLeadView.showError("Something wrong happened");
         }

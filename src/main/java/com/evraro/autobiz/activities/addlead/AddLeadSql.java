@@ -88,7 +88,7 @@ public class AddLeadSql implements AutobizNetwork<BuyerEnquiryMap> {
     }
 
     @Override
-    public void onSave(BuyerEnquiryMap model, int callbackId, NetworkCallback listener) {
+    public void fetchForTarget(BuyerEnquiryMap model, int callbackId, NetworkCallback listener) {
         // 2 saves a lead
         if (callbackId == 2) {
                saveLead(model,callbackId,listener);
@@ -131,7 +131,7 @@ public class AddLeadSql implements AutobizNetwork<BuyerEnquiryMap> {
             if (response != null) {
                 String status = Parser.parseResponseStatus(response);
                 mLeadResponse.setStatus(status);
-                mLeadResponse.setIsSuccess(Parser.isSuccess(status));
+                mLeadResponse.setIsSuccess(Parser.isSuccessStatus(status));
                 mLeadResponse.setBuyerInquiryId(Parser.parseBuyerInquiryId(response));
                 mLeadResponse.setLeadId(Parser.parseLeadId(response));
                 mLeadResponse.setCustomerId(Parser.parseCustomerId(response));

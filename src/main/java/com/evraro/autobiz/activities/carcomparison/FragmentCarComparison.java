@@ -162,7 +162,7 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = CommonUtils.getErrorMessage(error);
-                Snackbar.a(rootView, errorMessage, Snackbar.LENGTH_LONG).j();
+                Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG).show();
             }
         });
         volleyClass.addToRequestQueue();
@@ -212,13 +212,13 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
                 currentTab = 0;
                 btHideCommonFeatures.setVisibility(View.VISIBLE);
                 btShowAllFeatures.setVisibility(View.GONE);
-                tvGeneral.setTextColor(ContextCompat.a(getActivity(), R.color.black));
-                tvFeatures.setTextColor(ContextCompat.a(getActivity(), R.color.light_black_));
-                tvSpecs.setTextColor(ContextCompat.a(getActivity(), R.color.light_black_));
+                tvGeneral.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+                tvFeatures.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
+                tvSpecs.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
 
-                vGeneralLine.setBackgroundColor(ContextCompat.a(getActivity(), R.color.enq_status_color_orange));
-                vFeatureLine.setBackgroundColor(ContextCompat.a(getActivity(), R.color.light_black_));
-                vSpecificationLine.setBackgroundColor(ContextCompat.a(getActivity(), R.color.light_black_));
+                vGeneralLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.enq_status_color_orange));
+                vFeatureLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
+                vSpecificationLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
                 // General creates a new adapter; Features and Specifications reuse the existing
                 // one.
                 setFeaturesAdapter(generalComparisonDataList);
@@ -235,13 +235,13 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
                 currentTab = 1;
                 btHideCommonFeatures.setVisibility(View.VISIBLE);
                 btShowAllFeatures.setVisibility(View.GONE);
-                tvGeneral.setTextColor(ContextCompat.a(getActivity(), R.color.light_black_));
-                tvFeatures.setTextColor(ContextCompat.a(getActivity(), R.color.black));
-                tvSpecs.setTextColor(ContextCompat.a(getActivity(), R.color.light_black_));
+                tvGeneral.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
+                tvFeatures.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+                tvSpecs.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
 
-                vFeatureLine.setBackgroundColor(ContextCompat.a(getActivity(), R.color.enq_status_color_orange));
-                vGeneralLine.setBackgroundColor(ContextCompat.a(getActivity(), R.color.light_black_));
-                vSpecificationLine.setBackgroundColor(ContextCompat.a(getActivity(), R.color.light_black_));
+                vFeatureLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.enq_status_color_orange));
+                vGeneralLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
+                vSpecificationLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
 
                 // An empty list leaves the previously shown rows in place.
                 updateFeatures(featuresComparisonDataList);
@@ -257,13 +257,13 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
                 currentTab = 2;
                 btHideCommonFeatures.setVisibility(View.VISIBLE);
                 btShowAllFeatures.setVisibility(View.GONE);
-                tvGeneral.setTextColor(ContextCompat.a(getActivity(), R.color.light_black_));
-                tvFeatures.setTextColor(ContextCompat.a(getActivity(), R.color.light_black_));
-                tvSpecs.setTextColor(ContextCompat.a(getActivity(), R.color.black));
+                tvGeneral.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
+                tvFeatures.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
+                tvSpecs.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
 
-                vGeneralLine.setBackgroundColor(ContextCompat.a(getActivity(), R.color.light_black_));
-                vFeatureLine.setBackgroundColor(ContextCompat.a(getActivity(), R.color.light_black_));
-                vSpecificationLine.setBackgroundColor(ContextCompat.a(getActivity(), R.color.enq_status_color_orange));
+                vGeneralLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
+                vFeatureLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
+                vSpecificationLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.enq_status_color_orange));
                 showSpecifications();
 
 
@@ -286,13 +286,13 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
                 } else if (getFirstSearchedCarVersionId().equals(getSecondSearchCarVersionId())) {
                     Toast.makeText(getActivity(), "Please Select Different Cars", Toast.LENGTH_LONG).show();
                 } else {
-                    tvGeneral.setTextColor(ContextCompat.a(getActivity(), R.color.black));
-                    tvFeatures.setTextColor(ContextCompat.a(getActivity(), R.color.light_black_));
-                    tvSpecs.setTextColor(ContextCompat.a(getActivity(), R.color.light_black_));
+                    tvGeneral.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+                    tvFeatures.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
+                    tvSpecs.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_black_));
 
-                    vGeneralLine.setBackgroundColor(ContextCompat.a(getContext(), R.color.enq_status_color_orange));
-                    vFeatureLine.setBackgroundColor(ContextCompat.a(getContext(), R.color.light_black_));
-                    vSpecificationLine.setBackgroundColor(ContextCompat.a(getContext(), R.color.light_black_));
+                    vGeneralLine.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.enq_status_color_orange));
+                    vFeatureLine.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_black_));
+                    vSpecificationLine.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_black_));
                     // Results stay hidden until onDataLoaded reveals them. The tab highlight is
                     // reset to General because onDataLoaded loads the general list.
                     generalLayout.setVisibility(View.GONE); //hide comparison results
@@ -371,9 +371,9 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
         if (menu.findItem(R.id.action_notification) != null) {
             menu.findItem(R.id.action_notification).setVisible(false);
         }
-        ActionBar actionBar = mParentActivity.l();
+        ActionBar actionBar = mParentActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Compare Cars");
+            actionBar.setTitle("Compare Cars");
         }
     }
 
@@ -406,9 +406,9 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // The title is set again each time the menu is prepared.
-        ActionBar actionBar = mParentActivity.l();
+        ActionBar actionBar = mParentActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Compare Cars");
+            actionBar.setTitle("Compare Cars");
         }
     }
 
@@ -519,21 +519,21 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
         // The lists scroll with the outer NestedScrollView instead of on their own.
         rvGeneralList.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.a(true);
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setAutoMeasureEnabled(true);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvGeneralList.setLayoutManager(linearLayoutManager);
         carColorsList = rootView.findViewById(R.id.carColorsList);
         carColorsList.setNestedScrollingEnabled(false);
         // Two horizontal color lists, one for each car.
         LinearLayoutManager linearLayoutManagerLeft = new LinearLayoutManager(getActivity());
-        linearLayoutManagerLeft.a(true);
-        linearLayoutManagerLeft.k(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManagerLeft.setAutoMeasureEnabled(true);
+        linearLayoutManagerLeft.setOrientation(LinearLayoutManager.HORIZONTAL);
         carColorsList.setLayoutManager(linearLayoutManagerLeft);
         carColorsListTwo = rootView.findViewById(R.id.carColorsListTwo);
         carColorsListTwo.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManagerRight = new LinearLayoutManager(getActivity());
-        linearLayoutManagerRight.a(true);
-        linearLayoutManagerRight.k(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManagerRight.setAutoMeasureEnabled(true);
+        linearLayoutManagerRight.setOrientation(LinearLayoutManager.HORIZONTAL);
         carColorsListTwo.setLayoutManager(linearLayoutManagerRight);
         scrollViewBottomMargin = rootView.findViewById(R.id.scroll_view_bottom_margin);
     }
@@ -648,7 +648,7 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
      */
     private void updateFeatures(List<Object> items) {
         if (items != null && items.size() > 0)
-            fragmentCarComparisonFeaturesAdapter.a(items);
+            fragmentCarComparisonFeaturesAdapter.updateItems(items);
     }
 
     private void fetchComparisonData() {
@@ -696,12 +696,12 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
                     mWaitDialog.dismiss();
 
                 String errorMessage = CommonUtils.getErrorMessage(error);
-                Snackbar.a(rootView, errorMessage, Snackbar.LENGTH_LONG).j();
+                Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG).show();
             }
         }) {
-            // Fixed key/value pairs added to every comparison request through the g() override.
+            // Fixed key/value pairs added to every comparison request through the getHeaders() override.
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> params = new HashMap<>();
 
@@ -814,7 +814,7 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
 
         // Requires the adapter to exist, which means setFeaturesAdapter must have run once, either
         // in onDataLoaded or from the General tab.
-        fragmentCarComparisonFeaturesAdapter.a(items);
+        fragmentCarComparisonFeaturesAdapter.updateItems(items);
     }
 
     private void showFirstCarPrice() {
@@ -851,13 +851,13 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
     private void showCurrentTabData() {
         switch (currentTab) {
             case 0:
-                fragmentCarComparisonFeaturesAdapter.a(generalComparisonDataList);
+                fragmentCarComparisonFeaturesAdapter.updateItems(generalComparisonDataList);
                 break;
             case 1:
-                fragmentCarComparisonFeaturesAdapter.a(featuresComparisonDataList);
+                fragmentCarComparisonFeaturesAdapter.updateItems(featuresComparisonDataList);
                 break;
             case 2:
-                fragmentCarComparisonFeaturesAdapter.a(specificationsComparisonDataList);
+                fragmentCarComparisonFeaturesAdapter.updateItems(specificationsComparisonDataList);
                 break;
         }
     }
@@ -884,7 +884,7 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
 
     private void showSpecifications() {
         if (featuresComparisonDataList != null && featuresComparisonDataList.size() > 0)
-            fragmentCarComparisonFeaturesAdapter.a(specificationsComparisonDataList);
+            fragmentCarComparisonFeaturesAdapter.updateItems(specificationsComparisonDataList);
     }
 
     private void initWaitDialog() {

@@ -52,7 +52,7 @@ public class FragmentCarComparisonFeaturesAdapter extends RecyclerView.Adapter<R
         // rows, replacing whatever a recycled holder still had. The field keeps only the adapter
         // created last.
         RecyclerView.LayoutManager linearManager = new LinearLayoutManager(mContext);
-        linearManager.a(true);
+        linearManager.setAutoMeasureEnabled(true);
 
         featuresViewHolder.getNestedRecyclerView().setLayoutManager(linearManager);
 
@@ -116,7 +116,7 @@ public class FragmentCarComparisonFeaturesAdapter extends RecyclerView.Adapter<R
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case TITLE:
                 bindFeaturesHolder((FeaturesViewHolder) holder, position);
                 break;

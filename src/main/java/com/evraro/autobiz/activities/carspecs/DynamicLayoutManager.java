@@ -20,7 +20,7 @@ public class DynamicLayoutManager extends LinearLayoutManager{
 
 	public DynamicLayoutManager(Context context, int orientation, boolean reverseLayout) {
 		super(context, orientation, reverseLayout);
-		a(false);
+		setAutoMeasureEnabled(false);
 	}
 
 
@@ -33,19 +33,19 @@ public class DynamicLayoutManager extends LinearLayoutManager{
 							  int heightSpec, int[] measuredDimension) {
 
 		try {
-			View view = recycler.d(position);
-			recycler.a(view,position);
+			View view = recycler.getViewForPosition(position);
+			recycler.bindViewToPosition(view,position);
 			if (view != null) {
 				RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 				int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-						o() + p(), p.width);
+						getPaddingLeft() + getPaddingRight(), p.width);
 				int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-						q() + n(), p.height);
+						getPaddingTop() + getPaddingBottom(), p.height);
 				view.measure(childWidthSpec, childHeightSpec);
 				// A child 300px wide with 8px left and right margins gives 316.
 				measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
 				measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-				recycler.b(view);
+				recycler.recycleView(view);
 			}
 		}  catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
@@ -57,10 +57,10 @@ public class DynamicLayoutManager extends LinearLayoutManager{
 	}
 
 	@Override
-	public boolean b() { return false; }
+	public boolean isAutoMeasureEnabled() { return false; }
 
 	@Override
-	public boolean v() {
+	public boolean canScrollVertically() {
 
 		return false;
 	}
@@ -79,8 +79,8 @@ public class DynamicLayoutManager extends LinearLayoutManager{
 
 			// Horizontal: widths add up and the height comes from the first child. Vertical:
 			// heights add up and the width comes from the first child.
-			for (int i = 0; i < j(); i++) {
-				if (I() == RecyclerView.HORIZONTAL) {
+			for (int i = 0; i < getItemCount(); i++) {
+				if (getOrientation() == RecyclerView.HORIZONTAL) {
 					measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), heightSpec, mMeasuredDimension);
 					width = width + mMeasuredDimension[0];
 					if (i == 0) {
@@ -102,11 +102,11 @@ public class DynamicLayoutManager extends LinearLayoutManager{
 			// Measure only once; later passes reuse the cached size
 			if(width>0 && height>0)
 				status = true;
-			c(width, height);
+			setMeasuredDimension(width, height);
 
 		}
 		else {
-			c(widthPrev,heightPrev);
+			setMeasuredDimension(widthPrev,heightPrev);
 		}
 	}
 

@@ -166,8 +166,8 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
 
         colorsList = (RecyclerView) v.findViewById(R.id.carColorsList);
         LinearLayoutManager llmColors = new LinearLayoutManager(getActivity());
-        llmColors.a(true);
-        llmColors.k(LinearLayoutManager.HORIZONTAL);
+        llmColors.setAutoMeasureEnabled(true);
+        llmColors.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorsList.setLayoutManager(llmColors);
 
         modelImage = (ImageView) v.findViewById(R.id.imgModel);
@@ -203,7 +203,7 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
         /*
          * change view pager height when page is changed so that height's wrap content
          */
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -211,7 +211,7 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
 
             // called when a page is selected
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 ViewGroup.LayoutParams params = viewPager.getLayoutParams();
                 // Positions 0, 1 and 2 are the overview, features and specs pages, matching the
                 // stored heights.
@@ -243,7 +243,7 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -299,7 +299,7 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
         // it: 5000, 10000 and 20000 ms across the three attempts, up to about 35 s before the
         // error listener runs.
         vc.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0F));
-        vc.send();
+        vc.addToRequestQueue();
     }
 
     /**
@@ -407,7 +407,7 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
 
                         progressDialog.dismiss();
                         String errorMessage = CommonUtils.getErrorMessage(error);
-                        Snackbar.make(mRootView, errorMessage, Snackbar.LENGTH_LONG).j();
+                        Snackbar.make(mRootView, errorMessage, Snackbar.LENGTH_LONG).show();
                     }
                 });
     }
@@ -515,7 +515,7 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        dashboard.l().a(getString(R.string.car_specification));
+        dashboard.getSupportActionBar().setTitle(getString(R.string.car_specification));
         // The drawer stays disabled while this screen's menu is prepared.
         dashboard.setDrawerEnabled(false);
     }

@@ -105,7 +105,7 @@ public class FragmentCarSpecs extends AutoBizFragment {
             menu.findItem(R.id.action_notification).setVisible(false);
         }
 
-        mParentActivity.getTitleBar().setTitle("Car Specifications");
+        mParentActivity.getSupportActionBar().setTitle("Car Specifications");
         mParentActivity.currentScreen = 14;
         mParentActivity.setDrawerEnabled(true);
     }
@@ -130,7 +130,7 @@ public class FragmentCarSpecs extends AutoBizFragment {
     public void onStart() {
         super.onStart();
 
-        AnalyticsFactory.getInstance().trackScreen(getActivity(), "FragmentCarSpecs");
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), "FragmentCarSpecs");
     }
 
     /**
@@ -189,14 +189,14 @@ public class FragmentCarSpecs extends AutoBizFragment {
 
         mCoverFlow.setOnScrollPositionListener(new FeatureCoverFlow.OnScrollPositionListener() {
             @Override
-            public void a() {
+            public void onScrolling() {
 
             }
 
             // Copies the item at the reported position into the selected fields. Until this runs
             // they stay empty strings.
             @Override
-            public void a(final int position) {
+            public void onScrolledToPosition(final int position) {
                 PriceQuoteItems item = (PriceQuoteItems) mModelAdapter.getItem(position);
                 modelIdSelected = item.getValue();
                 imageHostURLSelected = item.getHostUrl();
@@ -230,7 +230,7 @@ public class FragmentCarSpecs extends AutoBizFragment {
                 FragmentCarSpecDetails frag = new FragmentCarSpecDetails();
 
                 mParentActivity.addFragmentWithArgs("FragmentCarSpecDetails", true, bundle, frag);
-                AnalyticsFactory.getInstance().trackEvent(getActivity(), "car specs", "Click", "View Car Specs", TAG4);
+                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "car specs", "Click", "View Car Specs", TAG4);
             }
         });
         btnViewSpecs.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class FragmentCarSpecs extends AutoBizFragment {
                 FragmentCarSpecDetails frag = new FragmentCarSpecDetails();
                 mParentActivity.addFragmentWithArgs("FragmentCarSpecDetails", true, bundle, frag);
 
-                AnalyticsFactory.getInstance().trackEvent(getActivity(), "car specs", "Click", "View Car Specs", TAG4);
+                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "car specs", "Click", "View Car Specs", TAG4);
             }
         });
     }

@@ -73,7 +73,7 @@ public class HeaderRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolderGroup viewHolderGroup;
         ViewHolderChild viewHolderChild;
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 viewHolderGroup = (ViewHolderGroup) holder;
                 // Header items must be CharSequence, such as String. Any other object that is not

@@ -94,6 +94,14 @@ public class LeadReportResponse {
         return lostLeads;
     }
 
+    public int getLeads30days() {
+        return leads_30days;
+    }
+
+    public int getLeads60days() {
+        return leads_60days;
+    }
+
     /**
      * The accessor is named setLeads30days, but the field it writes is leads_30days. A search by
      * field name will not find this setter.

@@ -345,7 +345,7 @@ public class DashboardFirebase implements AutobizNetwork, LeadsContract.View{
     }
 
     @Override
-    public void onNetworkResponse(Object data, int type, NetworkCallback listener) {
+    public void fetchForTarget(Object data, int type, NetworkCallback listener) {
 
 
     }
@@ -363,11 +363,11 @@ public class DashboardFirebase implements AutobizNetwork, LeadsContract.View{
                     new String(
                             "{\"FromDate\":\"" + fromDate + "\",\"ToDate\":\""
                                     + ToDate
-                                    + "\",\"UserId\":\"" + ApplicationTradingCars.getInstance().getUserId() + "\",\"TimeStamp\":\"" + "" +
+                                    + "\",\"UserId\":\"" + ApplicationTradingCars.getInstance().getLoginUserId() + "\",\"TimeStamp\":\"" + "" +
                                     "\"}"));
             if (tdData != null) {
 
-                ArrayList<TDSlot> tdSlots = Parser.parseTableObjects(tdData, TDSlot.class);
+                ArrayList<TDSlot> tdSlots = (ArrayList) Parser.parseTableObjects(tdData, TDSlot.class);
                 for (TDSlot slot : tdSlots) {
                     dateTD = slot.getTDDate();
                     // tdDates entries are eight-digit yyyyMMdd values, which fit in an int.

@@ -1,5 +1,6 @@
 package com.evraro.autobiz.activities.dashboardmvp;
 
+import com.evraro.autobiz.activities.AppFlowController;
 import com.evraro.autobiz.activities.NetworkCallback;
 
 /**
@@ -8,6 +9,11 @@ import com.evraro.autobiz.activities.NetworkCallback;
  */
 public class DashboardPresenter implements DashboardContract.Presenter,NetworkCallback {
     DashboardContract.View view;
+
+    @Override
+    public void start() {
+        AppFlowController.createNetwork(AppFlowController.FragmentId.FRAGMENT_DASHBOARD).fetch(0, this);
+    }
 
     @Override
     public void onSuccess(Object data, int type) {

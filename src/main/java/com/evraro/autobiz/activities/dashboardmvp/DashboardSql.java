@@ -63,7 +63,7 @@ public class DashboardSql implements AutobizNetwork {
             // empty.
             String json = ws.fetchTdSlots(ApplicationTradingCars.getInstance().getKey(), new String("{\"FromDate\":\"" + startDate + "\"" + ","
                     + "\"ToDate\":\"" + endDate + "\",\"UserId\":\""
-                    + ApplicationTradingCars.getInstance().getUserId() + "\",\"TimeStamp\":\"\"}"));
+                    + ApplicationTradingCars.getInstance().getLoginUserId() + "\",\"TimeStamp\":\"\"}"));
 
             // With a null response or any exception, the array goes back unchanged, so the caller
             // sees the zeros fetch put in.

@@ -28,7 +28,7 @@ public class ActivityEndCallAddDialog extends AutobizActivity implements View.On
      */
     private void syncIgnoreCallState() {
         // A missing preference counts as true, so ignore-all starts checked on first use.
-        if (SharedPrefs.getBooleanPref(this, SharedPrefs.PREF_NAME, SharedPrefs.KEY_IGNORE_ALL_CALLS, true)) {
+        if (SharedPrefs.getBooleanPref(this, SharedPrefs.authenticationDetailsKey, SharedPrefs.KEY_IGNORE_ALL_CALLS, true)) {
             cbIgnoreCall.setChecked(true);
         } else {
             cbIgnoreCall.setChecked(false);
@@ -54,9 +54,9 @@ public class ActivityEndCallAddDialog extends AutobizActivity implements View.On
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b)
-                    SharedPrefs.putBooleanPref(ActivityEndCallAddDialog.this, SharedPrefs.PREF_NAME, SharedPrefs.KEY_IGNORE_ALL_CALLS, true);
+                    SharedPrefs.putBooleanPref(ActivityEndCallAddDialog.this, SharedPrefs.authenticationDetailsKey, SharedPrefs.KEY_IGNORE_ALL_CALLS, true);
                 else
-                    SharedPrefs.putBooleanPref(ActivityEndCallAddDialog.this, SharedPrefs.PREF_NAME, SharedPrefs.KEY_IGNORE_ALL_CALLS, false);
+                    SharedPrefs.putBooleanPref(ActivityEndCallAddDialog.this, SharedPrefs.authenticationDetailsKey, SharedPrefs.KEY_IGNORE_ALL_CALLS, false);
 
             }
         });
@@ -76,7 +76,7 @@ public class ActivityEndCallAddDialog extends AutobizActivity implements View.On
         // number is passed on exactly as read from the intent, so it may be null when the extra
         // was missing.
         if (isNumberIgnored)
-            LocalDBCache.getIgnoreCallCacheManager().addIgnoredNumber(this, number);
+            LocalDBCache.getIgnoreCallCacheManager().addIgnoredCall(this, number);
 
     }
 

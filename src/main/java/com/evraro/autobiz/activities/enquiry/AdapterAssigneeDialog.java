@@ -101,9 +101,9 @@ public class AdapterAssigneeDialog extends RecyclerView.Adapter<AdapterAssigneeD
         requestParams.put("assignedTo", assigneeIds.get(pos));
         requestParams.put("inqLeadIds", leadIds);
         requestParams.put("loggedInUser", ApplicationTradingCars.getInstance()
-                .getUserId());
+                .getLoginUserId());
         requestParams.put("currentLeadOwnerId", ApplicationTradingCars
-                .getInstance().getUserId());
+                .getInstance().getLoginUserId());
     }
 
     private void submitAssignment() {

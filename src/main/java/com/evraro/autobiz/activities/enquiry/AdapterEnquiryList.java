@@ -160,15 +160,15 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
                     listener.onItemClick(enquiryListObject, v);
                 } else {
                     new HintCustomView(mContext)
-                            .setContentLayout(R.layout.layout_tip_image_text, mContext.getString(R.string.unsynced_lead), true)
+                            .setLayout(R.layout.layout_tip_image_text, mContext.getString(R.string.unsynced_lead))
                             .setBackgroundColor(mContext.getResources().getColor(R.color.transparent))
-                            .setPosition(1)
-                            .setAnchorView(holder.syncIcon)
+                            .setGravity(1)
+                            .setAttachedView(holder.syncIcon)
                             .setShowAnimation(600, 0.0F, 1.0F)
                             .setDismissAnimation(600, 1.0F, 0.0F)
-                            .setDismissOnTouchOutside(true)
-                            .setFullWidth(false)
-                            .setHorizontalMargin(holder.hintView.getWidth()+20)
+                            .setTouchOutsideDismiss(true)
+                            .setMatchParent(false)
+                            .setDialogWidth(holder.hintView.getWidth()+20)
                             .setOutsideColor(mContext.getResources().getColor(R.color.outside_color_trans))
                             .setOnDismissedListener(new HintCustomView.OnEasyDialogDismissed() {
                                 @Override
@@ -244,7 +244,7 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
             public void onClick(View v) {
                 Log.d(TAG, "send sms clicked!!!!");
                 AnalyticsFactory.getAnalyticsClient().trackEvent(mContext, "My Tasks", "SMS", "SMS Button Clicked", FragmentDivertLeads.TAG);
-                FragmentTransaction fm = mParentActivity.c().a();
+                FragmentTransaction fm = mParentActivity.getSupportFragmentManager().beginTransaction();
                 SMSDialogFragment.newInstance(enquiryListObject).show(fm, "tag");
             }
         });
@@ -578,15 +578,15 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
         fragmentFollowUp.setArguments(bundle);
         // Results come back to fragmentEnquirySingleTab with request code 111.
         fragmentFollowUp.setTargetFragment(fragmentEnquirySingleTab, 111);
-        fragmentTransaction = mParentActivity.c().a();
+        fragmentTransaction = mParentActivity.getSupportFragmentManager().beginTransaction();
 
-        Fragment fragment = mParentActivity.c().a(R.id.main_content_frame);
+        Fragment fragment = mParentActivity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         if (fragment != null)
-            fragmentTransaction.c(fragment);
-        fragmentTransaction.a(R.id.main_content_frame, fragmentFollowUp, FragmentFollowUp.TAG);
-        fragmentTransaction.a(FragmentAddLead.logTag);
-        fragmentTransaction.b();
-        mParentActivity.l().a("Add FollowUp");
+            fragmentTransaction.hide(fragment);
+        fragmentTransaction.add(R.id.main_content_frame, fragmentFollowUp, FragmentFollowUp.TAG);
+        fragmentTransaction.addToBackStack(FragmentAddLead.logTag);
+        fragmentTransaction.commitAllowingStateLoss();
+        mParentActivity.getSupportActionBar().setTitle("Add FollowUp");
         FollowUpPresenter followUpPresenter = new FollowUpPresenter(fragmentFollowUp);
     }
 
@@ -633,7 +633,7 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
 
             keyValue.put("key", ApplicationTradingCars.getInstance().getKey());
             keyValue.put("dispostion", "149");
-            keyValue.put("userId", ApplicationTradingCars.getInstance().getUserId());
+            keyValue.put("userId", ApplicationTradingCars.getInstance().getLoginUserId());
             keyValue.put("dispositionReason", "");
             keyValue.put("branchId", ApplicationTradingCars.getInstance().getDealerId());
             keyValue.put("inqType", "3");
@@ -660,17 +660,17 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
      * openVideoCall is always called here with a VC id of 0.
      */
     private void openVideoCall(int leadId, int vcId) {
-        FragmentTransaction fragmentTransaction = mParentActivity.c().a();
+        FragmentTransaction fragmentTransaction = mParentActivity.getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("uniqueKey", ApplicationTradingCars.getInstance().getKey());
         bundle.putString("dealerId", ApplicationTradingCars.getInstance().getDealerId());
-        bundle.putString("userId", ApplicationTradingCars.getInstance().getUserId());
+        bundle.putString("userId", ApplicationTradingCars.getInstance().getLoginUserId());
         bundle.putString("applicationId", ApplicationTradingCars.getInstance().getApplicationId());
         // Offline is reported as the inverse of SQL mode.
         bundle.putBoolean("isOperatingOffline", !AppFlowController.isSqlMode());
         bundle.putInt("LeadId", leadId);
         bundle.putInt("VCId", vcId);
-        fragmentTransaction.a(R.id.main_content_frame, ReactWrapperFragment.newInstance("Video Call", "ReactVideoCalling", true, false, bundle), "ReactVideoCalling").a((String) null);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.main_content_frame, ReactWrapperFragment.newInstance("Video Call", "ReactVideoCalling", true, false, bundle), "ReactVideoCalling").addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 }

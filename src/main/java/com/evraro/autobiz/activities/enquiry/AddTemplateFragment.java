@@ -71,14 +71,14 @@ public class AddTemplateFragment extends AutoBizFragment implements View.OnClick
                 } else {
                     Snackbar.make(
                             rootView.findViewById(R.id.layout_add_template),
-                            "Invalid template", Snackbar.LENGTH_LONG).j();
+                            "Invalid template", Snackbar.LENGTH_LONG).show();
                     // Returning keeps the screen open so the input can be corrected. Without it,
                     // the switch would fall through and close the screen as Cancel does.
                     return;
                 }
                 // falls through: after saving, close like cancel does
             case R.id.template_cancel:
-                getFragmentManager().g();
+                getFragmentManager().popBackStackImmediate();
                 // Both paths end here, taking the user back to the SMS dialog for the enquiry read
                 // in onCreateView.
                 showSmsDialog();
@@ -105,9 +105,9 @@ public class AddTemplateFragment extends AutoBizFragment implements View.OnClick
         if (menuItem != null)
             menuItem.setVisible(false);
 
-        ActionBar mActionBar = mParentActivity.l();
+        ActionBar mActionBar = mParentActivity.getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.a("SMS Template");
+            mActionBar.setTitle("SMS Template");
         }
         // The drawer stays disabled while this screen is up. Nothing in this fragment turns it
         // back on.
@@ -203,7 +203,7 @@ public class AddTemplateFragment extends AutoBizFragment implements View.OnClick
      * Opens a new SMSDialogFragment for the stored enquiry under the tag "dialog".
      */
     private void showSmsDialog() {
-        FragmentTransaction ft = mParentActivity.c().a();
+        FragmentTransaction ft = mParentActivity.getSupportFragmentManager().beginTransaction();
         SMSDialogFragment newFragment = SMSDialogFragment.newInstance(enquiry);
         newFragment.show(ft, "dialog");
     }

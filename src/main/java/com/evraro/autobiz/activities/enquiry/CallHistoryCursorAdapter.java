@@ -228,7 +228,7 @@ public class CallHistoryCursorAdapter extends CursorAdapter {
 							String mobileNumber = stripLeadingZero(number);
 
 							LocalDBCache.getCallHistoryCacheManager()
-									.ignoreNumber(mContext, true, mobileNumber);
+									.markIgnored(mContext, true, mobileNumber);
 							// Reloads so the list reflects the ignore just stored.
 							fragmentCalls.reloadCallHistory();
 							Toast.makeText(context, "Number Ignored ",
@@ -253,7 +253,7 @@ public class CallHistoryCursorAdapter extends CursorAdapter {
 
 			@Override
 			public void onClick(View v) {
-				AutobizCustomerContacter.contactCustomer(mContext, mobileNumber);
+				AutobizCustomerContacter.callCustomer(mContext, mobileNumber);
 			}
 		});
 	}

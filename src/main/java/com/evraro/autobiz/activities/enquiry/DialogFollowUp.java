@@ -323,7 +323,7 @@ public class DialogFollowUp extends DialogFragment implements FollowUpContract.V
             }
             if (responseType == 2) {
                 if (response != null) {
-                    if (!Parser.isSuccess(Parser.parseResponseStatus(response))) {
+                    if (!Parser.isSuccessStatus(Parser.parseResponseStatus(response))) {
                         //server reported a failure
                         Toast toast = Toast.makeText(mContext, Parser.parseMessage(response), Toast.LENGTH_SHORT);
                         toast.show();
@@ -392,7 +392,7 @@ public class DialogFollowUp extends DialogFragment implements FollowUpContract.V
                 }
                 if (response != null) {
 
-                    if (!Parser.isSuccess(Parser.parseResponseStatus(response))) {
+                    if (!Parser.isSuccessStatus(Parser.parseResponseStatus(response))) {
                         //server reported a failure
                         Toast toast = Toast.makeText(followUpFragment.mContext, Parser.parseMessage(response), Toast.LENGTH_SHORT);
                         toast.show();
@@ -413,7 +413,7 @@ public class DialogFollowUp extends DialogFragment implements FollowUpContract.V
                         followUpFragment.timeSelected = "";
 
                         Log.e(TAG, "Data Uploaded");
-                        followUpFragment.getActivity().c().f();
+                        followUpFragment.getActivity().getSupportFragmentManager().popBackStack();
                         SharedPrefs.putBooleanPref(followUpFragment.mContext, SharedPrefs.authenticationDetailsKey, SharedPrefs.refreshEnquiryDetailsMenuKey, true);
                         followUpFragment.getActivity().finish();
                     }

@@ -58,6 +58,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.alexvasilkov.android.commons.utils.GsonHelper;
 import com.android.volley.VolleyError;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.AutoBizFragment;
@@ -73,6 +74,7 @@ import com.evraro.autobiz.enquirydetails.BuyerEnquiryMap;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.enquirydetails.SellerEnquiryMap;
 import com.evraro.autobiz.model.Company;
+import com.evraro.autobiz.restwebservice.ApiUrls;
 import com.evraro.autobiz.restwebservice.RestFulMethods;
 import com.evraro.autobiz.utils.CommonUtils;
 import com.evraro.autobiz.utils.CustomAutoCompleteTextView;
@@ -96,6 +98,7 @@ import com.evraro.webservice.WebService;
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
 import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -109,6 +112,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Screen for adding a lead, or an extra enquiry for a known customer, as a used car buyer, a new
@@ -596,6 +604,47 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
             }
 
         });
+    }
+
+    /**
+     * Fetches the corporate list with the app key on a background thread and fills companies with
+     * one Company per array element.
+     */
+    private void loadCompanies() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair(ApiUrls.keyParam, ApplicationTradingCars
+                        .getInstance().getKey()));
+                try {
+                    String response = RestFulMethods.executeFormRequest(
+                            RestFulMethods.corporateListUrl(), 1, params);
+                    // A response that is not a JSON array raises JSONException, which is only logged.
+                    JSONArray companyStrings = new JSONArray(response);
+
+                    // An empty array keeps the previous companies list and does not reload the spinner.
+                    if (companyStrings.length() != 0) {
+                        companies = new ArrayList<>();
+                        for (int i = 0; i < companyStrings.length(); i++) {
+                            // If one element fails to parse, the list is left partly filled and the
+                            // spinner is not loaded.
+                            companies.add(GsonHelper.fromJson(companyStrings.getString(i), Company.class));
+                        }
+                        if (companies.size() != 0) {
+                            loadCompanySpinner();
+                        }
+                    }
+                } catch (JSONException e) {
+                    Log.e(FragmentAddLead.logTag, e.getMessage());
+
+                } catch (IOException e) {
+                    Log.e(FragmentAddLead.logTag, e.getMessage());
+
+                }
+            }
+        }).start();
     }
 
     final void loadCompanySpinner() {
@@ -2287,7 +2336,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
         if (menu.findItem(R.id.menu_search) != null) {
             menu.findItem(R.id.menu_search).setVisible(false);
         }
-        dashboardDrawer.l().a(mTitle);
+        dashboardDrawer.getSupportActionBar().setTitle(mTitle);
         // The drawer follows the "isDrawerEnable" argument.
         dashboardDrawer.setDrawerEnabled(isDrawerEnabled);
         super.onCreateOptionsMenu(menu, inflater);
@@ -2306,6 +2355,9 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
         isUCD = User.isUcd();
         isNCD_UCD = User.isUcdNcd();
         initNoOp();
+        spinner = (Spinner) mView.findViewById(R.id.company_names);
+        spinner.setOnItemSelectedListener(this);
+        loadCompanies();
         rl = (RelativeLayout) mView.findViewById(R.id.rlLocation);
         rl.setOnClickListener(this);
         mLocation = (TextView) mView.findViewById(R.id.tvLocationSel);
@@ -2385,7 +2437,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        dashboardDrawer.l().a(mTitle);
+        dashboardDrawer.getSupportActionBar().setTitle(mTitle);
     }
 
     @Override
@@ -2590,7 +2642,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
                 progressDialog.dismiss();
             if(response!=null)
             {
-                boolean success = Parser.isSuccess(Parser.parseResponseStatus(response));
+                boolean success = Parser.isSuccessStatus(Parser.parseResponseStatus(response));
                 String inquiryId = "";
                 String leadId = "";
                 String customerId = "";
@@ -2634,7 +2686,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
                     }
                     showToast(getString(R.string.text_add_enq_success));
-                    getActivity().c().f();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     msg = Parser.parseMessage(response);
                     showToast(msg);

@@ -228,7 +228,7 @@ public class FragmentBookDetails extends AutoBizFragment implements View.OnClick
             car.setText("Car") ;
             color.setText(String.format(getResources().getString(R.string.car_color), "Car")) ;
         }
-        AnalyticsFactory.getInstance().trackScreen(getActivity(),getString(R.string.fragmentbookdetails));
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(),getString(R.string.fragmentbookdetails));
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), getString(R.string.fragmentbookdetails));
         return rootView;
     }
@@ -633,7 +633,7 @@ public class FragmentBookDetails extends AutoBizFragment implements View.OnClick
         filledParams.put("ModelYear","");
         filledParams.put("CarName",carName);
         filledParams.put("VersionId","");
-        filledParams.put("UserId",ApplicationTradingCars.getInstance().getUserId());
+        filledParams.put("UserId",ApplicationTradingCars.getInstance().getLoginUserId());
     }
 
     /**

@@ -48,7 +48,7 @@ public class FragmentCalls extends AutoBizFragment implements LoaderManager.Load
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Needs customAdapter and listView, which are both assigned in onActivityCreated.
-        customAdapter.c(data);
+        customAdapter.swapCursor(data);
         listView.setAdapter(customAdapter);
     }
 
@@ -60,7 +60,7 @@ public class FragmentCalls extends AutoBizFragment implements LoaderManager.Load
     public void reloadCallHistory() {
         // Uses the same loader id 0 and callbacks as onActivityCreated, so it reruns the one call
         // history query.
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FragmentCalls extends AutoBizFragment implements LoaderManager.Load
         super.onActivityCreated(savedInstanceState);
         // Result is not needed here; the call makes sure the cache exists
         LocalDBCache.getCallHistoryCacheManager();
-        getActivity().g().a(0, null, this);
+        getActivity().getSupportLoaderManager().initLoader(0, null, this);
         customAdapter = new CallHistoryCursorAdapter(getActivity(), null, this);
         // rootView comes from onCreateView, which runs before onActivityCreated.
         listView = (ListView) rootView.findViewById(R.id.call_history_list);
@@ -96,7 +96,7 @@ public class FragmentCalls extends AutoBizFragment implements LoaderManager.Load
 
             // The row is stored locally first, so the list reload sees it. The upload runs only
             // when online; otherwise the row stays in the local store.
-            LocalDBCache.getCallHistoryCacheManager().insertCallHistory(number, getActivity(), name, leadId);
+            LocalDBCache.getCallHistoryCacheManager().updateCustomerDetails(number, getActivity(), name, leadId);
             reloadCallHistory();
             if (checkInternetConnection()) {
                 SyncCallHistoryHandler.getInstance(getActivity()).requestUploadCallHistory();
@@ -109,7 +109,7 @@ public class FragmentCalls extends AutoBizFragment implements LoaderManager.Load
         super.onAttach(activity);
         mParentActivity = (ActivityDashboardDrawer) activity;
         if ((activity instanceof AppCompatActivity) && (activity instanceof ActivityDashboardDrawer) && (mParentActivity != null)) {
-            mParentActivity.l().a("Calls");
+            mParentActivity.getSupportActionBar().setTitle("Calls");
             mParentActivity.currentScreen = 8;
         }
     }
@@ -134,7 +134,7 @@ public class FragmentCalls extends AutoBizFragment implements LoaderManager.Load
         if (menu.findItem(R.id.action_notification) != null)
             menu.findItem(R.id.action_notification).setVisible(false);
         if (mParentActivity != null) {
-            mParentActivity.l().a("Calls");
+            mParentActivity.getSupportActionBar().setTitle("Calls");
         }
 
     }
@@ -153,14 +153,14 @@ public class FragmentCalls extends AutoBizFragment implements LoaderManager.Load
     public void onDestroyView() {
         super.onDestroyView();
         // Same loader id 0 as onActivityCreated.
-        getActivity().g().a(0);
+        getActivity().getSupportLoaderManager().destroyLoader(0);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         if (mParentActivity != null) {
-            mParentActivity.l().a("Calls");
+            mParentActivity.getSupportActionBar().setTitle("Calls");
         }
     }
 
@@ -168,7 +168,7 @@ public class FragmentCalls extends AutoBizFragment implements LoaderManager.Load
     public void onStart() {
         super.onStart();
         // onStart runs on every return to the screen, so each visit is tracked.
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), getString(R.string.fragmentcalls));
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), getString(R.string.fragmentcalls));
         GtmUtils.pushGtmOpenScreen(
                 getActivity(),
                 ApplicationTradingCars.getInstance().getUserName(),

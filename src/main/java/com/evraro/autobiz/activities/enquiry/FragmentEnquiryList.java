@@ -138,9 +138,9 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
         targetFragment.setArguments(bundle);
 
         mParentActivity.getSupportFragmentManager()
-                .a()
-                .a(R.id.main_content_frame, targetFragment, "FragmentEnquiryDetails").a((String)null)
-                .a();
+                .beginTransaction()
+                .add(R.id.main_content_frame, targetFragment, "FragmentEnquiryDetails").addToBackStack((String)null)
+                .commit();
     }
 
 
@@ -161,7 +161,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
         arg.put("ID", 1);
 
         LeadsPresenter leadsPresenter = new LeadsPresenter(this);
-        leadsPresenter.loadLeads(arg);
+        leadsPresenter.loadLeadDetails(arg);
     }
 
     /**
@@ -257,7 +257,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
                         // flag is set. For example, 20 rows with true means there are more, while
                         // 13 rows means this was the last page.
                         isMore = enquiries.size() >= pageStep && isResponse;
-                        mAdapter.e();
+                        mAdapter.notifyDataSetChanged();
                         if (mEnquiryList.isEmpty()) {
                             rlNoLeads.setVisibility(View.VISIBLE);
                         } else {
@@ -294,7 +294,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
     private void toggleEmptyView() {
         View gone, visible;
 
-        if (llm.j() == 0) {
+        if (llm.getItemCount() == 0) {
             gone = rootView.findViewById(R.id.lvViewEnquiry);
             visible = rootView.findViewById(R.id.empty_view);
         } else {
@@ -369,7 +369,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.lvViewEnquiry);
         mRecyclerView.setHasFixedSize(true);
         llm = new LinearLayoutManager(mParentActivity);
-        llm.k(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(llm);
         mAdapter = new AdapterEnquiryList(mParentActivity, mEnquiryList, this);
         findFabViews();
@@ -458,7 +458,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
                     isFragmentNumber = data.getIntExtra("isSetTab", 5);
                 else
                     isFragmentNumber = 5;
-                OnBucketListAvailListner.pagerAdapter.b();
+                OnBucketListAvailListner.pagerAdapter.notifyDataSetChanged();
                 OnBucketListAvailListner.viewPager.setCurrentItem(isFragmentNumber);
 
             } else if (requestCode == ENQUIRY_DETAILS_SEARCH_REQUEST_CODE) {
@@ -488,11 +488,11 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
 
         } else if (requestCode == R.id.tvSms) {
             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Inquiry List", "SMS", "Tried to send SMS", FragmentAddLead.logTag);
-            AutobizCustomerContacter.smsCustomer(mParentActivity, string, getString(R.string.sms_template_body));
+            AutobizCustomerContacter.sendSms(mParentActivity, string, getString(R.string.sms_template_body));
 
         } else if (requestCode == R.id.tvEmail) {
             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Inquiry List", "Email", "Tried to send Email", FragmentAddLead.logTag);
-            AutobizCustomerContacter.emailCustomer(mParentActivity, string, getString(R.string.email_template_subject), getString(R.string.email_template_body_start) + " ," + System.getProperty("line.separator") + System.getProperty("line.separator") + getString(R.string.email_template_body_end));
+            AutobizCustomerContacter.sendEmail(mParentActivity, string, getString(R.string.email_template_subject), getString(R.string.email_template_body_start) + " ," + System.getProperty("line.separator") + System.getProperty("line.separator") + getString(R.string.email_template_body_end));
         }
 
     }
@@ -516,7 +516,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
                 filterItem.setVisible(false);
             }
             MenuItem item = menu.findItem(R.id.menu_search);
-            searchView = new SearchView(mParentActivity.getSupportActionBar().h());
+            searchView = new SearchView(mParentActivity.getSupportActionBar().getThemedContext());
             if (item != null) {
                 MenuItemCompat.setActionView(item, searchView);
             }
@@ -526,7 +526,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
             searchView.setSuggestionsAdapter(nameSuggestionAdapter);
             SearchView.OnQueryTextListener mQueryListener = new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // From 3 trimmed characters on, each keystroke starts a fresh cursor and
                     // adapter so that old suggestions vanish. Below 3 characters, for example "ab
                     // ", the current cursor is closed and the list of seen results is emptied.
@@ -547,7 +547,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
             };
@@ -555,7 +555,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
             SearchView.OnSuggestionListener mOnSuggestionListener = new SearchView.OnSuggestionListener() {
 
                 @Override
-                public boolean b(int arg0) {
+                public boolean onSuggestionClick(int arg0) {
                     // Column 1 is "data", the suggestion text. Picking it restarts the search from
                     // the first page.
                     cursor.moveToPosition(arg0);
@@ -568,7 +568,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
                 }
 
                 @Override
-                public boolean a(int arg0) {
+                public boolean onSuggestionSelect(int arg0) {
                     return false;
                 }
             };
@@ -653,7 +653,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
      */
     private void setupScrollListener() {
         toggleEmptyView();
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -664,10 +664,10 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
                 super.onScrolled(mRecyclerView, dx, dy);
                 visibleItemCount = mRecyclerView.getChildCount();
                 totalItemCount = mEnquiryList.size();
-                firstVisibleItem = llm.G();
+                firstVisibleItem = llm.findFirstVisibleItemPosition();
 
                 // Load the next page once the last item is reached
-                if (mRecyclerView.getAdapter().b() - llm.H() <= 1 && !isScrollLock) {
+                if (mRecyclerView.getAdapter().getItemCount() - llm.findLastVisibleItemPosition() <= 1 && !isScrollLock) {
                     if (isMore) {
                         isScrollLock = true;
                         // The window moves by pageStep and is 1-based and inclusive. With endIndex
@@ -704,7 +704,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
         previousTotal = 0;
         // getBucketKey gives null for bucket types outside 1 to 6.
         ApplicationTradingCars.getInstance().putCache(getBucketKey(), null);
-        OnBucketListAvailListner.pagerAdapter.b();
+        OnBucketListAvailListner.pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -722,6 +722,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
     }
 
     public interface OnBucketListAvail {
+        void onBucketListAvailable(ArrayList<BucketListModelClass> bucketList);
     }
 
 }

@@ -235,8 +235,8 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
         mFragmentEnquiryDetails.setArguments(bundle);
         // The transaction is skipped when the activity is gone or finishing.
         if (mParentActivity != null && !mParentActivity.isFinishing()) {
-            mParentActivity.c().a().a(R.id.main_content_frame, mFragmentEnquiryDetails, "FragmentEnquiryDetails").a((String) null)
-                    .b();
+            mParentActivity.getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, mFragmentEnquiryDetails, "FragmentEnquiryDetails").addToBackStack((String) null)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -267,7 +267,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                             isMore = true;
                         }
 
-                        mAdapter.e();
+                        mAdapter.notifyDataSetChanged();
                         if (mEnquiryList.isEmpty()) {
                             rlNoLeads.setVisibility(View.VISIBLE);
                         } else {
@@ -313,7 +313,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
      * Updates UI element in case Enquiry list is empty
      */
     private void updateEmptyView() {
-        if (llm.j() == 0) {
+        if (llm.getItemCount() == 0) {
             rootView.findViewById(R.id.lvViewEnquiry).setVisibility(View.GONE);
             rootView.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
         } else {
@@ -365,7 +365,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
         mRecyclerView = rootView.findViewById(R.id.lvViewEnquiry);
         mRecyclerView.setHasFixedSize(true);
         llm = new LinearLayoutManager(mParentActivity);
-        llm.k(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(llm);
         mAdapter = new AdapterEnquiryList(mParentActivity, mEnquiryList, this, this,this);
         initFabViews();
@@ -387,9 +387,9 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
             startIndex = 1;
             endIndex = pageStep;
             mEnquiryList.clear();
-            mParentActivity.setFilterApplied(isFilterApplied);
+            mParentActivity.setFilterIconChecked(isFilterApplied);
         } else {
-            mParentActivity.setFilterApplied(isFilterApplied);
+            mParentActivity.setFilterIconChecked(isFilterApplied);
         }
         if (bundle != null) {
             mEnquiryList.clear();
@@ -449,27 +449,27 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                             // Request code 551 brings the result back to onActivityResult, which
                             // resets the search and reloads.
                             addLeadFragment.setTargetFragment(FragmentEnquirySingleTab.this, 551);
-                            FragmentManager fragmentManager = getActivity().c();
+                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isDrawerEnable", false);
                             addLeadFragment.setArguments(bundle);
                             AddLeadPresenter addLeadPresenter = new AddLeadPresenter(addLeadFragment);
-                            FragmentTransaction fragmentTransaction = fragmentManager.a();
-                            fragmentTransaction.a(R.id.main_content_frame, addLeadFragment, TAG);
-                            fragmentTransaction.a((String) null);
-                            fragmentTransaction.b();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.add(R.id.main_content_frame, addLeadFragment, TAG);
+                            fragmentTransaction.addToBackStack((String) null);
+                            fragmentTransaction.commitAllowingStateLoss();
                             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks", "fab click", "Add Lead", TAG);
                         } else {
                             Fragment addLead = new FragmentAddLead();
                             addLead.setTargetFragment(FragmentEnquirySingleTab.this, 551);
-                            FragmentManager fragmentManager = getActivity().c();
+                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isDrawerEnable", false);
                             addLead.setArguments(bundle);
-                            FragmentTransaction fragmentTransaction = fragmentManager.a();
-                            fragmentTransaction.a(R.id.main_content_frame, addLead, FragmentAddLead.logTag);
-                            fragmentTransaction.a((String) null);
-                            fragmentTransaction.b();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.add(R.id.main_content_frame, addLead, FragmentAddLead.logTag);
+                            fragmentTransaction.addToBackStack((String) null);
+                            fragmentTransaction.commitAllowingStateLoss();
                             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks", "fab click", "Add Lead", FragmentAddLead.logTag);
                         }
                     }
@@ -499,7 +499,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
         updateEmptyView();
 
         // loads the next page when the last item is reached
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -510,9 +510,9 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = mEnquiryList.size();
-                firstVisibleItem = llm.G();
-                int itemCount = recyclerView.getAdapter().b();
-                int lastVisibleItem = llm.H();
+                firstVisibleItem = llm.findFirstVisibleItemPosition();
+                int itemCount = recyclerView.getAdapter().getItemCount();
+                int lastVisibleItem = llm.findLastVisibleItemPosition();
 
                 if (lastVisibleItem != RecyclerView.NO_POSITION) {
                     if ((itemCount - lastVisibleItem) <= 1) {
@@ -543,7 +543,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
     private void resetSearch() {
         isSearched = false;
         searchString = "";
-        searchView.c();
+        searchView.onActionViewCollapsed();
         mSearchFilter = null;
         enquiryFilter.remove("CustomerEmail");
         enquiryFilter.remove("CustomerName");
@@ -569,10 +569,10 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
         // passed on.
         if (resultCode == R.id.tvCall) {
             // The call attempt is saved to preferences before the dialer opens.
-            SharedPrefs.putBooleanPref(mParentActivity, SharedPrefs.PREF_NAME, SharedPrefs.KEY_CALL_TRIED, true);
+            SharedPrefs.putBooleanPref(mParentActivity, SharedPrefs.authenticationDetailsKey, SharedPrefs.calledFromAppKey, true);
             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Inquiry List", "Call", "Tried to Call", FragmentAddLead.logTag);
 
-            AutobizCustomerContacter.makeCall(mParentActivity, stringResult);
+            AutobizCustomerContacter.callCustomer(mParentActivity, stringResult);
         } else if (resultCode == R.id.tvSms) {
             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Inquiry List", "SMS", "Tried to send SMS", FragmentAddLead.logTag);
 
@@ -611,33 +611,33 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
         super.onDestroyView();
         // The coach mark is dismissed with the view, since its target is a row in that view.
         if (coachMarkView != null) {
-            if (coachMarkView.c()) {
+            if (coachMarkView.isShowing()) {
 
-                coachMarkView.b();
+                coachMarkView.hide();
             }
         }
     }
 
     @Override
-    public void a(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
         isCoachMarksShown = true;
         // Saved so onCreateView reads it as shown and the coach mark isn't offered again.
-        SharedPrefs.putBooleanPref(mParentActivity, SharedPrefs.PREF_NAME, SharedPrefs.KEY_COACH_MARK_SHOWN, true);
+        SharedPrefs.putBooleanPref(mParentActivity, SharedPrefs.authenticationDetailsKey, SharedPrefs.coachMarksShownLeadListKey, true);
     }
 
     @Override
-    public void b(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
     }
 
     @Override
-    public void c(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
     }
 
     @Override
     public void onFollowupClick() {
         if (coachMarkView != null) {
-            if (coachMarkView.c()) {
-                coachMarkView.b();
+            if (coachMarkView.isShowing()) {
+                coachMarkView.hide();
             }
         }
     }
@@ -647,7 +647,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
      */
     public void refreshEnquiries() {
         if (!AppFlowController.isSqlMode()) {
-            LeadsFirebase.getInstance().reset();
+            LeadsFirebase.getInstance().resetLeads();
         }
         mEnquiryList.clear();
         fetchEnquiries(false, true);
@@ -731,7 +731,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
 
     SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
 
             queryText = s;
             // Suggestions are looked up only from 3 trimmed characters on. Each lookup starts with
@@ -741,7 +741,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                 enquiryFilter = null;
                 enquiryFilter = new EnquiryFilterMap();
                 isFilterApplied = false;
-                mParentActivity.setFilterApplied(isFilterApplied);
+                mParentActivity.setFilterIconChecked(isFilterApplied);
                 cursor = null;
                 cursor = new MatrixCursor(Columns);
                 searchResult.clear();
@@ -778,7 +778,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextSubmit(String s) {
 
             return false;
         }
@@ -830,7 +830,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                     }
 
                     refreshEnquiries();
-                    mParentActivity.setFilterApplied(isFilterApplied);
+                    mParentActivity.setFilterIconChecked(isFilterApplied);
                     break;
                 case 551:
                     searchString = "";
@@ -852,13 +852,13 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        if (mParentActivity != null && mParentActivity.l() != null) {
+        if (mParentActivity != null && mParentActivity.getSupportActionBar() != null) {
             if (isHotLeads) {
-                mParentActivity.l().a("Hot Leads");
+                mParentActivity.getSupportActionBar().setTitle("Hot Leads");
             } else if (setTOBookingItem == 4) {
-                mParentActivity.l().a("Booked Leads");
+                mParentActivity.getSupportActionBar().setTitle("Booked Leads");
             } else {
-                mParentActivity.l().a("Active Leads");
+                mParentActivity.getSupportActionBar().setTitle("Active Leads");
             }
 
             mParentActivity.currentScreen = 3;
@@ -879,9 +879,9 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
             MenuItem menuItem = menu.findItem(R.id.menu_search);
             // The SearchView is rebuilt each time the menu is created. It opens expanded only when
             // searchString holds an earlier search.
-            searchView = new SearchView(mParentActivity.l().h());
+            searchView = new SearchView(mParentActivity.getSupportActionBar().getThemedContext());
             if (menuItem != null) {
-                MenuItemCompat.a(menuItem, searchView);
+                MenuItemCompat.setActionView(menuItem, searchView);
             }
             if (searchString.length() > 0) {
                 searchView.setIconified(false);
@@ -889,22 +889,22 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                 searchView.setIconified(true);
             }
 
-            searchView.a(searchString, false);
+            searchView.setQuery(searchString, false);
             searchView.setSuggestionsAdapter(nameSuggestionAdapter);
             searchView.setOnQueryTextListener(queryTextListener);
             searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
                 @Override
-                public boolean a(int i) {
+                public boolean onSuggestionSelect(int i) {
                     return false;
                 }
 
                 @Override
-                public boolean b(int position) {
+                public boolean onSuggestionClick(int position) {
 
                     enquiryFilter = null;
                     enquiryFilter = new EnquiryFilterMap();
                     isFilterApplied = false;
-                    mParentActivity.setFilterApplied(isFilterApplied);
+                    mParentActivity.setFilterIconChecked(isFilterApplied);
 
                     isSearched = true;
                     // Column 1 is the "data" column of Columns, the suggestion text.
@@ -913,7 +913,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                     // queryTextListener is off only around the next call and is attached again
                     // before the search runs.
                     searchView.setOnQueryTextListener(null);
-                    searchView.a(searchString, true);
+                    searchView.setQuery(searchString, true);
                     searchView.setOnQueryTextListener(queryTextListener);
                     // applySearchFilter resets paging and the list before this fetch, so the
                     // search results replace what was shown.
@@ -958,7 +958,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
 
         AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), getString(R.string.fragmentenquirysingletab));
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), logTag);
-        isCoachMarksShown = SharedPrefs.getBooleanPref(mParentActivity, SharedPrefs.PREF_NAME, SharedPrefs.KEY_COACH_MARK_SHOWN, false);
+        isCoachMarksShown = SharedPrefs.getBooleanPref(mParentActivity, SharedPrefs.authenticationDetailsKey, SharedPrefs.coachMarksShownLeadListKey, false);
         return rootView;
     }
 
@@ -973,7 +973,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
             Log.e("Catch", "Some issue while unregistering receiver");
         }
         if (!AppFlowController.isSqlMode()) {
-            LeadsFirebase.getInstance().reset();
+            LeadsFirebase.getInstance().resetLeads();
         }
 
         // These flags are static and shared by every instance. Clearing them here makes the next
@@ -1013,19 +1013,19 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                 case 1:
                     callerId = "CHILD_ADDED";
                     if (!AppFlowController.isSqlMode()) {
-                        LeadsFirebase.getInstance().reset();
+                        LeadsFirebase.getInstance().resetLeads();
                     }
                     break;
                 case 2:
                     callerId = "CHILD_REMOVED";
                     if (!AppFlowController.isSqlMode()) {
-                        LeadsFirebase.getInstance().reset();
+                        LeadsFirebase.getInstance().resetLeads();
                     }
                     break;
                 case 3:
                     callerId = "CHILD_CHANGED";
                     if (!AppFlowController.isSqlMode()) {
-                        LeadsFirebase.getInstance().reset();
+                        LeadsFirebase.getInstance().resetLeads();
                     }
                     break;
                 default:
@@ -1067,13 +1067,13 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                 lps.setMargins(margin, margin, margin, margin);
                 ViewTarget viewTarget = new ViewTarget(view);
                 coachMarkView = new ShowcaseView.Builder(mParentActivity)
-                        .c()
-                        .a(viewTarget) // setting showcase(homing) on the particular view by giving the view reference here.
-                        .b()
-                        .a("Tap here to add a quick follow up")
-                        .a(R.style.LeadListCustomTheme)
-                        .a(this)
-                        .a();
+                        .withMaterialShowcase()
+                        .setTarget(viewTarget) // setting showcase(homing) on the particular view by giving the view reference here.
+                        .hideOnTouchOutside()
+                        .setContentTitle("Tap here to add a quick follow up")
+                        .setStyle(R.style.LeadListCustomTheme)
+                        .setShowcaseEventListener(this)
+                        .build();
 
                 coachMarkView.setButtonPosition(lps);
             }

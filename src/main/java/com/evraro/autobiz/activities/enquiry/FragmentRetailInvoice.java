@@ -301,14 +301,14 @@ public class FragmentRetailInvoice extends AutoBizFragment implements View.OnCli
 				progressDialog.dismiss();
 			if(response != null){
 				String status = Parser.parseResponseStatus(response);
-				if(Parser.isSuccess(status)){
+				if(Parser.isSuccessStatus(status)){
 					AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Retail Invoice", "Add Retail Invoice", "Added Retail Invoice Details", TAG10);
 					Intent intent = new Intent();
 					// The raw response goes back under "FUPADDED" with RESULT_OK. A target
 					// fragment must be set before this screen is shown.
 					intent.putExtra("FUPADDED" , response);
 					(getTargetFragment()).onActivityResult(getTargetRequestCode(),Activity.RESULT_OK, intent);
-					getFragmentManager().f();
+					getFragmentManager().popBackStack();
 				}
 				else
 					showToast(Parser.parseMessage(response));
@@ -331,7 +331,7 @@ public class FragmentRetailInvoice extends AutoBizFragment implements View.OnCli
 	{
 		super.onCreateOptionsMenu(menu, inflater);
 			if (activity != null)
-				activity.l().a(getString(R.string.retail_invoice_detail_title));
+				activity.getSupportActionBar().setTitle(getString(R.string.retail_invoice_detail_title));
 	}
 
 	@Override
@@ -340,7 +340,7 @@ public class FragmentRetailInvoice extends AutoBizFragment implements View.OnCli
 		super.onPrepareOptionsMenu(menu);
 		// Repeats the title call each time the menu is prepared.
 		if (activity != null)
-			activity.l().a(getString(R.string.retail_invoice_detail_title));
+			activity.getSupportActionBar().setTitle(getString(R.string.retail_invoice_detail_title));
 	}
 
 

@@ -359,13 +359,13 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
         Bundle bundle = getArguments();
         mEnqObj = (EnquiryListObject) bundle.getSerializable("ENQUIRY");
         enquiryData = (HashMap<String, Object>) bundle.getSerializable("KEY");
-        leadId = enquiryData.get(EnquiryDetailsObject.KEY_LEAD_ID).toString();
+        leadId = enquiryData.get(EnquiryDetailsObject.LEAD_ID).toString();
         mPosition = bundle.getInt("POSITION");
-        HashMap<String, Object> financeInquiryDetails = (HashMap<String, Object>) enquiryData.get(EnquiryDetailsObject.KEY_FINANCE_DETAILS);
+        HashMap<String, Object> financeInquiryDetails = (HashMap<String, Object>) enquiryData.get(EnquiryDetailsObject.FINANCE_INQUIRIES);
         financeDetails = new FinanceInquiriesDetails();
         if (financeInquiryDetails != null) {
-            financeDetails.setEligibleAmountText(financeInquiryDetails.get(EnquiryDetailsObject.KEY_ELIGIBLE_AMOUNT).toString());
-            financeDetails.setLoanApproval((ArrayList) financeInquiryDetails.get(EnquiryDetailsObject.KEY_LOAN_APPROVAL));
+            financeDetails.setEligibleAmountText(financeInquiryDetails.get(EnquiryDetailsObject.ELIGIBLE_AMOUNT_TEXT).toString());
+            financeDetails.setLoanApproval((ArrayList) financeInquiryDetails.get(EnquiryDetailsObject.LOAN_APPROVAL));
         }
     }
 
@@ -379,7 +379,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
     private void initViews() {
         unsyncIcon = (ImageView) mRootView.findViewById(R.id.unsyncicon);
         hintView = mRootView.findViewById(R.id.hint_view);
-        String leadIdString = (String) enquiryData.get(EnquiryDetailsObject.KEY_LEAD_ID);
+        String leadIdString = (String) enquiryData.get(EnquiryDetailsObject.LEAD_ID);
 
         // A null or blank lead id marks the enquiry as not yet synced, and the unsync icon is
         // shown so the user can tap it for the hint.
@@ -392,7 +392,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 new HintCustomView(activity)
-                        .setLayoutWithText(R.layout.layout_tip_image_text, activity.getString(R.string.unsynced_enquiry), true)
+                        .setLayout(R.layout.layout_tip_image_text, activity.getString(R.string.unsynced_enquiry))
                         .setBackgroundColor(activity.getResources().getColor(R.color.transparent))
                         .setGravity(1)
                         .setAttachedView(unsyncIcon)
@@ -400,15 +400,15 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
                         .setDismissAnimation(600, 1f, 0f)
                         .setTouchOutsideDismiss(true)
                         .setMatchParent(false)
-                        .setWidth(hintView.getWidth() + 20)
+                        .setDialogWidth(hintView.getWidth() + 20)
                         .setOutsideColor(activity.getResources().getColor(R.color.outside_color_trans))
-                        .setOnEasyDialogDismissed(new HintCustomView.OnEasyDialogDismissed() {
+                        .setOnDismissedListener(new HintCustomView.OnEasyDialogDismissed() {
                             @Override
                             public void onDismissed() {
 
                             }
                         })
-                        .setOnEasyDialogShow(new HintCustomView.OnEasyDialogShow() {
+                        .setOnShowListener(new HintCustomView.OnEasyDialogShow() {
                             @Override
                             public void onShow() {
                             }
@@ -739,7 +739,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
 
                 if (isHandled) {
                     tv_label.setText(newval);
-                } else if (!EnquiryDetailsObject.KEY_FINANCE_DETAILS.equals(key))
+                } else if (!EnquiryDetailsObject.FINANCE_INQUIRIES.equals(key))
                     tv_label.setText(key);
 
                 // A value of "Rs. 0" or "Rs. 0.00" hides both the label and the value. The empty
@@ -770,7 +770,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
                             formattedDate = targetFormat.format(testDate);
                             tv_value.setText(formattedDate.toString());
                         }
-                    } else if (EnquiryDetailsObject.KEY_FINANCE_DETAILS.equals(key)) {
+                    } else if (EnquiryDetailsObject.FINANCE_INQUIRIES.equals(key)) {
                         // The finance entry gets only an empty row here. Its content is handled by
                         // the finance_details layout set up in initViews.
                         tv_value.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class SMSDialogFragment extends DialogFragment implements View.OnClickLis
 		SmsTemplatesDB  db = SmsTemplatesDB.getInstance(mContext);
 		// first holds the template titles shown in the list, and second the message bodies. Both
 		// are indexed alike.
-		Pair<List<String>,List<String>> pair = db.ensureWritableDatabase();
+		Pair<ArrayList<String>,ArrayList<String>> pair = db.getTemplates();
 		templates = pair.first;
 		messages = pair.second;
 	}
@@ -95,20 +95,20 @@ public class SMSDialogFragment extends DialogFragment implements View.OnClickLis
 
 				if(templates.size() < MAX_TEMPLATES)
 				{
-					FragmentTransaction fragmentTransaction = mParentActivity.c().a();
+					FragmentTransaction fragmentTransaction = mParentActivity.getSupportFragmentManager().beginTransaction();
 					Fragment fragment = new AddTemplateFragment();
 					Bundle bundle = new Bundle();
 					// AddTemplateFragment receives the same enquiry under the "enquiry" key.
 					bundle.putSerializable("enquiry", enquiry);
 					fragment.setArguments(bundle);
-					fragmentTransaction.b(R.id.main_content_frame, fragment);
-					fragmentTransaction.a((String) null);
-					fragmentTransaction.a();
+					fragmentTransaction.replace(R.id.main_content_frame, fragment);
+					fragmentTransaction.addToBackStack((String) null);
+					fragmentTransaction.commit();
 				}
 				else
 				{
 					// the dialog stays open so the message can be read
-					Snackbar.a(getDialog().findViewById(R.id.layout_dialog_sms),"Max number of templates reached", Snackbar.LENGTH_LONG).j();
+					Snackbar.make(getDialog().findViewById(R.id.layout_dialog_sms),"Max number of templates reached", Snackbar.LENGTH_LONG).show();
 					return;
 				}
 				break;

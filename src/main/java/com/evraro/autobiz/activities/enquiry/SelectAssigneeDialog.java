@@ -40,7 +40,7 @@ public class SelectAssigneeDialog extends Dialog
 		adapter = new AdapterAssigneeDialog(context, assignees, assigneeId, this,fragment);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		recyclerView.setAdapter(adapter);
-		adapter.e();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

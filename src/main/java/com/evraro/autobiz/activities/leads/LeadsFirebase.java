@@ -866,6 +866,13 @@ public class LeadsFirebase implements AutobizNetwork{
         }
     }
 
+    /**
+     * Downloads the leads again into memory and prefs, with no request waiting for them.
+     */
+    public void syncLeads() {
+        hitFirebase(null);
+    }
+
     @Override
     public void fetch(int type, NetworkCallback callback) {
 

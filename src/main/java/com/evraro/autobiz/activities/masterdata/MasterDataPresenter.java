@@ -52,6 +52,11 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
         mMasterDataView = null;
     }
 
+    @Override
+    public void start() {
+        getAllData();
+    }
+
     /******************************************************************
      *
      *  Description     :   This method is used start the downloading process
@@ -292,7 +297,7 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
 
         // The request type decides which download step a successful response completes
         LeadDispostionListener(int requestType) {
-            LeadDispositionFirebase.getInstance().fetch(requestType, this, null);
+            LeadDispositionFirebase.getInstance().fetchWithArg(requestType, this, null);
         }
 
         @Override

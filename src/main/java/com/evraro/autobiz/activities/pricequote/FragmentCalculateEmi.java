@@ -358,12 +358,12 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
         // The JSON is built when the dialog opens, so later changes to hashMap are not sent.
         String pqJson = CommonUtils.buildPqJson(hashMap);
         AlertDialog.Builder builder = new AlertDialog.Builder(mParentActivity);
-        builder.a("Are you sure you want to send price quote to " + customerName + " ?");
-        builder.b("YES", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to send price quote to " + customerName + " ?");
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 final String priceQuoteUrl = RestFulMethods.addPriceQuoteUrl;
-                if (isNetworkAvailable()) {
+                if (checkInternetConnection()) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -398,17 +398,17 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
                     Intent intent = new Intent();
                     intent.putExtra("inquiryId", inquiryId);
                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-                    mParentActivity.c().f();
+                    mParentActivity.getSupportFragmentManager().popBackStack();
                 }
             }
         });
-        builder.a("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
                 Intent intent1 = new Intent();
                 intent1.putExtras(data);
                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent1);
-                mParentActivity.c().f();
+                mParentActivity.getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -514,8 +514,8 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mParentActivity.l().a("EMI Calculator");
-        mParentActivity.b(false);
+        mParentActivity.getSupportActionBar().setTitle("EMI Calculator");
+        mParentActivity.setDrawerEnabled(false);
     }
 
     private class CustomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -553,7 +553,7 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), "FragmentCalculateEmi");
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), "FragmentCalculateEmi");
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), "FragmentCalculateEmi");
     }
 }

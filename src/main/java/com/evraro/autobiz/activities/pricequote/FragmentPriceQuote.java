@@ -246,7 +246,7 @@ public class FragmentPriceQuote extends AutoBizFragment implements View.OnClickL
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), getString(R.string.fragmentpricequote));
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), getString(R.string.fragmentpricequote));
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), getString(R.string.fragmentpricequote));
     }
 

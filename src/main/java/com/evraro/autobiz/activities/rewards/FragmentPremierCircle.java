@@ -106,7 +106,7 @@ public class FragmentPremierCircle extends AutoBizFragment implements View.OnCli
         // Denomination and RedemptionAmount carry the same value, taken from the amount label, and
         // the quantity is always 1.
         HashMap<String, String> u_params_map = new HashMap<>();
-        u_params_map.put("UserId", ApplicationTradingCars.getInstance().getUserId());
+        u_params_map.put("UserId", ApplicationTradingCars.getInstance().getLoginUserId());
         u_params_map.put("BranchId", ApplicationTradingCars.getInstance().getDealerId());
         // The points sent are whatever the amount listener last wrote into txtPtDeductedValue, not
         // a value recomputed here.

@@ -78,10 +78,10 @@ public class FragmentRedeemNotPaidUser extends AutoBizFragment implements View.O
             case R.id.rlPhoneCall:
                 AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Redeem Not Paid User", "Call", "Tried to Call", TAG12);
 
-                AutobizCustomerContacter.callNumber(mParentActivity, "5550100000");
+                AutobizCustomerContacter.callCustomer(mParentActivity, "5550100000");
                 break;
             case R.id.btGotIt:
-                getFragmentManager().f();
+                getFragmentManager().popBackStack();
                 break;
         }
     }

@@ -56,7 +56,7 @@ public class FragmentRedeemNotPaidUserBikewale extends AutoBizFragment implement
             switch (v.getId()) {
 
                 case R.id.btGotIt:
-                    getFragmentManager().f();
+                    getFragmentManager().popBackStack();
                     break;
             }
         }

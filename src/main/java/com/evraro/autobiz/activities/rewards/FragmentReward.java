@@ -118,14 +118,14 @@ public class FragmentReward extends AutoBizFragment  implements View.OnClickList
             // task's class name. onPostExecute clears the whole handler, not just this entry.
             ApplicationTradingCars.getInstance().getAsyncTaskCallHandler().put(mParentActivity.getClass().getSimpleName()+"-"+RedeemVoucher.class.getName(), "doing");
             IWebService webService = WebService.getInstance(mParentActivity);
-            HashMap<String, String> checkOutMapRedeem = checkOutMap.getMap();
+            HashMap<String, Object> checkOutMapRedeem = checkOutMap.getMap();
             redeemStatus = webService.syncAccount(ApplicationTradingCars.getInstance().getKey(),checkOutMapRedeem);
             // Only a status of exactly "1" counts as a successful redemption. Only then is the
             // fresh point balance requested. Any other status, including null, leaves
             // "TotalAvailablePoints" out of the result.
             if(redeemStatus!=null && redeemStatus.equals("1")){
                 HashMap<String, String> totalPointsMap = new HashMap<String, String>();
-                totalPointsMap.put("Key", checkOutMapRedeem.get("Key"));
+                totalPointsMap.put("Key", (String) checkOutMapRedeem.get("Key"));
                 String totalavailablePoint = webService.getTotalAvailablePoints(ApplicationTradingCars.getInstance().getKey(), totalPointsMap);
                 result.put("TotalAvailablePoints", totalavailablePoint);
             }
@@ -916,7 +916,7 @@ public class FragmentReward extends AutoBizFragment  implements View.OnClickList
         if (mParentActivity != null) {
             // screen id of the Premier Circle screen
             mParentActivity.currentScreen = 9;
-            mParentActivity.getToolbarHelper().setTitle("Premier Circle");
+            mParentActivity.getSupportActionBar().setTitle("Premier Circle");
         }
     }
 
@@ -936,7 +936,7 @@ public class FragmentReward extends AutoBizFragment  implements View.OnClickList
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        mParentActivity.getToolbarHelper().setTitle("Premier Circle");
+        mParentActivity.getSupportActionBar().setTitle("Premier Circle");
 
         MenuItem item = menu.findItem(R.id.id_toolbar_item_filter);
         if(item!=null){

@@ -67,7 +67,7 @@ public class PremierCircleDialogFragment extends DialogFragment implements View.
         String fromTime = sdf.format(fromCal.getTime());
         String toTime = sdf.format(toCal.getTime());
 
-                    String historyUrl = RestFulMethods.getTransactionHistoryUrl(fromTime, toTime);
+                    String historyUrl = RestFulMethods.oldRewardsTransactionUrl(fromTime, toTime);
                     sendVolleyRequest(Request.Method.GET, historyUrl, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

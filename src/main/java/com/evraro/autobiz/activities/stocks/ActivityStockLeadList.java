@@ -334,13 +334,13 @@ public class ActivityStockLeadList extends AutobizActivity implements
 			AutobizCustomerContacter.callCustomer( ActivityStockLeadList.this, newValue );
 		} else if ( id == R.id.tvSms ) {
 
-			AutobizCustomerContacter.smsCustomer(ActivityStockLeadList.this, newValue, getString(R.string.sms_template_body));
+			AutobizCustomerContacter.sendSms(ActivityStockLeadList.this, newValue, getString(R.string.sms_template_body));
 
 		} else if ( id == R.id.tvEmail ) {
 
 			// The body is the start template, " ,", two platform line separators, then the end
 			// template.
-			AutobizCustomerContacter.emailCustomer(ActivityStockLeadList.this, newValue, getString( R.string.email_template_subject ),
+			AutobizCustomerContacter.sendEmail(ActivityStockLeadList.this, newValue, getString( R.string.email_template_subject ),
 					getString(R.string.email_template_body_start) + " ," +System.getProperty("line.separator")+System.getProperty("line.separator") +
 							getString( R.string.email_template_body_end ));
 

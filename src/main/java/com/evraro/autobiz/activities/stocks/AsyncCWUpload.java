@@ -27,7 +27,7 @@ public class AsyncCWUpload extends AsyncTask<String,Void,String> {
         // Null input skips every side effect, yet onPostExecute still reports "success".
         if(msgStr == null) return msgStr;
 
-        LocalDBCache.getStockListCache().markForEvraroUpload(mActivity,msgStr,null);
+        LocalDBCache.getStockListCache().updateValue(mActivity,msgStr,null);
         // Clears the app cache and marks the app as not synced after the local change.
         ApplicationTradingCars.getInstance().clearCache();
         SharedPrefs.setDefaultBooleanPref(mActivity, "autobiz.isappsynced", false);

@@ -28,7 +28,7 @@ public class AsyncChangeStatus extends AsyncTask<String,Void,String> {
         // Null input skips every side effect, yet onPostExecute still reports "success".
         if(msgStr == null) return msgStr;
 
-        LocalDBCache.getStockListCache().updateStockStatus(mActivity,msgStr,status);
+        LocalDBCache.getStockListCache().replaceValue(mActivity,msgStr,status);
         // Clears the app cache and marks the app as not synced after the local change.
         ApplicationTradingCars.getInstance().clearCache();
 

@@ -27,7 +27,7 @@ public class AsyncMarkFeatured extends AsyncTask<String,Void,String>{
         // Null input skips every side effect, yet onPostExecute still reports "success".
         if(msgStr == null) return msgStr;
 
-        LocalDBCache.getStockListCache().markFeatured(mActivity,msgStr,null);
+        LocalDBCache.getStockListCache().saveValue(mActivity,msgStr,null);
         // Clears the app cache and marks the app as not synced after the local change.
         ApplicationTradingCars.getInstance().clearCache();
 

@@ -69,7 +69,7 @@ import com.evraro.interfaces.IData;
 import com.evraro.interfaces.ILocalDataCache;
 import com.evraro.interfaces.IWebService;
 import com.evraro.json.Parser;
-import com.evraro.localdatautils.DateFormats;
+import com.evraro.localdatautils.C;
 import com.evraro.localdatautils.LocalDBCache;
 import com.evraro.webservice.WebService;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -153,7 +153,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
         // Only action 1 acts. This is the action reported by the error dialog shown when details
         // fail to load.
         if (action == 1) {
-            getActivity().c().f();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     @Override
@@ -163,8 +163,8 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
         // The whole EnquiryListObject travels under the key "enqId".
         bundle.putSerializable("enqId", enqId);
         fragmentEnquiryDetails.setArguments(bundle);
-        dashboardActivity.c().a().a(R.id.main_content_frame, fragmentEnquiryDetails, "FragmentEnquiryDetails").
-                a((String) null).a();
+        dashboardActivity.getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, fragmentEnquiryDetails, "FragmentEnquiryDetails").
+                addToBackStack((String) null).commit();
     }
 
     /**
@@ -252,7 +252,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
             if (service != null) {
                 String response = service.queryStatusByKey(ApplicationTradingCars.getInstance().getKey(), mStockId);
                 if (response != null) {
-                    List<EnquiryListObject> objStockEnQ = Parser.parseTableObjects(response, EnquiryListObject.class);
+                    List<EnquiryListObject> objStockEnQ = (List) Parser.parseTableObjects(response, EnquiryListObject.class);
                     if (objStockEnQ != null) {
                         lstEnquiries = new ArrayList<>();
                         for (EnquiryListObject row : objStockEnQ) {
@@ -330,7 +330,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
                 // Photos are requested only after the details were accepted.
                 if (bindData != null) {
                     cache = LocalDBCache.getStockPhotoCache();
-                    ArrayList<GetStockPhotosRow> bindData1 = new ArrayList<>();
+                    ArrayList<Object> bindData1 = new ArrayList<>();
                     if (bindData1.size() == 0) {
                         stockId = Integer.parseInt(mStockId);
                         IWebService webService = WebService.getInstance(getActivity());
@@ -514,7 +514,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
     private void setupPhotos(String[] arrayOfStock) {
         mStockPhotoPagerAdapter = new ListItemSlideViewPhotoAdapter(getActivity(), this, arrayOfStock);
         mStockPhotoPager.setAdapter(mStockPhotoPagerAdapter);
-        mStockPhotoPagerAdapter.b();
+        mStockPhotoPagerAdapter.notifyDataSetChanged();
         if (arrayOfStock.length != 0) {
             tvStockPhotoCount.setText(String.format(getString(R.string.number_of_photos), 1, arrayOfStock.length));
         } else {
@@ -641,10 +641,10 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
 
     private void bindPhotoPager(View rootView) {
         mStockPhotoPager = (ViewPager) rootView.findViewById(R.id.stock_photo_pager);
-        mStockPhotoPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        mStockPhotoPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tvStockPhotoCount.setText(String.format(getString(R.string.number_of_photos),
                         position + 1, mStockPhotoList.size()));
             }
@@ -801,7 +801,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
         if (mStockId != null) {
             mStockDetailsFetcher = new FetchStockDetail();
             // Passing null supplies no parameters; doInBackground does not read them.
-            mStockDetailsFetcher.execute(null);
+            mStockDetailsFetcher.execute((String) null);
         }
     }
 
@@ -834,9 +834,9 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
      */
     @Override
     public void callCustomer(String customerPhoneNo) {
-        AnalyticsFactory.getInstance().trackEvent(getActivity(),"Stock Details","Call","Tried to Call",logTag);
+        AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(),"Stock Details","Call","Tried to Call",logTag);
         try {
-            AutobizCustomerContacter.call(getActivity(), customerPhoneNo);
+            AutobizCustomerContacter.callCustomer(getActivity(), customerPhoneNo);
         } catch (Exception e) {
             showToast("Please try later!!",getActivity());
         }
@@ -850,7 +850,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
     protected void setStockPhotoList(ArrayList<IData> stockPhotoList) {
 
         if(mProfileId!=null) {
-            SharedPreferences.Editor editor = getActivity().getSharedPreferences(DateFormats.preferencesName, Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences(C.preferencesName, Context.MODE_PRIVATE).edit();
             editor.putBoolean(mProfileId, true);
             editor.commit();
         }
@@ -860,7 +860,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
     }
     @Override
     public void sendSmsToCustomer(String customerPhoneNo) {
-        AnalyticsFactory.getInstance().trackEvent(getActivity(),"Stock Details","SMS","Tried to send SMS",logTag);
+        AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(),"Stock Details","SMS","Tried to send SMS",logTag);
         AutobizCustomerContacter.sendSms(getActivity(), customerPhoneNo, getString(R.string.sms_template_body));
     }
     protected void hideProgress() {
@@ -871,7 +871,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
 
     @Override
     public void sendEmailToCustomer(String customerEmailAddress) {
-        AnalyticsFactory.getInstance().trackEvent(getActivity(),"Stock Details","Email","Tried to send Email",logTag);
+        AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(),"Stock Details","Email","Tried to send Email",logTag);
         // Body is the start text, " ,", two line separators, then the end text.
         String emailBody = getString(R.string.email_template_body_start) + " ," + System.getProperty("line.separator")
                 + System.getProperty("line.separator") + getString(R.string.email_template_body_end);
@@ -939,7 +939,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
      */
     public void showContactPicker() {
         AlertDialog.Builder mobileNoDialog = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
-        mobileNoDialog.b("Select Contact From").a(R.array.select_contact_from, new DialogInterface.OnClickListener() {
+        mobileNoDialog.setTitle("Select Contact From").setItems(R.array.select_contact_from, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (i == 0) {
@@ -957,9 +957,9 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
                             .findViewById(R.id.editTextForMobile);
                     if(tf_regular!=null)
                         mobileField.setTypeface(tf_regular);
-                    alertDialogBuilder.b("Add Number");
-                    alertDialogBuilder.b(promptsView);
-                    alertDialogBuilder.b("OK", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setTitle("Add Number");
+                    alertDialogBuilder.setView(promptsView);
+                    alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             if (mobileField != null) {
                                 String mobileNumber = mobileField.getText().toString();
@@ -967,16 +967,16 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
                             }
                         }
                     })
-                            .a("CANCEL", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                 }
                             });
-                    AlertDialog alertDialog = alertDialogBuilder.a();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                 }
             }
         });
-        mobileNoDialog.a().show();
+        mobileNoDialog.create().show();
     }
     /**
      * Empty hook kept so that choice 0 does nothing unless overridden.
@@ -997,7 +997,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
             }
         }
         if (response == Activity.RESULT_OK && request == 112) {
-            getActivity().c().f();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         if (response == Activity.RESULT_OK && request == AppConstants.baseCode) {
             Uri contactData = data.getData();
@@ -1250,7 +1250,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
             mStockDetails.setKms(mStockDriveDist);
         }
         try {
-            mStockInfoPagerAdapter = new StockDetailPagerAdapter(getActivity(),getActivity().c(), mStockDetails);
+            mStockInfoPagerAdapter = new StockDetailPagerAdapter(getActivity(),getActivity().getSupportFragmentManager(), mStockDetails);
             mPagerStockInfo.setAdapter(mStockInfoPagerAdapter);
             mTabLayout.setupWithViewPager(mPagerStockInfo);
         }catch (NullPointerException nullPointerException){}

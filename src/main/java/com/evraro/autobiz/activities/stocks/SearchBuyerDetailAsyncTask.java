@@ -52,7 +52,7 @@ public class SearchBuyerDetailAsyncTask extends AsyncTask<String, Void, ArrayLis
         listParams.add(new BasicNameValuePair("searchTxt",queryText));
         listParams.add(new BasicNameValuePair("key", key));
         // Fetch the buyers matching the search text
-        InputStream inputStream = null;
+        String inputStream = null;
 
         try {
             inputStream = RestFulMethods.executeFormRequest(RestFulMethods.buyerDataUrl(), 1, listParams);

@@ -191,7 +191,7 @@ public class SoldStockDialog extends Dialog implements View.OnClickListener, ISo
                     // These static fields are assigned before the update call is made.
                     RestFulMethods.customerCameFrom = item;
                     RestFulMethods.soldToCustomerId = mCustId;
-                    currentStockFragment.updateStockStatus(mStockId, mStatusId);
+                    currentStockFragment.changeStockStatus(mStockId, mStatusId);
                     SoldStockDialog.this.dismiss();
                     }else{
                     Toast.makeText(mContext,"Please enter the source ",Toast.LENGTH_SHORT).show();

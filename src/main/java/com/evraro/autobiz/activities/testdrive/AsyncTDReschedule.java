@@ -64,8 +64,8 @@ public class AsyncTDReschedule extends AsyncTask<String, Void, String> {
             response = WebService.getInstance(mContext).confirmOrder(ApplicationTradingCars.getInstance().getKey(), map);
 
             if (response != null) {
-                int responseCode = Parser.parseResponseStatus(response);
-                if (Parser.isSuccess(responseCode)) {
+                String responseCode = Parser.parseResponseStatus(response);
+                if (Parser.isSuccessStatus(responseCode)) {
                     //Delete Existing Slot
                     TDScheduleDB db = new TDScheduleDB(mContext);
                     db.openWritable();

@@ -72,8 +72,8 @@ public class AsyncTDSlotBook extends AsyncTask<TDAdditionMap, Void, String> {
                 if(response != null) {
                     Log.e("Result TD", response);
 
-                    int responseCode = Parser.parseResponseStatus(response);
-                    if (Parser.isSuccess(responseCode)) {
+                    String responseCode = Parser.parseResponseStatus(response);
+                    if (Parser.isSuccessStatus(responseCode)) {
                         AnalyticsFactory.getAnalyticsClient().trackEvent(mContext, "Edit Test Drive", "Edit", "Test Drive edited", TAG);
                         //Delete Existing Slot
                         TDScheduleDB db = new TDScheduleDB(mContext);
@@ -97,8 +97,8 @@ public class AsyncTDSlotBook extends AsyncTask<TDAdditionMap, Void, String> {
                 // Add TD
                 if(response != null) {
                     Log.e("Result TD", response);
-                    int responseCode = Parser.parseResponseStatus(response);
-                    if (Parser.isSuccess(responseCode)) {
+                    String responseCode = Parser.parseResponseStatus(response);
+                    if (Parser.isSuccessStatus(responseCode)) {
                         // For an add, the server's message carries the new calendar id. It goes
                         // into the map before readFromTDMap, so the slot is built with it.
                         String tdCalendarId = Parser.parseMessage(response);

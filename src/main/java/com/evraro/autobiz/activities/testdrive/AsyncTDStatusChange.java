@@ -42,7 +42,7 @@ public class AsyncTDStatusChange extends AsyncTask<String, Void, String> {
 
         // Marks this task as in progress under a key built from the caller's class name and this
         // class name. The same key is overwritten with the result at the end.
-        ApplicationTradingCars.L().getAsyncTaskCallHandler().put(mContext.getClass().getSimpleName() + "-" + AsyncTDStatusChange.class.getName(), "doing");
+        ApplicationTradingCars.getInstance().getAsyncTaskCallHandler().put(mContext.getClass().getSimpleName() + "-" + AsyncTDStatusChange.class.getName(), "doing");
 
         // params must hold at least three values, in this order: calendar id, status id, lead id.
         // Fewer values throws ArrayIndexOutOfBoundsException.
@@ -59,11 +59,11 @@ public class AsyncTDStatusChange extends AsyncTask<String, Void, String> {
 
         }
 
-        String result = WebService.getInstance(mContext).postRequest(ApplicationTradingCars.L().getKey(), postDetails);
+        String result = WebService.getInstance(mContext).postRequest(ApplicationTradingCars.getInstance().getKey(), postDetails);
 
         if (result != null) {
             String status = Parser.parseResponseStatus(result);
-            if (Parser.isSuccess(status)) {
+            if (Parser.isSuccessStatus(status)) {
 
                 TDScheduleDB tdScheduleDB = new TDScheduleDB(mContext);
                 tdScheduleDB.openWritable();
@@ -98,7 +98,7 @@ public class AsyncTDStatusChange extends AsyncTask<String, Void, String> {
         }
 
         // A failed or empty request stores null under the key.
-        ApplicationTradingCars.L().getAsyncTaskCallHandler().put(mContext.getClass().getSimpleName() + "-" + AsyncTDStatusChange.class.getName(), result);
+        ApplicationTradingCars.getInstance().getAsyncTaskCallHandler().put(mContext.getClass().getSimpleName() + "-" + AsyncTDStatusChange.class.getName(), result);
 
         return result;
     }
@@ -106,7 +106,7 @@ public class AsyncTDStatusChange extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String aVoid) {
         // This clears every entry in the handler, not just this task's key.
-        ApplicationTradingCars.L().getAsyncTaskCallHandler().clear();
+        ApplicationTradingCars.getInstance().getAsyncTaskCallHandler().clear();
         if (mListener != null) {
             mListener.onSlotBooked(aVoid);
         }

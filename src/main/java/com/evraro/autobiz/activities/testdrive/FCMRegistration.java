@@ -45,13 +45,13 @@ public class FCMRegistration {
     public void registerFcmToken(boolean isDeviceRegistered) {
 
         HashMap<String, String> postParams = new HashMap<>();
-        postParams.put("Key", ApplicationTradingCars.L().getKey());
+        postParams.put("Key", ApplicationTradingCars.getInstance().getKey());
 
         // A device that is not registered still sends the field, with an empty value.
         postParams.put("FCMToken", isDeviceRegistered? getRegistrationId(): "");
 
         // String.valueOf turns a null return into the text "null" instead of throwing.
-        String instanceId = String.valueOf(FirebaseInstanceId.k().b());
+        String instanceId = String.valueOf(FirebaseInstanceId.getInstance().getId());
         postParams.put("FCMInstanceId", instanceId);
 
         postParams.put("RegisteredTopics", "1");

@@ -68,7 +68,7 @@ public class FragmentTDActiveCustomers extends Fragment implements ActiveCustome
         LinearLayoutManager linearLayoutManager;
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         LocalDBCache.getActiveCustomerCacheManager();
         // mPresenter must already be set through setPresenter, or this throws. The first load
@@ -132,7 +132,7 @@ public class FragmentTDActiveCustomers extends Fragment implements ActiveCustome
 
                 getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
 
-                getFragmentManager().f();
+                getFragmentManager().popBackStack();
                 break;
         }
     }
@@ -140,8 +140,8 @@ public class FragmentTDActiveCustomers extends Fragment implements ActiveCustome
     @Override
     public void onStart() {
         super.onStart();
-        GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.L().getUserName(), "FragmentTDActiveCustomers");
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), "FragmentTDActiveCustomers");
+        GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), "FragmentTDActiveCustomers");
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), "FragmentTDActiveCustomers");
     }
 
     @Override
@@ -169,9 +169,9 @@ public class FragmentTDActiveCustomers extends Fragment implements ActiveCustome
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         // Keeps the drawer closed while this picker is shown.
         drawer.setDrawerEnabled(false);
-        ActionBar actionBar = drawer.l();
+        ActionBar actionBar = drawer.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Select Customers");
+            actionBar.setTitle("Select Customers");
         }
 
         super.onCreateOptionsMenu(menu, inflater);

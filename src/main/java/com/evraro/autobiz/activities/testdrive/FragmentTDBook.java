@@ -338,7 +338,7 @@ public class FragmentTDBook extends AutoBizFragment implements OnDialogResult, V
             mDriverMap = (LinkedHashMap<String, String>) obj;
         } else {
             showToast(this.getString(R.string.no_internet_connection));
-            getFragmentManager().f();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -354,7 +354,7 @@ public class FragmentTDBook extends AutoBizFragment implements OnDialogResult, V
             mAreaMap = (LinkedHashMap<String, String>) obj;
         } else {
             showToast(getString(R.string.no_internet_connection));
-            getFragmentManager().f();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -372,9 +372,9 @@ public class FragmentTDBook extends AutoBizFragment implements OnDialogResult, V
         if (response != null) {
             String status = Parser.parseResponseStatus(response);
 
-            if (Parser.isSuccess(status)) {
+            if (Parser.isSuccessStatus(status)) {
                 showToast(getString(R.string.td_successfully_added));
-                GtmUtils.pushTdScheduledSuccessfully(mParentActivity, ApplicationTradingCars.L().getUserName(), TAG_NAME);
+                GtmUtils.pushTdScheduledSuccessfully(mParentActivity, ApplicationTradingCars.getInstance().getUserName(), TAG_NAME);
                 AnalyticsFactory.getAnalyticsClient().trackEvent(this.getActivity(), "Test Drive","TD status","Test Drive Added successfully",TAG_NAME);
             } else {
                 message = Parser.parseMessage(response);
@@ -392,7 +392,7 @@ public class FragmentTDBook extends AutoBizFragment implements OnDialogResult, V
         // even after a failed booking. getTargetFragment() must not be null.
         getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
 
-        getFragmentManager().f();
+        getFragmentManager().popBackStack();
 
     }
 
@@ -413,12 +413,12 @@ public class FragmentTDBook extends AutoBizFragment implements OnDialogResult, V
                 // be loaded here.
                 locArr = mLocationMap.values().toArray(new String[0]);
 
-                if (isNetworkAvailable()) {
+                if (checkInternetConnection()) {
                     showSpinnerDialog(R.id.tvCitySelect, locArr,
                             R.string.select_cities, getSelectedIndex(mTvCities, mLocationMap));
                 } else if (rootView != null) {
-                    Snackbar.a(rootView, getString(R.string.no_internet_connection),
-                            Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(rootView, getString(R.string.no_internet_connection),
+                            Snackbar.LENGTH_LONG).show();
                 }
 
                 break;
@@ -430,7 +430,7 @@ public class FragmentTDBook extends AutoBizFragment implements OnDialogResult, V
                 }
                 break;
             case R.id.btBookTD:
-                if (isNetworkAvailable()) {
+                if (checkInternetConnection()) {
                     if (validateSelections()) {
                         String address = "";
                         address = mAddress.getText().toString().trim();
@@ -453,8 +453,8 @@ public class FragmentTDBook extends AutoBizFragment implements OnDialogResult, V
 
                     }
                 } else if (rootView != null) {
-                    Snackbar.a(rootView, getString(R.string.no_internet_connection),
-                            Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(rootView, getString(R.string.no_internet_connection),
+                            Snackbar.LENGTH_LONG).show();
                 }
 
                 break;
@@ -532,9 +532,9 @@ public class FragmentTDBook extends AutoBizFragment implements OnDialogResult, V
         }
 
         //Set the screen title
-        ActionBar actionBar = mParentActivity.l();
+        ActionBar actionBar = mParentActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Book Test Drive");
+            actionBar.setTitle("Book Test Drive");
         }
         // Keeps the drawer closed while booking is in progress.
         mParentActivity.setDrawerEnabled(false);
@@ -543,8 +543,8 @@ public class FragmentTDBook extends AutoBizFragment implements OnDialogResult, V
     @Override
     public void onStart() {
         super.onStart();
-        GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.L().getUserName(), "FragmentTDBook");
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), "FragmentTDBook");
+        GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), "FragmentTDBook");
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), "FragmentTDBook");
 
     }
 }

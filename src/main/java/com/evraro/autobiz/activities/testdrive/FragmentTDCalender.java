@@ -217,7 +217,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
         ArrayList<String> availableEndTimes;
         availableEndTimes = getAvailableEndTimes(tdSlotData.getSlotStartingTimeHour(), tdSlotData.getSlotStartingTimeMinute(), pos);
 
-        FragmentTransaction fragmentTransaction = dashboardActivity.c().a();
+        FragmentTransaction fragmentTransaction = dashboardActivity.getSupportFragmentManager().beginTransaction();
         TimeSelectorDialogFragment timeSelectorDialogFragment = new TimeSelectorDialogFragment();
 
         Bundle bundle = new Bundle();
@@ -253,7 +253,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
 
         fragmentTDCalenderRevampAdapter = new FragmentTDCalenderAdapter(getActivity(), tdSlotDataLists.get(pos), pos, FragmentTDCalender.this);
         tdSlotListView.setAdapter(fragmentTDCalenderRevampAdapter);
-        fragmentTDCalenderRevampAdapter.e();
+        fragmentTDCalenderRevampAdapter.notifyDataSetChanged();
 
         // Re-binding resets every day label to the default style so that only the day highlighted
         // below stands out.
@@ -387,7 +387,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
         TODAY_DATE_POSITION = pos;
         fragmentTDCalenderRevampAdapter = new FragmentTDCalenderAdapter(getActivity(), slotList, pos, FragmentTDCalender.this);
         tdSlotListView.setAdapter(fragmentTDCalenderRevampAdapter);
-        fragmentTDCalenderRevampAdapter.e();
+        fragmentTDCalenderRevampAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -417,7 +417,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
             public void onDataLoaded() {
                 removeHiddenSlots();
                 showDaySlots(true, TODAY_DATE_POSITION);
-                fragmentTDCalenderRevampAdapter.e();
+                fragmentTDCalenderRevampAdapter.notifyDataSetChanged();
                 if (mWaitDialog.isShowing()) {
                     mWaitDialog.dismiss();
                 }
@@ -497,7 +497,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
                 if (ws != null) {
                     data = ws.getTestDriveSlots(
                             ApplicationTradingCars.getInstance().getKey(),
-                            new String("{\"FromDate\":\"" + fromDate + "\",\"ToDate\":\"" + toDate + "\",\"UserId\":\"" + ApplicationTradingCars.getInstance().getUserId() + "\",\"TimeStamp\":\"\"}")
+                            new String("{\"FromDate\":\"" + fromDate + "\",\"ToDate\":\"" + toDate + "\",\"UserId\":\"" + ApplicationTradingCars.getInstance().getLoginUserId() + "\",\"TimeStamp\":\"\"}")
                     );
                 }
 
@@ -788,7 +788,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
         if (sT != 0 && eT != 0) {
             try {
                 int pos = slotIndexByApiTime.get(String.valueOf(sT));
-                tdSlotListView.i(pos);
+                tdSlotListView.scrollToPosition(pos);
             } catch (Exception e) {
                 Log.e(TAG14, e.toString());
             }
@@ -914,10 +914,9 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
     }
 
     @Override
-    public void onSlotClicked(FragmentTDCalenderAdapter.TdSlotData tdSlotData, int pos) {
+    public void onItemClick(FragmentTDCalenderAdapter.TdSlotData tdSlotData, int pos) {
         AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Test drive", "Click", "calendar slot", getString(R.string.fragmenttestdrive));
         Log.v("dayList", tdSlotData.toString());
-        LocalDBCache.getInstance().initialize(getActivity());
         openSlotDetails(tdSlotData, pos);
     }
 
@@ -942,13 +941,13 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
                 consultants = Parser.parseIdNameMap(data);
 
                 if (cbManager != null && consultants != null) {
-                    cbManager.saveConsultantMap(dashboardActivity, consultants);
+                    cbManager.saveConsultants(dashboardActivity, consultants);
                 }
             }
         }
 
         if (consultants != null) {
-            consultantName = consultants.get(ApplicationTradingCars.getInstance().getUserId());
+            consultantName = consultants.get(ApplicationTradingCars.getInstance().getLoginUserId());
         }
     }
 
@@ -967,7 +966,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
         } else if (requestCode == 900) {
             Intent returnIntent = new Intent();
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, returnIntent);
-            getFragmentManager().f();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -1086,7 +1085,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        dashboardActivity.l().a("Test Drive Calendar");
+        dashboardActivity.getSupportActionBar().setTitle("Test Drive Calendar");
         dashboardActivity.currentScreen = 6;
         if (isDrawerEnabled)
             dashboardActivity.setDrawerEnabled(true);
@@ -1157,7 +1156,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
         tdSlotListView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         tdSlotListView.setLayoutManager(layoutManager);
         showDaySlots(false, TODAY_DATE_POSITION);
 
@@ -1169,6 +1168,6 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
     public void onStart() {
         super.onStart();
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), getString(R.string.fragmenttestdrive));
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), getString(R.string.fragmenttestdrive));
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), getString(R.string.fragmenttestdrive));
     }
 }

@@ -290,7 +290,7 @@ public class FragmentTDCalenderAdapter extends RecyclerView.Adapter<FragmentTDCa
                 @Override
                 public void onClick(View v) {
                     // The listener is never called while offline. The user only sees a toast.
-                    if (!CommonUtils.isNetworkAvailable(mContext.getApplicationContext())) {
+                    if (!CommonUtils.isNetworkConnected(mContext.getApplicationContext())) {
                         Toast.makeText(mContext, "No Internet Connection", Toast.LENGTH_LONG).show();
                         return;
                     }

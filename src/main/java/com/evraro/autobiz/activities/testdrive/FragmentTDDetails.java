@@ -571,7 +571,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
             progressDialog.dismiss();
         }
         if(resultStr != null){
-            if(Parser.isSuccess(Parser.parseResponseStatus(resultStr))){
+            if(Parser.isSuccessStatus(Parser.parseResponseStatus(resultStr))){
                 showToast(getString(R.string.td_status_change_done));
                 Intent data = new Intent();
                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
@@ -579,7 +579,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                 String msg=Parser.parseMessage(resultStr);
                 showToast(msg);
             }
-            getFragmentManager().f();
+            getFragmentManager().popBackStack();
         }else{
             showToast(getString(R.string.no_internet_connection));
         }
@@ -742,7 +742,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
 					"TD Details",
 					"Call",
 					"Tried to Call", TAG15);
-            AutobizCustomerContacter.call(mParentActivity, value);
+            AutobizCustomerContacter.callCustomer(mParentActivity, value);
         }else if(R.id.tvSms==resId){
             AnalyticsFactory.getAnalyticsClient().trackEvent(
 					getActivity(),
@@ -920,8 +920,8 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                 // The contact dialog opens only for numbers longer than 3 characters.
                 if(mTDSlot.getMobile()!=null && mTDSlot.getMobile().length()>3){
                     optionDialog=new DialogEnquiry(mParentActivity, this);
-                    optionDialog.setEmail(null);
-                    optionDialog.setPhoneNumber(mTDSlot.getMobile());
+                    optionDialog.setEmailId(null);
+                    optionDialog.setContactNo(mTDSlot.getMobile());
                     if(!optionDialog.isShowing()){
                         optionDialog.show();
                     }
@@ -938,7 +938,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                     bundle.putSerializable("TDaddnreqmap", mTDMap);
                     Fragment fragment=new FragmentTDCalender();
                     fragment.setTargetFragment(this, 902);
-                    mParentActivity.loadFragment(FragmentTDCalender.TAG, true, bundle, fragment);
+                    mParentActivity.addFragmentWithArgs(FragmentTDCalender.TAG14, true, bundle, fragment);
                 }
                 break;
             case R.id.tvAreaSel:
@@ -979,7 +979,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mParentActivity.getTitleBar().setTitle("Test Drive Details");
+        mParentActivity.getSupportActionBar().setTitle("Test Drive Details");
         // Details are bound when the options menu is created, so the action buttons get their
         // listeners only at that point.
         bindDetails();
@@ -1007,7 +1007,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
             mTDMap=new TDAdditionMap();
             TDAdditionMap passedMap=(TDAdditionMap)arguments.getSerializable("TDaddnreqmap");
             mTDMap.addTDSlotValues(mTDSlot);
-            leadId=arguments.getString(EnquiryDetailsObject.KEY_LEAD_ID);
+            leadId=arguments.getString(EnquiryDetailsObject.KEY_TC_LEAD_ID);
             mTDMap.addLeadId(leadId);
             // A saved state replaces both the argument slot and the map built above, so edits
             // survive recreation.
@@ -1042,7 +1042,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        mParentActivity.getTitleBar().setTitle("Test Drive Details");
+        mParentActivity.getSupportActionBar().setTitle("Test Drive Details");
         mParentActivity.setDrawerEnabled(false);
         MenuItem addItem=menu.findItem(R.id.ibAddTd);
         if(addItem!=null && addItem.isVisible()){
@@ -1059,7 +1059,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
-        GtmUtils.pushScreenEvent(getActivity(), ApplicationTradingCars.getInstance().getTrackingId(), "FragmentTDDetails");
+        GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), "FragmentTDDetails");
         AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), "FragmentTDDetails");
     }
 

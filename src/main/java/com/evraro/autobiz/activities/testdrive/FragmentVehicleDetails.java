@@ -60,9 +60,9 @@ public class FragmentVehicleDetails extends AutoBizFragment {
         // GET request keyed by the logged-in user's key. No post params.
         sendRequest(Request.Method.GET,
                 RestFulMethods.testDriveCarListUrl(ApplicationTradingCars.getInstance().getKey()),
-                new Response.Listener<Object>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
 
                         // Guarded because the dialog may already be gone.
                         if(progressDialog.isShowing())
@@ -112,7 +112,7 @@ public class FragmentVehicleDetails extends AutoBizFragment {
 
 
     void sendRequest(int method, String url,
-                     Response.Listener<Object> listener,
+                     Response.Listener<String> listener,
                      Response.ErrorListener errorListener,
                      HashMap<String, String> postParams) {
 
@@ -224,7 +224,7 @@ public class FragmentVehicleDetails extends AutoBizFragment {
     public void onStart() {
         super.onStart();
         // Tracked under the generic screen name "AutoBizFragment".
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), "AutoBizFragment");
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), "AutoBizFragment");
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), "AutoBizFragment");
     }
 

@@ -67,7 +67,7 @@ public abstract class ReactFragment extends AutoBizFragment implements DefaultHa
         // ClassCastException.
         mParentActivity = (AppCompatActivity) context;
 
-        mReactInstanceManager = ((ApplicationTradingCars) getActivity().getApplication()).getReactNativeHost().h();
+        mReactInstanceManager = ((ApplicationTradingCars) getActivity().getApplication()).getReactNativeHost().getReactInstanceManager();
 
     }
 
@@ -75,15 +75,15 @@ public abstract class ReactFragment extends AutoBizFragment implements DefaultHa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mReactInstanceManager = ((ApplicationTradingCars) getActivity().getApplication()).getReactNativeHost().h();
+        mReactInstanceManager = ((ApplicationTradingCars) getActivity().getApplication()).getReactNativeHost().getReactInstanceManager();
 
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if (getActionBarTitle() != null && mParentActivity.l() != null) {
-            mParentActivity.l().a(getActionBarTitle());
+        if (getActionBarTitle() != null && mParentActivity.getSupportActionBar() != null) {
+            mParentActivity.getSupportActionBar().setTitle(getActionBarTitle());
         }
 
         if (mParentActivity != null) {
@@ -123,7 +123,7 @@ public abstract class ReactFragment extends AutoBizFragment implements DefaultHa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mReactRootView.c();
+        mReactRootView.unmountReactApplication();
     }
 
     @Override
@@ -134,7 +134,7 @@ public abstract class ReactFragment extends AutoBizFragment implements DefaultHa
         // getActivity().
         AutobizActivity activity = (AutobizActivity) ((ApplicationTradingCars) getActivity().getApplicationContext()).getCurrentActivity().get();
         if (mReactInstanceManager != null) {
-            mReactInstanceManager.b(activity);
+            mReactInstanceManager.onHostPause(activity);
         }
 
     }

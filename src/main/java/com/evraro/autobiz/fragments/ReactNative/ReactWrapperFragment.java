@@ -79,7 +79,7 @@ public class ReactWrapperFragment extends ReactFragment {
                         Intent intent = new Intent();
                         intent.putExtra("InqId", inqId);
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-                        getFragmentManager().f();
+                        getFragmentManager().popBackStack();
                     }
                 } catch (NullPointerException npe) {
                 }

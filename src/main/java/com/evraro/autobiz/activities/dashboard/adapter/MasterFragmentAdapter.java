@@ -190,6 +190,13 @@ public class MasterFragmentAdapter extends FragmentStatePagerAdapter {
         return fragment;
     }
 
+    /**
+     * Tells the pager, and the TabLayout set up with it, to read the pages and their titles again.
+     */
+    public void setupTabs() {
+        notifyDataSetChanged();
+    }
+
     public Fragment getCachedFragment(int position) {
         return fragmentSparseArray.get(position);
     }

@@ -71,6 +71,7 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 	private ViewPager viewPager;
 	private Date date;
 	PagerContainer pagerContainer;
+	private DashboardContract.Presenter mPresenter;
 	private List<DashboardTasksListItem> taskList = new ArrayList<>();
 	DashboardCarouselAdapter carouselAdapter;
 	ActivityDashboardDrawer dashboardActivity;
@@ -147,10 +148,10 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 		snackbar.setAction("Dismiss", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				snackbar.b();
+				snackbar.dismiss();
 			}
 		});
-		snackbar.j();
+		snackbar.show();
 	}
 
 	private void onCarouselPageSelected(int position) {
@@ -231,17 +232,17 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 		viewPager = pagerContainer.getViewPager();
 		viewPager.setAdapter(carouselAdapter);
 		// Keeps every page alive, so swiping does not rebuild pages.
-		viewPager.setOffscreenPageLimit(carouselAdapter.getItemCount());
+		viewPager.setOffscreenPageLimit(carouselAdapter.getCount());
 		viewPager.setPageMargin(80);
 		viewPager.setCurrentItem(0);
 		updateDayHighlight(0);
 		updateDotIndicator(0);
-		viewPager.getAdapter().a();
+		viewPager.getAdapter().getCount();
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Page positions are reduced modulo DashboardSize to find the day slot. For
 				// example, page 7 highlights slot 2.
 				updateDayHighlight(position % DashboardSize);
@@ -250,7 +251,7 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -669,12 +670,12 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 	public void onClick(View v) {
         switch (v.getId()) {
 			case R.id.ll_settings:
-				if (!canNavigate()) {
+				if (!checkInternetConnection()) {
                     return;
                 }
 				if(dashboardActivity.currentScreen!=8)
 				{
-					dashboardActivity.c().g();
+					dashboardActivity.getSupportFragmentManager().popBackStackImmediate();
 					dashboardActivity.currentScreen=8;
 
 					ActivitySettings activitySettings = new ActivitySettings();
@@ -688,14 +689,14 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 						getString(R.string.dashboardMasterFragment));
 				break;
 			case R.id.ll_leads:
-				// Leads is gated by canNavigate only in SQL mode; the other tiles are always
+				// Leads is gated by checkInternetConnection only in SQL mode; the other tiles are always
 				// gated.
-				if (AppFlowController.isSqlMode() && !canNavigate()) {
+				if (AppFlowController.isSqlMode() && !checkInternetConnection()) {
                     return;
                 }
 				if(dashboardActivity.currentScreen!=3)
 				{
-					dashboardActivity.c().g();
+					dashboardActivity.getSupportFragmentManager().popBackStackImmediate();
 					dashboardActivity.currentScreen=3;
 
 					Bundle b = new Bundle();
@@ -713,14 +714,14 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 			case R.id.ll_reports:
 			case R.id.ll_reports_right:
 
-				if (!canNavigate()) {
+				if (!checkInternetConnection()) {
                     return;
                 }
 				if(dashboardActivity.currentScreen!=11)
 				{
 					dashboardActivity.currentScreen=11;
 
-					dashboardActivity.c().g();
+					dashboardActivity.getSupportFragmentManager().popBackStackImmediate();
 					ReportMasterFragment reportMasterFragment = new ReportMasterFragment();
 					dashboardActivity.replaceFragment(reportMasterFragment, ReportMasterFragment.TAG);
 				}
@@ -733,12 +734,12 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 				break;
 			case R.id.ll_stock_upper:
 			case R.id.ll_stock_lower:
-				if (!canNavigate()) {
+				if (!checkInternetConnection()) {
                     return;
                 }
 				if(dashboardActivity.currentScreen!=1)
 				{
-					dashboardActivity.c().g();
+					dashboardActivity.getSupportFragmentManager().popBackStackImmediate();
 					dashboardActivity.currentScreen=1;
 
 					CurrentStockFragment currentStockFragment = new CurrentStockFragment();
@@ -752,7 +753,7 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 						getString(R.string.dashboardMasterFragment));
 				break;
 			case R.id.ll_test_drives:
-				// Tracked before the canNavigate check, so test-drive taps are counted even when
+				// Tracked before the checkInternetConnection check, so test-drive taps are counted even when
 				// navigation is refused, unlike the other tiles.
 				AnalyticsFactory.getAnalyticsClient().trackEvent(
 						getActivity(),
@@ -760,13 +761,13 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 						"Click On Module",
 						"Test Drive",
 						getString(R.string.dashboardMasterFragment));
-				if (!canNavigate()) {
+				if (!checkInternetConnection()) {
                     return;
                 }
 				else {
 					if(dashboardActivity.currentScreen!=6)
 					{
-						dashboardActivity.c().g();
+						dashboardActivity.getSupportFragmentManager().popBackStackImmediate();
 						dashboardActivity.currentScreen=6;
 
 						FragmentTDCalender fragmentTDCalender = new FragmentTDCalender();
@@ -776,12 +777,12 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 				break;
 			case R.id.ll_price_quote:
 			case R.id.ll_price_quote_right:
-				if (!canNavigate()) {
+				if (!checkInternetConnection()) {
                     return;
                 }
 				if(dashboardActivity.currentScreen!=5)
 				{
-					dashboardActivity.c().g();
+					dashboardActivity.getSupportFragmentManager().popBackStackImmediate();
 					dashboardActivity.currentScreen=5;
 
 					FragmentPriceQuote fragmentPriceQuote = new FragmentPriceQuote();
@@ -808,9 +809,9 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 			filterItem.setVisible(false);
 		}
 
-		if(dashboardActivity.l()!=null)
+		if(dashboardActivity.getSupportActionBar()!=null)
 		{
-			dashboardActivity.l().a("Autobiz");
+			dashboardActivity.getSupportActionBar().setTitle("Autobiz");
 		}
 
 		// Resets the screen id to the dashboard's 0 so that every tile navigates again after
@@ -830,14 +831,14 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
         // Session values are passed as arguments to the embedded React dashboard.
         bundle.putString("uniqueKey", ApplicationTradingCars.getInstance().getKey());
         bundle.putString("dealerId", ApplicationTradingCars.getInstance().getDealerId());
-        bundle.putString("userId", ApplicationTradingCars.getInstance().getUserId());
+        bundle.putString("userId", ApplicationTradingCars.getInstance().getLoginUserId());
         bundle.putString("applicationId", ApplicationTradingCars.getInstance().getApplicationId());
         bundle.putBoolean("isOperatingOffline", !AppFlowController.isSqlMode());
 
-        FragmentTransaction ftReactNative = getChildFragmentManager().a();
-        ftReactNative.b(R.id.new_lead_frame, ReactWrapperFragment.newInstance(null, "ReactDashboard", true, false, bundle));
-        ftReactNative.a((String) null);
-        ftReactNative.a();
+        FragmentTransaction ftReactNative = getChildFragmentManager().beginTransaction();
+        ftReactNative.replace(R.id.new_lead_frame, ReactWrapperFragment.newInstance(null, "ReactDashboard", true, false, bundle));
+        ftReactNative.addToBackStack((String) null);
+        ftReactNative.commit();
 
 
         mRootView = inflater.inflate(R.layout.fragment_dashboard_master,container,false);
@@ -893,19 +894,19 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 
 				enquiryDetails.setArguments(bundle1);
 
-				FragmentManager fm = dashboardActivity.c();
+				FragmentManager fm = dashboardActivity.getSupportFragmentManager();
 
-				FragmentTransaction ft = fm.a();
+				FragmentTransaction ft = fm.beginTransaction();
 
-				Fragment currentFragment = fm.a(R.id.main_content_frame);
+				Fragment currentFragment = fm.findFragmentById(R.id.main_content_frame);
 
 				if(currentFragment != null)
 				{
-					ft.c(currentFragment);
+					ft.hide(currentFragment);
 				}
 
-				ft.b(R.id.main_content_frame, enquiryDetails, FragmentEnquiryDetails.TAG8).a("");
-				ft.a();
+				ft.replace(R.id.main_content_frame, enquiryDetails, FragmentEnquiryDetails.TAG8).addToBackStack("");
+				ft.commit();
 
 				getArguments().remove("enqId");
 			}
@@ -952,6 +953,11 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+	}
+
+	@Override
+	public void setPresenter(DashboardContract.Presenter presenter) {
+		mPresenter = presenter;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class DashboardCarouselAdapter extends PagerAdapter {
         Bundle bundle = new Bundle();
         if (taskList.get(day).isToday()) {
             if (mParentActivity.currentScreen != 3) {
-                mParentActivity.c().g();
+                mParentActivity.getSupportFragmentManager().popBackStackImmediate();
                 mParentActivity.currentScreen = 3;
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH, 0);
@@ -89,7 +89,7 @@ public class DashboardCarouselAdapter extends PagerAdapter {
             }
         } else {
             if (mParentActivity.currentScreen != 3) {
-                mParentActivity.c().g();
+                mParentActivity.getSupportFragmentManager().popBackStackImmediate();
                 mParentActivity.currentScreen = 3;
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH, day);
@@ -222,7 +222,7 @@ public class DashboardCarouselAdapter extends PagerAdapter {
                 } else {
                     if (mParentActivity.currentScreen != 6) {
 
-                        mParentActivity.c().g();
+                        mParentActivity.getSupportFragmentManager().popBackStackImmediate();
                         mParentActivity.currentScreen = 6;
                         Bundle bundle = new Bundle();
                         // The page index is sent offset by 7, e.g. page 0 sends 7 and page 2 sends

@@ -57,7 +57,7 @@ public class EmpPerformanceFragment extends AutoBizFragment implements View.OnCl
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         fromDate = dateFormat.format(start);
         toDate = dateFormat.format(end);
-        if (CommonUtils.isNetworkAvailable(getActivity())) {
+        if (CommonUtils.isNetworkConnected(getActivity())) {
             loadEmpPerformance();
         } else {
             Toast.makeText(getActivity(), "Network Connection Error !!!", Toast.LENGTH_SHORT).show();
@@ -106,7 +106,7 @@ public class EmpPerformanceFragment extends AutoBizFragment implements View.OnCl
     }
 
     private void loadTypeface() {
-        tf_semiBold = Resources.getTypeface(getContext(), "fonts/OpenSans-Semibold.ttf");
+        tf_semiBold = Resources.loadTypefaceFromAsset(getContext(), "fonts/OpenSans-Semibold.ttf");
     }
 
     private void bindViews() {
@@ -143,13 +143,13 @@ public class EmpPerformanceFragment extends AutoBizFragment implements View.OnCl
         switch (view.getId()) {
             case R.id.emp_performance:
                 new HintCustomView(getActivity())
-                        .setLayout(R.layout.layout_tip_image_text, getString(R.string.emp_performance_hint), true)
+                        .setLayout(R.layout.layout_tip_image_text, getString(R.string.emp_performance_hint))
                         .setBackgroundColor(getActivity().getResources().getColor(R.color.transparent))
                         .setGravity(1)
                         .setAttachedView(tv_emp_performance)
                         .setShowAnimation(600, 0.0f, 1.0f)
                         .setDismissAnimation(600, 1.0f, 0.0f)
-                        .setDismissOnTouchOutside(true)
+                        .setTouchOutsideDismiss(true)
                         .setMatchParent(false)
                         .setDialogWidth(tv_emp_performance.getWidth() + 20)
                         .setOutsideColor((getActivity().getResources().getColor(R.color.outside_color_trans)))
@@ -162,7 +162,7 @@ public class EmpPerformanceFragment extends AutoBizFragment implements View.OnCl
                         })
                         .setOnShowListener(new HintCustomView.OnEasyDialogShow() {
                             @Override
-                            public void onShown() {
+                            public void onShow() {
                             }
                         })
                         .show();

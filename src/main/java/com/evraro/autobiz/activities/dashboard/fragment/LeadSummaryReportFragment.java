@@ -177,26 +177,26 @@ public class LeadSummaryReportFragment extends AutoBizFragment implements View.O
           mResponseObj = Parser.parseLeadSummary(response);
         if (mResponseObj != null) {
           String closedLeads = mResponseObj.getClosedLeads();
-          tv_lead_assigned_count.setText(mResponseObj.getLeadsAssigned());
+          tv_lead_assigned_count.setText(mResponseObj.getLeadAssigned());
           tv_active_leads_count.setText(mResponseObj.getActiveLeads());
           tv_closed_leads_count.setText(closedLeads);
           // booked_text comes from applyVehicleLabels(). This reads it only when the response
           // arrives, after onCreateView() has set it. The suffix comes from the response.
-          tv_result_in_absolute_car_booked.setText(booked_text.concat(" " + mResponseObj.getBookedLabelSuffix()));
-          tv_result_in_absolute_car_booked_count.setText(mResponseObj.getCarsBooked());
-          tv_result_in_absolute_car_booked_by_co_dealer_count.setText(mResponseObj.getCarsBookedByCoDealer());
-          tv_result_in_absolute_car_booked_by_other_count.setText(mResponseObj.getCarsBookedByOther());
+          tv_result_in_absolute_car_booked.setText(booked_text.concat(" " + mResponseObj.getDealerName()));
+          tv_result_in_absolute_car_booked_count.setText(mResponseObj.getBookedCurrMonth());
+          tv_result_in_absolute_car_booked_by_co_dealer_count.setText(mResponseObj.getLostToCodealer());
+          tv_result_in_absolute_car_booked_by_other_count.setText(mResponseObj.getLostToCompetitionBrand());
           // Each count must be an integer string, or Integer.parseInt throws
           // NumberFormatException. For example, 3 own, 1 co-dealer and 2 other bookings give a
           // total of 6.
-          int totalBooked = Integer.parseInt(mResponseObj.getCarsBooked())
-                  + Integer.parseInt(mResponseObj.getCarsBookedByCoDealer()) + Integer.parseInt(mResponseObj.getCarsBookedByOther());
+          int totalBooked = Integer.parseInt(mResponseObj.getBookedCurrMonth())
+                  + Integer.parseInt(mResponseObj.getLostToCodealer()) + Integer.parseInt(mResponseObj.getLostToCompetitionBrand());
           tv_result_in_absolute_total_cars_booked_count.setText(Integer.toString(totalBooked));
-          tv_result_in_per_car_booked.setText(booked_text.concat(" " + mResponseObj.getBookedLabelSuffix()));
+          tv_result_in_per_car_booked.setText(booked_text.concat(" " + mResponseObj.getDealerName()));
           // The server's percentage values are shown as they arrive, with only "%" appended.
-          tv_result_in_per_car_booked_count.setText(mResponseObj.getCarsBookedPercent() + "%");
-          tv_result_in_per_car_booked_by_co_dealer_count.setText(mResponseObj.getCarsBookedByCoDealerPercent() + "%");
-          tv_result_in_per_car_booked_by_other_count.setText(mResponseObj.getCarsBookedByOtherPercent() + "%");
+          tv_result_in_per_car_booked_count.setText(mResponseObj.getBookedPercentageCurrMonth() + "%");
+          tv_result_in_per_car_booked_by_co_dealer_count.setText(mResponseObj.getLostToCodealerPercentage() + "%");
+          tv_result_in_per_car_booked_by_other_count.setText(mResponseObj.getLostToOtherBrandPercentag() + "%");
           // Share of closed leads that ended in a booking; no closed leads means 0%
           int closedCount = Integer.parseInt(closedLeads);
           float bookedPercentage = closedCount == 0 ? 0 : totalBooked / (float) closedCount * 100;
@@ -295,12 +295,12 @@ public class LeadSummaryReportFragment extends AutoBizFragment implements View.O
       // The hint is anchored to tv_leadSummery. Its width is the hint_view width plus 20, read at
       // click time, when layout has already assigned a width.
       new HintCustomView(getActivity())
-              .setLayoutAndText(R.layout.layout_tip_image_text, getString(R.string.lead_summary_hint))
+              .setLayout(R.layout.layout_tip_image_text, getString(R.string.lead_summary_hint))
               .setBackgroundColor(getActivity().getResources().getColor(R.color.transparent))
               .setGravity(3)
               .setAttachedView(tv_leadSummery)
-              .setShowAlphaAnimation(600, 0f, 1f)
-              .setDismissAlphaAnimation(600, 1f, 0f)
+              .setShowAnimation(600, 0f, 1f)
+              .setDismissAnimation(600, 1f, 0f)
               .setTouchOutsideDismiss(true)
               .setMatchParent(false)
               .setDialogWidth(mRootView.findViewById(R.id.hint_view).getWidth() + 20)

@@ -231,16 +231,16 @@ public class LostLeadReport extends AutoBizFragment implements View.OnClickListe
             case R.id.lost_leads:
                 // Shows the lost lead hint popup
                 new HintCustomView(getActivity())
-                        .setTipLayout(R.layout.layout_tip_image_text, getString(R.string.lost_lead_hint))
+                        .setLayout(R.layout.layout_tip_image_text, getString(R.string.lost_lead_hint))
                         .setBackgroundColor(getActivity().getResources().getColor(R.color.transparent))
-                        .setArrowPosition(3)
-                        .setAnchorView(tv_lost_leads)
-                        .setInAnimation(600, 0, 1)
-                        .setOutAnimation(600, 1, 0)
-                        .setCancelable(true)
-                        .setAnimationEnabled(false)
-                        .setOffsetX(mRootView.findViewById(R.id.hint_view).getWidth() + 20)
-                        .setOverlayColor(getActivity().getResources().getColor(R.color.outside_color_trans))
+                        .setGravity(3)
+                        .setAttachedView(tv_lost_leads)
+                        .setShowAnimation(600, 0, 1)
+                        .setDismissAnimation(600, 1, 0)
+                        .setTouchOutsideDismiss(true)
+                        .setMatchParent(false)
+                        .setDialogWidth(mRootView.findViewById(R.id.hint_view).getWidth() + 20)
+                        .setOutsideColor(getActivity().getResources().getColor(R.color.outside_color_trans))
                         .setOnDismissedListener(new HintCustomView.OnEasyDialogDismissed() {
                             @Override
                             public void onDismissed() {

@@ -106,7 +106,7 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
             this.fromDate = fromDate;
             tvFromDate.setText(toLongDate(longDateFormat.format(fromDate)));
             tvToDate.setText(toLongDate(longDateFormat.format(toDate)));
-            pagerAdapter.updateDateRange(fromDate, toDate);
+            pagerAdapter.updateDates(fromDate, toDate);
         }
     }
 
@@ -130,7 +130,7 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
             this.fromDate = fromDate;
             tvFromDate.setText(toLongDate(longDateFormat.format(fromDate)));
             tvToDate.setText(toLongDate(longDateFormat.format(toDate)));
-            pagerAdapter.updateDateRange(fromDate, toDate);
+            pagerAdapter.updateDates(fromDate, toDate);
         }
     }
 
@@ -154,7 +154,7 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
             this.fromDate = fromDate;
             tvFromDate.setText(toLongDate(longDateFormat.format(fromDate)));
             tvToDate.setText(toLongDate(longDateFormat.format(toDate)));
-            pagerAdapter.updateDateRange(fromDate, toDate);
+            pagerAdapter.updateDates(fromDate, toDate);
         }
     }
 
@@ -195,14 +195,14 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
             public void run() {
                 tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
-                        super.b(tab);
-                        int position = tab.c();
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        super.onTabSelected(tab);
+                        int position = tab.getPosition();
                         // The event name depends on both the tab position and the role flags. The
                         // manager and dealer branches send the same names, and the remaining role
                         // gets a different name at every position. Positions above 3 send nothing.
@@ -247,7 +247,7 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 });
@@ -313,8 +313,8 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
                 return false;
             } else {
                 date.add(Calendar.YEAR, -1);
-                Date currentdate = CommonUtils.getDateOnly(fromDate);
-                Date oneYearFromCurrentDate = CommonUtils.getDateOnly(date.getTime());
+                Date currentdate = CommonUtils.truncateToDay(fromDate);
+                Date oneYearFromCurrentDate = CommonUtils.truncateToDay(date.getTime());
                 if (currentdate.before(oneYearFromCurrentDate)) {
                     Toast.makeText(getActivity(), "Date range before one year not allowed", Toast.LENGTH_SHORT).show();
                     return false;
@@ -368,8 +368,8 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
         // Throws ClassCastException if the host is any other activity. onCreateOptionsMenu relies
         // on this field being set here.
         drawerActivity = (ActivityDashboardDrawer) activity;
-        if (drawerActivity != null && drawerActivity.l() != null) {
-            drawerActivity.l().a("Reports");
+        if (drawerActivity != null && drawerActivity.getSupportActionBar() != null) {
+            drawerActivity.getSupportActionBar().setTitle("Reports");
             drawerActivity.currentScreen = 11;
         }
     }
@@ -433,7 +433,7 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
             // longer matches any preset, so a following preset tap always reapplies it.
             case R.id.date_apply:
                 if (validateDateRange())
-                    pagerAdapter.updateDateRange(fromDate, toDate);
+                    pagerAdapter.updateDates(fromDate, toDate);
                 clearSelectedDayOption();
                 break;
             case R.id.thirty_days_option:
@@ -481,8 +481,8 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
         }
         // drawerActivity is dereferenced without a check and relies on onAttach having run.
         drawerActivity.currentScreen = 11;
-        drawerActivity.updateToolbar(true);
-        drawerActivity.l().a("Reports");
+        drawerActivity.setDrawerEnabled(true);
+        drawerActivity.getSupportActionBar().setTitle("Reports");
     }
 
     @Override

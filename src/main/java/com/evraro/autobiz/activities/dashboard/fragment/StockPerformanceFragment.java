@@ -141,7 +141,7 @@ public class StockPerformanceFragment extends AutoBizFragment implements View.On
             list.removeAll(list);
             list.addAll(bestPerfromance);
         }
-        performanceAdapter.e();
+        performanceAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class StockPerformanceFragment extends AutoBizFragment implements View.On
                         list.addAll(data);
                     }
 
-                    performanceAdapter.e();
+                    performanceAdapter.notifyDataSetChanged();
                     ReportMasterFragment.isDateRangeValid=true;
                 }
             } catch (JSONException e) {

@@ -166,7 +166,7 @@ public class StockReportFragment extends AutoBizFragment {
         rightArrow = (ImageView) mRootView.findViewById(R.id.ivRightArrow);
         viewPager = pagerContainer.getViewPager();
         viewPager.setAdapter(mReportAdapter);
-        viewPager.setOffscreenPageLimit(mReportAdapter.a());
+        viewPager.setOffscreenPageLimit(mReportAdapter.getCount());
         viewPager.setPageMargin(80);
         viewPager.setCurrentItem(0);
         // Hidden at the start because the pager opens on page 0.
@@ -178,29 +178,29 @@ public class StockReportFragment extends AutoBizFragment {
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.a(pageOffset(+1), true);
+                viewPager.setCurrentItem(pageOffset(+1), true);
             }
         });
         leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.a(pageOffset(-1), true);
+                viewPager.setCurrentItem(pageOffset(-1), true);
             }
         });
         viewPager
-                .a(new ViewPager.OnPageChangeListener() {
+                .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void b(int position) {
+                    public void onPageSelected(int position) {
                         updateArrows(position);
                     }
 
                     @Override
-                    public void a(int state) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
 
                     @Override
-                    public void a(int position, float positionOffset,
+                    public void onPageScrolled(int position, float positionOffset,
                                   int positionOffsetPixels) {
                     }
                 });
@@ -267,10 +267,10 @@ public class StockReportFragment extends AutoBizFragment {
                         if (viewPager != null && mReportAdapter != null)
                             viewPager = pagerContainer.getViewPager();
                         viewPager.setAdapter(mReportAdapter);
-                        viewPager.setOffscreenPageLimit(mReportAdapter.a());
+                        viewPager.setOffscreenPageLimit(mReportAdapter.getCount());
                         viewPager.setPageMargin(80);
                         viewPager.setCurrentItem(0);
-                        pager_count=viewPager.getAdapter().a()-1;
+                        pager_count=viewPager.getAdapter().getCount()-1;
                         progressBar.setVisibility(View.GONE);
                     }
                     ReportMasterFragment.isDateFilterOpen=true;
@@ -305,10 +305,10 @@ public class StockReportFragment extends AutoBizFragment {
             if (viewPager != null && mReportAdapter != null)
                 viewPager = pagerContainer.getViewPager();
             viewPager.setAdapter(mReportAdapter);
-            viewPager.setOffscreenPageLimit(mReportAdapter.a());
+            viewPager.setOffscreenPageLimit(mReportAdapter.getCount());
             viewPager.setPageMargin(80);
             viewPager.setCurrentItem(0);
-            pager_count=viewPager.getAdapter().a()-1;
+            pager_count=viewPager.getAdapter().getCount()-1;
         }
     }
 

@@ -1,0 +1,109 @@
+// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.Job and its Builder.
+package com.firebase.jobdispatcher;
+
+import android.app.Service;
+import android.os.Bundle;
+
+public final class Job implements JobParameters {
+    private final Builder builder;
+
+    private Job(Builder builder) {
+        this.builder = builder;
+    }
+
+    @Override
+    public String getTag() {
+        return builder.tag;
+    }
+
+    @Override
+    public String getService() {
+        return builder.service;
+    }
+
+    @Override
+    public Bundle getExtras() {
+        return builder.extras;
+    }
+
+    public JobTrigger.ExecutionWindowTrigger getTrigger() {
+        return builder.trigger;
+    }
+
+    public boolean isRecurring() {
+        return builder.recurring;
+    }
+
+    public int getLifetime() {
+        return builder.lifetime;
+    }
+
+    public boolean shouldReplaceCurrent() {
+        return builder.replaceCurrent;
+    }
+
+    public RetryStrategy getRetryStrategy() {
+        return builder.retryStrategy;
+    }
+
+    public static final class Builder {
+        private String service;
+        private String tag;
+        private Bundle extras;
+        private JobTrigger.ExecutionWindowTrigger trigger = Trigger.executionWindow(0, 30);
+        private boolean recurring;
+        private int lifetime;
+        private boolean replaceCurrent;
+        private RetryStrategy retryStrategy = RetryStrategy.DEFAULT_EXPONENTIAL;
+
+        Builder() {
+        }
+
+        public Builder setService(Class<? extends Service> serviceClass) {
+            service = serviceClass.getName();
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder setRecurring(boolean recurring) {
+            this.recurring = recurring;
+            return this;
+        }
+
+        public Builder setLifetime(int lifetime) {
+            this.lifetime = lifetime;
+            return this;
+        }
+
+        public Builder setTrigger(JobTrigger trigger) {
+            this.trigger = (JobTrigger.ExecutionWindowTrigger) trigger;
+            return this;
+        }
+
+        public Builder setReplaceCurrent(boolean replaceCurrent) {
+            this.replaceCurrent = replaceCurrent;
+            return this;
+        }
+
+        public Builder setRetryStrategy(RetryStrategy retryStrategy) {
+            this.retryStrategy = retryStrategy;
+            return this;
+        }
+
+        public Builder setExtras(Bundle extras) {
+            this.extras = extras;
+            return this;
+        }
+
+        public Job build() {
+            if (service == null || tag == null) {
+                throw new IllegalStateException("a job needs a service and a tag");
+            }
+            return new Job(this);
+        }
+    }
+}

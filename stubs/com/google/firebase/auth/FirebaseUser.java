@@ -1,0 +1,15 @@
+// Stand-in for Firebase Authentication's com.google.firebase.auth.FirebaseUser: the signed-in user,
+// known here by the custom token it signed in with.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+    private final String uid;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+}

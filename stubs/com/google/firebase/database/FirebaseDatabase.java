@@ -1,0 +1,154 @@
+// Stand-in for Firebase's com.google.firebase.database.FirebaseDatabase: a client of a database whose
+// JSON tree lives on a server speaking Firebase's REST protocol (GET/PUT/PATCH/DELETE <url>/<path>.json)
+// at the URL of the string resource firebase_database_url. Listeners are called on the main thread
+// with the data when added and again after each write made through this client.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class FirebaseDatabase {
+    private static final String TAG = "FirebaseDatabase";
+    private static FirebaseDatabase instance;
+
+    static final Gson GSON = new Gson();
+    private final String url;
+    /** One thread for all requests, so that reads see the writes made before them. */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    final List<Query.Registration> registrations = new CopyOnWriteArrayList<>();
+
+    private FirebaseDatabase(String url) {
+        this.url = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    public static synchronized FirebaseDatabase getInstance() {
+        if (instance == null) {
+            String url = FirebaseApp.getInstance().getString("firebase_database_url");
+            if (url == null) {
+                throw new DatabaseException("firebase_database_url is not set");
+            }
+            instance = new FirebaseDatabase(url);
+        }
+        return instance;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, "");
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, DatabaseReference.normalize(path));
+    }
+
+    /** No local cache is kept: every read goes to the server. */
+    public void setPersistenceEnabled(boolean enabled) {
+    }
+
+    /** Reads a registration's node in the background and hands it to its listener. */
+    void fetch(final Query.Registration registration) {
+        executor.execute(() -> deliver(registration));
+    }
+
+    private void deliver(final Query.Registration registration) {
+        JsonElement data;
+        try {
+            data = new JsonParser().parse(request("GET", registration.query.path, null));
+        } catch (Exception e) {
+            Log.w(TAG, "read of /" + registration.query.path + " failed", e);
+            final DatabaseError error = new DatabaseError(DatabaseError.NETWORK_ERROR, String.valueOf(e.getMessage()));
+            mainHandler.post(() -> registration.cancel(error));
+            return;
+        }
+        final JsonElement json = data == null ? JsonNull.INSTANCE : data;
+        mainHandler.post(() -> registration.deliver(json));
+    }
+
+    /** Sends a write in the background; then the listeners on paths above or below it read again. */
+    Task<Void> write(final String method, final String path, final Object value) {
+        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        executor.execute(() -> {
+            try {
+                request(method, path, value == null ? null : GSON.toJson(value));
+                source.setResult(null);
+            } catch (Exception e) {
+                Log.w(TAG, method + " of /" + path + " failed", e);
+                source.setException(e);
+            }
+            for (Query.Registration registration : registrations) {
+                String watched = registration.query.path;
+                if (watched.isEmpty() || path.isEmpty() || watched.equals(path)
+                        || watched.startsWith(path + "/") || path.startsWith(watched + "/")) {
+                    deliver(registration);
+                }
+            }
+        });
+        return source.getTask();
+    }
+
+    private String request(String method, String path, String body) throws IOException {
+        StringBuilder address = new StringBuilder(url).append('/');
+        for (String segment : path.split("/")) {
+            if (!segment.isEmpty()) {
+                address.append(URLEncoder.encode(segment, "UTF-8").replace("+", "%20")).append('/');
+            }
+        }
+        address.setLength(address.length() - 1);
+        HttpURLConnection connection = (HttpURLConnection) new URL(address + ".json").openConnection();
+        try {
+            connection.setConnectTimeout(20000);
+            connection.setReadTimeout(20000);
+            if (method.equals("PATCH")) {
+                // HttpURLConnection knows no PATCH: Firebase's REST API takes this override
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
+            } else {
+                connection.setRequestMethod(method);
+            }
+            if (body != null) {
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(bytes);
+                }
+            }
+            int status = connection.getResponseCode();
+            if (status >= 400) {
+                throw new IOException("HTTP " + status + " for " + method + " /" + path);
+            }
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] chunk = new byte[8192];
+                for (int n; (n = in.read(chunk)) > 0; ) {
+                    buffer.write(chunk, 0, n);
+                }
+            }
+            return buffer.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
