@@ -237,9 +237,12 @@ public class StubServer {
             return reply != null ? reply : text(404, "No HTTP resource was found that matches " + r.path);
         }
         if (r.method.equals("GET")) {
+            // the portal's pages that the app opens in a browser or WebView
             JsonObject u = sessions.get(r.p("key"));
+            JsonObject s = u == null ? null : stock(r.p("stockid"), str(u, "BranchId"));
             String html = "<html><body><h3>" + esc(r.path) + "</h3><p>" + (u == null ? "Please log in." : "Signed in as " + esc(str(u, "Name")))
-                    + "</p></body></html>";
+                    + "</p>" + (s == null ? "" : "<p>" + esc(str(s, "CarName")) + ", Rs. " + esc(str(s, "Price")) + ", " + esc(str(s, "Kms")) + " km</p>")
+                    + "</body></html>";
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
         return text(404, "Not found: " + r.path);
@@ -737,7 +740,7 @@ public class StubServer {
             case "tasklistleadcount/getleadscount": {
                 JsonArray res = new JsonArray();
                 res.add(row("bucketName", "ALL LEADS", "leadCount", String.valueOf(visibleLeads(u, x -> !isClosed(x)).size())));
-                res.add(row("bucketName", "NEW LEADS", "leadCount", String.valueOf(visibleLeads(u, x -> !isClosed(x) && str(x, "NoFollowUp").equals("0")).size())));
+                res.add(row("bucketName", "NEW LEADS", "leadCount", String.valueOf(visibleLeads(u, x -> !isClosed(x) && str(x, "CallType").equals("1")).size())));
                 res.add(row("bucketName", "BOOKED", "leadCount", String.valueOf(visibleLeads(u, x -> str(x, "TC_LeadDispositionId").equals("4")).size())));
                 res.add(row("bucketName", "INVALID LEADS", "leadCount", String.valueOf(visibleLeads(u, x -> str(x, "IsVerified").equals("false")).size())));
                 res.add(row("bucketName", "CLOSED LEADS", "leadCount", String.valueOf(visibleLeads(u, x -> isClosed(x)).size())));
@@ -1176,18 +1179,25 @@ public class StubServer {
             String field = f.equals("CustomerMobile") ? "Mobile" : f.equals("CustomerEmail") ? "Email" : f.equals("CarName") ? "InterestedIn" : f;
             if (!r.p(f).isEmpty() && !str(l, field).toLowerCase(Locale.ROOT).contains(r.p(f).toLowerCase(Locale.ROOT))) return false;
         }
-        if (!r.p("LeadStatus").isEmpty() && !r.p("LeadStatus").equals(str(l, "TC_InquiryStatusId"))) return false;
-        if (!r.p("LeadPriority").isEmpty() && !r.p("LeadPriority").equalsIgnoreCase(str(l, "InquiryType"))) return false;
-        long next = parse(str(l, "NextFollowUpDate"), US);
+        if (!r.p("LeadStatus").isEmpty() && !List.of(r.p("LeadStatus").split(",")).contains(str(l, "TC_InquiryStatusId"))) return false;
+        if (!r.p("LeadPriority").isEmpty() && !List.of(r.p("LeadPriority").split(",")).contains(str(l, "InquiryType"))) return false;
+        long next = parse(str(l, "NextFollowUpDate"), US), nextDay = next > 0 ? dayOf(next) : -1;
         long from = parse(r.p("FromDate"), "dd/MM/yyyy"), to = parse(r.p("ToDate"), "dd/MM/yyyy");
-        if (from > 0 && next < from) return false;
-        if (to > 0 && (next == 0 || next >= to + 86_400_000L)) return false;
+        boolean firstCall = str(l, "CallType").equals("1"), visit = str(l, "TC_NextActionId").equals("1");
+        // the buckets as the app's Firebase mode filters them: 2 new (first call pending), 3 calls due on the day,
+        // 4 visits due on the day, 5 overdue, 6 booked; any other bucket filters on the From/To range
         switch (r.p("BucketType")) {
-            case "2": return next > 0 && next < startOfDay() + 86_400_000L;          // due today or overdue
-            case "3": return str(l, "NoFollowUp").equals("0");                       // new, never followed up
-            case "4": return str(l, "TC_NextActionId").equals("1");                  // personal visit
-            default: return true;
+            case "2": return firstCall;
+            case "3": return nextDay == (from > 0 ? from : startOfDay()) && !firstCall && !visit;
+            case "4": return nextDay == (from > 0 ? from : startOfDay()) && visit;
+            case "5": return next > 0 && nextDay < startOfDay() && !firstCall;
+            case "6": return str(l, "TC_LeadDispositionId").equals("4");
+            default: return (from <= 0 || next >= from) && (to <= 0 || (next > 0 && next < to + 86_400_000L));
         }
+    }
+
+    static long dayOf(long millis) {
+        return parse(fmt("dd/MM/yyyy", millis), "dd/MM/yyyy");
     }
 
     // =====================================================================================
@@ -1200,7 +1210,7 @@ public class StubServer {
                 "CustomerName", str(customer, "CustomerName"), "Mobile", str(customer, "Mobile"), "Email", str(customer, "Email"),
                 "UserId", str(owner, "UserId"), "BranchId", str(owner, "BranchId"), "TC_InquiryStatusId", "3", "TC_LeadStageId", "1",
                 "TC_LeadDispositionId", "0", "LeadDispositionId", "0", "DispositionName", "", "TC_NextActionId", "0", "NextFollowUpDate", "",
-                "ScheduledOn", "", "LastCallComment", "", "LeadCreationDate", fmt(US, now), "LatestInquiryDate", fmt(US, now), "CallType", "0",
+                "ScheduledOn", "", "LastCallComment", "", "LeadCreationDate", fmt(US, now), "LatestInquiryDate", fmt(US, now), "CallType", "1",
                 "BucketTypeId", "3", "NoInq", "0", "NoFollowUp", "0", "IsVerified", "true", "exhgCar", "", "FirebaseTempKey", "", "Abk", "",
                 "TC_CallsId", "", "NotificationId", "");
         l.addProperty("TC_InquiriesLeadId", str(l, "TC_LeadId"));
@@ -1316,7 +1326,8 @@ public class StubServer {
         lead.addProperty("_subDisposition", str(sub, "LeadSubDisposition"));
         boolean open = false;
         for (JsonElement e : lead.getAsJsonArray("_inquiries")) if (str(e.getAsJsonObject(), "DispositionId").isEmpty()) open = true;
-        if (!open || inq == null) close(lead);
+        // a lead whose inquiries all have a disposition is closed, unless it was booked
+        if ((!open || inq == null) && !dispositionId.equals("4")) close(lead);
         JsonObject f = feed(lead, u, "Disposition changed", reason, "", dispositionId);
         f.addProperty("LeadSubDisposition", str(sub, "LeadSubDisposition"));
         f.addProperty("LeadSubDispositionId", subId);
@@ -2056,20 +2067,29 @@ public class StubServer {
 
     /** firebase/leads/{dealer}/{user}/0: the user's open leads into Leads/{dealer}/{user}/{leadId}. */
     void copyLeadsToFirebase(JsonObject u) {
-        List<String> base = List.of("Leads", str(u, "BranchId"), str(u, "UserId"));
         for (JsonObject l : leads) {
-            if (!str(l, "UserId").equals(str(u, "UserId")) || isClosed(l)) continue;
-            JsonObject node = leadRow(l);
-            JsonObject inqs = new JsonObject(), feed = new JsonObject();
-            for (JsonElement e : l.getAsJsonArray("_inquiries")) inqs.add(str(e.getAsJsonObject(), "Id"), e);
-            int i = 0;
-            for (JsonElement e : l.getAsJsonArray("_feed")) feed.add("f" + (i++), e);
-            node.add("InquiryData", inqs);
-            node.add("ActivityFeed", feed);
-            List<String> k = new ArrayList<>(base);
-            k.add(str(l, "TC_LeadId"));
-            fbSet(k, node);
+            if (str(l, "UserId").equals(str(u, "UserId")) && !isClosed(l)) syncLeadToFirebase(l);
         }
+    }
+
+    /** Writes the lead (with its inquiries and activity feed) under its owner; a closed lead, and the node under its temporary key, go. */
+    void syncLeadToFirebase(JsonObject l) {
+        List<String> k = new ArrayList<>(List.of("Leads", str(l, "BranchId"), str(l, "UserId"), str(l, "TC_LeadId")));
+        if (!str(l, "FirebaseTempKey").isEmpty() && !str(l, "FirebaseTempKey").equals(str(l, "TC_LeadId"))) {
+            fbSet(List.of("Leads", str(l, "BranchId"), str(l, "UserId"), str(l, "FirebaseTempKey")), JsonNull.INSTANCE);
+        }
+        if (isClosed(l)) {
+            fbSet(k, JsonNull.INSTANCE);
+            return;
+        }
+        JsonObject node = leadRow(l);
+        JsonObject inqs = new JsonObject(), feed = new JsonObject();
+        for (JsonElement e : l.getAsJsonArray("_inquiries")) inqs.add(str(e.getAsJsonObject(), "Id"), e);
+        int i = 0;
+        for (JsonElement e : l.getAsJsonArray("_feed")) feed.add("f" + (i++), e);
+        node.add("InquiryData", inqs);
+        node.add("ActivityFeed", feed);
+        fbSet(k, node);
     }
 
     /** The queue worker: tasks written to queue/tasks are carried out on the dealer's data and removed. */
@@ -2081,6 +2101,7 @@ public class StubServer {
             JsonObject in = task.has("postObject") && task.get("postObject").isJsonObject() ? task.getAsJsonObject("postObject") : new JsonObject();
             JsonObject u = user(firstNonEmpty(str(in, "userId"), str(in, "UserId")));
             String state = str(task, "_state");
+            String leadId = firstNonEmpty(str(in, "leadId"), str(in, "TC_LeadId"));
             if (u != null) {
                 if (state.equals("start_disposition_change")) {
                     JsonObject lead = visibleLead(u, str(in, "leadId"));
@@ -2090,10 +2111,12 @@ public class StubServer {
                         changeDisposition(u, str(in, "leadId"), str(in, "inqId"), str(in, "dispostion"), str(in, "subDisposition"), str(in, "dispositionReason"));
                     }
                 } else if (state.equals("new_car_inquiry_process")) {
-                    insertInquiry(u, in, "3");
+                    leadId = str(obj(insertInquiry(u, in, "3")).getAsJsonObject("response"), "leadId");
                 } else if (state.equals("start_followup")) {
                     followUp(u, in);
                 }
+                JsonObject lead = visibleLead(u, leadId);
+                if (lead != null) syncLeadToFirebase(lead);
             }
             fbSet(List.of("queue", "tasks", k), JsonNull.INSTANCE);
         }

@@ -1,5 +1,4 @@
-// Stand-in for React Native's com.facebook.react.ReactInstanceManager: holds the React context with the
-// native modules of the packages, and the activity that hosts React views. No JS runs.
+// Stand-in for React Native's com.facebook.react.ReactInstanceManager.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -13,9 +12,12 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Holds the React context with the native modules of the packages and the activity that hosts
+ * React views. No JS runs, so pause and activity results need no handling.
+ */
 public class ReactInstanceManager {
     private final ReactApplicationContext reactContext;
-    private DefaultHardwareBackBtnHandler backBtnHandler;
 
     ReactInstanceManager(Application application, List<ReactPackage> packages) {
         reactContext = new ReactApplicationContext(application);
@@ -32,25 +34,10 @@ public class ReactInstanceManager {
     }
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
-        backBtnHandler = defaultBackButtonImpl;
         reactContext.onHostResume(activity);
     }
 
     public void onHostPause(Activity activity) {
-    }
-
-    public void onHostDestroy(Activity activity) {
-        if (reactContext.getCurrentActivity() == activity) {
-            reactContext.onHostResume(null);
-            backBtnHandler = null;
-        }
-    }
-
-    /** With no JS to take it, a back press goes to the host's default handling. */
-    public void onBackPressed() {
-        if (backBtnHandler != null) {
-            backBtnHandler.invokeDefaultOnBackPressed();
-        }
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

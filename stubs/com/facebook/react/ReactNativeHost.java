@@ -1,11 +1,14 @@
-// Stand-in for React Native's com.facebook.react.ReactNativeHost: makes the one ReactInstanceManager
-// of the app from the packages the app lists. No JS bundle is loaded.
+// Stand-in for React Native's com.facebook.react.ReactNativeHost.
 package com.facebook.react;
 
 import android.app.Application;
 
 import java.util.List;
 
+/**
+ * Makes the one ReactInstanceManager of the app from the packages the app lists. No JS bundle is
+ * loaded.
+ */
 public abstract class ReactNativeHost {
     private final Application application;
     private ReactInstanceManager reactInstanceManager;
@@ -19,10 +22,6 @@ public abstract class ReactNativeHost {
             reactInstanceManager = new ReactInstanceManager(application, getPackages());
         }
         return reactInstanceManager;
-    }
-
-    public boolean hasInstance() {
-        return reactInstanceManager != null;
     }
 
     protected final Application getApplication() {

@@ -1,7 +1,4 @@
-// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.FirebaseJobDispatcher: sets an
-// AlarmManager alarm at the job's execution window that starts its JobService with the job's tag and
-// extras (the service needs the action com.firebase.jobdispatcher.ACTION_EXECUTE in the manifest);
-// one alarm per tag, so a job replaces the one with its tag.
+// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.FirebaseJobDispatcher.
 package com.firebase.jobdispatcher;
 
 import android.app.AlarmManager;
@@ -11,6 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 
+/**
+ * Sets an AlarmManager alarm at the job's execution window that starts its JobService with the
+ * job's tag and extras (the service needs the action com.firebase.jobdispatcher.ACTION_EXECUTE in
+ * the manifest); one alarm per tag, so a job replaces the one with its tag.
+ */
 public class FirebaseJobDispatcher {
     static final String ACTION_EXECUTE = "com.firebase.jobdispatcher.ACTION_EXECUTE";
     static final String EXTRA_TAG = "tag";

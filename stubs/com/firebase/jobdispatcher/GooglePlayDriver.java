@@ -1,9 +1,11 @@
-// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.GooglePlayDriver: here it schedules
-// jobs with Android's AlarmManager.
+// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.GooglePlayDriver.
 package com.firebase.jobdispatcher;
 
 import android.content.Context;
 
+/**
+ * Here it schedules jobs with Android's AlarmManager.
+ */
 public class GooglePlayDriver {
     final Context context;
 

@@ -4,6 +4,9 @@ package com.firebase.jobdispatcher;
 import android.app.Service;
 import android.os.Bundle;
 
+/**
+ * A job runs once at its window: recurrence, lifetime and retry strategy are taken but unused.
+ */
 public final class Job implements JobParameters {
     private final Builder builder;
 
@@ -30,20 +33,8 @@ public final class Job implements JobParameters {
         return builder.trigger;
     }
 
-    public boolean isRecurring() {
-        return builder.recurring;
-    }
-
-    public int getLifetime() {
-        return builder.lifetime;
-    }
-
     public boolean shouldReplaceCurrent() {
         return builder.replaceCurrent;
-    }
-
-    public RetryStrategy getRetryStrategy() {
-        return builder.retryStrategy;
     }
 
     public static final class Builder {
@@ -51,10 +42,7 @@ public final class Job implements JobParameters {
         private String tag;
         private Bundle extras;
         private JobTrigger.ExecutionWindowTrigger trigger = Trigger.executionWindow(0, 30);
-        private boolean recurring;
-        private int lifetime;
         private boolean replaceCurrent;
-        private RetryStrategy retryStrategy = RetryStrategy.DEFAULT_EXPONENTIAL;
 
         Builder() {
         }
@@ -70,12 +58,10 @@ public final class Job implements JobParameters {
         }
 
         public Builder setRecurring(boolean recurring) {
-            this.recurring = recurring;
             return this;
         }
 
         public Builder setLifetime(int lifetime) {
-            this.lifetime = lifetime;
             return this;
         }
 
@@ -90,7 +76,6 @@ public final class Job implements JobParameters {
         }
 
         public Builder setRetryStrategy(RetryStrategy retryStrategy) {
-            this.retryStrategy = retryStrategy;
             return this;
         }
 

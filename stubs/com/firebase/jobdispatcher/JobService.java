@@ -1,6 +1,4 @@
-// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.JobService: started by the alarm that
-// FirebaseJobDispatcher set, it hands the job's parameters to onStartJob on the main thread and stops
-// once no job of it is running.
+// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.JobService.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -11,6 +9,10 @@ import android.os.IBinder;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Started by the alarm that FirebaseJobDispatcher set, it hands the job's parameters to onStartJob
+ * on the main thread and stops once no job of it is running.
+ */
 public abstract class JobService extends Service {
     private final Map<String, Integer> running = new HashMap<>();
 

@@ -1,9 +1,12 @@
-// Stand-in for Firebase's com.google.firebase.FirebaseApp: holds the application context that the
-// other Firebase stand-ins read their settings (string resources) from.
+// Stand-in for Firebase's com.google.firebase.FirebaseApp.
 package com.google.firebase;
 
 import android.content.Context;
 
+/**
+ * Holds the application context that the other Firebase stand-ins read their settings (string
+ * resources) from.
+ */
 public class FirebaseApp {
     private static FirebaseApp instance;
     private final Context context;

@@ -1,10 +1,12 @@
-// Stand-in for Localytics' com.localytics.android.LocalyticsSession (an analytics service, not rebuilt):
-// accepts the session's calls and logs them.
+// Stand-in for Localytics' com.localytics.android.LocalyticsSession.
 package com.localytics.android;
 
 import android.content.Context;
 import android.util.Log;
 
+/**
+ * Accepts the session's calls and logs them. An analytics service, not rebuilt.
+ */
 public class LocalyticsSession {
     private static final String TAG = "Localytics";
     private final String appKey;

@@ -1,9 +1,11 @@
-// Stand-in for Twilio Video's com.twilio.video.ConnectOptions: what a room is joined with.
+// Stand-in for Twilio Video's com.twilio.video.ConnectOptions.
 package com.twilio.video;
 
-import java.util.Collections;
 import java.util.List;
 
+/**
+ * The room and the access token. Codec and bitrate preferences are taken but unused: no media flows.
+ */
 public class ConnectOptions {
     private final Builder builder;
 
@@ -19,24 +21,9 @@ public class ConnectOptions {
         return builder.roomName;
     }
 
-    public List<AudioCodec> getPreferredAudioCodecs() {
-        return builder.audioCodecs;
-    }
-
-    public List<VideoCodec> getPreferredVideoCodecs() {
-        return builder.videoCodecs;
-    }
-
-    public EncodingParameters getEncodingParameters() {
-        return builder.encodingParameters;
-    }
-
     public static class Builder {
         private final String accessToken;
         private String roomName;
-        private List<AudioCodec> audioCodecs = Collections.emptyList();
-        private List<VideoCodec> videoCodecs = Collections.emptyList();
-        private EncodingParameters encodingParameters;
 
         public Builder(String accessToken) {
             this.accessToken = accessToken;
@@ -48,17 +35,14 @@ public class ConnectOptions {
         }
 
         public Builder preferAudioCodecs(List<AudioCodec> preferredAudioCodecs) {
-            audioCodecs = preferredAudioCodecs;
             return this;
         }
 
         public Builder preferVideoCodecs(List<VideoCodec> preferredVideoCodecs) {
-            videoCodecs = preferredVideoCodecs;
             return this;
         }
 
         public Builder encodingParameters(EncodingParameters encodingParameters) {
-            this.encodingParameters = encodingParameters;
             return this;
         }
 

@@ -1,10 +1,13 @@
-// Stand-in for Twilio Video's com.twilio.video.Room: a room that its listener is told it has joined
-// and left, on the main thread (no media flows: the video service is not rebuilt).
+// Stand-in for Twilio Video's com.twilio.video.Room.
 package com.twilio.video;
 
 import android.os.Handler;
 import android.os.Looper;
 
+/**
+ * A room that its listener is told it has joined and left, on the main thread (no media flows: the
+ * video service is not rebuilt).
+ */
 public class Room {
     public enum State { CONNECTING, CONNECTED, DISCONNECTED }
 
@@ -40,10 +43,6 @@ public class Room {
 
     public String getName() {
         return name;
-    }
-
-    public State getState() {
-        return state;
     }
 
     public void disconnect() {

@@ -15,14 +15,6 @@ public class SoapObject {
         this.name = name;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public SoapObject addProperty(String name, Object value) {
         names.add(name);
         values.add(value);
@@ -39,9 +31,5 @@ public class SoapObject {
             throw new RuntimeException("illegal property: " + name);
         }
         return values.get(index);
-    }
-
-    public int getPropertyCount() {
-        return names.size();
     }
 }

@@ -12,14 +12,6 @@ public class SoapPrimitive {
         this.value = value;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return value;

@@ -1,5 +1,4 @@
-// Stand-in for ksoap2's org.ksoap2.serialization.SoapSerializationEnvelope: writes the request object
-// as a SOAP 1.1 envelope and reads the reply's body element into SoapObjects and SoapPrimitives.
+// Stand-in for ksoap2's org.ksoap2.serialization.SoapSerializationEnvelope.
 package org.ksoap2.serialization;
 
 import org.ksoap2.SoapEnvelope;
@@ -9,6 +8,10 @@ import org.w3c.dom.NodeList;
 
 import java.io.IOException;
 
+/**
+ * Writes the request object as a SOAP 1.1 envelope and reads the reply's body element into
+ * SoapObjects and SoapPrimitives.
+ */
 public class SoapSerializationEnvelope extends SoapEnvelope {
     /** No xsi:type attributes on the properties. */
     public boolean implicitTypes;

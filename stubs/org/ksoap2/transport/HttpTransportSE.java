@@ -1,5 +1,4 @@
-// Stand-in for ksoap2's org.ksoap2.transport.HttpTransportSE: posts a SOAP 1.1 envelope over
-// HTTP(S) with HttpURLConnection and parses the reply into the envelope's bodyIn.
+// Stand-in for ksoap2's org.ksoap2.transport.HttpTransportSE.
 package org.ksoap2.transport;
 
 import org.ksoap2.SoapEnvelope;
@@ -18,6 +17,10 @@ import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+/**
+ * Posts a SOAP 1.1 envelope over HTTP(S) with HttpURLConnection and parses the reply into the
+ * envelope's bodyIn.
+ */
 public class HttpTransportSE {
     public boolean debug;
     public String requestDump;

@@ -1,7 +1,9 @@
-// Stand-in for React Native's com.facebook.react.bridge.PromiseImpl: keeps what it was resolved or
-// rejected with (no JS to hand it to).
+// Stand-in for React Native's com.facebook.react.bridge.PromiseImpl.
 package com.facebook.react.bridge;
 
+/**
+ * Keeps what it was resolved or rejected with (no JS to hand it to).
+ */
 public class PromiseImpl implements Promise {
     private boolean settled;
     private Object value;
@@ -30,10 +32,6 @@ public class PromiseImpl implements Promise {
     @Override
     public void reject(String code, Throwable throwable) {
         reject(code, throwable.getMessage());
-    }
-
-    public synchronized boolean isSettled() {
-        return settled;
     }
 
     public synchronized Object getValue() {

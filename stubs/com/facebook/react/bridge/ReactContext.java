@@ -1,5 +1,4 @@
-// Stand-in for React Native's com.facebook.react.bridge.ReactContext: the app context with the current
-// activity and the native modules.
+// Stand-in for React Native's com.facebook.react.bridge.ReactContext.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
@@ -10,6 +9,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The app context with the current activity and the native modules.
+ */
 public class ReactContext extends ContextWrapper {
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private List<NativeModule> nativeModules = new ArrayList<>();
@@ -20,10 +22,6 @@ public class ReactContext extends ContextWrapper {
 
     public void initializeWithInstance(List<NativeModule> modules) {
         nativeModules = modules;
-    }
-
-    public boolean hasActiveCatalystInstance() {
-        return false;
     }
 
     public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {

@@ -1,9 +1,11 @@
-// Stand-in for React Native's com.facebook.react.bridge.ReactContextBaseJavaModule: a native module
-// that knows its React context.
+// Stand-in for React Native's com.facebook.react.bridge.ReactContextBaseJavaModule.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
 
+/**
+ * A native module that knows its React context.
+ */
 public abstract class ReactContextBaseJavaModule implements NativeModule {
     private final ReactApplicationContext reactContext;
 

@@ -1,11 +1,13 @@
-// Stand-in for Google Analytics for Firebase's com.google.firebase.analytics.FirebaseAnalytics (an
-// analytics service, not rebuilt): logs the events it gets.
+// Stand-in for Google Analytics for Firebase's com.google.firebase.analytics.FirebaseAnalytics.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+/**
+ * Logs the events it gets. An analytics service, not rebuilt.
+ */
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 

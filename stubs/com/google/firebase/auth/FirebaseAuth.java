@@ -1,5 +1,4 @@
-// Stand-in for Firebase Authentication's com.google.firebase.auth.FirebaseAuth (a sign-in service, not
-// rebuilt): a non-empty custom token signs in at once; sign-out clears the user; listeners are told.
+// Stand-in for Firebase Authentication's com.google.firebase.auth.FirebaseAuth.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -8,6 +7,10 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * A non-empty custom token signs in at once; sign-out clears the user; listeners are told. A
+ * sign-in service, not rebuilt.
+ */
 public class FirebaseAuth {
     private static FirebaseAuth instance;
     private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();

@@ -1,7 +1,9 @@
-// Stand-in for Firebase Authentication's com.google.firebase.auth.FirebaseUser: the signed-in user,
-// known here by the custom token it signed in with.
+// Stand-in for Firebase Authentication's com.google.firebase.auth.FirebaseUser.
 package com.google.firebase.auth;
 
+/**
+ * The signed-in user, known here by the custom token it signed in with.
+ */
 public class FirebaseUser {
     private final String uid;
 

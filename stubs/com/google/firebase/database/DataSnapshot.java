@@ -1,5 +1,4 @@
-// Stand-in for Firebase's com.google.firebase.database.DataSnapshot: the JSON of a node as read,
-// its children in Firebase's order (by key, or by the value of the child a query orders by).
+// Stand-in for Firebase's com.google.firebase.database.DataSnapshot.
 package com.google.firebase.database;
 
 import com.google.gson.JsonElement;
@@ -13,6 +12,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * The JSON of a node as read, its children in Firebase's order (by key, or by the value of the
+ * child a query orders by).
+ */
 public class DataSnapshot {
     private final DatabaseReference ref;
     final JsonElement json;
@@ -28,10 +31,6 @@ public class DataSnapshot {
         return ref.getKey();
     }
 
-    public DatabaseReference getRef() {
-        return ref;
-    }
-
     public boolean exists() {
         return !json.isJsonNull();
     }
@@ -42,14 +41,6 @@ public class DataSnapshot {
             node = childJson(node, segment);
         }
         return new DataSnapshot(ref.child(path), node, null);
-    }
-
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public boolean hasChildren() {
-        return getChildrenCount() > 0;
     }
 
     public long getChildrenCount() {

@@ -1,5 +1,4 @@
-// Stand-in for Firebase's com.google.firebase.database.DatabaseReference: a path in the database
-// whose writes go to the server through FirebaseDatabase.
+// Stand-in for Firebase's com.google.firebase.database.DatabaseReference.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -7,6 +6,9 @@ import com.google.android.gms.tasks.Task;
 import java.security.SecureRandom;
 import java.util.Map;
 
+/**
+ * A path in the database whose writes go to the server through FirebaseDatabase.
+ */
 public class DatabaseReference extends Query {
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
     private static final SecureRandom RANDOM = new SecureRandom();

@@ -1,7 +1,4 @@
-// Stand-in for Firebase's com.google.firebase.database.FirebaseDatabase: a client of a database whose
-// JSON tree lives on a server speaking Firebase's REST protocol (GET/PUT/PATCH/DELETE <url>/<path>.json)
-// at the URL of the string resource firebase_database_url. Listeners are called on the main thread
-// with the data when added and again after each write made through this client.
+// Stand-in for Firebase's com.google.firebase.database.FirebaseDatabase.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -29,6 +26,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+/**
+ * A client of a database whose JSON tree lives on a server speaking Firebase's REST protocol
+ * (GET/PUT/PATCH/DELETE <url>/<path>.json) at the URL of the string resource
+ * firebase_database_url. Listeners are called on the main thread with the data when added and
+ * again after each write made through this client.
+ */
 public class FirebaseDatabase {
     private static final String TAG = "FirebaseDatabase";
     private static FirebaseDatabase instance;

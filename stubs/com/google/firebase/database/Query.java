@@ -1,5 +1,4 @@
-// Stand-in for Firebase's com.google.firebase.database.Query: a node, optionally ordered by a child,
-// whose value and child listeners FirebaseDatabase serves.
+// Stand-in for Firebase's com.google.firebase.database.Query.
 package com.google.firebase.database;
 
 import com.google.gson.JsonElement;
@@ -7,6 +6,9 @@ import com.google.gson.JsonElement;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+/**
+ * A node, optionally ordered by a child, whose value and child listeners FirebaseDatabase serves.
+ */
 public class Query {
     final FirebaseDatabase database;
     final String path;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Dynamic Links' com.google.firebase.dynamiclinks.FirebaseDynamicLinks: resolves a
-// long dynamic link to the deep link it carries in its "link" query parameter (none: null data).
+// Stand-in for Firebase Dynamic Links' com.google.firebase.dynamiclinks.FirebaseDynamicLinks.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
@@ -7,6 +6,10 @@ import android.net.Uri;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+/**
+ * Resolves a long dynamic link to the deep link it carries in its "link" query parameter (none:
+ * null data).
+ */
 public class FirebaseDynamicLinks {
     private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();
 

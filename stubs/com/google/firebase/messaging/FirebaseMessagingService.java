@@ -1,7 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessagingService (the
-// push service is not rebuilt): a Service that hands a com.google.firebase.MESSAGING_EVENT intent's
-// string extras to onMessageReceived, and a com.google.firebase.NEW_TOKEN intent's "token" to onNewToken,
-// on a worker thread, as the host does.
+// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessagingService.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -11,6 +8,11 @@ import android.os.IBinder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+/**
+ * A Service that hands a com.google.firebase.MESSAGING_EVENT intent's string extras to
+ * onMessageReceived, and a com.google.firebase.NEW_TOKEN intent's "token" to onNewToken, on a
+ * worker thread, as the host does. The push service is not rebuilt.
+ */
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.NEW_TOKEN";

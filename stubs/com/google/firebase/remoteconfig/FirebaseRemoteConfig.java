@@ -1,6 +1,4 @@
-// Stand-in for Firebase Remote Config's com.google.firebase.remoteconfig.FirebaseRemoteConfig (the config
-// service is not rebuilt): the values are the defaults the app sets from its XML resource
-// (<defaultsMap><entry><key/><value/></entry></defaultsMap>); fetch and activate complete at once.
+// Stand-in for Firebase Remote Config's com.google.firebase.remoteconfig.FirebaseRemoteConfig.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -15,6 +13,11 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * The values are the defaults the app sets from its XML resource
+ * (<defaultsMap><entry><key/><value/></entry></defaultsMap>); fetch and activate complete at once.
+ * The config service is not rebuilt.
+ */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, FirebaseRemoteConfigValue> values = new HashMap<>();

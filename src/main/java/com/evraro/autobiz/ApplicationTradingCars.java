@@ -25,6 +25,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ViewManager;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -101,6 +103,7 @@ public class ApplicationTradingCars extends Application implements ReactApplicat
         super.onCreate();
         instance = this;
         RemoteConfigHelper.init();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         DataService.startSync(this, new Intent(this, DataService.class));
     }
 

@@ -519,9 +519,9 @@ public class Parser {
     /**
      * Shortcut for parseObjectList on the "Table" array.
      */
-    public static ArrayList<Object> parseTableObjects(String jsonStr, Class<?> c) {
+    public static <T> ArrayList<T> parseTableObjects(String jsonStr, Class<?> c) {
 
-        return parseObjectList(jsonStr, c, "Table");
+        return (ArrayList<T>) (ArrayList) parseObjectList(jsonStr, c, "Table");
     }
 
     /**

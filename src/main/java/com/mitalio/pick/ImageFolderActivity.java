@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists the media store's image folders; a folder opens its images, a tap selects or clears one
- * (at most AppConstants.maxSelection), and "Done" returns the selected paths as "all_path".
+ * (at most AppConstants.maxSelection), and the "Done" button returns the selected paths as "all_path".
  */
 public class ImageFolderActivity extends Activity {
 
@@ -39,7 +39,22 @@ public class ImageFolderActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		gridView = new GridView(this);
 		gridView.setNumColumns(3);
-		setContentView(gridView);
+		Button done = new Button(this);
+		done.setText("Done");
+		done.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent data = new Intent();
+				data.putStringArrayListExtra("all_path", imageAdapter != null ? imageAdapter.getSelectedPaths() : new ArrayList<String>());
+				setResult(RESULT_OK, data);
+				finish();
+			}
+		});
+		LinearLayout content = new LinearLayout(this);
+		content.setOrientation(LinearLayout.VERTICAL);
+		content.addView(gridView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		content.addView(done, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		setContentView(content);
 		folders = ImageUtils.getFolderImagePaths(this);
 		folderNames = new ArrayList<String>(folders.keySet());
 		showFolders();
@@ -77,24 +92,6 @@ public class ImageFolderActivity extends Activity {
 				imageAdapter.notifyDataSetChanged();
 			}
 		});
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, "Done").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		return true;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == 1) {
-			Intent data = new Intent();
-			data.putStringArrayListExtra("all_path", imageAdapter != null ? imageAdapter.getSelectedPaths() : new ArrayList<String>());
-			setResult(RESULT_OK, data);
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

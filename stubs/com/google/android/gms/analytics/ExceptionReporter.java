@@ -1,9 +1,11 @@
-// Stand-in for Google Analytics' com.google.android.gms.analytics.ExceptionReporter: sends an uncaught
-// exception as a fatal exception hit, then hands it on to the handler it wraps.
+// Stand-in for Google Analytics' com.google.android.gms.analytics.ExceptionReporter.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
+/**
+ * Sends an uncaught exception as a fatal exception hit, then hands it on to the handler it wraps.
+ */
 public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
     private final Tracker tracker;
     private final Thread.UncaughtExceptionHandler originalHandler;

@@ -1,10 +1,12 @@
-// Stand-in for Google Analytics' com.google.android.gms.analytics.GoogleAnalytics (an analytics
-// service, not rebuilt): makes trackers that log their hits.
+// Stand-in for Google Analytics' com.google.android.gms.analytics.GoogleAnalytics.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 
+/**
+ * Makes trackers that log their hits. An analytics service, not rebuilt.
+ */
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
     private final Logger logger = new Logger();

@@ -1,10 +1,12 @@
-// Stand-in for Google Analytics' com.google.android.gms.analytics.HitBuilders: hits as maps of the
-// measurement protocol's parameters.
+// Stand-in for Google Analytics' com.google.android.gms.analytics.HitBuilders.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Hits as maps of the measurement protocol's parameters.
+ */
 public class HitBuilders {
 
     public static class HitBuilder<T extends HitBuilder> {

@@ -1,10 +1,12 @@
-// Stand-in for Google Analytics' com.google.android.gms.analytics.Tracker: logs each hit with the
-// screen name set.
+// Stand-in for Google Analytics' com.google.android.gms.analytics.Tracker.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Logs each hit with the screen name set.
+ */
 public class Tracker {
     private final String trackingId;
     private final Logger logger;

@@ -2,13 +2,6 @@
 package com.google.android.gms.tagmanager;
 
 public class Container {
-    private final String containerId;
-
-    Container(String containerId) {
-        this.containerId = containerId;
-    }
-
-    public String getContainerId() {
-        return containerId;
+    Container() {
     }
 }

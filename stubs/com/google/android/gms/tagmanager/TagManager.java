@@ -1,5 +1,4 @@
-// Stand-in for Google Tag Manager's com.google.android.gms.tagmanager.TagManager (a tag service, not
-// rebuilt): its container holder reports success at once; the data layer logs what is pushed.
+// Stand-in for Google Tag Manager's com.google.android.gms.tagmanager.TagManager.
 package com.google.android.gms.tagmanager;
 
 import android.content.Context;
@@ -11,6 +10,10 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.concurrent.TimeUnit;
 
+/**
+ * Its container holder reports success at once; the data layer logs what is pushed. A tag service,
+ * not rebuilt.
+ */
 public class TagManager {
     private static TagManager instance;
     private final DataLayer dataLayer = new DataLayer();
@@ -31,7 +34,7 @@ public class TagManager {
     }
 
     public PendingResult<ContainerHolder> loadContainerPreferNonDefault(String containerId, int defaultContainerResourceId) {
-        return new Loaded<ContainerHolder>(new ContainerHolder(new Container(containerId), Status.RESULT_SUCCESS));
+        return new Loaded<ContainerHolder>(new ContainerHolder(new Container(), Status.RESULT_SUCCESS));
     }
 
     /** A result that is there already: callbacks get it at once. */

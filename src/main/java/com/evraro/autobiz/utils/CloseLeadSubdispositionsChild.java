@@ -39,6 +39,12 @@ public class CloseLeadSubdispositionsChild {
         this.selected = selected;
     }
 
+    boolean visible;
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
     // Sections of the row that CloseSubdispositionAdapter shows; nothing sets them yet, so they stay false.
     boolean notesEnabled, carSelectionEnabled, citySelectionEnabled;
 

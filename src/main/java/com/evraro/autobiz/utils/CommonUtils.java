@@ -96,15 +96,15 @@ public class CommonUtils {
 
     /**
      * The map must hold the exact boxed types cast below (String, Long, Integer, Float), or a
-     * ClassCastException is thrown. The city id and inquiry id keys are required: a missing city
-     * id throws on equals, and a non-numeric inquiry id throws NumberFormatException.
+     * ClassCastException is thrown. The inquiry id key is required: a non-numeric inquiry id
+     * throws NumberFormatException.
      */
     public static String buildPqJson(HashMap<String, Object> map) {
         SendPQModelClass spqmc = new SendPQModelClass();
         spqmc.setCustomerName((String) map.get(SendPQModelClass.KEY_CUSTOMER_NAME));
         spqmc.setCustomerEmail((String) map.get(SendPQModelClass.KEY_CUSTOMER_EMAIL));
         spqmc.setCustomerMobile((String) map.get(SendPQModelClass.KEY_CUSTOMER_MOBILE));
-        if (!map.get(SendPQModelClass.KEY_CITY_ID).equals(""))
+        if (map.get(SendPQModelClass.KEY_CITY_ID) != null && !map.get(SendPQModelClass.KEY_CITY_ID).equals(""))
             spqmc.setCityId(Integer.parseInt((String) map.get(SendPQModelClass.KEY_CITY_ID)));
         spqmc.setComments((String) map.get(SendPQModelClass.KEY_COMMENTS));
         spqmc.setInquiryId(Integer.valueOf((String) map.get(SendPQModelClass.KEY_INQUIRY_ID)));
@@ -130,7 +130,7 @@ public class CommonUtils {
             SendPQModelClass.Emi emi = new SendPQModelClass.Emi();
             Integer i = (Integer) map.get(SendPQModelClass.KEY_TENURE);
             emi.setTenure(i / 12 + i % 12);
-            emi.setDownPayment((Integer) map.get(SendPQModelClass.KEY_MIN_DOWN_PAYMENT));
+            emi.setDownPayment((Long) map.get(SendPQModelClass.KEY_MIN_DOWN_PAYMENT));
             emi.setLoanAmount((Long) map.get(SendPQModelClass.KEY_LOAN_AMOUNT));
             emi.setInterestRate((Float) map.get(SendPQModelClass.KEY_RATE_OF_INTEREST));
             spqmc.setEmi(emi);

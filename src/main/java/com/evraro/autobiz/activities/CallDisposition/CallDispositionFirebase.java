@@ -52,7 +52,7 @@ public class CallDispositionFirebase implements AutobizNetwork<CallDispositionMa
         // caller.
         String leadId = (String) t.get("LeadId");
         String branchId = ApplicationTradingCars.getInstance().getBranchId();
-        String key = ApplicationTradingCars.getInstance().getUserId();
+        String key = ApplicationTradingCars.getInstance().getLoginUserId();
         // With no lead id, branch id or user id, nothing is written and the callback is never
         // invoked.
         if (leadId != null && !TextUtils.isEmpty(branchId)
@@ -80,17 +80,17 @@ public class CallDispositionFirebase implements AutobizNetwork<CallDispositionMa
 
                 FirebaseHelper.getInstance().setDatabasePath("Leads");
                 DatabaseReference databaseReference = FirebaseHelper.getInstance().getDatabaseReference();
-                String key2 = databaseReference.e(branchId)
-                        .e(key)
-                        .e(leadId)
-                        .e("ActivityFeed")
-                        .i().f();
+                String key2 = databaseReference.child(branchId)
+                        .child(key)
+                        .child(leadId)
+                        .child("ActivityFeed")
+                        .push().getKey();
                 Map<String, Object> childUpdates = new HashMap<>();
                 // The path must match the reference chain used to create key2, so the update lands
                 // on that same new feed node.
                 childUpdates.put("/" + branchId + "/" + key + "/" + leadId + "/ActivityFeed/" + key2, contact);
                 // The completion listener only logs the outcome and never reaches the callback.
-                databaseReference.a(childUpdates)
+                databaseReference.updateChildren(childUpdates)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {

@@ -38,4 +38,8 @@ public class CallDispositionPresenter implements CallDispositionContract.Present
         // The cast requires a String result; CallDispositionFirebase always sends "".
         mCallDisposition.showResult((String) object, requestCode);
     }
+
+    @Override
+    public void start() {
+    }
 }

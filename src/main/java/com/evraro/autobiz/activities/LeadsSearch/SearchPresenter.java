@@ -38,4 +38,8 @@ public class SearchPresenter implements NetworkCallback, SearchContract.Presente
         // strings.
         view.showResults(object);
     }
+
+    @Override
+    public void start() {
+    }
 }

@@ -84,7 +84,7 @@ public class ActiveCustomerFirebase implements AutobizNetwork {
     }
 
     @Override
-    public void onSave(Object object, int id, NetworkCallback callback) {
+    public void fetchForTarget(Object object, int id, NetworkCallback callback) {
 
     }
 

@@ -35,4 +35,7 @@ public class ActiveCustomerPresenter implements NetworkCallback, ActiveCustomerC
         view.showCustomers((ArrayList<Object>)responseData,0);
     }
 
+    @Override
+    public void start() {
+    }
 }

@@ -78,7 +78,7 @@ public class ActiveCustomerSQL implements AutobizNetwork {
     }
 
     @Override
-    public void onSave(Object object, int id, NetworkCallback callback) {
+    public void fetchForTarget(Object object, int id, NetworkCallback callback) {
 
     }
 

@@ -92,9 +92,8 @@ public class SMSTemplateAdapter extends RecyclerView.Adapter<SMSTemplateAdapter.
 			@Override
 			public void onTemplateClick(View v)
 			{
-				// The index is the row's position among the RecyclerView's current child views. It
-				// picks which message is sent.
-				int indexOfChild = parent.indexOfChild(v);
+				// The row's adapter position picks which message is sent.
+				int indexOfChild = ((RecyclerView) parent).getChildAdapterPosition(v);
 				AutobizCustomerContacter.sendSms(context, mobileNumber, messages.get(indexOfChild));
 				AnalyticsFactory.getAnalyticsClient().trackEvent(context, "SMS", "Send SMS", "Send SMS via SMS template", FragmentDivertLeads.TAG16);
 				// setDialogDismissListener must be called before any row is tapped.

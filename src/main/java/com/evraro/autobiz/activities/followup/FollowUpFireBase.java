@@ -59,7 +59,7 @@ public class FollowUpFireBase implements AutobizNetwork<EnquiryFollowUpMap> {
     public void fetchForTarget(EnquiryFollowUpMap map, int id, final NetworkCallback listener) {
         String profileId = (String) map.getValue("TC_LeadId");
         String branchId = ApplicationTradingCars.getInstance().getDealerId();
-        String userId = ApplicationTradingCars.getInstance().getUserId();
+        String userId = ApplicationTradingCars.getInstance().getLoginUserId();
         // Nothing is written and the listener is never called unless the lead id, dealer id and
         // user id are all present.
         if (profileId != null && !TextUtils.isEmpty(branchId) && !TextUtils.isEmpty(userId)) {

@@ -64,4 +64,8 @@ public class FollowUpPresenter implements FollowUpContract.Presenter, NetworkCal
         // success is cast to String. Both follow-up implementations pass a String.
         mFollowUpView.showSuccess((String) success,id);
     }
+
+    @Override
+    public void start() {
+    }
 }

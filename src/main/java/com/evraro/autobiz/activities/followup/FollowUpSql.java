@@ -48,7 +48,7 @@ public class FollowUpSql implements AutobizNetwork<EnquiryFollowUpMap> {
                 // If no service instance exists, the callback is never invoked.
                 if(service != null ) {
                     final String result = service.queryStatusWithParams(ApplicationTradingCars.getInstance().getKey(), map.getMap());
-                    if(result!=null && Parser.isSuccess(Parser.parseResponseStatus(result))) {
+                    if(result!=null && Parser.isSuccessStatus(Parser.parseResponseStatus(result))) {
                         // Success is posted to the main looper, so onSuccess runs on the UI thread
                         // with id 2.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -200,7 +200,7 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
     }
 
     @Override
-    public void onShowBottomSheet(ActivityDashboardDrawer drawer) {
+    public void onShareRequested(ActivityDashboardDrawer drawer) {
         mBottomSheetDialog = new BottomSheetDialog(drawer);
         View sheetView = drawer.getLayoutInflater().inflate(R.layout.bottom_sheet_followup, null);
         LinearLayout callLayout = (LinearLayout) sheetView.findViewById(R.id.ll_call);
@@ -277,7 +277,7 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
                 // The sheet's own rows are the only click sources here, so mBottomSheetDialog is
                 // non-null while they can fire.
                 mBottomSheetDialog.dismiss();
-                AutobizCustomerContacter.call(getActivity(), obj.getMobile());
+                AutobizCustomerContacter.callCustomer(getActivity(), obj.getMobile());
                 // In SQL mode the disposition is sent as soon as the dialer starts. Otherwise a
                 // phone-state listener carrying the lead and presenter is registered, and
                 // onDestroy removes it.
@@ -286,7 +286,7 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
                 } else {
                     TelephonyManager telephonyManager = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE));
                     customPhoneStateListener = CustomPhoneStateListener.getInstance();
-                    customPhoneStateListener.attachCallDisposition(obj.getTC_LeadId(), mPresenter, getContext());
+                    customPhoneStateListener.attachFollowUp(obj.getTC_LeadId(), mPresenter, getContext());
                     telephonyManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
                 }
@@ -402,14 +402,14 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
                         Job myJob = jobDispatcher.newJobBuilder()
                                 .setService(FirebaseFollowupNotificationService.class)
                                 .setTag(data.getTC_LeadId())
-                                .a(false)
-                                .a(2)
+                                .setRecurring(false)
+                                .setLifetime(2)
                                 .setTrigger(Trigger.executionWindow((int) (secondsDelay - 600), (int) (secondsDelay - 600) + 60))
-                                .b(true).setRetryStrategy(RetryStrategy.a)
+                                .setReplaceCurrent(true).setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
                                 .setExtras(bundle)
                                 .build();
 
-                        jobDispatcher.a(myJob);
+                        jobDispatcher.mustSchedule(myJob);
                     }
 
                     // The value is the date and time joined with "/", in the form dd/MM/yyyy/hh:mm
@@ -436,7 +436,7 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
 
     private void registerBottomSheetListener() {
         View include = mRootView.findViewById(R.id.sharingContainer);
-        // The activity keeps this fragment through a static setter, and onShowBottomSheet is
+        // The activity keeps this fragment through a static setter, and onShareRequested is
         // invoked through it.
         ActivityDashboardDrawer.setFollowUpListener((ActivityDashboardDrawer.FollowUpBottomSheetListener) this);
     }
@@ -707,7 +707,7 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
 
         setHasOptionsMenu(true);
         setDefaultDateTime();
-        AnalyticsFactory.getAnalyticsClient().trackScreen(getActivity(), getString(R.string.fragmentfollowup));
+        AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), getString(R.string.fragmentfollowup));
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), getString(R.string.fragmentfollowup));
         return mRootView;
     }
@@ -778,7 +778,7 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
             Map<String, String> params = new HashMap<>();
             params.put("key", ApplicationTradingCars.getInstance().getKey());
             params.put("dispostion", "149");
-            params.put("userId", ApplicationTradingCars.getInstance().getUserId());
+            params.put("userId", ApplicationTradingCars.getInstance().getLoginUserId());
             params.put("dispositionReason", "");
             params.put("branchId", ApplicationTradingCars.getInstance().getDealerId());
             params.put("inqType", "3");
@@ -816,7 +816,7 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
     public void onDialogTextResult(int dialogCode, String textResult) {
         if (dialogCode == R.id.tvCall) {
             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "FollowUp", "call", "Tried to Call", getString(R.string.fragmentfollowup));
-            AutobizCustomerContacter.call(getActivity(), textResult);
+            AutobizCustomerContacter.callCustomer(getActivity(), textResult);
         } else if (dialogCode == R.id.tvSms) {
             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "FollowUp", "SMS", "Tried to send SMS", getString(R.string.fragmentfollowup));
             AutobizCustomerContacter.sendSms(getActivity(), textResult,
@@ -852,14 +852,14 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
         // The host's items are cleared so only the follow-up menu shows.
         menu.clear();
         inflater.inflate(R.menu.menu_followup, menu);
-        mListener.l().a("Add Followup");
+        mListener.getSupportActionBar().setTitle("Add Followup");
         super.onCreateOptionsMenu(menu, inflater);
 
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        mListener.l().a("Add Followup");
+        mListener.getSupportActionBar().setTitle("Add Followup");
         // The drawer stays disabled while this screen is shown.
         mListener.setDrawerEnabled(false);
         super.onPrepareOptionsMenu(menu);
@@ -911,7 +911,7 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
             if (nextActionId == NextCallActions.VIDEO_CALL.getValue() && hideNextAction){
                 String scheduledDate = new SimpleDateFormat("dd MMMM", Locale.US).format(selectedCalendar.getTime())+" "+timeView.getText();
                 Toast.makeText(getActivity(),"Video consultation has been reschedule for "+ scheduledDate , Toast.LENGTH_SHORT).show();
-                Utils.sendEvent(ReactFragment.getReactInstanceManager().b(),
+                Utils.sendEvent(ReactFragment.getReactInstanceManager().getCurrentReactContext(),
                         "vc_meeting_onresume", true);
 
             }else {
@@ -927,7 +927,7 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
             selectedTime = "";
             resetSelections();
             Log.e(TAG, "Data Uploaded");
-            getFragmentManager().f();
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -52,10 +52,10 @@ public class AddInquiryFireBase implements AutobizNetwork<Map> {
     public void fetchForTarget(Map map, int id, final NetworkCallback listener) {
         BuyerEnquiryMap inquiryMap = (BuyerEnquiryMap) map.get(FirebaseHelper.inquiryMapKey);
         String profileId = (String)map.get("leadId");
-        final HashMap<String, String> inquiryData = inquiryMap.getMap();
+        final HashMap<String, Object> inquiryData = inquiryMap.getMap();
 
         String branchId = ApplicationTradingCars.getInstance().getDealerId();
-        String userId = ApplicationTradingCars.getInstance().getUserId();
+        String userId = ApplicationTradingCars.getInstance().getLoginUserId();
         // The local Firebase record is written only when there is no network connection. The queue
         // entry below is added either way.
         if (!CommonUtils.isNetworkConnected(ApplicationTradingCars.getInstance())) {

@@ -37,4 +37,8 @@ public class AddInquiryPresenter implements AddInquiryContractor.Presenter ,Netw
         // success is null from the Firebase path and "" from the SQL path.
         view.showSuccess(success);
     }
+
+    @Override
+    public void start() {
+    }
 }

@@ -74,7 +74,7 @@ public class AddInquirySql implements AutobizNetwork<Map> {
             if (result != null) {
                 String status = Parser.parseResponseStatus(result);
                 if (status != null) {
-                    if (Parser.isSuccess(status)) {
+                    if (Parser.isSuccessStatus(status)) {
                         callback.onSuccess("",0);
                     } else {
                         callback.onError(result);

@@ -107,7 +107,7 @@ public class FragmentAddEnquiry extends DialogFragment implements
     public void showError() {
         btnPositive.setClickable(true);
         if (isVisible()) {
-            Snackbar.make(dialogView, getString(R.string.unexpected_error), Snackbar.LENGTH_SHORT).j();
+            Snackbar.make(dialogView, getString(R.string.unexpected_error), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -164,16 +164,16 @@ public class FragmentAddEnquiry extends DialogFragment implements
                     mPresenter.submitInquiry(buyerEnquiryMap,mEnqObj.getTC_LeadId());
                     return;
                 } else {
-                    Snackbar.make(dialogView, getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(dialogView, getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
         } else {
             // Application ids other than "1" and "2" get no hint at all.
             if (ApplicationTradingCars.getInstance().getApplicationId().equals("1")) {
-                Snackbar.make(dialogView, getString(R.string.select_car), Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(dialogView, getString(R.string.select_car), Snackbar.LENGTH_SHORT).show();
             } else if (ApplicationTradingCars.getInstance().getApplicationId().equals("2")) {
-                Snackbar.make(dialogView, getString(R.string.select_bike), Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(dialogView, getString(R.string.select_bike), Snackbar.LENGTH_SHORT).show();
             }
 
 
@@ -218,8 +218,8 @@ public class FragmentAddEnquiry extends DialogFragment implements
         new AddInquiryPresenter(this);
 
         btnPositive.setOnClickListener(this);
-        builder.b(dialogView);
-        return builder.a();
+        builder.setView(dialogView);
+        return builder.create();
     }
 
 }

@@ -88,7 +88,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
     }
 
     @Override
-    public void handleAction(Object object, int code, NetworkCallback networkCallback) {
+    public void fetchForTarget(Object object, int code, NetworkCallback networkCallback) {
         // Code 3 deletes a lead node under Leads, group and user. Code 4 detaches all listeners.
         // Other codes do nothing.
         switch (code) {
@@ -96,9 +96,9 @@ public class LeadDetailsFirebase implements AutobizNetwork {
                 EnquiryListObject enquiryListObject = (EnquiryListObject) object;
                 FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
                 // Points the shared helper at Leads before the path is built from it.
-                firebaseHelper.setReference("Leads");
-                firebaseHelper.getReference().child(ApplicationTradingCars.getInstance().getGroupName())
-                        .child(ApplicationTradingCars.getInstance().getUserName())
+                firebaseHelper.setDatabasePath("Leads");
+                firebaseHelper.getDatabaseReference().child(ApplicationTradingCars.getInstance().getGroupName())
+                        .child(ApplicationTradingCars.getInstance().getLoginUserId())
                         .child(enquiryListObject.getTC_LeadId()).removeValue();
                 break;
             case 4:
@@ -133,12 +133,12 @@ public class LeadDetailsFirebase implements AutobizNetwork {
 
     private void loadInquiryData() {
         String groupName = ApplicationTradingCars.getInstance().getGroupName();
-        String userName = ApplicationTradingCars.getInstance().getUserName();
+        String userName = ApplicationTradingCars.getInstance().getLoginUserId();
         // If the group or user name is empty, no query is attached and the callback is never
         // invoked.
         if (leadId != null && !TextUtils.isEmpty(groupName) && !TextUtils.isEmpty(userName)) {
-            FirebaseHelper.getInstance().setReference("Leads");
-            queryInquiryData = FirebaseHelper.getInstance().getReference().child(groupName).child(userName)
+            FirebaseHelper.getInstance().setDatabasePath("Leads");
+            queryInquiryData = FirebaseHelper.getInstance().getDatabaseReference().child(groupName).child(userName)
                     .child(leadId).child("InquiryData");
             queryInquiryData.addChildEventListener(inquiryChildListener);
             // Registered after the child listener, so every existing child has gone through
@@ -177,11 +177,11 @@ public class LeadDetailsFirebase implements AutobizNetwork {
      */
     private void loadFinanceInquiry() {
         String groupName = ApplicationTradingCars.getInstance().getGroupName();
-        String userName = ApplicationTradingCars.getInstance().getUserName();
+        String userName = ApplicationTradingCars.getInstance().getLoginUserId();
         if (leadId != null && !TextUtils.isEmpty(groupName) && !TextUtils.isEmpty(userName)) {
-            FirebaseHelper.getInstance().setReference("Leads");
+            FirebaseHelper.getInstance().setDatabasePath("Leads");
 
-            queryInquiryData = FirebaseHelper.getInstance().getReference()
+            queryInquiryData = FirebaseHelper.getInstance().getDatabaseReference()
                     .child(groupName).child(userName).child(leadId).child("InquiryData")
                     .child("FinanceInquiryDetails");
             queryInquiryData.addChildEventListener(inquiryChildListener);
@@ -239,13 +239,13 @@ public class LeadDetailsFirebase implements AutobizNetwork {
                 map.put("arrays", inquiryDetailsObject);
                 map.put("inquiryLeadId", inquiryLeadId);
                 Intent intentInbox = new Intent();
-                intentInbox.setAction(FirebaseHelper.ACTION_LEAD_DETAILS);
+                intentInbox.setAction(FirebaseHelper.inquiryDetailsChangedKey);
                 // The map is nested in a Bundle stored under the same key, so receivers read the
                 // Bundle first and then the serializable inside it.
                 Bundle sendMessage = new Bundle();
-                sendMessage.putSerializable(FirebaseHelper.EXTRA_INQUIRY_DATA, map);
-                intentInbox.putExtra(FirebaseHelper.EXTRA_INQUIRY_DATA, sendMessage);
-                intentInbox.putExtra(FirebaseHelper.EXTRA_LEAD_ID, currentLeadId);
+                sendMessage.putSerializable(FirebaseHelper.inquiryDataKey, map);
+                intentInbox.putExtra(FirebaseHelper.inquiryDataKey, sendMessage);
+                intentInbox.putExtra(FirebaseHelper.currentLeadIdKey, currentLeadId);
                 ApplicationTradingCars.getInstance().sendBroadcast(intentInbox);
             } else {
                 isIgonreInqDetEventInListner = false;
@@ -516,12 +516,12 @@ public class LeadDetailsFirebase implements AutobizNetwork {
     private void loadActivityFeed() {
         Log.e("LeadDetailsFirebase", "In getActivityFeedData");
         String groupName = ApplicationTradingCars.getInstance().getGroupName();
-        String userName = ApplicationTradingCars.getInstance().getUserName();
+        String userName = ApplicationTradingCars.getInstance().getLoginUserId();
         // Uses the same guard as loadInquiryData. If it fails, the waiting callback gets no
         // onSuccess.
         if (leadId != null && !TextUtils.isEmpty(groupName) && !TextUtils.isEmpty(userName)) {
-            FirebaseHelper.getInstance().setReference("Leads");
-            queryActivityFeed = FirebaseHelper.getInstance().getReference().child(groupName).child(userName)
+            FirebaseHelper.getInstance().setDatabasePath("Leads");
+            queryActivityFeed = FirebaseHelper.getInstance().getDatabaseReference().child(groupName).child(userName)
                     .child(leadId).child("ActivityFeed");
             // The child listener is added before the one-shot value listener, so childActFeed is
             // filled before the initial result is built.
@@ -572,7 +572,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
     }
 
     /**
-     * Sends only the reversed activity feed under EXTRA_ACTIVITY_FEED. The inquiry list goes out
+     * Sends only the reversed activity feed under followupDataKey. The inquiry list goes out
      * separately through inquiryDataListener under the same action.
      */
     ValueEventListener activityFeedListener = new ValueEventListener() {
@@ -584,15 +584,15 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             if (!isIgonreActFeedEventInListner) {
                 Log.e("LeadDetailsFirebase", "in addValueEventListener");
                 Intent intentInbox = new Intent();
-                intentInbox.setAction(FirebaseHelper.ACTION_LEAD_DETAILS);
+                intentInbox.setAction(FirebaseHelper.inquiryDetailsChangedKey);
                 Bundle sendMessage = new Bundle();
                 ArrayList<Map<String, Object>> reverseArrayList = new ArrayList<>();
                 reverseArrayList.clear();
                 for (int i = childActFeed.size() - 1; i > -1; i--) {
                     reverseArrayList.add(childActFeed.get(i));
                 }
-                sendMessage.putSerializable(FirebaseHelper.EXTRA_ACTIVITY_FEED, reverseArrayList);
-                intentInbox.putExtra(FirebaseHelper.EXTRA_ACTIVITY_FEED, sendMessage);
+                sendMessage.putSerializable(FirebaseHelper.followupDataKey, reverseArrayList);
+                intentInbox.putExtra(FirebaseHelper.followupDataKey, sendMessage);
                 ApplicationTradingCars.getInstance().sendBroadcast(intentInbox);
             } else {
                 isIgonreActFeedEventInListner = false;
@@ -629,24 +629,24 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             Log.e("LeadDetailsFirebase", "In ActivityFeed on ChildAdded    " + dataSnapshot.child(
                     EnquiryDetailsObject.ACTIVITY_ACTION_TYPE_DESCRIPTION).getValue());
             Map<String, Object> map = new HashMap<>();
-            Object objActivity = dataSnapshot.child(EnquiryDetailsObject.ACTIVITY).getValue();
-            map.put(EnquiryDetailsObject.ACTIVITY, objActivity);
+            Object objActivity = dataSnapshot.child(EnquiryDetailsObject.ACTION).getValue();
+            map.put(EnquiryDetailsObject.ACTION, objActivity);
             Object objActivityActionTypeDescription = dataSnapshot.child(
                     EnquiryDetailsObject.ACTIVITY_ACTION_TYPE_DESCRIPTION).getValue();
             map.put(EnquiryDetailsObject.ACTIVITY_ACTION_TYPE_DESCRIPTION, objActivityActionTypeDescription);
-            Object objActionTypeId = dataSnapshot.child(EnquiryDetailsObject.ACTION_TYPE_ID).getValue();
-            map.put(EnquiryDetailsObject.ACTION_TYPE_ID, objActionTypeId);
-            Object objDispositionDescription = dataSnapshot.child(EnquiryDetailsObject.DISPOSITION_DESCRIPTION)
+            Object objActionTypeId = dataSnapshot.child(EnquiryDetailsObject.DISPOSITION_ID).getValue();
+            map.put(EnquiryDetailsObject.DISPOSITION_ID, objActionTypeId);
+            Object objDispositionDescription = dataSnapshot.child(EnquiryDetailsObject.LEAD_SUB_DISPOSITION)
                     .getValue();
-            map.put(EnquiryDetailsObject.DISPOSITION_DESCRIPTION, objDispositionDescription);
+            map.put(EnquiryDetailsObject.LEAD_SUB_DISPOSITION, objDispositionDescription);
             Object objStatus = dataSnapshot.child(EnquiryDetailsObject.STATUS).getValue();
             map.put(EnquiryDetailsObject.STATUS, objStatus);
-            Object objFeedback = dataSnapshot.child(EnquiryDetailsObject.FEEDBACK).getValue();
-            map.put(EnquiryDetailsObject.FEEDBACK, objFeedback);
+            Object objFeedback = dataSnapshot.child(EnquiryDetailsObject.ACTION_COMMENTS).getValue();
+            map.put(EnquiryDetailsObject.ACTION_COMMENTS, objFeedback);
             Object objUserName = dataSnapshot.child(EnquiryDetailsObject.USER_NAME).getValue();
             map.put(EnquiryDetailsObject.USER_NAME, objUserName);
-            Object objCreatedOn = dataSnapshot.child(EnquiryDetailsObject.CREATED_ON).getValue();
-            map.put(EnquiryDetailsObject.CREATED_ON, objCreatedOn);
+            Object objCreatedOn = dataSnapshot.child(EnquiryDetailsObject.ACTION_TAKEN_ON).getValue();
+            map.put(EnquiryDetailsObject.ACTION_TAKEN_ON, objCreatedOn);
             Object objUploadedImages = dataSnapshot.child(EnquiryDetailsObject.UPLOADED_IMAGES).getValue();
             map.put(EnquiryDetailsObject.UPLOADED_IMAGES, objUploadedImages);
             Object objActivityDetails = dataSnapshot.child(EnquiryDetailsObject.ACTIVITY_DETAILS).getValue();

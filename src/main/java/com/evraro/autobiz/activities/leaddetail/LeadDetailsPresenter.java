@@ -78,4 +78,8 @@ public class LeadDetailsPresenter implements NetworkCallback, LeadDetailsContrac
     }
 
     public interface NetworkId {}
+
+    @Override
+    public void start() {
+    }
 }

@@ -78,12 +78,12 @@ public class LeadDetailsSQL implements AutobizNetwork {
             if (WebService != null) {
                 String fetchDealerResponse = WebService.fetchPageByKey(ApplicationTradingCars.getInstance().getKey(), leadId);
                 if (fetchDealerResponse != null) {
-                    ArrayList<Map<String, Object>> array1 = Parser.parseTable(fetchDealerResponse, "Table");
-                    ArrayList<Map<String, Object>> array2 = Parser.parseTable(fetchDealerResponse, "Table1");
-                    ArrayList<Map<String, Object>> array3 = Parser.parseTable(fetchDealerResponse, "Table2");
-                    // For NCD users the fourth slot comes from parseNcdTable instead of "Table3".
-                    ArrayList<Map<String, Object>> array4 = User.isNcd() ? Parser.parseNcdTable(fetchDealerResponse) : Parser.parseTable(fetchDealerResponse, "Table3");
-                    ArrayList<Map<String, Object>> array5 = Parser.parseTable(fetchDealerResponse, "Table4");
+                    ArrayList<Map<String, Object>> array1 = Parser.parseMapList(fetchDealerResponse, "Table");
+                    ArrayList<Map<String, Object>> array2 = Parser.parseMapList(fetchDealerResponse, "Table1");
+                    ArrayList<Map<String, Object>> array3 = Parser.parseMapList(fetchDealerResponse, "Table2");
+                    // For NCD users the fourth slot comes from parseTable3Maps instead of "Table3".
+                    ArrayList<Map<String, Object>> array4 = User.isNcd() ? Parser.parseTable3Maps(fetchDealerResponse) : Parser.parseMapList(fetchDealerResponse, "Table3");
+                    ArrayList<Map<String, Object>> array5 = Parser.parseMapList(fetchDealerResponse, "Table4");
                     arrays.add(array1);
                     arrays.add(array2);
                     arrays.add(array3);

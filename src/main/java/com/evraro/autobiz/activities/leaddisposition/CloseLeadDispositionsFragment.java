@@ -124,7 +124,7 @@ public class CloseLeadDispositionsFragment extends Fragment implements LeadDispo
   @Override
   public void showMessage(String message) {
     if (mRootView != null) {
-      Snackbar.make(mRootView, message, Snackbar.LENGTH_SHORT).j();
+      Snackbar.make(mRootView, message, Snackbar.LENGTH_SHORT).show();
     }
   }
 
@@ -148,7 +148,7 @@ public class CloseLeadDispositionsFragment extends Fragment implements LeadDispo
         Intent intent = new Intent();
         intent.putExtra("InqId", str);
         this.getTargetFragment().onActivityResult(this.getTargetRequestCode(), activity.RESULT_OK, intent);
-        this.getFragmentManager().f();
+        this.getFragmentManager().popBackStack();
       } catch (NullPointerException e) {
       }
     }
@@ -165,7 +165,7 @@ public class CloseLeadDispositionsFragment extends Fragment implements LeadDispo
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
-    mParentActivity.l().a("Close Inquiry");
+    mParentActivity.getSupportActionBar().setTitle("Close Inquiry");
   }
 
   @Nullable @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -182,6 +182,6 @@ public class CloseLeadDispositionsFragment extends Fragment implements LeadDispo
 
   @Override public void onPrepareOptionsMenu(Menu menu) {
     super.onPrepareOptionsMenu(menu);
-    mParentActivity.l().a("Close Inquiry");
+    mParentActivity.getSupportActionBar().setTitle("Close Inquiry");
   }
 }

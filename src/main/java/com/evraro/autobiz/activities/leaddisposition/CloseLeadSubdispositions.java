@@ -218,7 +218,7 @@ public class CloseLeadSubdispositions extends AutoBizFragment
     if (isSuccess) {
       try {
         LocalDBCache.getInquiriesCacheManager()
-            .delete(getActivity(), "TC_LeadId='" + String.valueOf(inquiryId).replace("'", "''") + "'");
+            .deleteInquiry(getActivity(), "TC_LeadId='" + String.valueOf(inquiryId).replace("'", "''") + "'");
         // The dialog and fragment changes are posted to the UI thread. A failed save does nothing
         // here.
         getActivity().runOnUiThread(new Runnable() {
@@ -233,7 +233,7 @@ public class CloseLeadSubdispositions extends AutoBizFragment
               // This sends the same "InqId" result with RESULT_OK that
               // CloseLeadDispositionsFragment forwards for request 997.
               CloseLeadSubdispositions.this.getTargetFragment().onActivityResult(CloseLeadSubdispositions.this.getTargetRequestCode(), Activity.RESULT_OK, intent);
-              CloseLeadSubdispositions.this.getFragmentManager().f();
+              CloseLeadSubdispositions.this.getFragmentManager().popBackStack();
             } catch (Exception e) {
               Log.e("Exception closing lead","Exception closing lead");
             }
@@ -265,7 +265,7 @@ public class CloseLeadSubdispositions extends AutoBizFragment
   @Override
   public void showMessage(String message) {
     if (mRootView != null) {
-        Snackbar.make(mRootView, message, Snackbar.LENGTH_SHORT).j();
+        Snackbar.make(mRootView, message, Snackbar.LENGTH_SHORT).show();
     }
   }
 
@@ -280,7 +280,7 @@ public class CloseLeadSubdispositions extends AutoBizFragment
     this.activity = ((ActivityDashboardDrawer) activity);
     // parentName is read from the arguments only in initViews, and onPrepareOptionsMenu sets the
     // title again after that.
-    this.activity.l().a(parentName);
+    this.activity.getSupportActionBar().setTitle(parentName);
   }
 
   @Nullable @Override
@@ -301,7 +301,7 @@ public class CloseLeadSubdispositions extends AutoBizFragment
   @Override
   public void onPrepareOptionsMenu(Menu menu) {
     super.onPrepareOptionsMenu(menu);
-    activity.l().a(parentName);
+    activity.getSupportActionBar().setTitle(parentName);
   }
 
   @Override

@@ -78,8 +78,8 @@ public class LeadDispositionFirebase implements AutobizNetwork<HashMap<String, S
     FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
     // The path is set on the helper before each reference is taken, so every fetch sets it again.
     firebaseHelper.setDatabasePath("MasterData");
-    firebaseHelper.getDatabaseReference().e("LeadDisposition")
-        .a(new ValueEventListener() {
+    firebaseHelper.getDatabaseReference().child("LeadDisposition")
+        .addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
         // The raw snapshot is delivered here. fetchStatesWithCities and the two filtered fetches
@@ -97,7 +97,7 @@ public class LeadDispositionFirebase implements AutobizNetwork<HashMap<String, S
   private void fetchStates(int networkId, final NetworkCallback callback) {
     FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
     firebaseHelper.setDatabasePath("MasterData");
-    firebaseHelper.getDatabaseReference().e("States").a(new ValueEventListener() {
+    firebaseHelper.getDatabaseReference().child("States").addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
         callback.onSuccess(dataSnapshot,networkId);
@@ -113,7 +113,7 @@ public class LeadDispositionFirebase implements AutobizNetwork<HashMap<String, S
   private void fetchLeadSubdispositions(int networkId, final NetworkCallback callback) {
     FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
     firebaseHelper.setDatabasePath("MasterData");
-    firebaseHelper.getDatabaseReference().e("LeadSubdisposition").a(new ValueEventListener() {
+    firebaseHelper.getDatabaseReference().child("LeadSubdisposition").addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
         callback.onSuccess(dataSnapshot,networkId);
@@ -129,28 +129,28 @@ public class LeadDispositionFirebase implements AutobizNetwork<HashMap<String, S
   private void fetchStatesWithCities(final int networkId, final NetworkCallback callback) {
     FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
     firebaseHelper.setDatabasePath("MasterData");
-    Query query = firebaseHelper.getDatabaseReference().e("States");
+    Query query = firebaseHelper.getDatabaseReference().child("States");
     final ArrayList<States> statesArrayList = new ArrayList<>();
-    query.a(new ValueEventListener() {
+    query.addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
 
         // A null callback delivers nothing, yet onCancelled still calls it.
         if(callback != null) {
-          for (DataSnapshot grandChildSnapshot : dataSnapshot.b()) {
+          for (DataSnapshot grandChildSnapshot : dataSnapshot.getChildren()) {
             States stateModel = new States();
-            // The numeric stateId goes into the name and stateName into the state code. A missing
-            // stateId becomes "null", and a non-integer value throws a ClassCastException.
-            stateModel.setName(String.valueOf((Long)grandChildSnapshot.a("stateId").g()));
-            stateModel.setStateCode((String) grandChildSnapshot.a("stateName").g());
+            // stateName goes into the name and the numeric stateId into the state code, as
+            // Parser.parseStates does. A non-integer stateId throws a ClassCastException.
+            stateModel.setName((String) grandChildSnapshot.child("stateName").getValue());
+            stateModel.setStateCode(String.valueOf((Long)grandChildSnapshot.child("stateId").getValue()));
 
             ArrayList<CityModel> cityArrayList = new ArrayList<>();
-            for (DataSnapshot citySnapshot : grandChildSnapshot.a("Cities").b()) {
+            for (DataSnapshot citySnapshot : grandChildSnapshot.child("Cities").getChildren()) {
               CityModel cityModel = new CityModel();
-              // The same mapping applies to cities: the numeric cityId becomes the label and
-              // cityName becomes the code.
-              cityModel.setLabel(String.valueOf((Long)citySnapshot.a("cityId").g()));
-              cityModel.setCode((String) citySnapshot.a("cityName").g());
+              // The same mapping applies to cities: cityName becomes the label and the numeric
+              // cityId the code.
+              cityModel.setLabel((String) citySnapshot.child("cityName").getValue());
+              cityModel.setCode(String.valueOf((Long)citySnapshot.child("cityId").getValue()));
               cityArrayList.add(cityModel);
             }
             stateModel.setCities(cityArrayList);
@@ -172,33 +172,33 @@ public class LeadDispositionFirebase implements AutobizNetwork<HashMap<String, S
   NetworkCallback callback) {
     FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
     firebaseHelper.setDatabasePath("MasterData");
-    Query query = firebaseHelper.getDatabaseReference().e("LeadDisposition").c("Name");
+    Query query = firebaseHelper.getDatabaseReference().child("LeadDisposition").orderByChild("Name");
     final ArrayList<CloseLeadDispositionsData> leadDispositions = new ArrayList<>();
-    query.a(new ValueEventListener() {
+    query.addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Through fetchWithArg the id is never null, because String.valueOf yields "null" instead.
         if(inquiryTypeId!=null && callback!=null) {
-          for (DataSnapshot grandChildSnapshot : dataSnapshot.b()) {
-            if (grandChildSnapshot.a("TC_LeadInquiryTypeId").g().equals(inquiryTypeId)) {
+          for (DataSnapshot grandChildSnapshot : dataSnapshot.getChildren()) {
+            if (grandChildSnapshot.child("TC_LeadInquiryTypeId").getValue().equals(inquiryTypeId)) {
               CloseLeadDispositionsData data;
               // Application "2" needs IsVisibleBW equal to "1" and application "1" needs
               // IsVisibleCW equal to "1". Any other application id includes nothing, so an empty
               // list is delivered.
               if (ApplicationTradingCars.getInstance().getApplicationId().equals("2")
-                  && grandChildSnapshot.a("IsVisibleBW").g().equals("1")) {
+                  && grandChildSnapshot.child("IsVisibleBW").getValue().equals("1")) {
                 data = new CloseLeadDispositionsData();
               }else if(ApplicationTradingCars.getInstance().getApplicationId().equals("1")
-            && grandChildSnapshot.a("IsVisibleCW").g().equals("1")){
+            && grandChildSnapshot.child("IsVisibleCW").getValue().equals("1")){
                 data = new CloseLeadDispositionsData();
               }else {
                 continue;
               }
               // This id is what subdisposition records are matched against in
               // fetchSubdispositionsByDisposition.
-              data.setId((String) grandChildSnapshot.a(FirebaseHelper.leadDispositionIdKey).g());
-              data.setName((String) grandChildSnapshot.a("Name").g());
+              data.setId((String) grandChildSnapshot.child(FirebaseHelper.leadDispositionIdKey).getValue());
+              data.setName((String) grandChildSnapshot.child("Name").getValue());
               leadDispositions.add(data);
             }
 
@@ -220,19 +220,19 @@ public class LeadDispositionFirebase implements AutobizNetwork<HashMap<String, S
   @Override public void fetchForTarget(HashMap<String, String> data, int location,
       NetworkCallback callback) {
     String branchId = ApplicationTradingCars.getInstance().getDealerId();
-    String userId = ApplicationTradingCars.getInstance().getUserId();
+    String userId = ApplicationTradingCars.getInstance().getLoginUserId();
 
     if (!TextUtils.isEmpty(branchId) && !TextUtils.isEmpty(userId)) {
       FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
       firebaseHelper.setDatabasePath("Leads");
       // The node path follows branch, user, "LeadId", "InquiryData" and "TC_InquiryId" from the
       // submitted map.
-      firebaseHelper.getDatabaseReference().e(branchId)
-          .e(userId)
-          .e(data.get("LeadId"))
-          .e("InquiryData")
-          .e(data.get("TC_InquiryId"))
-          .a((Object) null);
+      firebaseHelper.getDatabaseReference().child(branchId)
+          .child(userId)
+          .child(data.get("LeadId"))
+          .child("InquiryData")
+          .child(data.get("TC_InquiryId"))
+          .setValue((Object) null);
 
       Map<String, Object> jobs = new HashMap<>();
       jobs.put("_state", "start_disposition_change");
@@ -269,27 +269,27 @@ public class LeadDispositionFirebase implements AutobizNetwork<HashMap<String, S
   NetworkCallback callback) {
     FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
     firebaseHelper.setDatabasePath("MasterData");
-    Query query = firebaseHelper.getDatabaseReference().e("LeadSubdisposition").c
+    Query query = firebaseHelper.getDatabaseReference().child("LeadSubdisposition").orderByChild
         ("SubDispositionName");
     final ArrayList<CloseLeadDispositionsData> subdispositions = new ArrayList<>();
-    query.a(new ValueEventListener() {
+    query.addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
 
-          for (DataSnapshot grandChildSnapshot : dataSnapshot.b()) {
-            if (grandChildSnapshot.a(FirebaseHelper.leadDispositionIdKey).g().equals(leadDispositionId)) {
+          for (DataSnapshot grandChildSnapshot : dataSnapshot.getChildren()) {
+            if (grandChildSnapshot.child(FirebaseHelper.leadDispositionIdKey).getValue().equals(leadDispositionId)) {
               CloseLeadDispositionsData data;
               if (ApplicationTradingCars.getInstance().getApplicationId().equals("2")
-                  && grandChildSnapshot.a("IsVisibleBW").g().equals("1")) {
+                  && grandChildSnapshot.child("IsVisibleBW").getValue().equals("1")) {
                 data = new CloseLeadDispositionsData();
               }else if(ApplicationTradingCars.getInstance().getApplicationId().equals("1")
-                  && grandChildSnapshot.a("IsVisibleCW").g().equals("1")){
+                  && grandChildSnapshot.child("IsVisibleCW").getValue().equals("1")){
                 data = new CloseLeadDispositionsData();
               }else {
                 continue;
               }
-              data.setId((String) grandChildSnapshot.a("TC_LeadSubDispositionId").g());
-              data.setName((String) grandChildSnapshot.a("SubDispositionName").g());
+              data.setId((String) grandChildSnapshot.child("TC_LeadSubDispositionId").getValue());
+              data.setName((String) grandChildSnapshot.child("SubDispositionName").getValue());
               subdispositions.add(data);
             }
 

@@ -46,12 +46,12 @@ public class LeadDispositionPresenter implements LeadDispositionContract.Present
 
     @Override
     public void saveDisposition(HashMap<String, Object> params) {
-        // The save goes through fetchAsync, which takes Object-valued params rather than the
+        // The save goes through fetchForTarget, which takes Object-valued params rather than the
         // String maps used by the lookups.
         mLeadDispositionView.showProgress();
         AutobizNetwork network = AppFlowController.createNetwork(4);
         // 2: save disposition
-        network.fetchAsync(params, 2, this);
+        network.fetchForTarget(params, 2, this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LeadDispositionPresenter implements LeadDispositionContract.Present
         if (error instanceof VolleyError)
             errorMsg = CommonUtils.getErrorMessage((VolleyError) error);
         else if (error instanceof DatabaseError)
-            errorMsg = ((DatabaseError) error).b();
+            errorMsg = ((DatabaseError) error).getMessage();
         else {
             mLeadDispositionView.showMessage("Something wrong happened");
             return;
@@ -98,5 +98,9 @@ public class LeadDispositionPresenter implements LeadDispositionContract.Present
                 mLeadDispositionView.hideProgress();
                 mLeadDispositionView.showStates((ArrayList) response);
         }
+    }
+
+    @Override
+    public void start() {
     }
 }

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * Network backend for the disposition screen. Ids 0, 1 and 6 go through fetchWithArg, and the save
- * goes through fetchAsync.
+ * goes through fetchForTarget.
  */
 public class LeadDispositionSql implements AutobizNetwork<HashMap<String, Object>> {
 
@@ -130,7 +130,7 @@ public class LeadDispositionSql implements AutobizNetwork<HashMap<String, Object
 
 
     @Override
-    public void fetchAsync(final HashMap<String, Object> arg, final int requestId, final NetworkCallback callback) {
+    public void fetchForTarget(final HashMap<String, Object> arg, final int requestId, final NetworkCallback callback) {
         // downloadDocument blocks, so it runs on its own thread instead of the caller's.
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -141,7 +141,7 @@ public class LeadDispositionSql implements AutobizNetwork<HashMap<String, Object
                     String[] resultParts = new String[]{result, String.valueOf(arg.get("TC_InquiryId"))};
                     // Success depends on the status parsed from the body, not just on getting a
                     // non-null result.
-                    final boolean status = Parser.isSuccess(Parser.parseResponseStatus(result));
+                    final boolean status = Parser.isSuccessStatus(Parser.parseResponseStatus(result));
                     if (status) {
                         // Success is posted to the main looper so the callback can update views.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

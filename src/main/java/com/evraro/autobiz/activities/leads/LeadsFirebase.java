@@ -106,13 +106,13 @@ public class LeadsFirebase implements AutobizNetwork{
      * is converted with toString, and a loan approval list.
      */
     private void attachFinanceDetails(EnquiryListObject enquiryListObject, DataSnapshot dataSnapshot){
-        Object financeObject = dataSnapshot.a(EnquiryDetailsObject.financeDetailsKey).g();
+        Object financeObject = dataSnapshot.child(EnquiryDetailsObject.FINANCE_LEAD).getValue();
         if(financeObject !=null){
             HashMap<String, Object> mFinanceMap = (HashMap<String, Object>)financeObject;
             if(mFinanceMap!=null){
                 FinanceInquiriesDetails financeLeadObject = new FinanceInquiriesDetails();
-                financeLeadObject.setEligibleAmountText(mFinanceMap.get(EnquiryDetailsObject.eligibleAmountKey).toString());
-                financeLeadObject.setLoanApproval((ArrayList) mFinanceMap.get(EnquiryDetailsObject.loanApprovalKey));
+                financeLeadObject.setEligibleAmountText(mFinanceMap.get(EnquiryDetailsObject.ELIGIBLE_AMOUNT_TEXT).toString());
+                financeLeadObject.setLoanApproval((ArrayList) mFinanceMap.get(EnquiryDetailsObject.LOAN_APPROVAL));
                 enquiryListObject.setFinanceLeadDetails(financeLeadObject);
             }
         }
@@ -144,16 +144,16 @@ public class LeadsFirebase implements AutobizNetwork{
         Log.e("LeadsFirebase","Inside hitFirebase");
         clearAllLeads();
         String dealerId = ApplicationTradingCars.getInstance().getDealerId();
-        String userId = ApplicationTradingCars.getInstance().getUserId();
+        String userId = ApplicationTradingCars.getInstance().getLoginUserId();
         if (TextUtils.isEmpty(dealerId) || TextUtils.isEmpty(userId))
             return;
         FirebaseHelper.getInstance().setDatabasePath("Leads");
         Query mQuery = FirebaseHelper.getInstance().getDatabaseReference()
-                .e(dealerId).e(userId);
-         mQuery.a(new ChildEventListener() {
+                .child(dealerId).child(userId);
+         mQuery.addChildEventListener(new ChildEventListener() {
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
-                EnquiryListObject enquiryListObject = dataSnapshot.a(EnquiryListObject.class);
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                EnquiryListObject enquiryListObject = dataSnapshot.getValue(EnquiryListObject.class);
                 if (enquiryListObject.getTC_LeadId() == null || enquiryListObject.getTC_LeadId().trim().length() <= 0)
                     return;
                 // noOfChildAdded counts accepted children since the last value firing, and
@@ -211,13 +211,13 @@ public class LeadsFirebase implements AutobizNetwork{
 
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
-                EnquiryListObject enquiryListObject = dataSnapshot.a(EnquiryListObject.class);
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                EnquiryListObject enquiryListObject = dataSnapshot.getValue(EnquiryListObject.class);
                 if (enquiryListObject.getTC_LeadId() == null || enquiryListObject.getTC_LeadId().trim().length() <= 0)
                     return;
                 callState = 3;
@@ -251,14 +251,14 @@ public class LeadsFirebase implements AutobizNetwork{
             }
 
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
                 callState = -1;
                 Log.e("onChildRemoved", "Received");
                 // Only snapshots that pass this digits-only check are removed; the rest leave
                 // callState at -1.
-                if (TextUtils.isDigitsOnly(dataSnapshot.d())) {
+                if (TextUtils.isDigitsOnly(dataSnapshot.getKey())) {
                     callState = 2;
-                    EnquiryListObject enquiryListObject = dataSnapshot.a(EnquiryListObject.class);
+                    EnquiryListObject enquiryListObject = dataSnapshot.getValue(EnquiryListObject.class);
                     if(allLeadsMap.remove(enquiryListObject.getTC_LeadId()) != null){
                         allLeadCount--;
                     }
@@ -276,13 +276,13 @@ public class LeadsFirebase implements AutobizNetwork{
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Log.e("Databaseerror", "databaseError");
             }
         });
-        mQuery.b(new ValueEventListener() {
+        mQuery.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // A sync time is recorded only while the device reports a connection.
                 if (CommonUtils.isNetworkConnected(ApplicationTradingCars.getInstance()))
                     SharedPrefs.putLongPref(ApplicationTradingCars.getInstance(), SharedPrefs.authenticationDetailsKey, SharedPrefs.dateTimeKey, System.currentTimeMillis());
@@ -353,7 +353,7 @@ public class LeadsFirebase implements AutobizNetwork{
                 isSyncGoingOn = false;
             }
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 isSyncGoingOn = false;
                 callback.onError("Error Occured");
             }

@@ -40,4 +40,8 @@ public class LeadsPresenter implements NetworkCallback, LeadsContract.Presenter 
         ArrayList<Object> dataMap = (ArrayList<Object>) data;
         view.showLeads(dataMap, requestId);
     }
+
+    @Override
+    public void start() {
+    }
 }

@@ -63,7 +63,9 @@ public class LeadsSql implements AutobizNetwork {
                     isLoadMore = (boolean) getData.get("isLoadMore");
                     isSearched = (boolean) getData.get("isSearched");
                     mSearchFilter = (EnquiryFilterMap) getData.get("mSearchFilter");
-                    mBucketType = (int) getData.get("sqlBucketType");
+                    // FragmentEnquirySingleTab sends "sqlBucketType"; FragmentEnquiryList sends only
+                    // "mBucketType", which LeadsFirebase also falls back on.
+                    mBucketType = (int) getData.get(getData.get("sqlBucketType") != null ? "sqlBucketType" : "mBucketType");
                     mEnquiryList = (ArrayList<Object>) getData.get("mEnquiryList");
                     startIndex = (int) getData.get("startIndex");
                     endIndex = (int) getData.get("endIndex");
@@ -79,7 +81,7 @@ public class LeadsSql implements AutobizNetwork {
     }
 
     @Override
-    public void fetchAsync(Object arg, int requestId, NetworkCallback callback) {
+    public void fetchForTarget(Object arg, int requestId, NetworkCallback callback) {
 
     }
 
@@ -160,7 +162,7 @@ public class LeadsSql implements AutobizNetwork {
                     }
                 }
                 // This runs even when nothing was fetched, in which case the page passed is null.
-                LocalDBCache.getInquiriesCacheManager().saveEnquiryList(ApplicationTradingCars.getInstance().getApplicationContext(), enquiryListPage);
+                LocalDBCache.getInquiriesCacheManager().saveInquiries(ApplicationTradingCars.getInstance().getApplicationContext(), enquiryListPage);
                 // Order matters: callers read the flag at index 0 and the list at index 1.
                 result.add(getData);
                 result.add(mEnquiryList);
