@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -92,6 +93,8 @@ public class FirebaseDatabase {
     /** Sends a write in the background; then the listeners on paths above or below it read again. */
     Task<Void> write(final String method, final String path, final Object value) {
         final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        // a listener added after the write was issued gets only its own first read
+        final List<Query.Registration> watching = new ArrayList<>(registrations);
         executor.execute(() -> {
             try {
                 request(method, path, value == null ? null : GSON.toJson(value));
@@ -100,7 +103,7 @@ public class FirebaseDatabase {
                 Log.w(TAG, method + " of /" + path + " failed", e);
                 source.setException(e);
             }
-            for (Query.Registration registration : registrations) {
+            for (Query.Registration registration : watching) {
                 String watched = registration.query.path;
                 if (watched.isEmpty() || path.isEmpty() || watched.equals(path)
                         || watched.startsWith(path + "/") || path.startsWith(watched + "/")) {

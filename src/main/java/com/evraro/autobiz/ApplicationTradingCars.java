@@ -265,7 +265,8 @@ public class ApplicationTradingCars extends Application implements ReactApplicat
     }
 
     public String getDealerTypeId() {
-        return session == null ? null : session.getDealerTypeId();
+        // the splash screen compares it before any login: no session is no dealer type
+        return session == null ? "" : session.getDealerTypeId();
     }
 
     public String getUserType() {

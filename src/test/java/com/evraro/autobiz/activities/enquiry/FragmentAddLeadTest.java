@@ -1,0 +1,51 @@
+package com.evraro.autobiz.activities.enquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.R;
+import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.stubserver.BackEndStub;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Adding a lead: the company picker offers the corporates the back end lists. */
+@Config(application = ApplicationTradingCars.class)
+@RunWith(RobolectricTestRunner.class)
+public class FragmentAddLeadTest {
+    @ClassRule
+    public static BackEndStub server = new BackEndStub();
+
+    @Test
+    public void companyPickerListsTheCorporates() throws InterruptedException {
+        SMSDialogFragmentTest.login("sales", "sales123");
+        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
+
+        Bundle args = new Bundle();
+        args.putBoolean("isDrawerEnable", false);
+        activity.addFragmentWithArgs(FragmentAddLead.logTag, true, args, new FragmentAddLead());
+        Spinner companies = null;
+        for (int i = 0; i < 200 && (companies == null || companies.getAdapter() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            companies = activity.findViewById(R.id.company_names);
+        }
+        assertNotNull(companies.getAdapter());
+
+        assertEquals(3, companies.getAdapter().getCount());
+        assertEquals("--Select Company--", companies.getAdapter().getItem(0));
+        assertEquals("Acme Industries", companies.getAdapter().getItem(1));
+        assertEquals("Globex Ltd", companies.getAdapter().getItem(2));
+    }
+}

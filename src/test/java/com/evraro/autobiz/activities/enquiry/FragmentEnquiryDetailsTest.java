@@ -1,0 +1,56 @@
+package com.evraro.autobiz.activities.enquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.R;
+import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.enquirydetails.EnquiryListObject;
+import com.evraro.autobiz.utils.SharedPrefs;
+import com.evraro.stubserver.BackEndStub;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A lead's details screen shows the customer and the lead's enquiries from the back end. */
+@Config(application = ApplicationTradingCars.class)
+@RunWith(RobolectricTestRunner.class)
+public class FragmentEnquiryDetailsTest {
+    @ClassRule
+    public static BackEndStub server = new BackEndStub();
+
+    @Test
+    public void showsTheCustomerAndTheLeadsEnquiries() throws InterruptedException {
+        SMSDialogFragmentTest.login("sales", "sales123");
+        // The coach mark is taken as seen, so the screen opens straight on the lead.
+        SharedPrefs.putBooleanPref(ApplicationTradingCars.getInstance(), SharedPrefs.authenticationDetailsKey,
+                SharedPrefs.coachMarksShownDetailsKey, true);
+        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
+        EnquiryListObject lead = new EnquiryListObject();
+        lead.setTC_LeadId("702");
+        lead.setCustomerName("Asha Buyer");
+        lead.setMobile("9811111111");
+
+        Bundle args = new Bundle();
+        args.putSerializable("enqId", lead);
+        activity.addFragmentWithArgs(FragmentEnquiryDetails.TAG8, true, args, new FragmentEnquiryDetails());
+        TextView count = null;
+        for (int i = 0; i < 200 && (count == null || count.getText().length() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            count = activity.findViewById(R.id.tv_inq_count);
+        }
+
+        assertEquals("Asha Buyer", ((TextView) activity.findViewById(R.id.tvCustName)).getText().toString());
+        assertEquals("(1)", count.getText().toString());
+    }
+}

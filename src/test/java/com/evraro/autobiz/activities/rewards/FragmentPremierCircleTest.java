@@ -1,0 +1,47 @@
+package com.evraro.autobiz.activities.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.R;
+import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.stubserver.BackEndStub;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The Premier Circle page shows the reward points the back end holds for the user. */
+@Config(application = ApplicationTradingCars.class)
+@RunWith(RobolectricTestRunner.class)
+public class FragmentPremierCircleTest {
+    @ClassRule
+    public static BackEndStub server = new BackEndStub();
+
+    @Test
+    public void showsThePointsTheLoginEarned() throws InterruptedException {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        assertTrue(app.loginWithContext(app, "ncd", "ncd123"));
+        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
+
+        activity.addFragmentWithArgs(FragmentPremierCircle.class.getSimpleName(), true, null, new FragmentPremierCircle());
+        String points = "";
+        for (int i = 0; i < 200 && !points.equals("5"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView total = activity.findViewById(R.id.txttotalpointsvalue);
+            points = total == null ? "" : total.getText().toString();
+        }
+
+        // one login: 5 points
+        assertEquals("5", points);
+    }
+}
