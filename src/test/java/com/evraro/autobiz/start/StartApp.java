@@ -24,6 +24,7 @@ import com.evraro.autobiz.activities.ActivityLogin;
 import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.stubserver.BackEndStub;
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.PromiseImpl;
 
 import org.junit.ClassRule;
@@ -91,8 +92,8 @@ public class StartApp {
         ((EditText) screen.findViewById(R.id.editPassword)).setText(password);
         screen.findViewById(R.id.btSignin).performClick();
         final Dialog before = ShadowDialog.getLatestDialog();
-        boolean refused = await(() -> started(screen) || errorShown(before));
-        if (refused && !started(screen)) {
+        boolean answered = await(() -> started(screen) || errorShown(before));
+        if (answered && !started(screen)) {
             show(ShadowDialog.getLatestDialog());
             return screen;
         }
@@ -110,9 +111,9 @@ public class StartApp {
                 .getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
         utils.sharedPrefsSetBoolean(SharedPrefs.authenticationDetailsKey, SharedPrefs.coachMarksSuccessKey, true, new PromiseImpl());
         // the download leaves for the dashboard itself once it is done and the flag is set
-        await(() -> started(screen) || SharedPrefs.getIntPref(screen, SharedPrefs.authenticationDetailsKey,
+        boolean done = await(() -> started(screen) || SharedPrefs.getIntPref(screen, SharedPrefs.authenticationDetailsKey,
                 SharedPrefs.dataDownloadingProcessKey, 0) == ActivityDataDownload.DownLoadStatesEnum.DATA_DOWNLOAD.getValue());
-        if (!started(screen)) {
+        if (done && !started(screen)) {
             try {
                 Method redirect = UtilsModule.class.getDeclaredMethod("redirectToDashboard", boolean.class);
                 redirect.setAccessible(true);
@@ -128,7 +129,7 @@ public class StartApp {
     public static void openDrawer(Activity screen) {
         DrawerLayout drawer = findDrawer(screen.getWindow().getDecorView());
         if (drawer == null) return;
-        drawer.openDrawer(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START, false); // no slide: Robolectric draws no animation frames
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("== " + screen.getClass().getSimpleName() + " (drawer open)");
         print(screen.getWindow().getDecorView(), "  ");
@@ -200,8 +201,8 @@ public class StartApp {
     }
 
     private static void print(View view, String indent) {
-        if (System.getProperty("start.debug") != null) System.out.println(indent + view.getClass().getSimpleName() + " vis=" + view.getVisibility() + " " + view.getWidth() + "x" + view.getHeight() + (view instanceof ViewGroup ? " n=" + ((ViewGroup) view).getChildCount() : "") + (view instanceof android.widget.AdapterView && ((android.widget.AdapterView) view).getAdapter() != null ? " items=" + ((android.widget.AdapterView) view).getAdapter().getCount() : ""));
         if (!view.isShown()) return;
+        if (view instanceof ReactRootView) System.out.println(indent + "[React Native view: its JS bundle is not in the project]");
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             CharSequence shown = text.getText();
@@ -214,7 +215,7 @@ public class StartApp {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), System.getProperty("start.debug") != null ? indent + " " : indent);
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
         }
     }
 
