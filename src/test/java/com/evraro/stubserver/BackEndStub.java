@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -30,7 +31,8 @@ public class BackEndStub extends ExternalResource {
         // port 443 may still be held by another run on this machine: try again until it is free
         while (System.currentTimeMillis() < deadline) {
             process = new ProcessBuilder(java, "-cp", gson, "stubs/server/StubServer.java", "--seed", "stubs/server/seed.json",
-                    "--keystore", System.getProperty("javax.net.ssl.trustStore"), "--admin").redirectErrorStream(true).start();
+                    "--keystore", System.getProperty("javax.net.ssl.trustStore"), "--admin",
+                    "--bind", InetAddress.getByName("www.dealerportal.example").getHostAddress()).redirectErrorStream(true).start();
             BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
             for (String line; (line = out.readLine()) != null; ) {
                 if (line.startsWith("stub server listening")) {

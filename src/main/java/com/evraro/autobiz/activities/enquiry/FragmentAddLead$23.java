@@ -12,14 +12,14 @@ class FragmentAddLead$23 implements GridRadioGroup.OnCheckedChangeListener {
     FragmentAddLead fragment;
 
     @Override
-    public void onCheckedChanged(GridRadioGroup group, @IdRes int checkedId) {
+    public void onCheckedChanged2(GridRadioGroup group, @IdRes int checkedId) {
 
         int indexOfChild = this.radioGroup.indexOfChild(this.radioGroup.findViewById(checkedId));
         // Child 0 is not an option, so child n maps to timeOptions[n - 1]; e.g. index 2 gives
         // timeOptions[1]. Index 0 or -1 leaves BuyingTime unchanged.
         if (indexOfChild > 0) {
             String result = timeOptions[indexOfChild - 1];
-            fragment.sellerEnquiryMap.putValue("BuyingTime", result);
+            fragment.sellerEnquiryMap.put("BuyingTime", result);
         }
     }
 }

@@ -17,7 +17,7 @@ class FragmentAddLead$24 implements View.OnClickListener {
     public void onClick(View v) {
         if (option1.isSelected()) {
             option1.setSelected(false);
-            fragment.sellerEnquiryMap.putValue("Priority", "");
+            fragment.sellerEnquiryMap.put("Priority", "");
         } else {
             if (option2.isSelected())
                 option2.setSelected(false);
@@ -25,7 +25,7 @@ class FragmentAddLead$24 implements View.OnClickListener {
                 option3.setSelected(false);
             String mPriority = (String) option1.getText();
             option1.setSelected(true);
-            fragment.sellerEnquiryMap.putValue("Priority", mPriority);
+            fragment.sellerEnquiryMap.put("Priority", mPriority);
         }
     }
 }
