@@ -67,6 +67,8 @@ public class StubServer {
     final boolean admin;
     final Map<String, JsonObject> sessions = new HashMap<>();
     final Set<String> paidDealers = new HashSet<>();
+    /** Users whose leads were copied into Firebase (firebase/leads): login tells them IsSynced. */
+    final Set<String> syncedUsers = new HashSet<>();
     final List<JsonObject> dealers = new ArrayList<>(), users = new ArrayList<>(), customers = new ArrayList<>(),
             leads = new ArrayList<>(), stocks = new ArrayList<>(), photos = new ArrayList<>(), tdCars = new ArrayList<>(),
             tdSlots = new ArrayList<>(), bookings = new ArrayList<>(), quotes = new ArrayList<>(), rewards = new ArrayList<>(),
@@ -299,7 +301,7 @@ public class StubServer {
         m.addProperty("IsPaidDealer", String.valueOf(paidDealers.contains(str(u, "BranchId"))));
         m.addProperty("IsReportVisible", String.valueOf(isManager(u)));
         m.addProperty("IsSpecialUserId", "false");
-        m.addProperty("IsSynced", true);
+        m.addProperty("IsSynced", syncedUsers.contains(str(u, "UserId")));
         m.addProperty("IsUpdateRequired", "false");
         m.addProperty("QuickBloxId", "");
         m.addProperty("RoleIds", str(u, "RoleIds"));
@@ -603,8 +605,8 @@ public class StubServer {
                 return table(t);
             }
             case "GetCustomerNMESuggestion": {
-                // FilterType 1: the user's leads by customer name or mobile; 7: cars in the dealer's stock;
-                // 8: new cars of the dealer's makes; otherwise every car
+                // FilterType 1: the user's leads by customer name or mobile; 7 and 8: cars of the dealer's makes (as the
+                // app's own offline search filters type 7); otherwise every car
                 String q = str(in, "SearchText").toLowerCase(Locale.ROOT), type = str(in, "FilterType");
                 JsonArray t = new JsonArray();
                 Set<String> seen = new HashSet<>();
@@ -618,14 +620,10 @@ public class StubServer {
                     return table(t);
                 }
                 List<String> ids = new ArrayList<>();
-                if (type.equals("7")) {
-                    for (JsonObject s : stocks) if (str(s, "BranchId").equals(branch) && str(s, "IsActive").equals("True")) ids.add(str(s, "VersionId"));
-                } else {
-                    List<String> makes = List.of(str(dealer(u), "DealerMakes").split(","));
-                    for (JsonElement v : seed.getAsJsonArray("versions")) {
-                        String id = str(v.getAsJsonObject(), "Id");
-                        if (!type.equals("8") || makes.contains(str(model(str(v.getAsJsonObject(), "ModelId")), "MakeId"))) ids.add(id);
-                    }
+                List<String> makes = List.of(str(dealer(u), "DealerMakes").split(","));
+                for (JsonElement v : seed.getAsJsonArray("versions")) {
+                    String id = str(v.getAsJsonObject(), "Id");
+                    if (!type.equals("8") && !type.equals("7") || makes.contains(str(model(str(v.getAsJsonObject(), "ModelId")), "MakeId"))) ids.add(id);
                 }
                 for (String id : ids) {
                     JsonObject mo = model(str(version(id), "ModelId"));
@@ -1157,16 +1155,37 @@ public class StubServer {
                 return json(res);
             }
             case "lead/getleadreportcounts": {
-                List<JsonObject> mine = visibleLeads(u, x -> true);
+                // the leads created in the range (dd/MM/yyyy, both days included)
+                long from = parse(r.p("fromdate"), "dd/MM/yyyy"), to = parse(r.p("todate"), "dd/MM/yyyy") + 86_400_000L, now = System.currentTimeMillis();
+                Predicate<JsonObject> in = x -> {
+                    long at = parse(str(x, "LeadCreationDate"), US);
+                    return (from <= 0 || at >= from) && (to <= 86_400_000L || at < to);
+                };
+                Set<String> tdInquiries = new HashSet<>();
+                for (JsonObject s : tdSlots) if (!str(s, "TDStatus").equals("27")) tdInquiries.add(str(s, "InquiryId"));
                 JsonObject res = new JsonObject();
-                res.addProperty("totalCount", mine.size());
-                res.addProperty("activeLeads", visibleLeads(u, x -> !isClosed(x)).size());
-                res.addProperty("hotCount", visibleLeads(u, x -> !isClosed(x) && str(x, "TC_InquiryStatusId").equals("1")).size());
-                res.addProperty("warmCount", visibleLeads(u, x -> !isClosed(x) && str(x, "TC_InquiryStatusId").equals("2")).size());
-                res.addProperty("normalCount", visibleLeads(u, x -> !isClosed(x) && str(x, "TC_InquiryStatusId").equals("3")).size());
-                res.addProperty("booked", visibleLeads(u, x -> str(x, "TC_LeadDispositionId").equals("4")).size());
-                res.addProperty("lostCount", visibleLeads(u, x -> isClosed(x) && !str(x, "TC_LeadDispositionId").equals("4")).size());
-                res.addProperty("pendingFirstCall", visibleLeads(u, x -> !isClosed(x) && str(x, "NoFollowUp").equals("0")).size());
+                res.addProperty("totalCount", visibleLeads(u, in).size());
+                res.addProperty("fresh", visibleLeads(u, x -> in.test(x) && !isClosed(x) && parse(str(x, "LeadCreationDate"), US) >= startOfDay()).size());
+                res.addProperty("activeLeads", visibleLeads(u, x -> in.test(x) && !isClosed(x)).size());
+                res.addProperty("hotCount", visibleLeads(u, x -> in.test(x) && !isClosed(x) && str(x, "TC_InquiryStatusId").equals("1")).size());
+                res.addProperty("warmCount", visibleLeads(u, x -> in.test(x) && !isClosed(x) && str(x, "TC_InquiryStatusId").equals("2")).size());
+                res.addProperty("normalCount", visibleLeads(u, x -> in.test(x) && !isClosed(x) && str(x, "TC_InquiryStatusId").equals("3")).size());
+                res.addProperty("notSetCount", visibleLeads(u, x -> in.test(x) && !isClosed(x) && !List.of("1", "2", "3").contains(str(x, "TC_InquiryStatusId"))).size());
+                res.addProperty("leadsWithNoFollowUp", visibleLeads(u, x -> in.test(x) && !isClosed(x) && str(x, "NextFollowUpDate").isEmpty()).size());
+                res.addProperty("pendingFirstCall", visibleLeads(u, x -> in.test(x) && !isClosed(x) && str(x, "NoFollowUp").equals("0")).size());
+                res.addProperty("testdrive", visibleLeads(u, x -> {
+                    if (!in.test(x)) return false;
+                    for (JsonElement e : x.getAsJsonArray("_inquiries")) if (tdInquiries.contains(str(e.getAsJsonObject(), "Id"))) return true;
+                    return false;
+                }).size());
+                res.addProperty("booked", visibleLeads(u, x -> in.test(x) && str(x, "TC_LeadDispositionId").equals("4")).size());
+                res.addProperty("convertedCount", visibleLeads(u, x -> in.test(x) && str(x, "TC_LeadDispositionId").equals("4")).size());
+                res.addProperty("lostCount", visibleLeads(u, x -> in.test(x) && isClosed(x) && !str(x, "TC_LeadDispositionId").equals("4")).size());
+                res.addProperty("discarded", visibleLeads(u, x -> in.test(x) && isClosed(x) && toInt(str(x, "TC_LeadDispositionId")) <= 0).size());
+                res.addProperty("fakeCount", visibleLeads(u, x -> in.test(x) && isClosed(x) && str(x, "DispositionName").toLowerCase(Locale.ROOT).contains("fake")).size());
+                res.addProperty("notInterestedCount", visibleLeads(u, x -> in.test(x) && isClosed(x) && str(x, "DispositionName").equalsIgnoreCase("Not interested")).size());
+                res.addProperty("thirtyDaysOld", visibleLeads(u, x -> in.test(x) && !isClosed(x) && now - parse(str(x, "LeadCreationDate"), US) > 30 * 86_400_000L).size());
+                res.addProperty("sixtyDaysOld", visibleLeads(u, x -> in.test(x) && !isClosed(x) && now - parse(str(x, "LeadCreationDate"), US) > 60 * 86_400_000L).size());
                 return json(res);
             }
             default: return null;
@@ -1179,7 +1198,10 @@ public class StubServer {
             String field = f.equals("CustomerMobile") ? "Mobile" : f.equals("CustomerEmail") ? "Email" : f.equals("CarName") ? "InterestedIn" : f;
             if (!r.p(f).isEmpty() && !str(l, field).toLowerCase(Locale.ROOT).contains(r.p(f).toLowerCase(Locale.ROOT))) return false;
         }
-        if (!r.p("LeadStatus").isEmpty() && !List.of(r.p("LeadStatus").split(",")).contains(str(l, "TC_InquiryStatusId"))) return false;
+        // the app sends the status by name (ActivityFilter's Hot/Warm/Normal, the dashboard's hot leads): 1 Hot, 2 Warm, 3 Normal
+        String status = str(l, "TC_InquiryStatusId"), statusName = status.equals("1") ? "Hot" : status.equals("2") ? "Warm" : "Normal";
+        if (!r.p("LeadStatus").isEmpty() && !List.of(r.p("LeadStatus").split(",")).contains(status)
+                && !List.of(r.p("LeadStatus").split(",")).contains(statusName)) return false;
         if (!r.p("LeadPriority").isEmpty() && !List.of(r.p("LeadPriority").split(",")).contains(str(l, "InquiryType"))) return false;
         long next = parse(str(l, "NextFollowUpDate"), US), nextDay = next > 0 ? dayOf(next) : -1;
         long from = parse(r.p("FromDate"), "dd/MM/yyyy"), to = parse(r.p("ToDate"), "dd/MM/yyyy");
@@ -1231,7 +1253,10 @@ public class StubServer {
         String typeName = type.equals("2") ? "Seller" : type.equals("3") ? "New Vehicle" : "Buyer";
         JsonObject src = source(sourceId);
         inq.addProperty("Id", id);
-        inq.addProperty("Type", typeName);
+        // an enquiry row names a new-car enquiry "New"; it carries its lead and shows Close (and Book) until booked
+        inq.addProperty("Type", type.equals("3") ? "New" : typeName);
+        inq.addProperty("LeadId", str(lead, "TC_LeadId"));
+        inq.addProperty("NS_ShowClose", "true");
         inq.addProperty("CreatedOn", fmt(US, now));
         inq.addProperty("InquiriesLeadId", str(lead, "TC_LeadId"));
         inq.addProperty("LeadInquiryTypeId", type);
@@ -1431,6 +1456,7 @@ public class StubServer {
         if (r.p("BookingId").isEmpty()) b.addProperty("BookingId", String.valueOf(nextId++));
         JsonObject inq = inquiry(r.p("InquiryId"));
         if (r.p("VersionId").isEmpty() && inq != null) b.addProperty("VersionId", str(inq, "NS_VersionId"));
+        if (inq != null) inq.addProperty("NS_ShowClose", "false");
         lead.addProperty("TC_LeadDispositionId", "4");
         lead.addProperty("LeadDispositionId", "4");
         lead.addProperty("DispositionName", "Booked");
@@ -1550,6 +1576,7 @@ public class StubServer {
         o.addProperty("ExteriorColor", str(s, "Color"));
         o.addProperty("ModelYear", str(s, "MakeYear"));
         o.addProperty("ModelYearOnly", str(s, "MakeYear"));
+        o.addProperty("InsuranceExpiry", str(s, "InsuranceExpiry"));
         o.addProperty("HostUrl", IMAGE_URL);
         o.addProperty("DirPath", main == null ? "" : str(main, "DirectoryPath"));
         o.addProperty("ImageUrlFull", main == null ? "" : str(main, "ImageUrlFull"));
@@ -2067,6 +2094,7 @@ public class StubServer {
 
     /** firebase/leads/{dealer}/{user}/0: the user's open leads into Leads/{dealer}/{user}/{leadId}. */
     void copyLeadsToFirebase(JsonObject u) {
+        syncedUsers.add(str(u, "UserId"));
         for (JsonObject l : leads) {
             if (str(l, "UserId").equals(str(u, "UserId")) && !isClosed(l)) syncLeadToFirebase(l);
         }

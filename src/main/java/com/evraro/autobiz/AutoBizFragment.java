@@ -36,7 +36,7 @@ public class AutoBizFragment extends Fragment {
         }
         // A single toast is reused. A showing one is cancelled and then reshown with the new text,
         // so messages replace rather than queue.
-        if (toast.getView().isShown()) {
+        if (toast.getView() != null && toast.getView().isShown()) {
             toast.cancel();
         }
         toast.setText(message);

@@ -33,7 +33,7 @@ public class SMSDialogFragmentTest {
     public static BackEndStub server = new BackEndStub();
 
     /** Signs in against the back-end stand-in the way the login screen's reply is kept, then restores that session. */
-    static void login(String user, String password) {
+    public static void login(String user, String password) {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(

@@ -1,0 +1,72 @@
+package com.evraro.autobiz.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.R;
+import com.evraro.autobiz.start.StartApp;
+import com.evraro.autobiz.utils.SharedPrefs;
+import com.evraro.stubserver.BackEndStub;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * The signed-in user opens "Settings" from the dashboard's drawer, turns off new-lead alerts and logs out: the
+ * session and the stored login go, and the login screen opens on a cleared task.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySettingsTest {
+    @ClassRule
+    public static BackEndStub server = new BackEndStub();
+
+    @Test
+    public void aToggleIsStoredAndLogoutReturnsToTheLoginScreen() {
+        Activity screen = StartApp.signIn("sales", "sales123");
+        assertTrue(screen instanceof ActivityDashboardDrawer);
+
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ExpandableListView drawerList = screen.findViewById(R.id.id_drawer_list);
+        View settings = drawerList.findViewWithTag("Settings");
+        int position = drawerList.getPositionForView(settings);
+        drawerList.performItemClick(settings, position, drawerList.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((ActivityDashboardDrawer) screen).getSupportFragmentManager()
+                .findFragmentByTag(ActivitySettings.TAG2) instanceof ActivitySettings);
+
+        CheckBox newLeadAlerts = screen.findViewById(R.id.cbLeadGCMSetting);
+        assertTrue(newLeadAlerts.isChecked());
+        newLeadAlerts.performClick();
+        assertFalse(SharedPrefs.getBooleanPref(screen, SharedPrefs.authenticationDetailsKey, SharedPrefs.showNewLeadAlertsKey, true));
+
+        screen.findViewById(R.id.btnLogout).performClick();
+        assertTrue(StartApp.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertTrue(screen.isFinishing());
+        assertNull(ApplicationTradingCars.getInstance().getKey());
+        assertEquals("", SharedPrefs.getStringPref(screen, SharedPrefs.authenticationDetailsKey, SharedPrefs.loginResponseKey, ""));
+        assertEquals("", SharedPrefs.getStringPref(screen, SharedPrefs.authenticationDetailsKey, SharedPrefs.usernameKey, ""));
+    }
+}

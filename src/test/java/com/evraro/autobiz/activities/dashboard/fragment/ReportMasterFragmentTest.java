@@ -1,0 +1,110 @@
+package com.evraro.autobiz.activities.dashboard.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.R;
+import com.evraro.autobiz.ReactNative.UtilsModule;
+import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.stubserver.BackEndStub;
+import com.facebook.react.ReactApplication;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The reports screen, opened from the React dashboard, shows the counts the back end makes of the user's leads. */
+@Config(application = ApplicationTradingCars.class)
+@RunWith(RobolectricTestRunner.class)
+public class ReportMasterFragmentTest {
+    @ClassRule
+    public static BackEndStub server = new BackEndStub();
+
+    /** The new-car sales user's one seeded lead, made today, open, normal, not called yet: the last 30 days count it. */
+    @Test
+    public void showsTheCountsOfTheUsersLeads() throws Exception {
+        ActivityDashboardDrawer activity = openReports();
+
+        Map<String, String> counts = leadCounts(activity, "1");
+        assertEquals("1", counts.get("Active Leads"));
+        assertEquals("1", counts.get("Normal"));
+        assertEquals("0", counts.get("Hot"));
+        assertEquals("1", counts.get("Pending First Call"));
+        assertEquals("0", counts.get("Bookings"));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_lead_assigned_count)).getText().toString());
+    }
+
+    /** A range picked by hand and applied asks the pages again: nothing was made 300 to 200 days ago. */
+    @Test
+    public void applyingADateRangeAsksThePagesAgain() throws Exception {
+        ActivityDashboardDrawer activity = openReports();
+        leadCounts(activity, "1");
+
+        pickDate(activity, R.id.from_date_text, -300);
+        pickDate(activity, R.id.to_date_text, -200);
+        activity.findViewById(R.id.date_apply).performClick();
+
+        assertEquals("0", leadCounts(activity, "0").get("Active Leads"));
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_lead_assigned_count)).getText().toString());
+    }
+
+    /** Logs in, opens the dashboard and calls redirectToReports as the dashboard's JS does through the bridge. */
+    private static ActivityDashboardDrawer openReports() throws Exception {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        assertTrue(app.loginWithContext(app, "ncd", "ncd123"));
+        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
+        UtilsModule utils = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getNativeModule(UtilsModule.class);
+        Method redirect = UtilsModule.class.getDeclaredMethod("redirectToReports");
+        redirect.setAccessible(true);
+        redirect.invoke(utils);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Waits until the Lead Report page shows the wanted total, then reads its rows. */
+    private static Map<String, String> leadCounts(ActivityDashboardDrawer activity, String total) throws InterruptedException {
+        Map<String, String> counts = new HashMap<>();
+        for (int i = 0; i < 200 && !total.equals(counts.get("Total Leads")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            TableLayout table = activity.findViewById(R.id.table_lead_report);
+            counts.clear();
+            for (int r = 0; table != null && r < table.getChildCount(); r++) {
+                TableRow row = (TableRow) table.getChildAt(r);
+                counts.put(((TextView) row.getChildAt(0)).getText().toString(), ((TextView) row.getChildAt(1)).getText().toString());
+            }
+        }
+        assertEquals(total, counts.get("Total Leads"));
+        return counts;
+    }
+
+    /** Taps a date field and sets the date that many days from today in its picker. */
+    private static void pickDate(ActivityDashboardDrawer activity, int field, int days) {
+        activity.findViewById(field).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,99 @@
+package com.evraro.autobiz.activities.enquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.R;
+import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.utils.SharedPrefs;
+import com.evraro.stubserver.BackEndStub;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Booking the car of a lead's new-car enquiry: the booking reaches the back end and the lead shows booked. */
+@Config(application = ApplicationTradingCars.class)
+@RunWith(RobolectricTestRunner.class)
+public class FragmentBookDetailsTest {
+    @ClassRule
+    public static BackEndStub server = new BackEndStub();
+
+    @Test
+    public void bookingTheCarMarksTheEnquiryBooked() throws InterruptedException {
+        SMSDialogFragmentTest.login("ncd", "ncd123");
+        SharedPrefs.putBooleanPref(ApplicationTradingCars.getInstance(), SharedPrefs.authenticationDetailsKey,
+                SharedPrefs.coachMarksShownDetailsKey, true);
+        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("setToBookingItem", 0);
+        activity.addFragmentWithArgs(FragmentEnquirySingleTab.logTag, true, args, new FragmentEnquirySingleTab());
+
+        // Lead 703 (new car, Vik Newcar): its enquiry page offers Book.
+        View page = openLeadsEnquiryPage(activity);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnBook).getVisibility());
+        page.findViewById(R.id.btnBook).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment form = activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6);
+        assertNotNull(form);
+
+        form.getView().findViewById(R.id.bookingDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.getView().findViewById(R.id.et_color)).setText("Red");
+        form.getView().findViewById(R.id.btBookDetailDone).performClick();
+        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6) != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6));
+
+        // Opened again, the enquiry now offers to edit or cancel its booking instead of Book.
+        page = openLeadsEnquiryPage(activity);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llEditBook).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.btnBook).getVisibility());
+    }
+
+    /** Taps the first lead's card in the list and returns the view of its first enquiry page. */
+    static View openLeadsEnquiryPage(ActivityDashboardDrawer activity) throws InterruptedException {
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = activity.findViewById(R.id.lvViewEnquiry);
+            if (list != null) list.layout(0, 0, 1000, 2000);
+        }
+        list.getChildAt(0).findViewById(R.id.rl_card_view).performClick();
+        View page = null;
+        for (int i = 0; i < 200 && page == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
+            Fragment first = details == null ? null : details.getChildFragmentManager().findFragmentById(R.id.pager);
+            page = first == null ? null : first.getView();
+        }
+        return page;
+    }
+}

@@ -1,0 +1,67 @@
+package com.evraro.autobiz.activities.enquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.R;
+import com.evraro.autobiz.ReactNative.UtilsModule;
+import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.utils.SharedPrefs;
+import com.evraro.localdatautils.LocalDBCache;
+import com.evraro.stubserver.BackEndStub;
+import com.facebook.react.ReactApplication;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Closing a lead's only enquiry from its page closes the lead: it leaves the local cache and its details screen. */
+@Config(application = ApplicationTradingCars.class)
+@RunWith(RobolectricTestRunner.class)
+public class InquiryPagerFragmentTest {
+    @ClassRule
+    public static BackEndStub server = new BackEndStub();
+
+    @Test
+    public void closingTheLastEnquiryClosesTheLead() throws InterruptedException {
+        SMSDialogFragmentTest.login("sales", "sales123");
+        SharedPrefs.putBooleanPref(ApplicationTradingCars.getInstance(), SharedPrefs.authenticationDetailsKey,
+                SharedPrefs.coachMarksShownDetailsKey, true);
+        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("setToBookingItem", 0);
+        activity.addFragmentWithArgs(FragmentEnquirySingleTab.logTag, true, args, new FragmentEnquirySingleTab());
+
+        // Lead 702 has one enquiry; its page's close button opens the React close screen.
+        View page = FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
+        assertEquals(1, LocalDBCache.getInquiriesCacheManager().getInquiries(activity, "TC_LeadId='702'", null, 10).size());
+        page.findViewById(R.id.btLeadClose1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ReactLostCasesDispositions"));
+
+        // The close screen's JS (not in the project) reports the closed enquiry through the bridge.
+        UtilsModule utils = ((ReactApplication) activity.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
+        utils.closeLeadPopFragments("702");
+        assertEquals(0, LocalDBCache.getInquiriesCacheManager().getInquiries(activity, "TC_LeadId='702'", null, 10).size());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ReactLostCasesDispositions"));
+        Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
+        assertNull(details);
+        assertEquals(activity.getString(R.string.enquiry_lead_close_all), ShadowToast.getTextOfLatestToast());
+    }
+}
