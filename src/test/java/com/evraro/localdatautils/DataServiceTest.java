@@ -36,6 +36,16 @@ public class DataServiceTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
 
+    /** No stock sync is waiting or running: every one that started ("StockSyncRotate") has ended ("StockSync"). */
+    public static boolean syncIdle(ApplicationTradingCars app) {
+        int started = 0, ended = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("StockSyncRotate".equals(sent.getAction())) started++;
+            if ("StockSync".equals(sent.getAction())) ended++;
+        }
+        return app.getDataQueue().isEmpty() && ended > 0 && started == ended;
+    }
+
     @Test
     public void stockSyncBringsTheServersStocksIntoTheList() throws InterruptedException {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
@@ -48,12 +58,13 @@ public class DataServiceTest {
         ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
         activity.replaceFragment(new CurrentStockFragment(), "CurrentStockFragment");
         RecyclerView list = null;
-        for (int i = 0; i < 400 && (list == null || list.getAdapter().getItemCount() < 2); i++) {
+        for (int i = 0; i < 400 && (list == null || list.getAdapter().getItemCount() < 2 || !syncIdle(app)); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             list = activity.findViewById(R.id.recycler);
         }
 
+        assertTrue(syncIdle(app));
         List<String> cached = new ArrayList<>();
         for (Object row : LocalDBCache.getStockListCache().loadRows(app, "Status = 3"))
             cached.add(((GetStocksRowObject) row).getStockId());

@@ -24,6 +24,7 @@ import com.evraro.autobiz.WhatsAppLocalService;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.stockdetails.GetStocksRowObject;
 import com.evraro.localdatautils.DataService;
+import com.evraro.localdatautils.DataServiceTest;
 import com.evraro.localdatautils.LocalDBCache;
 import com.evraro.stubserver.BackEndStub;
 
@@ -52,16 +53,6 @@ public class AddStockFragmentTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** No stock sync is waiting or running: every one that started ("StockSyncRotate") has ended ("StockSync"). */
-    private static boolean syncIdle(ApplicationTradingCars app) {
-        int started = 0, ended = 0;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("StockSyncRotate".equals(sent.getAction())) started++;
-            if ("StockSync".equals(sent.getAction())) ended++;
-        }
-        return app.getDataQueue().isEmpty() && ended > 0 && started == ended;
     }
 
     @Test
@@ -112,9 +103,9 @@ public class AddStockFragmentTest {
         // stage 1 keeps it in SQLite (Status 1) and opens the list, which asks DataService to sync: AddStock, then the server's rows
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof CurrentStockFragment);
         RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame).getView().findViewById(R.id.recycler);
-        await(() -> list.getAdapter().getItemCount() == 3 && syncIdle(app));
+        await(() -> list.getAdapter().getItemCount() == 3 && DataServiceTest.syncIdle(app));
         assertEquals(3, list.getAdapter().getItemCount());
-        assertTrue(syncIdle(app));
+        assertTrue(DataServiceTest.syncIdle(app));
         List<String> synced = new ArrayList<>();
         for (Object row : LocalDBCache.getStockListCache().loadRows(app, "Status = 3 AND Kms = '12000'"))
             synced.add(((GetStocksRowObject) row).getStockId());
