@@ -38,13 +38,7 @@ public class FragmentBookDetailsTest {
 
     @Test
     public void bookingTheCarMarksTheEnquiryBooked() throws InterruptedException {
-        SMSDialogFragmentTest.login("ncd", "ncd123");
-        SharedPrefs.putBooleanPref(ApplicationTradingCars.getInstance(), SharedPrefs.authenticationDetailsKey,
-                SharedPrefs.coachMarksShownDetailsKey, true);
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("setToBookingItem", 0);
-        activity.addFragmentWithArgs(FragmentEnquirySingleTab.logTag, true, args, new FragmentEnquirySingleTab());
+        ActivityDashboardDrawer activity = openLeadList("ncd", "ncd123");
 
         // Lead 703 (new car, Vik Newcar): its enquiry page offers Book.
         View page = openLeadsEnquiryPage(activity);
@@ -70,6 +64,18 @@ public class FragmentBookDetailsTest {
         page = openLeadsEnquiryPage(activity);
         assertEquals(View.VISIBLE, page.findViewById(R.id.llEditBook).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.btnBook).getVisibility());
+    }
+
+    /** Logs in, marks the details' coach mark seen and opens the lead list on the dashboard. */
+    static ActivityDashboardDrawer openLeadList(String user, String password) {
+        SMSDialogFragmentTest.login(user, password);
+        SharedPrefs.putBooleanPref(ApplicationTradingCars.getInstance(), SharedPrefs.authenticationDetailsKey,
+                SharedPrefs.coachMarksShownDetailsKey, true);
+        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("setToBookingItem", 0);
+        activity.addFragmentWithArgs(FragmentEnquirySingleTab.logTag, true, args, new FragmentEnquirySingleTab());
+        return activity;
     }
 
     /** Taps the first lead's card in the list and returns the view of its first enquiry page. */

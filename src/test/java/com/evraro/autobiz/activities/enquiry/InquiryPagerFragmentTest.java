@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,7 +14,6 @@ import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.ReactNative.UtilsModule;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
-import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.localdatautils.LocalDBCache;
 import com.evraro.stubserver.BackEndStub;
 import com.facebook.react.ReactApplication;
@@ -23,7 +21,6 @@ import com.facebook.react.ReactApplication;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -37,13 +34,7 @@ public class InquiryPagerFragmentTest {
 
     @Test
     public void closingTheLastEnquiryClosesTheLead() throws InterruptedException {
-        SMSDialogFragmentTest.login("sales", "sales123");
-        SharedPrefs.putBooleanPref(ApplicationTradingCars.getInstance(), SharedPrefs.authenticationDetailsKey,
-                SharedPrefs.coachMarksShownDetailsKey, true);
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("setToBookingItem", 0);
-        activity.addFragmentWithArgs(FragmentEnquirySingleTab.logTag, true, args, new FragmentEnquirySingleTab());
+        ActivityDashboardDrawer activity = FragmentBookDetailsTest.openLeadList("sales", "sales123");
 
         // Lead 702 has one enquiry; its page's close button opens the React close screen.
         View page = FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
