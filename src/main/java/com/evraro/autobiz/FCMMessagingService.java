@@ -27,6 +27,7 @@ import com.evraro.datafactory.AnalyticsFactory;
 import com.evraro.json.Parser;
 import com.evraro.localdatautils.LocalDBCache;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -468,6 +469,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         Log.i("FCMMessagingService", "Received message");
         Map<String, String> data = remoteMessage.getData();
+        jobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(getApplicationContext()));
 
         String username = SharedPrefs.getStringPref(getApplicationContext(), SharedPrefs.authenticationDetailsKey, SharedPrefs.usernameKey, null);
         String password = SharedPrefs.getStringPref(getApplicationContext(), SharedPrefs.authenticationDetailsKey, SharedPrefs.passwordKey, null);
