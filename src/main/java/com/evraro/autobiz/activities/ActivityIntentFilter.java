@@ -24,7 +24,7 @@ public class ActivityIntentFilter extends AutobizActivity {
         Log.d(TAG,dynamicLinkUri.toString());
         Intent dashboardIntent;
         // A non-empty key is taken as signed in; otherwise the user is sent to login.
-        if(!ApplicationTradingCars.getInstance().getKey().isEmpty()) {
+        if(ApplicationTradingCars.getInstance().getKey() != null && !ApplicationTradingCars.getInstance().getKey().isEmpty()) {
             String leadId=dynamicLinkUri.getQueryParameter("l");
             String vcId=dynamicLinkUri.getQueryParameter("v");
 
