@@ -145,7 +145,7 @@ public class ApplicationTradingCars extends Application implements ReactApplicat
         SharedPrefs.putStringPref(context, prefs, SharedPrefs.appKeyKey, key);
         SharedPrefs.putStringPref(context, prefs, SharedPrefs.userIdKey, session.getUserId());
         SharedPrefs.putStringPref(context, prefs, SharedPrefs.branchIdKey, session.getBranchId());
-        SharedPrefs.putBooleanPref(context, prefs, SharedPrefs.operatingOfflineKey, session.isOperatingOffline());
+        SharedPrefs.putBooleanPref(context, SharedPrefs.PREFS_FILE, SharedPrefs.KEY_FIREBASE_MODE, session.isOperatingOffline());
         return true;
     }
 

@@ -104,7 +104,7 @@ public class AppFlowController{
     public static boolean isSqlMode(){
         // A missing preference means SQL mode, since the default is false. It is read on every
         // call, so a change applies to the next createNetwork.
-        boolean firebase =  SharedPrefs.getBooleanPref(ApplicationTradingCars.getInstance(),SharedPrefs.authenticationDetailsKey, SharedPrefs.operatingOfflineKey, false);
+        boolean firebase =  SharedPrefs.getBooleanPref(ApplicationTradingCars.getInstance(),SharedPrefs.PREFS_FILE, SharedPrefs.KEY_FIREBASE_MODE, false);
         return !firebase;
     }
 

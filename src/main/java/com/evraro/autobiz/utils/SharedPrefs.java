@@ -40,6 +40,11 @@ public class SharedPrefs {
 	 */
     public static String operatingOfflineKey = "isOperatingOffline";
 	/*
+	 * File and key of the Firebase-mode flag; a logout does not clear this file.
+	 */
+    public static String PREFS_FILE = "app_prefs";
+    public static String KEY_FIREBASE_MODE = "firebase_mode";
+	/*
 	 * Whether the user is synced.
 	 */
     public static String syncedKey = "isSynced";
