@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.FCMMessagingService;
 import com.evraro.autobiz.FirebaseFollowupNotificationService;
 import com.evraro.stubserver.BackEndStub;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.Gson;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -27,10 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobRescheduleReceiverTest {
@@ -90,5 +97,43 @@ public class JobRescheduleReceiverTest {
         String time = new SimpleDateFormat("hh:mm a", Locale.US).format(later.getTime());
         assertEquals(context.getString(com.evraro.autobiz.R.string.scheduler_notification_text_call) + " at " + time + " with Asha",
                 shadowOf(notification).getContentTitle().toString());
+    }
+
+    /**
+     * A DailyFollowupAlert push (a list of follow-ups) and a FollowupChangeAlert push (one follow-up), as the push
+     * host delivers them to a signed-in user, each schedule a reminder, whose job posts "Call scheduled at <time>
+     * with <name>".
+     */
+    @Test
+    public void followUpPushesScheduleTheirRemindersThatNotify() throws Exception {
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MINUTE, 30);
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(ApplicationTradingCars.getInstance().loginWithContext(context, "sales", "sales123"));
+
+        Intent daily = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("DailyFollowupAlert", new Gson().toJson(Collections.singletonList(lead("4001", "Asha", later))));
+        Intent change = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("FollowupChangeAlert", new Gson().toJson(lead("4002", "Ravi", later)));
+        Robolectric.buildService(FCMMessagingService.class, daily).create().startCommand(0, 1);
+        Robolectric.buildService(FCMMessagingService.class, change).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 200 && alarms.getScheduledAlarms().size() < 2; i++) {
+            idle(1);
+        }
+        assertEquals(2, alarms.getScheduledAlarms().size());
+
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent job = shadowOf(alarm.operation).getSavedIntent();
+            Robolectric.buildService(FirebaseFollowupNotificationService.class, job).create().startCommand(0, 1);
+        }
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<String> titles = new TreeSet<>();
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            titles.add(shadowOf(notification).getContentTitle().toString());
+        }
+        String call = context.getString(com.evraro.autobiz.R.string.scheduler_notification_text_call) + " at "
+                + new SimpleDateFormat("hh:mm a", Locale.US).format(later.getTime());
+        assertEquals(new TreeSet<>(Arrays.asList(call + " with Asha", call + " with Ravi")), titles);
     }
 }
