@@ -1841,9 +1841,7 @@ public class StubServer {
             res.add("overview", categories(null, overview));
             res.add("specifications", categories("Specifications", v.getAsJsonObject("specs")));
             res.add("features", categories("Features", v.getAsJsonObject("features")));
-            JsonObject colors = new JsonObject();
-            for (JsonElement c : v.getAsJsonArray("colors")) colors.addProperty(c.getAsString(), c.getAsString());
-            res.add("colors", categories(null, colors));
+            res.add("colors", categories(null, v.getAsJsonObject("colors")));
             return json(res);
         }
         if (r.lpath.startsWith("/api/comparecarversions")) {
@@ -1866,16 +1864,12 @@ public class StubServer {
             if (vs.isEmpty()) return text(404, "No versions");
             JsonObject res = new JsonObject();
             res.add("overview", compareItems(vs, v -> row("Price", String.valueOf(v.get("Price").getAsLong()), "Fuel", str(v, "Fuel"))));
-            JsonObject feat = row("name", "Features", "sortOrder", "1");
-            feat.add("items", compareItems(vs, v -> v.getAsJsonObject("features")));
-            JsonArray features = new JsonArray();
-            features.add(feat);
-            res.add("features", features);
-            res.add("specs", compareItems(vs, v -> v.getAsJsonObject("specs")));
+            res.add("features", compareGroup("Features", vs, "features"));
+            res.add("specs", compareGroup("Specifications", vs, "specs"));
             JsonArray colors = new JsonArray(), details = new JsonArray();
             for (JsonObject v : vs) {
                 JsonArray cs = new JsonArray();
-                for (JsonElement c : v.getAsJsonArray("colors")) cs.add(row("name", c.getAsString(), "value", c.getAsString()));
+                for (Map.Entry<String, JsonElement> c : v.getAsJsonObject("colors").entrySet()) cs.add(row("name", c.getKey(), "value", c.getValue().getAsString()));
                 colors.add(cs);
                 JsonObject mo = model(str(v, "ModelId"));
                 JsonObject d = row("versionId", str(v, "Id"), "imageSmall", IMAGE_URL + "/models/" + str(mo, "Id") + ".png", "modelName", str(mo, "Name"),
@@ -1907,6 +1901,15 @@ public class StubServer {
         JsonObject o = new JsonObject();
         o.add("categories", cats);
         return o;
+    }
+
+    /** One group (name, sortOrder, items) of the versions' values under key, the shape the app parses features and specs in. */
+    static JsonArray compareGroup(String name, List<JsonObject> vs, String key) {
+        JsonObject group = row("name", name, "sortOrder", "1");
+        group.add("items", compareItems(vs, v -> v.getAsJsonObject(key)));
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        return groups;
     }
 
     static JsonArray compareItems(List<JsonObject> vs, java.util.function.Function<JsonObject, JsonObject> values) {

@@ -122,6 +122,7 @@ public class CommonUtils {
         spqmc.setBranchId(Integer.parseInt(ApplicationTradingCars.getInstance().getDealerId()));
         spqmc.setContactPerson(ApplicationTradingCars.getInstance().getContactPerson());
         spqmc.setUserId(Integer.parseInt(ApplicationTradingCars.getInstance().getLoginUserId()));
+        spqmc.setKey(ApplicationTradingCars.getInstance().getKey());
         spqmc.setSourceId(1);
 
         // The EMI block is only built when a tenure is supplied. Down payment, loan amount,

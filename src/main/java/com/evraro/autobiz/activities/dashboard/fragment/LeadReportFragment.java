@@ -26,6 +26,7 @@ import com.evraro.json.Parser;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -67,7 +68,11 @@ public class LeadReportFragment extends AutoBizFragment {
         mWaitDialog.setMessage(getString(R.string.msg_dialog_please_wait));
         mWaitDialog.setCancelable(false);
         Bundle bundle = getArguments();
-        applyDateRange((Date) bundle.getSerializable("start_date"), (Date) bundle.getSerializable("end_date"));
+        // with no range given (the date filter is for new-car dealers), the last month, as LostLeadReport
+        Calendar monthBack = Calendar.getInstance();
+        monthBack.add(Calendar.MONTH, -1);
+        Date start = (Date) bundle.getSerializable("start_date"), end = (Date) bundle.getSerializable("end_date");
+        applyDateRange(start != null ? start : monthBack.getTime(), end != null ? end : new Date());
         return mRootView;
     }
 
