@@ -41,7 +41,7 @@ public class ReportMasterFragmentTest {
     /** The new-car sales user's one seeded lead, made today, open, normal, not called yet: the last 30 days count it. */
     @Test
     public void showsTheCountsOfTheUsersLeads() throws Exception {
-        ActivityDashboardDrawer activity = openReports();
+        ActivityDashboardDrawer activity = openReports("ncd", "ncd123");
 
         Map<String, String> counts = leadCounts(activity, "1");
         assertEquals("1", counts.get("Active Leads"));
@@ -55,7 +55,7 @@ public class ReportMasterFragmentTest {
     /** A range picked by hand and applied asks the pages again: nothing was made 300 to 200 days ago. */
     @Test
     public void applyingADateRangeAsksThePagesAgain() throws Exception {
-        ActivityDashboardDrawer activity = openReports();
+        ActivityDashboardDrawer activity = openReports("ncd", "ncd123");
         leadCounts(activity, "1");
 
         pickDate(activity, R.id.from_date_text, -300);
@@ -66,10 +66,18 @@ public class ReportMasterFragmentTest {
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_lead_assigned_count)).getText().toString());
     }
 
+    /** A used-car dealer's owner has no date filter: the lead report page counts the last month, the branch's two leads. */
+    @Test
+    public void theOwnersLeadReportCountsTheBranchsLeads() throws Exception {
+        ActivityDashboardDrawer activity = openReports("owner", "owner123");
+
+        assertEquals("2", leadCounts(activity, "2").get("Active Leads"));
+    }
+
     /** Logs in, opens the dashboard and calls redirectToReports as the dashboard's JS does through the bridge. */
-    private static ActivityDashboardDrawer openReports() throws Exception {
+    private static ActivityDashboardDrawer openReports(String user, String password) throws Exception {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
-        assertTrue(app.loginWithContext(app, "ncd", "ncd123"));
+        assertTrue(app.loginWithContext(app, user, password));
         ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
         UtilsModule utils = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
                 .getCurrentReactContext().getNativeModule(UtilsModule.class);
