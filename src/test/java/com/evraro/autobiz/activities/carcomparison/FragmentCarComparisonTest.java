@@ -1,12 +1,19 @@
 package com.evraro.autobiz.activities.carcomparison;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -20,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Comparing a car opened from its specifications with a second chosen version. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Comparing a car opened from its specifications with a second chosen version: prices, the three tabs' rows and the colours. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCarComparisonTest {
@@ -28,7 +39,7 @@ public class FragmentCarComparisonTest {
     public static BackEndStub server = new BackEndStub();
 
     @Test
-    public void comparingTwoVersionsShowsBothPrices() throws InterruptedException {
+    public void comparingTwoVersionsShowsBothPricesTheTabsAndTheColours() throws InterruptedException {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
         assertTrue(app.loginWithContext(app, "sales", "sales123"));
         ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
@@ -51,5 +62,33 @@ public class FragmentCarComparisonTest {
 
         assertEquals("Maruti Swift LXi\n\nPrice: 600000", first.getText().toString());
         assertTrue(second.getText().toString(), second.getText().toString().endsWith("Price: 780000"));
+
+        RecyclerView rows = activity.findViewById(R.id.rv_general_list);
+        assertEquals(Arrays.asList("Price", "600000", "780000", "Fuel", "Petrol", "Petrol"), texts(rows));
+        activity.findViewById(R.id.ll_features).performClick();
+        assertEquals(Arrays.asList("Features", "Airbags", "2", "6", "ABS", "Yes", "Yes"), texts(rows));
+        activity.findViewById(R.id.ll_specifications).performClick();
+        assertEquals(Arrays.asList("Specifications", "Engine", "1197 cc", "1197 cc", "Power", "82 bhp", "88 bhp",
+                "Mileage", "22 kmpl", "23 kmpl", "Seats", "5", "5"), texts(rows));
+
+        // each car's colours side by side, a swatch of the colour and its name
+        RecyclerView colours = activity.findViewById(R.id.carColorsList), coloursTwo = activity.findViewById(R.id.carColorsListTwo);
+        assertEquals("Red", texts(colours).get(0));
+        ColorDrawable swatch = (ColorDrawable) colours.getChildAt(0).findViewById(R.id.vCarColor).getBackground();
+        assertNotNull("no swatch colour", swatch);
+        assertEquals(Color.parseColor("#C0392B"), swatch.getColor());
+        assertEquals(2, colours.getAdapter().getItemCount());
+        assertEquals("Blue", texts(coloursTwo).get(0));
+        assertEquals(2, coloursTwo.getAdapter().getItemCount());
+    }
+
+    /** Lays the view out and reads its texts in order, those of nested lists included. */
+    private static List<String> texts(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.layout(0, 0, 1000, 2000);
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
     }
 }
