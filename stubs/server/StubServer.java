@@ -258,6 +258,7 @@ public class StubServer {
             else paidDealers.remove(r.p("branchId"));
             return json(paidDealers);
         }
+        if (r.lpath.startsWith("/__stub/pricequotes")) return json(quotes);
         return text(404, "Not found");
     }
 

@@ -66,6 +66,16 @@ public class BackEndStub extends ExternalResource {
         c.disconnect();
     }
 
+    /** The price quotes the stand-in holds, as sent to it (a JSON array). */
+    public String priceQuotes() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.dealerportal.example/__stub/pricequotes").openConnection();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
+            return in.readLine();
+        } finally {
+            c.disconnect();
+        }
+    }
+
     private static void drain(BufferedReader out) {
         try {
             for (String line; (line = out.readLine()) != null; ) System.out.println("[stub server] " + line);

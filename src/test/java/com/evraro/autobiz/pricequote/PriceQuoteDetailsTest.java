@@ -5,22 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.stubserver.BackEndStub;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A price quote from a lead's enquiry: the version's prices come from the back end and add up. */
+/** A price quote from a lead's enquiry: the version's prices come from the back end and add up; one sent to a customer reaches it. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class PriceQuoteDetailsTest {
@@ -52,5 +60,56 @@ public class PriceQuoteDetailsTest {
 
         // LXi: 600,000 ex-showroom + 48,000 registration + 21,000 insurance
         assertEquals("669,000", total);
+    }
+
+    /** The new-car dealer's owner sends the Swift LXi's quote to a customer picked from the list. */
+    @Test
+    public void aQuoteSentToACustomerReachesTheBackEnd() throws Exception {
+        ActivityDashboardDrawer activity = openSwiftQuote();
+        activity.findViewById(R.id.sendPriceQuote).performClick();
+
+        assertEquals("PQ Sent Successfully", sendToFirstCustomer(activity));
+        JSONArray quotes = new JSONArray(server.priceQuotes());
+        assertEquals(1, quotes.length());
+        JSONObject quote = quotes.getJSONObject(0);
+        assertEquals("Vik Newcar", quote.getString("customerName"));
+        assertEquals(669000, quote.getLong("finalAmount"));
+    }
+
+    /** Logs in as ncdowner and opens the Swift's price quote the way the drawer's Price Quote screen does; waits for its prices. */
+    public static ActivityDashboardDrawer openSwiftQuote() throws InterruptedException {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        assertTrue(app.loginWithContext(app, "ncdowner", "ncdowner123"));
+        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
+        Bundle b = new Bundle();
+        b.putString("ModelId", "10");
+        b.putString("makeNames", "Maruti");
+        b.putString("modelName", "Swift");
+        activity.addFragmentWithArgs(PriceQuoteDetails.TAG22, true, b, new PriceQuoteDetails());
+        TextView finalPrice = null;
+        for (int i = 0; i < 200 && (finalPrice == null || !finalPrice.getText().toString().equals("669,000")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            finalPrice = activity.findViewById(R.id.txtFinalPrice);
+        }
+        assertEquals("669,000", finalPrice.getText().toString());
+        return activity;
+    }
+
+    /** Taps the first customer of the open customer list, answers YES and returns the toast the send ends with. */
+    public static String sendToFirstCustomer(ActivityDashboardDrawer activity) throws InterruptedException {
+        ListView customers = null;
+        for (int i = 0; i < 200 && (customers == null || customers.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            customers = activity.findViewById(R.id.active_customer_list);
+        }
+        customers.performItemClick(customers.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 }
