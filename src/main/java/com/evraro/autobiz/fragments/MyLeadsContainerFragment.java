@@ -235,7 +235,8 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 110 is the filter screen request from onOptionsItemSelected. 551 is the request code
-        // given to the add-lead fragments in onClick.
+        // given to the add-lead fragments in onClick. 3 is a tab's lead details screen, handed on
+        // to the tab shown.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 110) {
                 Log.d(TAG19, "Enq Filter Activity Result ");
@@ -256,6 +257,8 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
                 pagerAdapter.refresh();
                 viewPager.setCurrentItem(NEW_LEADS_INDEX);
 
+            } else if (requestCode == 3) {
+                pagerAdapter.getItem(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
             }
         }
     }

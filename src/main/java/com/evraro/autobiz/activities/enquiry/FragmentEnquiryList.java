@@ -130,7 +130,9 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
         // The request code picks the branch in onActivityResult. Search results reload the list,
         // while a bucket tab switches pager tabs.
         int requestCode = isSearched ? ENQUIRY_DETAILS_SEARCH_REQUEST_CODE : 3;
-        targetFragment.setTargetFragment(this, requestCode);
+        // A tab belongs to the container's own fragment manager, so the container, which is in
+        // the activity's like the details screen, takes the result on the tab's behalf.
+        targetFragment.setTargetFragment(isGlobalSearchInstance ? this : OnBucketListAvailListner, requestCode);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("enqId", enquiryObj);
@@ -231,12 +233,13 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
     }
 
     /**
-     * Expects the result list as index 0 a Boolean response flag, index 1 the enquiries, and index
-     * 2 the bucket counts. Bucket counts are forwarded to the container only for a normal bucket
-     * tab, never for a global search instance.
+     * Expects the result list as index 0 a Boolean response flag, index 1 the enquiries, and, when
+     * the source has them, index 2 the bucket counts. Bucket counts are forwarded to the container
+     * only for a normal bucket tab, never for a global search instance.
      */
     private void showEnquiryResults(ArrayList<Object> arrayList) {
-        bucketList = (ArrayList<BucketListModelClass>) arrayList.get(2);
+        if (arrayList.size() > 2)
+            bucketList = (ArrayList<BucketListModelClass>) arrayList.get(2);
         if (!isGlobalSearchInstance && bucketList != null && bucketList.size() > 0 && OnBucketListAvailListner != null) {
             OnBucketListAvailListner.onBucketListAvailable(bucketList);
         }

@@ -54,6 +54,7 @@ public class LeadsFirebase implements AutobizNetwork{
     private int allLeadCountFilter = 0, newLeadCountFilter = 0, callTodayLeadCountFilter = 0, personalVisitLeadCountFilter = 0, pendingLeadCountFilter = 0, bookedLeadCountFilter = 0;
     private int mBucketType;
     private ArrayList<Object> mEnquiryList = new ArrayList<>();
+    private HashMap<Integer, ArrayList<EnquiryListObject>> followUpBuckets = new HashMap<>();
     private int allLeadCount = 0, bookedLeadCount = 0,hotLeadCount = 0;
     private boolean isSyncGoingOn = false;
     private HashMap<Integer, ListenerModelClass> listenersMap = new HashMap<>();
@@ -686,6 +687,11 @@ public class LeadsFirebase implements AutobizNetwork{
                 }
             }
         }
+        // The groups meet filterLead's bucket rules: 2 new, 3 calls today, 4 visits today, 5 overdue.
+        followUpBuckets.put(2, callToday);
+        followUpBuckets.put(3, pending);
+        followUpBuckets.put(4, personalVisit);
+        followUpBuckets.put(5, overDue);
         ArrayList<EnquiryListObject> arrayListTemp= new ArrayList<>();
         arrayListTemp.addAll(callToday);
         arrayListTemp.addAll(pending);
@@ -696,8 +702,8 @@ public class LeadsFirebase implements AutobizNetwork{
     }
     /**
      * The result is [true, list]. "fbBucketType" takes precedence over "mBucketType", and the
-     * chosen key must hold an Integer. 123 is hot, 1 is all sorted by follow-up, 6 is booked;
-     * other values send [true] alone.
+     * chosen key must hold an Integer. 123 is hot, 1 is all sorted by follow-up, 2 to 5 are its
+     * follow-up groups, 6 is booked; other values send [true] alone.
      */
     private void deliverBucket(Object data, NetworkCallback callback){
         ArrayList<Object> result = new ArrayList<>();
@@ -717,6 +723,14 @@ public class LeadsFirebase implements AutobizNetwork{
             case 123:
                 result.add(hotLeads);
                 mEnquiryList.addAll(hotLeads);
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                sortByFollowUp(allLeads);
+                result.add(followUpBuckets.get(mBucketType));
+                mEnquiryList.addAll(followUpBuckets.get(mBucketType));
                 break;
             case 1:
                 // allLeads itself is replaced with the sorted order.

@@ -9,6 +9,7 @@ import com.evraro.autobiz.activities.NetworkCallback;
 import com.evraro.autobiz.activities.enquiry.FragmentEnquirySingleTab;
 import com.evraro.autobiz.enquirydetails.EnquiryFilterMap;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
+import com.evraro.autobiz.fragments.MyLeadsContainerFragment;
 import com.evraro.autobiz.restwebservice.ApiUrls;
 import com.evraro.autobiz.restwebservice.RestFulMethods;
 import com.evraro.interfaces.IWebService;
@@ -31,6 +32,7 @@ public class LeadsSql implements AutobizNetwork {
     private boolean isLoadMore;
     private boolean isSearched;
     private EnquiryFilterMap mSearchFilter;
+    private EnquiryFilterMap enquiryFilter;
     private int mBucketType;
     private ArrayList<Object> mEnquiryList = new ArrayList<>();
     private int startIndex;
@@ -66,6 +68,8 @@ public class LeadsSql implements AutobizNetwork {
                     // FragmentEnquirySingleTab sends "sqlBucketType"; FragmentEnquiryList sends only
                     // "mBucketType", which LeadsFirebase also falls back on.
                     mBucketType = (int) getData.get(getData.get("sqlBucketType") != null ? "sqlBucketType" : "mBucketType");
+                    // Each screen pages through its own enquiryFilter: the single tab's, or the My Leads tabs'.
+                    enquiryFilter = getData.get("sqlBucketType") != null ? FragmentEnquirySingleTab.enquiryFilter : MyLeadsContainerFragment.enquiryFilter;
                     mEnquiryList = (ArrayList<Object>) getData.get("mEnquiryList");
                     startIndex = (int) getData.get("startIndex");
                     endIndex = (int) getData.get("endIndex");
@@ -112,16 +116,16 @@ public class LeadsSql implements AutobizNetwork {
                         startIndex = 1;
                         endIndex = pageStep;
                     }
-                    // With no search and no filter, the shared enquiryFilter carries paging and
+                    // With no search and no filter, the list's enquiryFilter carries paging and
                     // bucket. Otherwise mSearchFilter's own map is sent unchanged, and a null
                     // mSearchFilter ends in the outer catch.
                     if (!isSearched && mSearchFilter == null && searchWordCounts == 0) {
-                        FragmentEnquirySingleTab.enquiryFilter.set("FromIndex", String.valueOf(startIndex));
-                        FragmentEnquirySingleTab.enquiryFilter.set("ToIndex", String.valueOf(endIndex));
-                        FragmentEnquirySingleTab.enquiryFilter.set("BucketType", String.valueOf(mBucketType));
+                        enquiryFilter.set("FromIndex", String.valueOf(startIndex));
+                        enquiryFilter.set("ToIndex", String.valueOf(endIndex));
+                        enquiryFilter.set("BucketType", String.valueOf(mBucketType));
                         try {
                             response = RestFulMethods.executeFormRequest(ApiUrls.buildLeadTaskListUrl(
-                                    ApplicationTradingCars.getInstance().getKey(), FragmentEnquirySingleTab.enquiryFilter.getMap()), 1, null);
+                                    ApplicationTradingCars.getInstance().getKey(), enquiryFilter.getMap()), 1, null);
                         } catch (IOException e) {
                             // On IOException, response stays null and the fetched flag stays
                             // false.
