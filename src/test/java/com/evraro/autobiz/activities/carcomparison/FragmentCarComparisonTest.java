@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -51,5 +56,13 @@ public class FragmentCarComparisonTest {
 
         assertEquals("Maruti Swift LXi\n\nPrice: 600000", first.getText().toString());
         assertTrue(second.getText().toString(), second.getText().toString().endsWith("Price: 780000"));
+        // scrolled to, the table's first row shows on screen (a placeholder view once took all the height)
+        RecyclerView table = activity.findViewById(R.id.rv_general_list);
+        ((NestedScrollView) activity.findViewById(R.id.main_scroll_view)).scrollTo(0, table.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        View price = table.getChildAt(0);
+        assertEquals("Price 600000 780000", ((TextView) price.findViewById(R.id.tv_title)).getText() + " "
+                + ((TextView) price.findViewById(R.id.tv_item_first_car)).getText() + " " + ((TextView) price.findViewById(R.id.tv_item_second_car)).getText());
+        assertTrue(price.getGlobalVisibleRect(new Rect()));
     }
 }
