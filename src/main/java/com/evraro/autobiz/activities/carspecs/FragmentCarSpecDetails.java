@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -45,7 +44,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.mitalio.pick.ImageUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -518,22 +516,5 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
         dashboard.getSupportActionBar().setTitle(getString(R.string.car_specification));
         // The drawer stays disabled while this screen's menu is prepared.
         dashboard.setDrawerEnabled(false);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            // The field name must match the one declared in Fragment; if it is missing or
-            // inaccessible the detach rethrows unchecked.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -2,14 +2,18 @@ package com.evraro.autobiz.activities.carspecs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
@@ -27,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Car specifications of a model: its versions, then the chosen version's overview rows. */
+/** Car specifications of a model: its versions, then the chosen version's overview rows; back leaves them. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCarSpecDetailsTest {
@@ -35,11 +39,12 @@ public class FragmentCarSpecDetailsTest {
     public static BackEndStub server = new BackEndStub();
 
     @Test
-    public void showsTheOverviewOfTheModelsFirstVersion() throws InterruptedException {
+    public void showsTheOverviewOfTheModelsFirstVersionAndBackReturns() throws InterruptedException {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
         assertTrue(app.loginWithContext(app, "sales", "sales123"));
         ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
 
+        Fragment previous = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         Bundle bundle = new Bundle();
         bundle.putString("ModelId", "10");
         bundle.putString("makeNames", "Maruti");
@@ -61,5 +66,13 @@ public class FragmentCarSpecDetailsTest {
         }
         assertEquals("Petrol", rows.get("Fuel"));
         assertEquals("600000", rows.get("Price"));
+        // the tab's rows show on screen (a placeholder view once left the pager 0 px)
+        assertTrue(overview.getChildAt(0).getGlobalVisibleRect(new Rect()));
+
+        // back leaves the specs for the screen before them
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(previous, activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("FragmentCarSpecDetails"));
     }
 }
