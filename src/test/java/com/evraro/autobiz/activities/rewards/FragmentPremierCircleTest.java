@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -19,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The Premier Circle page shows the reward points the back end holds for the user. */
+/** The Premier Circle page shows the reward points the back end holds for the user, and their transactions. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPremierCircleTest {
@@ -43,5 +47,17 @@ public class FragmentPremierCircleTest {
 
         // one login: 5 points
         assertEquals("5", points);
+        // its transaction row shows on the page, scrolled to (a placeholder view once left the list 0 px)
+        RecyclerView transactions = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && transactions.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = transactions.getChildAt(0);
+        assertEquals("Login +5", ((TextView) row.findViewById(R.id.txtTransactionType)).getText() + " "
+                + ((TextView) row.findViewById(R.id.txtTransactionPoints)).getText());
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row.getGlobalVisibleRect(new Rect()));
     }
 }
