@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -38,7 +43,7 @@ public class ReportMasterFragmentTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
 
-    /** The new-car sales user's one seeded lead, made today, open, normal, not called yet: the last 30 days count it. */
+    /** The new-car sales user's one seeded lead, made today, open, normal, not called yet: the last 30 days count it; every page shows. */
     @Test
     public void showsTheCountsOfTheUsersLeads() throws Exception {
         ActivityDashboardDrawer activity = openReports();
@@ -50,6 +55,17 @@ public class ReportMasterFragmentTest {
         assertEquals("1", counts.get("Pending First Call"));
         assertEquals("0", counts.get("Bookings"));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_lead_assigned_count)).getText().toString());
+
+        // each page, when chosen, shows its rows on screen (a placeholder view once left the pager 0 px):
+        // the monthly summary, the lead report, the lost leads and the employees' performance
+        int[] pageRows = {R.id.tv_lead_assigned_count, R.id.table_lead_report, R.id.table_response, R.id.recyclerList};
+        for (int page = 0; page < pageRows.length; page++) {
+            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View rows = activity.findViewById(pageRows[page]);
+            View first = rows instanceof ViewGroup ? ((ViewGroup) rows).getChildAt(0) : rows;
+            assertTrue("page " + page, first.getGlobalVisibleRect(new Rect()));
+        }
     }
 
     /** A range picked by hand and applied asks the pages again: nothing was made 300 to 200 days ago. */
