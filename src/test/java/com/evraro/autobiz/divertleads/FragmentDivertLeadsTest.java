@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,12 @@ public class FragmentDivertLeadsTest {
         assertEquals("Nina Newcar", users.getSelectedItem().toString());
         View row = leads.getChildAt(0);
         assertEquals("Vik Newcar", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        // scrolled to, the whole row shows on screen (the list was once a few px tall)
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        idle(100);
+        Rect shown = new Rect();
+        assertTrue(row.getGlobalVisibleRect(shown));
+        assertEquals(row.getHeight(), shown.height());
 
         row.performLongClick();
         activity.findViewById(R.id.fab_assign_lead).performClick();
