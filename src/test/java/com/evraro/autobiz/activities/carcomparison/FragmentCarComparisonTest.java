@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
@@ -62,8 +64,13 @@ public class FragmentCarComparisonTest {
 
         assertEquals("Maruti Swift LXi\n\nPrice: 600000", first.getText().toString());
         assertTrue(second.getText().toString(), second.getText().toString().endsWith("Price: 780000"));
+        // scrolled to, the table's first row shows on screen (a placeholder view once took all the height)
+        RecyclerView table = activity.findViewById(R.id.rv_general_list);
+        ((NestedScrollView) activity.findViewById(R.id.main_scroll_view)).scrollTo(0, table.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(table.getChildAt(0).getGlobalVisibleRect(new Rect()));
 
-        RecyclerView rows = activity.findViewById(R.id.rv_general_list);
+        RecyclerView rows = table;
         assertEquals(Arrays.asList("Price", "600000", "780000", "Fuel", "Petrol", "Petrol"), texts(rows));
         activity.findViewById(R.id.ll_features).performClick();
         assertEquals(Arrays.asList("Features", "Airbags", "2", "6", "ABS", "Yes", "Yes"), texts(rows));
