@@ -748,7 +748,7 @@ public class StubServer {
                 JsonObject lead = visibleLead(u, r.p("leadId"));
                 if (lead == null) return text(404, "Lead not found");
                 JsonObject f = feed(lead, u, "Called from App", r.p("dispositionReason"), "", r.p("dispostion"));
-                f.addProperty("Duration", r.p("callDuration"));
+                f.addProperty("Duration", firstNonEmpty(r.p("callDuration"), "0"));
                 lead.addProperty("CallType", "3");
                 return json(true);
             }
@@ -1226,12 +1226,13 @@ public class StubServer {
     // Leads and inquiries
     // =====================================================================================
 
+    /** A new lead is due for its first call at once: its follow-up date is its creation, as the app dates the leads it adds. */
     JsonObject newLead(JsonObject customer, JsonObject owner, String id) {
         long now = System.currentTimeMillis();
         JsonObject l = row("TC_LeadId", id.isEmpty() ? String.valueOf(nextId++) : id, "TC_InquiriesLeadId", "", "CustomerId", str(customer, "CustomerId"),
                 "CustomerName", str(customer, "CustomerName"), "Mobile", str(customer, "Mobile"), "Email", str(customer, "Email"),
                 "UserId", str(owner, "UserId"), "BranchId", str(owner, "BranchId"), "TC_InquiryStatusId", "3", "TC_LeadStageId", "1",
-                "TC_LeadDispositionId", "0", "LeadDispositionId", "0", "DispositionName", "", "TC_NextActionId", "0", "NextFollowUpDate", "",
+                "TC_LeadDispositionId", "0", "LeadDispositionId", "0", "DispositionName", "", "TC_NextActionId", "0", "NextFollowUpDate", fmt(US, now),
                 "ScheduledOn", "", "LastCallComment", "", "LeadCreationDate", fmt(US, now), "LatestInquiryDate", fmt(US, now), "CallType", "1",
                 "BucketTypeId", "3", "NoInq", "0", "NoFollowUp", "0", "IsVerified", "true", "exhgCar", "", "FirebaseTempKey", "", "Abk", "",
                 "TC_CallsId", "", "NotificationId", "");
@@ -2134,7 +2135,7 @@ public class StubServer {
                 if (state.equals("start_disposition_change")) {
                     JsonObject lead = visibleLead(u, str(in, "leadId"));
                     if (str(in, "dispostion").equals("149") && lead != null) {
-                        feed(lead, u, "Called from App", "", "", "149").addProperty("Duration", str(in, "callDuration"));
+                        feed(lead, u, "Called from App", "", "", "149").addProperty("Duration", firstNonEmpty(str(in, "callDuration"), "0"));
                     } else {
                         changeDisposition(u, str(in, "leadId"), str(in, "inqId"), str(in, "dispostion"), str(in, "subDisposition"), str(in, "dispositionReason"));
                     }

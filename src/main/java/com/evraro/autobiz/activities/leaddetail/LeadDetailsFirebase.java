@@ -342,6 +342,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             // Overwritten by every added or changed inquiry and every activity feed entry, so it
             // holds the lead ID of whichever snapshot arrived last.
             currentLeadId = String.valueOf(dataSnapshot.child(EnquiryDetailsObject.LEAD_ID).getValue());
+            map.put(EnquiryDetailsObject.LEAD_ID, currentLeadId);
             for (int i = 0; i < childInquiry.size(); i++) {
                 // A changed inquiry is matched by its ID. It is taken out and appended again, so
                 // it moves to the end of childInquiry instead of keeping its place.
@@ -423,6 +424,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.ID, objId);
             Object objBank = dataSnapshot.child(EnquiryDetailsObject.BANK).getValue();
             map.put(EnquiryDetailsObject.BANK, objBank);
+            map.put(EnquiryDetailsObject.LEAD_ID, String.valueOf(dataSnapshot.child(EnquiryDetailsObject.LEAD_ID).getValue()));
             // Removal matches on equality of the whole map, so an entry is dropped only if every
             // field here equals the stored one. This map must keep the same keys and the same
             // String.valueOf conversions as onChildAdded, or nothing is removed.
@@ -505,6 +507,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             Object objBank = dataSnapshot.child(EnquiryDetailsObject.BANK).getValue();
             map.put(EnquiryDetailsObject.BANK, objBank);
             currentLeadId = String.valueOf(dataSnapshot.child(EnquiryDetailsObject.LEAD_ID).getValue());
+            map.put(EnquiryDetailsObject.LEAD_ID, currentLeadId);
             // Skips a child whose fields all equal an entry already held, so a repeated delivery
             // of the same snapshot adds nothing.
             if (!childInquiry.contains(map)) {
