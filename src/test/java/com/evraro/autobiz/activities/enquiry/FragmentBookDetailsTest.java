@@ -67,11 +67,15 @@ public class FragmentBookDetailsTest {
     }
 
     /** Logs in, marks the details' coach mark seen and opens the lead list on the dashboard. */
-    static ActivityDashboardDrawer openLeadList(String user, String password) {
+    public static ActivityDashboardDrawer openLeadList(String user, String password) {
         SMSDialogFragmentTest.login(user, password);
+        return openLeadList(Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get());
+    }
+
+    /** Marks the details' coach mark seen and opens the lead list on the given dashboard. */
+    public static ActivityDashboardDrawer openLeadList(ActivityDashboardDrawer activity) {
         SharedPrefs.putBooleanPref(ApplicationTradingCars.getInstance(), SharedPrefs.authenticationDetailsKey,
                 SharedPrefs.coachMarksShownDetailsKey, true);
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
         Bundle args = new Bundle();
         args.putInt("setToBookingItem", 0);
         activity.addFragmentWithArgs(FragmentEnquirySingleTab.logTag, true, args, new FragmentEnquirySingleTab());
@@ -79,7 +83,7 @@ public class FragmentBookDetailsTest {
     }
 
     /** Taps the first lead's card in the list and returns the view of its first enquiry page. */
-    static View openLeadsEnquiryPage(ActivityDashboardDrawer activity) throws InterruptedException {
+    public static View openLeadsEnquiryPage(ActivityDashboardDrawer activity) throws InterruptedException {
         RecyclerView list = null;
         for (int i = 0; i < 200 && (list == null || list.getChildCount() == 0); i++) {
             Thread.sleep(50);

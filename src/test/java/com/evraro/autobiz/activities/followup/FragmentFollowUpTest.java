@@ -1,35 +1,37 @@
 package com.evraro.autobiz.activities.followup;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.Manifest;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
-import com.evraro.autobiz.activities.leaddetail.LeadDetailsContract;
-import com.evraro.autobiz.activities.leaddetail.LeadDetailsPresenter;
-import com.evraro.autobiz.enquirydetails.EnquiryListObject;
+import com.evraro.autobiz.activities.enquiry.FragmentBookDetailsTest;
+import com.evraro.autobiz.activities.enquiry.FragmentEnquiryDetails;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** A follow-up added through the follow-up screen, as the lead's details then read it from the activity feed, in either mode. */
+/** A lead called and given a follow-up from its details, opened from the lead list: the follow-up shows in the lead's activity feed, in either mode. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFollowUpTest {
@@ -38,69 +40,48 @@ public class FragmentFollowUpTest {
 
     @Test
     public void aFollowUpAddedInFirebaseModeShowsInTheLeadsActivityFeed() throws InterruptedException {
-        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
-        assertTrue(app.loginWithContext(app, "field", "field123"));
+        ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.passDataDownload(StartApp.signIn("field", "field123"));
 
-        Map<String, Object> entry = addFollowUpAndReadTheFeed("701", "wants a test drive on Sunday");
-
-        assertEquals("wants a test drive on Sunday", entry.get("ActionComments"));
-        assertNotNull(entry.get("Action"));
-        assertNotNull(entry.get("ActionTakenOn"));
+        callAndFollowUpFromTheLeadList(FragmentBookDetailsTest.openLeadList(activity), "wants a test drive on Sunday");
     }
 
     @Test
     public void aFollowUpAddedInSqlModeShowsInTheLeadsActivityFeed() throws InterruptedException {
-        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
-        assertTrue(app.loginWithContext(app, "sales", "sales123"));
-
-        Map<String, Object> entry = addFollowUpAndReadTheFeed("702", "call again after the salary date");
-
-        assertEquals("call again after the salary date", entry.get("ActionComments"));
-        assertNotNull(entry.get("Action"));
+        callAndFollowUpFromTheLeadList(FragmentBookDetailsTest.openLeadList("sales", "sales123"), "call again after the salary date");
     }
 
-    /** Adds the follow-up through the screen, as a lead card opens it, then reads the lead's newest feed entry. */
-    private static Map<String, Object> addFollowUpAndReadTheFeed(String leadId, String comment) throws InterruptedException {
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        EnquiryListObject lead = new EnquiryListObject();
-        lead.setTC_LeadId(leadId);
-        lead.setCustomerName("Ravi Kumar");
-        lead.setTC_InquiryStatusId("2");
-        FragmentFollowUp fragment = new FragmentFollowUp();
-        Bundle args = new Bundle();
-        args.putSerializable("enqLeadId", lead);
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_content_frame, fragment, FragmentFollowUp.TAG).addToBackStack(null).commit();
-        new FollowUpPresenter(fragment);
+    /** Opens the first lead's details, calls the lead, adds the follow-up and waits for it in the details' activity feed. */
+    private static void callAndFollowUpFromTheLeadList(ActivityDashboardDrawer activity, String comment) throws InterruptedException {
+        FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
+        Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        details.getView().findViewById(R.id.rlCallBtn).performClick();
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        details.getView().findViewById(R.id.rlFollowUpBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Fragment followUp = activity.getSupportFragmentManager().findFragmentByTag(FragmentFollowUp.TAG);
+        ((EditText) followUp.getView().findViewById(R.id.edtFollowupComment)).setText(comment);
+        followUp.getView().findViewById(R.id.btnAddFollowUp).performClick();
+        // the screen closes itself once the follow-up is saved; the lead, opened again from the list, shows it in its feed
+        waitFor(() -> !followUp.isAdded());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
+        details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
+        LinearLayout feed = details.getView().findViewById(R.id.llActFeed);
+        waitFor(() -> feedShows(feed, comment));
+    }
 
-        ((EditText) fragment.getView().findViewById(R.id.edtFollowupComment)).setText(comment);
-        fragment.getView().findViewById(R.id.btnAddFollowUp).performClick();
-        // the screen closes itself once the follow-up is saved
-        waitFor(() -> !fragment.isAdded());
-
-        final List<Map<String, Object>> feed = new ArrayList<>();
-        new LeadDetailsPresenter(new LeadDetailsContract.View() {
-            @Override
-            public void showError(Object error) {
-            }
-
-            @Override
-            public void showSuccess(Object result, int resultCode) {
-                feed.addAll(((ArrayList<ArrayList<Map<String, Object>>>) ((Map<String, Object>) result).get("arrays")).get(4));
-            }
-
-            @Override
-            public void setPresenter(LeadDetailsContract.Presenter presenter) {
-            }
-        }).fetchLeadDetails(leadId);
-        waitFor(() -> !feed.isEmpty());
-        Map<String, Object> newest = feed.get(0);
-        for (Map<String, Object> entry : feed) {
-            if (comment.equals(entry.get("ActionComments"))) newest = entry;
+    private static boolean feedShows(LinearLayout feed, String comment) {
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            View item = feed.getChildAt(i);
+            if (comment.equals(((TextView) item.findViewById(R.id.comments)).getText().toString())) return true;
         }
-        return newest;
+        return false;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
