@@ -1,6 +1,7 @@
 package com.evraro.autobiz.activities.enquiry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.stubserver.BackEndStub;
 
@@ -52,5 +54,15 @@ public class FragmentEnquiryDetailsTest {
 
         assertEquals("Asha Buyer", ((TextView) activity.findViewById(R.id.tvCustName)).getText().toString());
         assertEquals("(1)", count.getText().toString());
+    }
+
+    /** Field (Firebase mode): the lead tapped in the list opens on its details, with its enquiry's page. */
+    @Test
+    public void opensFromTheLeadListInFirebaseMode() throws InterruptedException {
+        ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.passDataDownload(StartApp.signIn("field", "field123"));
+
+        assertNotNull(FragmentBookDetailsTest.openLeadsEnquiryPage(FragmentBookDetailsTest.openLeadList(activity)));
+        assertEquals("Asha Buyer", ((TextView) activity.findViewById(R.id.tvCustName)).getText().toString());
+        assertEquals("(1)", ((TextView) activity.findViewById(R.id.tv_inq_count)).getText().toString());
     }
 }
