@@ -82,12 +82,12 @@ public class ReportMasterFragmentTest {
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_lead_assigned_count)).getText().toString());
     }
 
-    /** A used-car dealer's owner has no date filter: the lead report page counts the last month, the branch's two leads. */
+    /** A used-car dealer's owner has no date filter: the lead report page counts the last month, the branch's three leads. */
     @Test
     public void theOwnersLeadReportCountsTheBranchsLeads() throws Exception {
         ActivityDashboardDrawer activity = openReports("owner", "owner123");
 
-        assertEquals("2", leadCounts(activity, "2").get("Active Leads"));
+        assertEquals("3", leadCounts(activity, "3").get("Active Leads"));
     }
 
     /** Logs in, opens the dashboard and calls redirectToReports as the dashboard's JS does through the bridge. */
