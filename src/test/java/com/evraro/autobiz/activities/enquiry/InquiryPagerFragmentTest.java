@@ -22,7 +22,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Closing a lead's only enquiry from its page closes the lead: it leaves the local cache and its details screen. */
@@ -46,6 +48,8 @@ public class InquiryPagerFragmentTest {
         // The close screen's JS (not in the project) reports the closed enquiry through the bridge.
         UtilsModule utils = ((ReactApplication) activity.getApplication()).getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
+        // the list's refresh that the close starts asks the server again: held back, so the cache is read as the close left it
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
         utils.closeLeadPopFragments("702");
         assertEquals(0, LocalDBCache.getInquiriesCacheManager().getInquiries(activity, "TC_LeadId='702'", null, 10).size());
         shadowOf(Looper.getMainLooper()).idle();
