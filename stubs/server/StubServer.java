@@ -294,7 +294,7 @@ public class StubServer {
         m.addProperty("DealerTypeId", str(d, "DealerTypeId"));
         m.addProperty("GcmRegistrationId", tokenOf(u));
         m.addProperty("IsAllowedCustBenefits", "true");
-        m.addProperty("IsDealerMigrated", "true");
+        m.addProperty("IsDealerMigrated", str(d, "IsDealerMigrated"));
         m.addProperty("IsDealerUpdateRequired", "false");
         m.addProperty("IsMarkAsFeatured", "true");
         m.addProperty("IsOperatingOffline", u.has("IsOperatingOffline") && u.get("IsOperatingOffline").getAsBoolean());
@@ -1519,6 +1519,7 @@ public class StubServer {
             if (!e.getKey().equalsIgnoreCase("key") && e.getValue().isJsonPrimitive()) s.addProperty(e.getKey(), e.getValue().getAsString());
         }
         if (in.has("ModelYear")) s.addProperty("MakeYear", str(in, "ModelYear").replaceAll(".*(\\d{4}).*", "$1"));
+        if (str(in, "ModelYear").matches("\\d{1,2}/.*")) s.addProperty("MakeMonth", str(in, "ModelYear").replaceAll("/.*", ""));
         if (in.has("AskingPrice")) s.addProperty("Price", str(in, "AskingPrice"));
         if (in.has("ExteriorColor")) s.addProperty("Color", str(in, "ExteriorColor"));
         JsonObject v = version(str(s, "VersionId")), mo = model(str(v, "ModelId"));
@@ -1551,7 +1552,7 @@ public class StubServer {
 
     JsonObject stockRow(JsonObject s) {
         JsonObject main = mainPhoto(str(s, "StockId"));
-        JsonObject o = row("StockId", str(s, "StockId"), "MakeYear", str(s, "MakeYear"), "Price", str(s, "Price"),
+        JsonObject o = row("StockId", str(s, "StockId"), "MakeYear", made(s, "MM/dd/yyyy hh:mm:ss a"), "Price", str(s, "Price"),
                 "CarImage", main == null ? "" : IMAGE_URL + "/" + str(main, "DirectoryPath") + "/" + str(main, "ImageUrlThumb"),
                 "CarName", str(s, "CarName"), "Color", str(s, "Color"), "Kms", str(s, "Kms"), "StockViews", str(s, "StockViews"),
                 "LastUpdatedDate", str(s, "LastUpdatedDate"), "IsActive", str(s, "IsActive"), "StatusId", str(s, "StatusId"),
@@ -1565,6 +1566,11 @@ public class StubServer {
         return o;
     }
 
+    /** The stock's month of make (seeded stocks have only the year: January) in the app's pattern. */
+    static String made(JsonObject s, String pattern) {
+        return fmt(pattern, new java.util.GregorianCalendar(toInt(str(s, "MakeYear")), toInt(firstNonEmpty(str(s, "MakeMonth"), "1")) - 1, 1).getTimeInMillis());
+    }
+
     JsonObject stockDetails(JsonObject s) {
         JsonObject o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : s.entrySet()) {
@@ -1574,7 +1580,7 @@ public class StubServer {
         JsonObject d = find(dealers, "BranchId", str(s, "BranchId"));
         o.addProperty("AskingPrice", str(s, "Price"));
         o.addProperty("ExteriorColor", str(s, "Color"));
-        o.addProperty("ModelYear", str(s, "MakeYear"));
+        o.addProperty("ModelYear", made(s, "MMM-yyyy"));
         o.addProperty("ModelYearOnly", str(s, "MakeYear"));
         o.addProperty("InsuranceExpiry", str(s, "InsuranceExpiry"));
         o.addProperty("HostUrl", IMAGE_URL);

@@ -269,13 +269,12 @@ public class DataService extends JobIntentService{
                                 }
                                 ArrayList<Object> foundStocks = Parser.parseTableObjects(response, GetStocksRowObject.class);
                                 if (foundStocks != null) {
-                                    // The flag is false after rows were stored here and true when
-                                    // nothing parsed. syncStocks sets it true after its own
-                                    // inserts.
-                                    SharedPrefs.setDefaultBooleanPref(this, "autobiz.isappsynced", false);
+                                    // The flag is true after rows were stored here, as syncStocks
+                                    // sets it after its own inserts, and false when nothing parsed.
+                                    SharedPrefs.setDefaultBooleanPref(this, "autobiz.isappsynced", true);
                                     cache.saveRows(this, foundStocks);
                                 } else {
-                                    SharedPrefs.setDefaultBooleanPref(this, "autobiz.isappsynced", true);
+                                    SharedPrefs.setDefaultBooleanPref(this, "autobiz.isappsynced", false);
                                 }
 
                             }

@@ -2,69 +2,169 @@ package com.evraro.autobiz.activities.stocks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evraro.autobiz.ApplicationTradingCars;
-import com.evraro.autobiz.stockdetails.GetStocksRowObject;
-import com.evraro.interfaces.ILocalDataCache;
-import com.evraro.localdatautils.LocalDBCache;
+import com.evraro.autobiz.R;
+import com.evraro.autobiz.WhatsAppLocalService;
+import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
+import com.evraro.localdatautils.DataService;
+import com.evraro.localdatautils.DataServiceTest;
 import com.evraro.stubserver.BackEndStub;
+import com.evraro.webservice.WebService;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** The current-stock menu actions (feature, status, upload) change the stock's row in the local cache. */
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The current-stock list, opened from the drawer as sales: its row menu's actions reach the server and the list shows the result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ApplicationTradingCars.class)
+@Config(application = ApplicationTradingCars.class, qualifiers = "h2000dp")
 public class StockListActionsTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
 
-    private Activity activity;
-    private ILocalDataCache cache;
-
-    @Before
-    public void insertStock() {
+    /**
+     * Signs in as sales from the launcher, with DataService running and the WhatsApp share service bound as the system
+     * does, and taps the drawer's Stock › child (0 current stock, 1 add stock).
+     */
+    public static ActivityDashboardDrawer openStock(int child) {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
-        assertTrue(app.loginWithContext(app, "sales", "sales123"));
-        activity = Robolectric.buildActivity(Activity.class).create().get();
-        cache = LocalDBCache.getStockListCache();
-        GetStocksRowObject row = new GetStocksRowObject();
-        row.setStockId("501");
-        row.setFeatured("false");
-        row.setStatusId("1");
-        row.setUploadToCw("false");
-        row.setStatus(2);
-        cache.insertStock(activity, row);
+        Activity screen = StartApp.signIn("sales", "sales123");
+        Robolectric.buildService(DataService.class).create().get().onHandleWork(new Intent(app, DataService.class));
+        WhatsAppLocalService share = Robolectric.buildService(WhatsAppLocalService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WhatsAppLocalService.class), share.onBind(null));
+        ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ExpandableListView drawerList = screen.findViewById(R.id.id_drawer_list);
+        View stock = drawerList.findViewWithTag("Stock");
+        int group = drawerList.getPositionForView(stock);
+        drawerList.performItemClick(stock, group, drawerList.getItemIdAtPosition(group));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        int position = group + 1 + child;
+        drawerList.performItemClick(drawerList.getChildAt(position - drawerList.getFirstVisiblePosition()), position,
+                drawerList.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return (ActivityDashboardDrawer) screen;
+    }
+
+    /** The list's row whose title holds the car's name. */
+    static View row(RecyclerView list, String car) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_toolbar_title)).getText().toString().contains(car)) return row;
+        }
+        return null;
+    }
+
+    /** Taps an item of the row's menu, which must be offered. */
+    static void tapMenu(View row, int item) {
+        MenuItem menuItem = ((Toolbar) row.findViewById(R.id.stock_toolbar)).getMenu().findItem(item);
+        assertTrue(menuItem.getTitle().toString(), menuItem.isVisible());
+        ((Toolbar) row.findViewById(R.id.stock_toolbar)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** The user's pull on the list: the layout hands it to its refresh listener. */
+    static void pullToRefresh(Activity screen) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
+    /** The stock as the server holds it (GetStockDetails). */
+    static String onServer(String stockId) {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        return WebService.getService(app).submitFormById(app.getKey(), Integer.parseInt(stockId));
+    }
+
+    static int syncs() {
+        int n = 0;
+        for (Intent sent : shadowOf(ApplicationTradingCars.getInstance()).getBroadcastIntents())
+            if ("StockSync".equals(sent.getAction())) n++;
+        return n;
+    }
+
+    /** Waits for the list to show rows rows with the stock sync settled. */
+    static RecyclerView settled(Activity screen, int rows) {
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        assertTrue(StartApp.await(() -> list.getChildCount() == rows && list.getAdapter().getItemCount() == rows
+                && DataServiceTest.syncIdle(ApplicationTradingCars.getInstance())));
+        return list;
     }
 
     @Test
-    public void markFeaturedTogglesTheFlagAndMarksTheRowForSync() {
-        new AsyncMarkFeatured(activity).markFeatured("501");
-        GetStocksRowObject saved = cache.loadStock(activity, "501", false);
-        assertEquals("true", saved.getFeatured());
-        assertEquals(2, saved.getStatus());
+    public void notAvailableReachesTheServerAndARefreshKeepsBothStocks() throws Exception {
+        ActivityDashboardDrawer screen = openStock(0);
+        RecyclerView list = settled(screen, 2);
+        View swift = row(list, "Swift");
+        assertEquals("Year: 2019", ((TextView) swift.findViewById(R.id.tv_stock_make_yr)).getText().toString());
+        assertEquals("Price : Rs. 5.5 Lakh", ((TextView) swift.findViewById(R.id.tv_stock_price)).getText().toString());
 
-        new AsyncMarkFeatured(activity).markFeatured("501");
-        assertEquals("false", cache.loadStock(activity, "501", false).getFeatured());
+        tapMenu(swift, R.id.action_not_available);
+        assertTrue(StartApp.await(() -> onServer("501").contains("\"StatusId\":\"2\"") && DataServiceTest.syncIdle(ApplicationTradingCars.getInstance())));
+
+        // a refresh is one sync: the server's rows reach the list and nothing asks for more
+        int before = syncs();
+        pullToRefresh(screen);
+        assertTrue(StartApp.await(() -> syncs() > before));
+        list = settled(screen, 2);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        list = settled(screen, 2);
+        assertEquals(before + 1, syncs());
+        assertTrue(((Toolbar) row(list, "Swift").findViewById(R.id.stock_toolbar)).getMenu().findItem(R.id.action_available).isVisible());
     }
 
     @Test
-    public void statusChangeStoresTheNewStatusAndKeepsTheOldRowAsBackup() {
-        new AsyncChangeStatus(activity).changeStatus("501", "3");
-        assertEquals("3", cache.loadStock(activity, "501", false).getStatusId());
-        assertEquals("1", cache.loadStock(activity, "501", true).getStatusId());
-    }
+    public void shareOnWhatsAppHandsThePhotosToWhatsApp() {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        ComponentName picker = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addAction(Intent.ACTION_SEND_MULTIPLE);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            share.addDataType("image/*");
+            share.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, share);
+        ActivityDashboardDrawer screen = openStock(0);
+        RecyclerView list = settled(screen, 2);
 
-    @Test
-    public void uploadMarksAnUnsyncedStockForUpload() {
-        new AsyncCWUpload(activity).uploadToEvraro("501");
-        assertEquals("true", cache.loadStock(activity, "501", false).getUploadToCw());
+        tapMenu(row(list, "Swift"), R.id.action_whatsapp);
+        assertTrue(StartApp.await(() -> shadowOf(app).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null));
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals(1, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("Swift"));
     }
 }
