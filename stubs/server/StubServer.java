@@ -430,7 +430,8 @@ public class StubServer {
                             || !matches(in, "MakeYear", s) || !matches(in, "StockStatus", s, "StatusId")) continue;
                     if (!between(s, "Price", str(in, "MinPrice"), str(in, "MaxPrice")) || !between(s, "Kms", str(in, "MinKms"), str(in, "MaxKms"))) continue;
                     if (!str(in, "CarName").isEmpty() && !str(s, "CarName").toLowerCase().contains(str(in, "CarName").toLowerCase())) continue;
-                    if (!str(in, "UploadedToCW").isEmpty() && !str(s, "IsSychronizedCW").equalsIgnoreCase(str(in, "UploadedToCW").equals("1") ? "True" : str(in, "UploadedToCW"))) continue;
+                    // "1": uploaded stock only; "0" (the box left unticked) filters nothing
+                    if (str(in, "UploadedToCW").equals("1") && !str(s, "IsSychronizedCW").equals("True")) continue;
                     list.add(s);
                 }
                 for (JsonObject s : page(list, str(in, "FromIndex"), str(in, "ToIndex"))) t.add(stockRow(s));
@@ -1590,6 +1591,12 @@ public class StubServer {
         o.addProperty("IsSoldOut", str(s, "StatusId").equals("3") ? "True" : "False");
         o.addProperty("IsBooked", s.get("IsBooked").getAsBoolean() ? "True" : "False");
         o.addProperty("ProfileId", "D" + str(s, "StockId"));
+        o.addProperty("Registration", str(s, "RegPlace"));
+        o.addProperty("FuelEconomy", str(s, "CarMileage"));
+        for (String f : new String[]{"Accidental", "FloodAffected", "IsParkNSale"}) o.addProperty(f, str(s, f).equalsIgnoreCase("true") ? "Yes" : "No");
+        // the portal writes "null" for a detail the stock does not have
+        for (String f : new String[]{"FuelEconomy", "InteriorColor", "Comments", "Kms", "Registration", "RegNo"}) if (str(o, f).isEmpty()) o.addProperty(f, "null");
+        o.addProperty("WebsiteUrl", "http://www.carsite.example/m/used/cars-in-india/used-car-D" + str(s, "StockId") + "/");
         o.addProperty("Organization", str(d, "Name"));
         o.addProperty("MobileNo", str(d, "Mobile"));
         o.addProperty("ContactEmail", str(d, "Email"));

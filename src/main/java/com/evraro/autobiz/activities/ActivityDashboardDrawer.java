@@ -395,7 +395,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                     getSupportFragmentManager().popBackStackImmediate();
                     currentScreen = 2;
                     AddStockFragment fB = new AddStockFragment();
-                    String tag = "AddStockFragment";
+                    String tag = BaseStockFragment.LOG_TAG;
                     replaceFragment(fB, tag);
 
                 }

@@ -129,6 +129,7 @@ public class CurrentStockViewHolder extends RecyclerView.ViewHolder implements T
             // Featuring is offered only for uploadable stock, and the title switches between mark
             // and remove only for statusId "1".
             if (canMakeFeatured) {
+                menuItem.setVisible(true);
                 if ("1".equals(statusId)) {
                     menuItem.setTitle(isFeatured ? mRootView.getContext().getString(R.string.text_remove_feature) : mRootView.getContext().getString(R.string.text_mark_feature));
                 }

@@ -202,7 +202,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 					} else {
 						//Load Data from DB
 						stockList = dbCache.loadRows(mParentActivity, " StatusId>'0'");
-						if (stockList == null || stockList.size() == 0) {
+						if (stockList == null) {
 							DataObj obj = buildSyncRequest();
 							ApplicationTradingCars.getInstance().getDataQueue().offer(obj);
 						} 

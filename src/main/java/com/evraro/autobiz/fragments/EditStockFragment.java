@@ -324,7 +324,8 @@ public class EditStockFragment extends BaseStockFragment {
 
         ArrayList<String> nameTypesArrayList = new ArrayList<>();
         String[] customerBenefitNames = getCustomerBenefitNames();
-        for (int i = 0; i < customerBenefitNames.length; i++) {
+        // getCustomerBenefitNames gives null while no benefits are cached
+        for (int i = 0; customerBenefitNames != null && i < customerBenefitNames.length; i++) {
             nameTypesArrayList.add(customerBenefitNames[i]);
         }
 

@@ -28,7 +28,7 @@ public class AsyncDeleteStock extends AsyncTask<String,Void,String> {
         // Null input skips every side effect, yet onPostExecute still reports "success".
         if(msgStr == null) return msgStr;
 
-        LocalDBCache.getStockListCache().deleteStock(mActivity,msgStr);
+        LocalDBCache.getStockListCache().clearValue(mActivity,msgStr);
         // Clears the app cache and marks the app as not synced after the deletion.
         ApplicationTradingCars.getInstance().clearCache();
 
