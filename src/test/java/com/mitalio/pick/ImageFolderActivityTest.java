@@ -30,14 +30,16 @@ import java.util.Arrays;
 @Config(application = ApplicationTradingCars.class)
 public class ImageFolderActivityTest {
 
-    /** The media store of the device: two photos in "Camera", one in "Download". */
+    /** The media store of the device: two photos in "Camera" (under cameraFolder), one in "Download". */
     public static class MediaStoreImages extends ContentProvider {
+        public static String cameraFolder = "/sdcard/DCIM";
+
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
                     MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-            cursor.addRow(new Object[]{3, "/sdcard/DCIM/car_front.jpg", "Camera"});
-            cursor.addRow(new Object[]{2, "/sdcard/DCIM/car_side.jpg", "Camera"});
+            cursor.addRow(new Object[]{3, cameraFolder + "/car_front.jpg", "Camera"});
+            cursor.addRow(new Object[]{2, cameraFolder + "/car_side.jpg", "Camera"});
             cursor.addRow(new Object[]{1, "/sdcard/Download/invoice.jpg", "Download"});
             return cursor;
         }

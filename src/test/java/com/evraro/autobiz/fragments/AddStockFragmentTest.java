@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -20,13 +23,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
-import com.evraro.autobiz.WhatsAppLocalService;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.activities.stocks.StockListActionsTest;
+import com.evraro.autobiz.stockdetails.GetStockPhotosRow;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.autobiz.stockdetails.GetStocksRowObject;
-import com.evraro.localdatautils.DataService;
 import com.evraro.localdatautils.DataServiceTest;
 import com.evraro.localdatautils.LocalDBCache;
+import com.evraro.json.Parser;
 import com.evraro.stubserver.BackEndStub;
+import com.evraro.webservice.WebService;
+import com.mitalio.pick.ImageFolderActivity;
+import com.mitalio.pick.ImageFolderActivityTest;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -36,12 +44,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** A stock saved on the add-stock form is stored locally, pushed by DataService (AddStock) and comes back from the server. */
+import javax.imageio.ImageIO;
+
+/** A stock saved on the add-stock form (drawer › Add stock) with a camera photo and two gallery photos is stored locally, pushed by DataService (AddStock, photo uploads) and comes back from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationTradingCars.class)
 public class AddStockFragmentTest {
@@ -55,18 +69,21 @@ public class AddStockFragmentTest {
         }
     }
 
-    @Test
-    public void savedStockIsPushedToTheServerAndListed() throws InterruptedException {
-        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
-        assertTrue(app.loginWithContext(app, "sales", "sales123"));
-        // the system runs the work that the application enqueued at start, and binds the list's share service
-        Robolectric.buildService(DataService.class).create().get().onHandleWork(new Intent(app, DataService.class));
-        WhatsAppLocalService share = Robolectric.buildService(WhatsAppLocalService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WhatsAppLocalService.class), share.onBind(null));
+    private static void jpeg(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+    }
 
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        AddStockFragment form = new AddStockFragment();
-        activity.replaceFragment(form, "AddStockFragment");
+    private static int photosOnServer(String stockId) {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        return Parser.parseTableObjects(WebService.getInstance(app).getStockPhotos(app.getKey(), Integer.parseInt(stockId)), GetStockPhotosRow.class).size();
+    }
+
+    @Test
+    public void savedStockIsPushedToTheServerWithItsPhotosAndListed() throws Exception {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        ActivityDashboardDrawer activity = StockListActionsTest.openStock(1);
+        AddStockFragment form = (AddStockFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         await(() -> form.getView() != null && form.getView().findViewById(R.id.et_kilometers) != null);
         View root = form.getView();
 
@@ -98,6 +115,31 @@ public class AddStockFragmentTest {
         sections.setSelection(sections.getCount() - 1);
         await(() -> root.findViewById(R.id.rg_one_time_tax) != null);
         ((ViewGroup) root.findViewById(R.id.rg_one_time_tax)).getChildAt(0).performClick();
+        // a photo from the camera and two from the gallery
+        View photos = form.getChildFragmentManager().findFragmentByTag(PhotoGalleryBaseStockFragment.TAG20).getView();
+        photos.findViewById(R.id.tv_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        File gallery = Files.createTempDirectory("DCIM").toFile();
+        jpeg(new File(gallery, "car_front.jpg"));
+        jpeg(new File(gallery, "car_side.jpg"));
+        ImageFolderActivityTest.MediaStoreImages.cameraFolder = gallery.getPath();
+        Robolectric.setupContentProvider(ImageFolderActivityTest.MediaStoreImages.class, MediaStore.AUTHORITY);
+        photos.findViewById(R.id.tv_gallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ImageFolderActivity picker = Robolectric.buildActivity(ImageFolderActivity.class, pick).setup().get();
+        ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) content.getChildAt(0);
+        grid.performItemClick(null, "Camera".equals(grid.getAdapter().getItem(0)) ? 0 : 1, 0);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        content.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        RecyclerView added = photos.findViewById(R.id.recycler);
+        await(() -> added.getAdapter() != null && added.getAdapter().getItemCount() >= 3);
+        assertEquals(3, added.getAdapter().getItemCount());
+
         root.findViewById(R.id.btn_add_stock).performClick();
 
         // stage 1 keeps it in SQLite (Status 1) and opens the list, which asks DataService to sync: AddStock, then the server's rows
@@ -112,5 +154,6 @@ public class AddStockFragmentTest {
         assertEquals(1, synced.size());
         assertTrue(synced.get(0), Integer.parseInt(synced.get(0)) > 502);
         assertEquals(0, LocalDBCache.getStockListCache().loadRows(app, "Status < 3").size());
+        assertTrue(StartApp.await(() -> photosOnServer(synced.get(0)) == 3));
     }
 }

@@ -4,23 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.os.Looper;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
-import com.evraro.autobiz.WhatsAppLocalService;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
-import com.evraro.autobiz.fragments.CurrentStockFragment;
-import com.evraro.autobiz.stockdetails.GetStocksRowObject;
-import com.evraro.autobiz.utils.SharedPrefs;
-import com.evraro.localdatautils.LocalDBCache;
+import com.evraro.autobiz.activities.ActivityViewImage;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
+import com.evraro.webservice.WebService;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -28,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Tapping a stock of the current-stock list opens its details, filled from the back end. */
+/** Tapping a stock of the current-stock list opens its details, filled from the back end, with its shares, preview and photo actions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ApplicationTradingCars.class)
+@Config(application = ApplicationTradingCars.class, qualifiers = "h2000dp")
 public class FragmentStockDetailTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
@@ -40,51 +46,99 @@ public class FragmentStockDetailTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void tappedStockShowsItsDetailsPhotosAndLeads() throws InterruptedException {
-        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
-        assertTrue(app.loginWithContext(app, "sales", "sales123"));
-        // the list was synced before: it shows the cached stock
-        SharedPrefs.setDefaultBooleanPref(app, "autobiz.isAppUsed", true);
-        SharedPrefs.setDefaultBooleanPref(app, "autobiz.isappsynced", true);
-        GetStocksRowObject row = new GetStocksRowObject();
-        row.setStockId("502");
-        row.setCarName("Stock 502");
-        row.setMakeYear("2018");
-        row.setPrice("720000");
-        row.setKms("51000");
-        row.setColor("Silver");
-        row.setStatusId("1");
-        row.setMyInq("0");
-        row.setStatus(3);
-        LocalDBCache.getStockListCache().insertStock(app, row);
+    private static Intent started(ApplicationTradingCars app) {
+        assertTrue(StartApp.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        return shadowOf(app).getNextStartedActivity();
+    }
 
-        // the system binds the list's WhatsApp share service
-        WhatsAppLocalService share = Robolectric.buildService(WhatsAppLocalService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WhatsAppLocalService.class), share.onBind(null));
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        activity.replaceFragment(new CurrentStockFragment(), "CurrentStockFragment");
-        RecyclerView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getChildCount() == 0); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            list = activity.findViewById(R.id.recycler);
-        }
-        list.getChildAt(0).performClick();
+    @Test
+    public void tappedStockShowsItsDetailsAndItsSharesPreviewAndPhotoActionsWork() {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        ActivityDashboardDrawer activity = StockListActionsTest.openStock(0);
+        // uploaded to EvraRo first, so that it can be previewed there
+        StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "i20").findViewById(R.id.tv_stock_upload).performClick();
+        assertTrue(StartApp.await(() -> ((TextView) StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "i20")
+                .findViewById(R.id.tv_stock_upload)).getText().toString().equals("Remove from EvraRo")));
+        StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "i20").performClick();
 
         // details (GetStockDetails), photos (GetStockPhotos) and the stock's leads (GetStockLeadDetails)
-        View details = null;
-        for (int i = 0; i < 200 && (details == null || !text(details, R.id.rb_my_leads_top).contains("(1)")
-                || text(details, R.id.tv_stock_version).isEmpty()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
-            details = shown instanceof FragmentStockDetail ? shown.getView() : null;
-        }
+        View[] shown = new View[1];
+        assertTrue(StartApp.await(() -> {
+            Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+            shown[0] = top instanceof FragmentStockDetail ? top.getView() : null;
+            return shown[0] != null && text(shown[0], R.id.rb_my_leads_top).contains("(1)") && !text(shown[0], R.id.tv_stock_version).isEmpty();
+        }));
+        View details = shown[0];
         assertEquals("Hyundai i20", text(details, R.id.tv_stock_make_model));
         assertEquals("Asta Diesel", text(details, R.id.tv_stock_version));
         assertEquals("\u20B9 7.2 Lakh", text(details, R.id.tv_stock_price));
         assertEquals("1 of 1", text(details, R.id.tv_stock_photo_count));
         assertEquals("My Leads (1)", text(details, R.id.rb_my_leads_top));
+        ((RadioButton) details.findViewById(R.id.rb_matching_leads_top)).setChecked(true);
+        assertTrue(((RadioButton) details.findViewById(R.id.rb_matching_leads_bottom)).isChecked());
+
+        // SMS to a typed number
+        details.findViewById(R.id.btn_sms_share_stock).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        AlertDialog number = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) number.findViewById(R.id.editTextForMobile)).setText("9811111111");
+        number.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent sms = started(app);
+        assertEquals("9811111111", sms.getStringExtra("address"));
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("i20"));
+
+        // e-mail (no mail app takes several files here: a mailto share)
+        details.findViewById(R.id.btn_email_share_stock).performClick();
+        Intent email = started(app).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT), email.getStringExtra(Intent.EXTRA_TEXT).contains("i20"));
+
+        // preview on the site
+        details.findViewById(R.id.btn_preview_on_evraro).performClick();
+        Intent preview = started(app);
+        assertEquals(ActivityWebView.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("stockurl").contains("stockid=502"));
+
+        // the photo, set as main and then deleted on the server
+        details.findViewById(R.id.layout_photo_pager_demo).performClick();
+        Intent photo = started(app);
+        ActivityViewImage viewer = Robolectric.buildActivity(ActivityViewImage.class, photo).setup().get();
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.edit_photo));
+        assertTrue(StartApp.await(viewer::isFinishing));
+        viewer = Robolectric.buildActivity(ActivityViewImage.class, photo).setup().get();
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.delete_photo));
+        assertTrue(StartApp.await(viewer::isFinishing));
+        assertEquals("{\"Table\":[]}", WebService.getInstance(app).getStockPhotos(app.getKey(), 502));
+    }
+
+    @Test
+    public void editedPriceReachesTheServer() {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        ActivityDashboardDrawer activity = StockListActionsTest.openStock(0);
+        StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "Swift").performClick();
+        View[] shown = new View[1];
+        assertTrue(StartApp.await(() -> {
+            Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+            shown[0] = top instanceof FragmentStockDetail ? top.getView() : null;
+            return shown[0] != null && !text(shown[0], R.id.tv_stock_version).isEmpty();
+        }));
+        shown[0].findViewById(R.id.btn_edit_stock).performClick();
+        // the edit screen covers the dashboard, which pauses, and gets its result when it comes back
+        Intent editScreen = started(app);
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(activity);
+        EditStockActivity edit = Robolectric.buildActivity(EditStockActivity.class, editScreen).setup().get();
+        assertTrue(StartApp.await(() -> edit.findViewById(R.id.et_asking_price) != null));
+        ((EditText) edit.findViewById(R.id.et_asking_price)).setText("575000");
+        // the tax section, at the end of the form, is filled from the stock when it shows
+        ListView sections = edit.findViewById(R.id.list_view);
+        sections.setSelection(sections.getCount() - 1);
+        assertTrue(StartApp.await(() -> edit.findViewById(R.id.rg_one_time_tax) != null));
+        edit.findViewById(R.id.btn_add_stock).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StartApp.await(edit::isFinishing));
+        shadowOf(activity).receiveResult(editScreen, shadowOf(edit).getResultCode(), null);
+        device.callActivityOnResume(activity);
+
+        assertTrue(StartApp.await(() -> StockListActionsTest.onServer("501").contains("\"Price\":\"575000\"")));
     }
 }

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,6 +29,7 @@ import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.WhatsAppLocalService;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.activities.CurrentStockFilterActivity;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.localdatautils.DataService;
 import com.evraro.localdatautils.DataServiceTest;
@@ -32,19 +37,26 @@ import com.evraro.stubserver.BackEndStub;
 import com.evraro.webservice.WebService;
 
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The current-stock list, opened from the drawer as sales: its row menu's actions reach the server and the list shows the result. */
+/**
+ * The current-stock list, opened from the drawer as sales: its row menu's actions reach the server and the list shows the
+ * result. The class's stand-in keeps its state from job to job (the Swift is sold and deleted in job 3), so they run in order.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationTradingCars.class, qualifiers = "h2000dp")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StockListActionsTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
@@ -117,8 +129,20 @@ public class StockListActionsTest {
         return list;
     }
 
+    /** Waits for the list to settle on rows rows, then sees no further sync start for two seconds. */
+    static RecyclerView quiet(Activity screen, int rows) throws InterruptedException {
+        settled(screen, rows);
+        int before = syncs();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(before, syncs());
+        return settled(screen, rows);
+    }
+
     @Test
-    public void notAvailableReachesTheServerAndARefreshKeepsBothStocks() throws Exception {
+    public void job1NotAvailableReachesTheServerARefreshKeepsBothStocksAndAvailableUndoesIt() throws Exception {
         ActivityDashboardDrawer screen = openStock(0);
         RecyclerView list = settled(screen, 2);
         View swift = row(list, "Swift");
@@ -132,18 +156,14 @@ public class StockListActionsTest {
         int before = syncs();
         pullToRefresh(screen);
         assertTrue(StartApp.await(() -> syncs() > before));
-        list = settled(screen, 2);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        list = settled(screen, 2);
+        list = quiet(screen, 2);
         assertEquals(before + 1, syncs());
-        assertTrue(((Toolbar) row(list, "Swift").findViewById(R.id.stock_toolbar)).getMenu().findItem(R.id.action_available).isVisible());
+        tapMenu(row(list, "Swift"), R.id.action_available);
+        assertTrue(StartApp.await(() -> onServer("501").contains("\"StatusId\":\"1\"") && DataServiceTest.syncIdle(ApplicationTradingCars.getInstance())));
     }
 
     @Test
-    public void shareOnWhatsAppHandsThePhotosToWhatsApp() {
+    public void job2ShareOnWhatsAppHandsThePhotosToWhatsApp() {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
         ComponentName picker = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
@@ -166,5 +186,66 @@ public class StockListActionsTest {
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(1, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("Swift"));
+    }
+
+    @Test
+    public void job3UploadFeaturedSoldAndDeleteReachTheServer() {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        ActivityDashboardDrawer screen = openStock(0);
+        RecyclerView list = settled(screen, 2);
+
+        // upload to EvraRo (the server checks the stock has a photo), then feature it
+        row(list, "i20").findViewById(R.id.tv_stock_upload).performClick();
+        assertTrue(StartApp.await(() -> onServer("502").contains("\"IsSychronizedCW\":\"True\"") && DataServiceTest.syncIdle(app)));
+        assertTrue(StartApp.await(() -> ((TextView) row(settled(screen, 2), "i20").findViewById(R.id.tv_stock_upload)).getText().toString().equals("Remove from EvraRo")));
+        tapMenu(row(settled(screen, 2), "i20"), R.id.action_featured);
+        assertTrue(StartApp.await(() -> onServer("502").contains("\"IsFeatured\":\"True\"") && DataServiceTest.syncIdle(app)));
+
+        // sold: a source typed by hand must not be empty
+        tapMenu(row(settled(screen, 2), "Swift"), R.id.action_sold);
+        SoldStockDialog sold = (SoldStockDialog) ShadowDialog.getLatestDialog();
+        Spinner source = sold.findViewById(R.id.source);
+        assertTrue(StartApp.await(() -> source.getAdapter() != null));
+        for (int i = 0; i < source.getAdapter().getCount(); i++)
+            if ("Other Sources".equals(source.getAdapter().getItem(i))) source.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        sold.findViewById(R.id.saveandsold).performClick();
+        assertEquals("Please enter the source ", ShadowToast.getTextOfLatestToast());
+        assertTrue(sold.isShowing());
+        ((EditText) sold.findViewById(R.id.etOtherSource)).setText("A friend");
+        sold.findViewById(R.id.saveandsold).performClick();
+        assertTrue(StartApp.await(() -> onServer("501").contains("\"StatusId\":\"3\"") && DataServiceTest.syncIdle(app)));
+
+        // delete, confirmed
+        tapMenu(row(settled(screen, 2), "Swift"), R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StartApp.await(() -> onServer("501").contains("\"IsActive\":\"False\"")));
+        assertTrue(row(settled(screen, 1), "i20") != null);
+    }
+
+    /** Filter menu → budget → Apply: the filter screen's result comes back to the list. */
+    static void filterByBudget(ActivityDashboardDrawer screen, String from, String to) {
+        shadowOf(screen).clickMenuItem(R.id.action_filter);
+        Intent filterScreen = shadowOf(screen).getNextStartedActivity();
+        CurrentStockFilterActivity filter = Robolectric.buildActivity(CurrentStockFilterActivity.class, filterScreen).setup().get();
+        EditText min = filter.findViewById(R.id.et_budget_min), max = filter.findViewById(R.id.et_budget_max);
+        min.requestFocus();
+        min.setText(from);
+        max.requestFocus();
+        max.setText(to);
+        min.requestFocus();
+        filter.findViewById(R.id.btn_apply).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(screen).receiveResult(filterScreen, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+    }
+
+    @Test
+    public void job4BudgetFilterLeavesTheStocksInTheRangeAndAnEmptyRangeSettles() throws InterruptedException {
+        ActivityDashboardDrawer screen = openStock(0);
+        settled(screen, 1);
+        filterByBudget(screen, "600000", "800000");
+        assertTrue(row(quiet(screen, 1), "i20") != null);
+        filterByBudget(screen, "100000", "200000");
+        quiet(screen, 0);
     }
 }
