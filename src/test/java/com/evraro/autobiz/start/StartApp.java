@@ -70,6 +70,11 @@ public class StartApp {
         openDrawer(screen);
     }
 
+    /** The controller of the screen on top: a test pauses and resumes it as the device does when another screen covers it. */
+    public static ActivityController<? extends Activity> current() {
+        return current;
+    }
+
     /** Launch, splash, login: returns the screen the login led to (or the login screen, when refused). */
     public static Activity signIn(String user, String password) {
         Activity screen = launch();

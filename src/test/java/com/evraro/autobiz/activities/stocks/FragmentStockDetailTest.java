@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -125,8 +123,7 @@ public class FragmentStockDetailTest {
         shown[0].findViewById(R.id.btn_edit_stock).performClick();
         // the edit screen covers the dashboard, which pauses, and gets its result when it comes back
         Intent editScreen = started(app);
-        Instrumentation device = InstrumentationRegistry.getInstrumentation();
-        device.callActivityOnPause(activity);
+        StartApp.current().pause();
         EditStockActivity edit = Robolectric.buildActivity(EditStockActivity.class, editScreen).setup().get();
         assertTrue(StartApp.await(() -> edit.findViewById(R.id.et_asking_price) != null));
         ((EditText) edit.findViewById(R.id.et_asking_price)).setText("575000");
@@ -137,7 +134,7 @@ public class FragmentStockDetailTest {
         edit.findViewById(R.id.btn_add_stock).performClick();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StartApp.await(edit::isFinishing));
         shadowOf(activity).receiveResult(editScreen, shadowOf(edit).getResultCode(), null);
-        device.callActivityOnResume(activity);
+        StartApp.current().resume();
 
         assertTrue(StartApp.await(() -> StockListActionsTest.onServer("501").contains("\"Price\":\"575000\"")));
     }
