@@ -99,6 +99,11 @@ public class ImageUploader {
         request.execute();
     }
 
+    /** The listener of the last initialize: a request made now keeps it for its own result. */
+    public EventListener getEventListener() {
+        return mEventListener;
+    }
+
     /**
      * Dropped with no effect when no listener is set.
      */

@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.utils.DeploymentUrlUtility;
 import com.evraro.uploadimage.ImageUploader;
+import com.evraro.uploadimage.Listener.EventListener;
 import com.evraro.uploadimage.Requester.MultipartRequest;
 
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ import java.util.Map;
 
 /**
  * One photo upload: posts the file with the session key and the caller's fields to the upload URL
- * and hands the reply {StatusId, PhotoId, Message} to ImageUploader's listener (StatusId "1" is
+ * and hands the reply {StatusId, PhotoId, Message} to the ImageUploader listener set for it (StatusId "1" is
  * success; the photo id goes third, userId, the owner the photo belongs to, last).
  */
 public class RequestForToken {
@@ -25,6 +26,8 @@ public class RequestForToken {
     private final String userId;
     private final File f;
     private final Map<String, String> parts = new HashMap<String, String>();
+    // the uploader's listener is set again for each photo: a result goes to the listener of its own photo
+    private final EventListener listener = ImageUploader.getInstance().getEventListener();
 
     public RequestForToken(String imageUrl, String path, String userId, File f, String ownerId, String videoId,
                            String videoName, String videoTitle, String description) {
@@ -54,18 +57,24 @@ public class RequestForToken {
                             if (!status) {
                                 uploader.reportFailure(11, response, path);
                             }
-                            uploader.dispatchUploadResult(reply.optString("Message", null), path, reply.optString("PhotoId", null), status, userId);
+                            dispatch(reply.optString("Message", null), reply.optString("PhotoId", null), status);
                         } catch (Exception e) {
                             uploader.reportFailure(11, response, path);
-                            uploader.dispatchUploadResult(e.getMessage(), path, null, false, userId);
+                            dispatch(e.getMessage(), null, false);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 uploader.reportFailure(10, String.valueOf(error), path);
-                uploader.dispatchUploadResult(String.valueOf(error), path, null, false, userId);
+                dispatch(String.valueOf(error), null, false);
             }
         }));
+    }
+
+    private void dispatch(String error, String photoId, boolean status) {
+        if (listener != null) {
+            listener.onUploadResult(error, path, photoId, status, userId);
+        }
     }
 }
