@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
