@@ -295,7 +295,7 @@ public class StubServer {
         m.addProperty("DealerTypeId", str(d, "DealerTypeId"));
         m.addProperty("GcmRegistrationId", tokenOf(u));
         m.addProperty("IsAllowedCustBenefits", "true");
-        m.addProperty("IsDealerMigrated", "true");
+        m.addProperty("IsDealerMigrated", str(d, "IsDealerMigrated"));
         m.addProperty("IsDealerUpdateRequired", "false");
         m.addProperty("IsMarkAsFeatured", "true");
         m.addProperty("IsOperatingOffline", u.has("IsOperatingOffline") && u.get("IsOperatingOffline").getAsBoolean());
@@ -431,7 +431,8 @@ public class StubServer {
                             || !matches(in, "MakeYear", s) || !matches(in, "StockStatus", s, "StatusId")) continue;
                     if (!between(s, "Price", str(in, "MinPrice"), str(in, "MaxPrice")) || !between(s, "Kms", str(in, "MinKms"), str(in, "MaxKms"))) continue;
                     if (!str(in, "CarName").isEmpty() && !str(s, "CarName").toLowerCase().contains(str(in, "CarName").toLowerCase())) continue;
-                    if (!str(in, "UploadedToCW").isEmpty() && !str(s, "IsSychronizedCW").equalsIgnoreCase(str(in, "UploadedToCW").equals("1") ? "True" : str(in, "UploadedToCW"))) continue;
+                    // "1": uploaded stock only; "0" (the box left unticked) filters nothing
+                    if (str(in, "UploadedToCW").equals("1") && !str(s, "IsSychronizedCW").equals("True")) continue;
                     list.add(s);
                 }
                 for (JsonObject s : page(list, str(in, "FromIndex"), str(in, "ToIndex"))) t.add(stockRow(s));
@@ -1521,6 +1522,7 @@ public class StubServer {
             if (!e.getKey().equalsIgnoreCase("key") && e.getValue().isJsonPrimitive()) s.addProperty(e.getKey(), e.getValue().getAsString());
         }
         if (in.has("ModelYear")) s.addProperty("MakeYear", str(in, "ModelYear").replaceAll(".*(\\d{4}).*", "$1"));
+        if (str(in, "ModelYear").matches("\\d{1,2}/.*")) s.addProperty("MakeMonth", str(in, "ModelYear").replaceAll("/.*", ""));
         if (in.has("AskingPrice")) s.addProperty("Price", str(in, "AskingPrice"));
         if (in.has("ExteriorColor")) s.addProperty("Color", str(in, "ExteriorColor"));
         JsonObject v = version(str(s, "VersionId")), mo = model(str(v, "ModelId"));
@@ -1553,7 +1555,7 @@ public class StubServer {
 
     JsonObject stockRow(JsonObject s) {
         JsonObject main = mainPhoto(str(s, "StockId"));
-        JsonObject o = row("StockId", str(s, "StockId"), "MakeYear", str(s, "MakeYear"), "Price", str(s, "Price"),
+        JsonObject o = row("StockId", str(s, "StockId"), "MakeYear", made(s, "MM/dd/yyyy hh:mm:ss a"), "Price", str(s, "Price"),
                 "CarImage", main == null ? "" : IMAGE_URL + "/" + str(main, "DirectoryPath") + "/" + str(main, "ImageUrlThumb"),
                 "CarName", str(s, "CarName"), "Color", str(s, "Color"), "Kms", str(s, "Kms"), "StockViews", str(s, "StockViews"),
                 "LastUpdatedDate", str(s, "LastUpdatedDate"), "IsActive", str(s, "IsActive"), "StatusId", str(s, "StatusId"),
@@ -1567,6 +1569,11 @@ public class StubServer {
         return o;
     }
 
+    /** The stock's month of make (seeded stocks have only the year: January) in the app's pattern. */
+    static String made(JsonObject s, String pattern) {
+        return fmt(pattern, new java.util.GregorianCalendar(toInt(str(s, "MakeYear")), toInt(firstNonEmpty(str(s, "MakeMonth"), "1")) - 1, 1).getTimeInMillis());
+    }
+
     JsonObject stockDetails(JsonObject s) {
         JsonObject o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : s.entrySet()) {
@@ -1576,7 +1583,7 @@ public class StubServer {
         JsonObject d = find(dealers, "BranchId", str(s, "BranchId"));
         o.addProperty("AskingPrice", str(s, "Price"));
         o.addProperty("ExteriorColor", str(s, "Color"));
-        o.addProperty("ModelYear", str(s, "MakeYear"));
+        o.addProperty("ModelYear", made(s, "MMM-yyyy"));
         o.addProperty("ModelYearOnly", str(s, "MakeYear"));
         o.addProperty("InsuranceExpiry", str(s, "InsuranceExpiry"));
         o.addProperty("HostUrl", IMAGE_URL);
@@ -1586,6 +1593,12 @@ public class StubServer {
         o.addProperty("IsSoldOut", str(s, "StatusId").equals("3") ? "True" : "False");
         o.addProperty("IsBooked", s.get("IsBooked").getAsBoolean() ? "True" : "False");
         o.addProperty("ProfileId", "D" + str(s, "StockId"));
+        o.addProperty("Registration", str(s, "RegPlace"));
+        o.addProperty("FuelEconomy", str(s, "CarMileage"));
+        for (String f : new String[]{"Accidental", "FloodAffected", "IsParkNSale"}) o.addProperty(f, str(s, f).equalsIgnoreCase("true") ? "Yes" : "No");
+        // the portal writes "null" for a detail the stock does not have
+        for (String f : new String[]{"FuelEconomy", "InteriorColor", "Comments", "Kms", "Registration", "RegNo"}) if (str(o, f).isEmpty()) o.addProperty(f, "null");
+        o.addProperty("WebsiteUrl", "http://www.carsite.example/m/used/cars-in-india/used-car-D" + str(s, "StockId") + "/");
         o.addProperty("Organization", str(d, "Name"));
         o.addProperty("MobileNo", str(d, "Mobile"));
         o.addProperty("ContactEmail", str(d, "Email"));
