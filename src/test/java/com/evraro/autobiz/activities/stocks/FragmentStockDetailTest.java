@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -86,5 +87,12 @@ public class FragmentStockDetailTest {
         assertEquals("\u20B9 7.2 Lakh", text(details, R.id.tv_stock_price));
         assertEquals("1 of 1", text(details, R.id.tv_stock_photo_count));
         assertEquals("My Leads (1)", text(details, R.id.rb_my_leads_top));
+        // scrolled to, the stock's lead row shows whole on screen (the page's views once left the list a few px)
+        View lead = ((RecyclerView) details.findViewById(R.id.recycler_matching_leads)).getChildAt(0);
+        lead.requestRectangleOnScreen(new Rect(0, 0, lead.getWidth(), lead.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(lead.getGlobalVisibleRect(shown));
+        assertEquals(lead.getHeight(), shown.height());
     }
 }
