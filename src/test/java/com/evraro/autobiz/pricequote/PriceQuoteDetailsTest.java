@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -65,6 +67,13 @@ public class PriceQuoteDetailsTest {
 
         // LXi: 600,000 ex-showroom + 48,000 registration + 21,000 insurance
         assertEquals("669,000", total);
+        // scrolled to, the first price row shows whole on screen (the page's views once left the list a few px)
+        View row = ((RecyclerView) activity.findViewById(R.id.recyclerList)).getChildAt(0);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(row.getGlobalVisibleRect(shown));
+        assertEquals(row.getHeight(), shown.height());
     }
 
     /** The new-car dealer's owner sends the Swift LXi's quote to a customer picked from the list. */
