@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.R;
+import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.activities.testdrive.beans.TDAdditionMap;
 import com.evraro.json.Parser;
 import com.evraro.json.TDSlot;
@@ -17,6 +23,7 @@ import com.evraro.stubserver.BackEndStub;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -68,5 +75,20 @@ public class AsyncTDSlotBookTest {
         assertFalse(Parser.isSuccessStatus(Parser.parseResponseStatus(second)));
         assertEquals("The car is already booked for this slot", Parser.parseMessage(second));
         assertEquals(1, db.querySlots(null).size());
+
+        // the calendar, opened as the drawer opens it, shows the day's first slot on screen, scrolled to
+        // (the day strip's views once left the slot list 0 px)
+        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
+        activity.replaceFragment(new FragmentTDCalender(), FragmentTDCalender.TAG14);
+        RecyclerView slots = null;
+        for (int i = 0; i < 200 && (slots == null || slots.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            slots = activity.findViewById(R.id.td_slot_List);
+        }
+        View slot = slots.getChildAt(0);
+        slot.requestRectangleOnScreen(new Rect(0, 0, slot.getWidth(), slot.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(slot.getGlobalVisibleRect(new Rect()));
     }
 }
