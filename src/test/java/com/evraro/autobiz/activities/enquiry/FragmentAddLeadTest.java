@@ -2,10 +2,14 @@ package com.evraro.autobiz.activities.enquiry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.evraro.autobiz.ApplicationTradingCars;
@@ -47,5 +51,10 @@ public class FragmentAddLeadTest {
         assertEquals("--Select Company--", companies.getAdapter().getItem(0));
         assertEquals("Acme Industries", companies.getAdapter().getItem(1));
         assertEquals("Globex Ltd", companies.getAdapter().getItem(2));
+        // scrolled to, the body type grid's first cell shows on screen (the page once ran past the screen's end)
+        View bodyType = ((GridView) activity.findViewById(R.id.id_body_type_gv)).getChildAt(0);
+        bodyType.requestRectangleOnScreen(new Rect(0, 0, bodyType.getWidth(), bodyType.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bodyType.getGlobalVisibleRect(new Rect()));
     }
 }
