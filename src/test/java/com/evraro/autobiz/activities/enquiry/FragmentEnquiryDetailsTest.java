@@ -2,11 +2,15 @@ package com.evraro.autobiz.activities.enquiry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -54,6 +58,13 @@ public class FragmentEnquiryDetailsTest {
 
         assertEquals("Asha Buyer", ((TextView) activity.findViewById(R.id.tvCustName)).getText().toString());
         assertEquals("(1)", count.getText().toString());
+        // the enquiry's page shows on screen, the pager sized to it by the page (it once stayed 0 px)
+        ViewPager pager = activity.findViewById(R.id.pager);
+        for (int i = 0; i < 100 && pager.getHeight() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pager.getChildAt(0).getGlobalVisibleRect(new Rect()));
     }
 
     /** Field (Firebase mode): the lead tapped in the list opens on its details, with its enquiry's page. */
