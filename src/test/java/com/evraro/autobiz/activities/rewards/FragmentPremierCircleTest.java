@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Premier Circle page shows the reward points the back end holds for the user, and their transactions. */
 @Config(application = ApplicationTradingCars.class)
@@ -59,5 +61,27 @@ public class FragmentPremierCircleTest {
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row.getGlobalVisibleRect(new Rect()));
+
+        // the 5 points redeemed (as the amount picker would set them), the history popup shows the redemption
+        // on screen, scrolled to (the popup's views once left its list 0 px)
+        ((TextView) activity.findViewById(R.id.txtptdeductedvalue)).setText("5");
+        ((TextView) activity.findViewById(R.id.edtEmail)).setText("ncd@dealer.example");
+        activity.findViewById(R.id.btnRedeem).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Points redeemed", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.txtTriggerToDialog).performClick();
+        RecyclerView history = null;
+        for (int i = 0; i < 200 && (history == null || history.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            history = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerRedempHistory);
+        }
+        View redemption = history.getChildAt(0);
+        redemption.requestRectangleOnScreen(new Rect(0, 0, redemption.getWidth(), redemption.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(redemption.getGlobalVisibleRect(new Rect()));
     }
 }
