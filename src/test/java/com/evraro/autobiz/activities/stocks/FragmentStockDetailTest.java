@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -72,6 +75,13 @@ public class FragmentStockDetailTest {
         assertEquals("\u20B9 7.2 Lakh", text(details, R.id.tv_stock_price));
         assertEquals("1 of 1", text(details, R.id.tv_stock_photo_count));
         assertEquals("My Leads (1)", text(details, R.id.rb_my_leads_top));
+        // scrolled to, the stock's lead row shows whole on screen (the page's views once left the list a few px)
+        View lead = ((RecyclerView) details.findViewById(R.id.recycler_matching_leads)).getChildAt(0);
+        lead.requestRectangleOnScreen(new Rect(0, 0, lead.getWidth(), lead.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect visible = new Rect();
+        assertTrue(lead.getGlobalVisibleRect(visible));
+        assertEquals(lead.getHeight(), visible.height());
         ((RadioButton) details.findViewById(R.id.rb_matching_leads_top)).setChecked(true);
         assertTrue(((RadioButton) details.findViewById(R.id.rb_matching_leads_bottom)).isChecked());
 
