@@ -88,14 +88,7 @@ public class ActivityDialogFollowUpTest {
     @Test
     public void afterACallFromTheLeadListThePopupNamesTheLeadAndSavesItsFollowUp() throws Exception {
         ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.passDataDownload(StartApp.signIn("field", "field123"));
-        FragmentBookDetailsTest.openLeadList(activity);
-        RecyclerView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getChildCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            list = activity.findViewById(R.id.lvViewEnquiry);
-            if (list != null) list.layout(0, 0, 1000, 2000);
-        }
+        RecyclerView list = FragmentBookDetailsTest.shownLeads(FragmentBookDetailsTest.openLeadList(activity));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         list.getChildAt(0).findViewById(R.id.iv_call).performClick();
 

@@ -84,14 +84,7 @@ public class FragmentBookDetailsTest {
 
     /** Taps the first lead's card in the list and returns the view of its first enquiry page. */
     public static View openLeadsEnquiryPage(ActivityDashboardDrawer activity) throws InterruptedException {
-        RecyclerView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getChildCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            list = activity.findViewById(R.id.lvViewEnquiry);
-            if (list != null) list.layout(0, 0, 1000, 2000);
-        }
-        list.getChildAt(0).findViewById(R.id.rl_card_view).performClick();
+        shownLeads(activity).getChildAt(0).findViewById(R.id.rl_card_view).performClick();
         View page = null;
         for (int i = 0; i < 200 && page == null; i++) {
             Thread.sleep(50);
@@ -105,5 +98,17 @@ public class FragmentBookDetailsTest {
             page = first == null ? null : first.getView();
         }
         return page;
+    }
+
+    /** Waits until the lead list shows its cards and returns it. */
+    public static RecyclerView shownLeads(ActivityDashboardDrawer activity) throws InterruptedException {
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = activity.findViewById(R.id.lvViewEnquiry);
+            if (list != null) list.layout(0, 0, 1000, 2000);
+        }
+        return list;
     }
 }
