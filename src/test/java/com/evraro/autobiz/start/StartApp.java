@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -138,6 +139,22 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("== " + screen.getClass().getSimpleName() + " (drawer open)");
         print(screen.getWindow().getDecorView(), "  ");
+    }
+
+    /**
+     * Taps the view as a user does on the default screen: brought on screen where its screen scrolls, it must
+     * show (a visible rect with a height above 0), else the tap fails the test.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || shown.height() <= 0) {
+            throw new AssertionError(view + " is not on screen: " + shown);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the screen starts another activity, then starts that one as the device does. */
