@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -31,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /**
  * The signed-in user opens "Settings" from the dashboard's drawer, turns off new-lead alerts and logs out: the
@@ -50,7 +51,8 @@ public class ActivitySettingsTest {
 
         CheckBox newLeadAlerts = screen.findViewById(R.id.cbLeadGCMSetting);
         assertTrue(newLeadAlerts.isChecked());
-        newLeadAlerts.performClick();
+        assertEquals("New lead alerts", ((TextView) screen.findViewById(R.id.tvLeadGCMSetting)).getText().toString());
+        StartApp.tap(newLeadAlerts);
         assertFalse(SharedPrefs.getBooleanPref(screen, SharedPrefs.authenticationDetailsKey, SharedPrefs.showNewLeadAlertsKey, true));
 
         logOut(screen);
@@ -84,19 +86,24 @@ public class ActivitySettingsTest {
 
     private static void openSettings(Activity screen) {
         DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        drawer.openDrawer(GravityCompat.START, false); // no slide: Robolectric draws no animation frames
+        shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView drawerList = screen.findViewById(R.id.id_drawer_list);
         View settings = drawerList.findViewWithTag("Settings");
+        Rect shown = new Rect();
+        assertTrue(settings.getGlobalVisibleRect(shown) && shown.height() > 0);
         int position = drawerList.getPositionForView(settings);
         drawerList.performItemClick(settings, position, drawerList.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((ActivityDashboardDrawer) screen).getSupportFragmentManager()
-                .findFragmentByTag(ActivitySettings.TAG2) instanceof ActivitySettings);
+        // the drawer's slide shut, played as the frames that Robolectric does not draw would, opens the screen
+        assertTrue(StartApp.await(() -> {
+            drawer.computeScroll();
+            return ((ActivityDashboardDrawer) screen).getSupportFragmentManager()
+                    .findFragmentByTag(ActivitySettings.TAG2) instanceof ActivitySettings;
+        }));
     }
 
     private static void logOut(Activity screen) {
-        screen.findViewById(R.id.btnLogout).performClick();
+        StartApp.tap(screen.findViewById(R.id.btnLogout));
         assertTrue(StartApp.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
         Intent next = shadowOf(screen).peekNextStartedActivity();
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
