@@ -14,12 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
 import org.junit.ClassRule;
@@ -55,7 +55,7 @@ public class FragmentCarComparisonTest {
         shadowOf(Looper.getMainLooper()).idle();
         // what the second search field's selection does
         fragment.setSecondSearchCarVersionId("101");
-        activity.findViewById(R.id.bt_compare).performClick();
+        StartApp.tap(activity.findViewById(R.id.bt_compare));
         TextView first = activity.findViewById(R.id.tv_car1), second = activity.findViewById(R.id.tv_car2);
         for (int i = 0; i < 200 && !second.getText().toString().contains("Price"); i++) {
             Thread.sleep(50);
@@ -64,19 +64,17 @@ public class FragmentCarComparisonTest {
 
         assertEquals("Maruti Swift LXi\n\nPrice: 600000", first.getText().toString());
         assertTrue(second.getText().toString(), second.getText().toString().endsWith("Price: 780000"));
-        // scrolled to, the table's first row shows on screen (a placeholder view once took all the height)
-        RecyclerView table = activity.findViewById(R.id.rv_general_list);
-        ((NestedScrollView) activity.findViewById(R.id.main_scroll_view)).scrollTo(0, table.getTop());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(table.getChildAt(0).getGlobalVisibleRect(new Rect()));
-
-        RecyclerView rows = table;
+        RecyclerView rows = activity.findViewById(R.id.rv_general_list);
         assertEquals(Arrays.asList("Price", "600000", "780000", "Fuel", "Petrol", "Petrol"), texts(rows));
-        activity.findViewById(R.id.ll_features).performClick();
+        StartApp.tap(activity.findViewById(R.id.ll_features));
         assertEquals(Arrays.asList("Features", "Airbags", "2", "6", "ABS", "Yes", "Yes"), texts(rows));
-        activity.findViewById(R.id.ll_specifications).performClick();
+        StartApp.tap(activity.findViewById(R.id.ll_specifications));
         assertEquals(Arrays.asList("Specifications", "Engine", "1197 cc", "1197 cc", "Power", "82 bhp", "88 bhp",
                 "Mileage", "22 kmpl", "23 kmpl", "Seats", "5", "5"), texts(rows));
+        // scrolled to, the last row shows on screen
+        ArrayList<View> seats = new ArrayList<>();
+        rows.findViewsWithText(seats, "Seats", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shownAfterScrolling(seats.get(0)));
 
         // each car's colours side by side, a swatch of the colour and its name
         RecyclerView colours = activity.findViewById(R.id.carColorsList), coloursTwo = activity.findViewById(R.id.carColorsListTwo);
@@ -87,12 +85,21 @@ public class FragmentCarComparisonTest {
         assertEquals(2, colours.getAdapter().getItemCount());
         assertEquals("Blue", texts(coloursTwo).get(0));
         assertEquals(2, coloursTwo.getAdapter().getItemCount());
+        assertTrue(shownAfterScrolling(coloursTwo.getChildAt(0)));
     }
 
-    /** Lays the view out and reads its texts in order, those of nested lists included. */
+    /** Scrolls the view on screen as a user does and tells whether it then shows. */
+    private static boolean shownAfterScrolling(View view) {
+        assertTrue(StartApp.await(() -> !view.getRootView().isLayoutRequested()));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() > 0;
+    }
+
+    /** Reads the view's texts in order, those of nested lists included. */
     private static List<String> texts(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        view.layout(0, 0, 1000, 2000);
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));

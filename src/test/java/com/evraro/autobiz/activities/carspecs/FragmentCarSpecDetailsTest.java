@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -28,15 +31,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Car specifications of a model: its versions, then the chosen version's overview rows; back leaves them. */
+/** Car specifications of a model: its versions, then the chosen version's overview, specs and colours; back leaves them. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCarSpecDetailsTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
+
+    /** Scrolls the view on screen as a user does and tells whether it then shows. */
+    private static boolean shownAfterScrolling(View view) {
+        assertTrue(StartApp.await(() -> !view.getRootView().isLayoutRequested()));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() > 0;
+    }
 
     @Test
     public void showsTheOverviewOfTheModelsFirstVersionAndBackReturns() throws InterruptedException {
@@ -66,8 +79,21 @@ public class FragmentCarSpecDetailsTest {
         }
         assertEquals("Petrol", rows.get("Fuel"));
         assertEquals("600000", rows.get("Price"));
-        // the tab's rows show on screen (a placeholder view once left the pager 0 px)
-        assertTrue(overview.getChildAt(0).getGlobalVisibleRect(new Rect()));
+        // the Specs tab, tapped, shows its last row once scrolled to, and the colours show below the pages
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        StartApp.tap(tabs.getTabAt(2).view);
+        ViewPager pages = activity.findViewById(R.id.pager);
+        // plays the pages' scroll to its end, as the frames that Robolectric does not draw would
+        assertTrue(StartApp.await(() -> {
+            pages.computeScroll();
+            return pages.getScrollX() == 2 * (pages.getWidth() + pages.getPageMargin());
+        }));
+        ArrayList<View> seats = new ArrayList<>();
+        activity.findViewById(R.id.pager).findViewsWithText(seats, "Seats", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shownAfterScrolling(seats.get(seats.size() - 1)));
+        RecyclerView colours = activity.findViewById(R.id.carColorsList);
+        assertEquals("Red", ((TextView) colours.getChildAt(0).findViewById(R.id.tvColorName)).getText().toString());
+        assertTrue(shownAfterScrolling(colours.getChildAt(0)));
 
         // back leaves the specs for the screen before them
         activity.onBackPressed();
