@@ -20,8 +20,10 @@ import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.ReactNative.UtilsModule;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 import com.facebook.react.ReactApplication;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -56,16 +58,9 @@ public class ReportMasterFragmentTest {
         assertEquals("0", counts.get("Bookings"));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_lead_assigned_count)).getText().toString());
 
-        // each page, when chosen, shows its rows on screen (a placeholder view once left the pager 0 px):
-        // the monthly summary, the lead report, the lost leads and the employees' performance
-        int[] pageRows = {R.id.tv_lead_assigned_count, R.id.table_lead_report, R.id.table_response, R.id.recyclerList};
-        for (int page = 0; page < pageRows.length; page++) {
-            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(page, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            View rows = activity.findViewById(pageRows[page]);
-            View first = rows instanceof ViewGroup ? ((ViewGroup) rows).getChildAt(0) : rows;
-            assertTrue("page " + page, first.getGlobalVisibleRect(new Rect()));
-        }
+        // each page, its tab tapped, brings every text it shows on screen by scrolling: the monthly summary,
+        // the lead report, the lost leads and the employees' performance
+        showsEveryPage(activity);
     }
 
     /** A range picked by hand and applied asks the pages again: nothing was made 300 to 200 days ago. */
@@ -76,18 +71,69 @@ public class ReportMasterFragmentTest {
 
         pickDate(activity, R.id.from_date_text, -300);
         pickDate(activity, R.id.to_date_text, -200);
-        activity.findViewById(R.id.date_apply).performClick();
+        StartApp.tap(activity.findViewById(R.id.date_apply));
 
         assertEquals("0", leadCounts(activity, "0").get("Active Leads"));
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_lead_assigned_count)).getText().toString());
     }
 
-    /** A used-car dealer's owner has no date filter: the lead report page counts the last month, the branch's three leads. */
+    /**
+     * A used-car dealer's owner has no date filter: the lead report page counts the last month, the branch's three leads;
+     * every page shows, the stock report's cards one after another through its arrow.
+     */
     @Test
     public void theOwnersLeadReportCountsTheBranchsLeads() throws Exception {
         ActivityDashboardDrawer activity = openReports("owner", "owner123");
 
         assertEquals("3", leadCounts(activity, "3").get("Active Leads"));
+        assertEquals(View.GONE, activity.findViewById(R.id.date_layout).getVisibility());
+        showsEveryPage(activity);
+        TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
+        StartApp.tap(tabs.getTabAt(1).view);
+        settle(activity.findViewById(R.id.viewpager));
+        ViewPager cards = activity.findViewById(R.id.viewPager_report);
+        assertTrue(StartApp.await(() -> cards.getAdapter().getCount() == 4));
+        for (int card = 1; card < cards.getAdapter().getCount(); card++) {
+            StartApp.tap(activity.findViewById(R.id.ivRightArrow));
+            assertEquals(card, cards.getCurrentItem());
+            settle(cards);
+            assertEveryTextShows(cards);
+        }
+    }
+
+    /** Taps each page's tab and brings each text of the page on screen. */
+    private static void showsEveryPage(ActivityDashboardDrawer activity) {
+        TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
+        ViewPager pages = activity.findViewById(R.id.viewpager);
+        for (int page = 0; page < tabs.getTabCount(); page++) {
+            StartApp.tap(tabs.getTabAt(page).view);
+            assertEquals(page, pages.getCurrentItem());
+            settle(pages);
+            assertEveryTextShows(pages);
+        }
+    }
+
+    /** Plays the pager's scroll to its current page to its end, as the frames that Robolectric does not draw would. */
+    private static void settle(ViewPager pager) {
+        assertTrue(StartApp.await(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
+        }));
+    }
+
+    /** Scrolls to each text the view shows (on the shown page of a pager) and asserts that it is on screen. */
+    private static void assertEveryTextShows(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            Rect shown = new Rect();
+            assertTrue(((TextView) view).getText() + " is not on screen", view.getGlobalVisibleRect(shown) && shown.height() > 0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) assertEveryTextShows(child);
+        }
     }
 
     /** Logs in, opens the dashboard and calls redirectToReports as the dashboard's JS does through the bridge. */
@@ -123,7 +169,7 @@ public class ReportMasterFragmentTest {
 
     /** Taps a date field and sets the date that many days from today in its picker. */
     private static void pickDate(ActivityDashboardDrawer activity, int field, int days) {
-        activity.findViewById(field).performClick();
+        StartApp.tap(activity.findViewById(field));
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, days);
