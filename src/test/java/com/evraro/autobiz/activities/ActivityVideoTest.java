@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.evraro.autobiz.start.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +53,11 @@ public class ActivityVideoTest {
         assertTrue(texts.toString(), texts.contains("Test drive follow-up with Asha"));
         assertTrue(texts.toString(), texts.contains("Connected to room-7"));
 
-        hangUp.performClick();
+        for (TextView view : views) {
+            Rect shown = new Rect();
+            assertTrue(view.getText().toString(), view.getGlobalVisibleRect(shown) && shown.height() > 0);
+        }
+        StartApp.tap(hangUp);
         assertTrue(activity.isFinishing());
     }
 }

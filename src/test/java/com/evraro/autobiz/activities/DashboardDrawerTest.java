@@ -1,9 +1,17 @@
 package com.evraro.autobiz.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -24,7 +32,7 @@ public class DashboardDrawerTest {
 
     /**
      * A dealer principal of a new-car dealer with reports visible: the drawer shows Stock (which
-     * follows the stock flag, not the add-lead flag that is off for NCD) and the divert entry.
+     * follows the stock flag, not the add-lead flag that is off for NCD) and the divert entry, each row on screen.
      */
     @Test
     public void drawerGroupsFollowTheUsersRoleAndDealerType() {
@@ -45,5 +53,15 @@ public class DashboardDrawerTest {
 
         assertEquals(Arrays.asList("Stock", "Divert Assigned Leads", "Price Quote", "Car Specifications",
                 "Compare Cars", "Settings"), groups);
+        // opened, the drawer shows each group's row with its name and icon
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String group : groups) {
+            View row = drawerList.findViewWithTag(group);
+            for (View shownPart : new View[] {row.findViewById(R.id.id_drawer_group_tv), row.findViewById(R.id.id_drawer_group_name_iv)}) {
+                Rect shown = new Rect();
+                assertTrue(group, shownPart.getGlobalVisibleRect(shown) && shown.height() > 0);
+            }
+        }
     }
 }

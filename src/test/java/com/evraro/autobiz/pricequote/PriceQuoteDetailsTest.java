@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
 import org.json.JSONArray;
@@ -80,7 +81,7 @@ public class PriceQuoteDetailsTest {
     @Test
     public void aQuoteSentToACustomerReachesTheBackEnd() throws Exception {
         ActivityDashboardDrawer activity = openSwiftQuote();
-        activity.findViewById(R.id.sendPriceQuote).performClick();
+        StartApp.tap(activity.findViewById(R.id.sendPriceQuote));
 
         assertEquals("PQ Sent Successfully", sendToFirstCustomer(activity));
         JSONArray quotes = new JSONArray(server.priceQuotes());
@@ -120,6 +121,8 @@ public class PriceQuoteDetailsTest {
         }
         // a touch at the first row's middle reaches it (a placeholder view once left the list 0 px)
         View row = customers.getChildAt(0);
+        Rect shown = new Rect();
+        assertTrue(row.getGlobalVisibleRect(shown) && shown.height() > 0);
         String name = ((TextView) row.findViewById(R.id.tv_cus_name)).getText().toString();
         int[] at = new int[2];
         row.getLocationInWindow(at);
