@@ -585,7 +585,10 @@ public class StubServer {
                         int type = toInt(str(i.getAsJsonObject(), "LeadInquiryTypeId"));
                         res.getAsJsonArray(tables[type >= 1 && type <= 3 ? type - 1 : 3]).add(i);
                     }
-                    res.add("Table4", lead.getAsJsonArray("_feed"));
+                    // the feed newest first, as the Firebase path shows it
+                    JsonArray feed = lead.getAsJsonArray("_feed"), newestFirst = new JsonArray();
+                    for (int i = feed.size() - 1; i >= 0; i--) newestFirst.add(feed.get(i));
+                    res.add("Table4", newestFirst);
                 } else {
                     res.add("Table4", new JsonArray());
                 }
@@ -1780,7 +1783,7 @@ public class StubServer {
         if (actionName.equals("Login")) {
             for (JsonObject t : rewardsOf(u)) if (str(t, "ActionName").equals("Login") && t.get("_at").getAsLong() >= startOfDay()) return;
         }
-        JsonObject t = row("_UserId", str(u, "UserId"), "ActionDate", fmt("dd/MM/yyyy", now), "ActionName", actionName, "Points", String.valueOf(pts),
+        JsonObject t = row("_UserId", str(u, "UserId"), "ActionDate", fmt("yyyy-MM-dd'T'HH:mm:ss", now), "ActionName", actionName, "Points", String.valueOf(pts),
                 "RedeemedAmount", "0", "Status", "Credited", "CustomerName", customer, "Mobile", mobile, "Email", email);
         t.addProperty("ActionId", a.get("Id").getAsInt());
         t.addProperty("_at", now);
