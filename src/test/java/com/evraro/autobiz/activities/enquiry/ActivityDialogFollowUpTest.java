@@ -25,6 +25,7 @@ import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.localdatautils.DataService;
+import com.evraro.localdatautils.LocalDBCache;
 import com.evraro.stubserver.BackEndStub;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.PromiseImpl;
@@ -77,7 +78,7 @@ public class ActivityDialogFollowUpTest {
         ActivityDialogFollowUp activity = open();
         DialogFollowUp dialog = (DialogFollowUp) activity.getSupportFragmentManager().findFragmentByTag(DialogFollowUp.TAG);
 
-        dialog.getDialog().findViewById(R.id.dfu_btnAddFollowUp).performClick();
+        StartApp.tap(dialog.getDialog().findViewById(R.id.dfu_btnAddFollowUp));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Comment is mandatory", ShadowToast.getTextOfLatestToast());
@@ -104,6 +105,9 @@ public class ActivityDialogFollowUpTest {
         ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.signIn("sales", "sales123");
         // the system runs the work the application enqueued at start: the login's follow-up sync
         Robolectric.buildService(DataService.class).create().get().onHandleWork(new Intent(activity, DataService.class));
+        // the popup looks the called number up among the leads that sync caches, on its own thread: a user's call ends
+        // long after it is done, this test's call at once, so the test waits for the lead in the cache
+        assertTrue(StartApp.await(() -> LocalDBCache.getInquiriesCacheManager().getInquiries(activity, "Mobile='9811111111'", null, 1).size() > 0));
         UtilsModule utils = ((ReactApplication) activity.getApplication()).getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
         utils.sharedPrefsSetBoolean(SharedPrefs.authenticationDetailsKey, SharedPrefs.calledFromAppKey, true, new PromiseImpl());
@@ -134,7 +138,7 @@ public class ActivityDialogFollowUpTest {
         ActivityDialogFollowUp activity = Robolectric.buildActivity(ActivityDialogFollowUp.class, popup).setup().get();
         DialogFollowUp dialog = (DialogFollowUp) activity.getSupportFragmentManager().findFragmentByTag(DialogFollowUp.TAG);
         ((EditText) dialog.getDialog().findViewById(R.id.dfu_edtFollowupComment)).setText(comment);
-        dialog.getDialog().findViewById(R.id.dfu_btnAddFollowUp).performClick();
+        StartApp.tap(dialog.getDialog().findViewById(R.id.dfu_btnAddFollowUp));
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

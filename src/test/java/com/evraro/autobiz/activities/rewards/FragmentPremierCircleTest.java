@@ -14,16 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** The Premier Circle page shows the reward points the back end holds for the user, and their transactions. */
 @Config(application = ApplicationTradingCars.class)
@@ -32,13 +35,16 @@ public class FragmentPremierCircleTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
 
+    /** Signs in as ncd from the launcher and opens Premier Circle on the dashboard, as its drawer item does. */
+    private static ActivityDashboardDrawer openPremierCircle() {
+        ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.signIn("ncd", "ncd123");
+        activity.replaceFragment(new FragmentPremierCircle(), activity.getString(R.string.premiercircle));
+        return activity;
+    }
+
     @Test
     public void showsThePointsTheLoginEarned() throws InterruptedException {
-        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
-        assertTrue(app.loginWithContext(app, "ncd", "ncd123"));
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-
-        activity.addFragmentWithArgs(FragmentPremierCircle.class.getSimpleName(), true, null, new FragmentPremierCircle());
+        ActivityDashboardDrawer activity = openPremierCircle();
         String points = "";
         for (int i = 0; i < 200 && !points.equals("5"); i++) {
             Thread.sleep(50);
@@ -49,15 +55,14 @@ public class FragmentPremierCircleTest {
 
         // one login: 5 points
         assertEquals("5", points);
-        // its transaction row shows on the page, scrolled to (a placeholder view once left the list 0 px)
+        // the transactions searched for (the search button once was 0 px): the login's row shows on the page with its date
+        StartApp.tap(activity.findViewById(R.id.btnSearch));
         RecyclerView transactions = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 200 && transactions.getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(StartApp.await(() -> transactions.getChildCount() > 0));
         View row = transactions.getChildAt(0);
         assertEquals("Login +5", ((TextView) row.findViewById(R.id.txtTransactionType)).getText() + " "
                 + ((TextView) row.findViewById(R.id.txtTransactionPoints)).getText());
+        assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(new Date()), ((TextView) row.findViewById(R.id.txtDate)).getText().toString());
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row.getGlobalVisibleRect(new Rect()));
@@ -66,19 +71,14 @@ public class FragmentPremierCircleTest {
         // on screen, scrolled to (the popup's views once left its list 0 px)
         ((TextView) activity.findViewById(R.id.txtptdeductedvalue)).setText("5");
         ((TextView) activity.findViewById(R.id.edtEmail)).setText("ncd@dealer.example");
-        activity.findViewById(R.id.btnRedeem).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartApp.tap(activity.findViewById(R.id.btnRedeem));
+        assertTrue(StartApp.await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Points redeemed", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.txtTriggerToDialog).performClick();
-        RecyclerView history = null;
-        for (int i = 0; i < 200 && (history == null || history.getChildCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            history = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerRedempHistory);
-        }
+        StartApp.tap(activity.findViewById(R.id.txtTriggerToDialog));
+        // the popup's range applied (its Apply button once was 0 px)
+        StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.date_apply));
+        RecyclerView history = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerRedempHistory);
+        assertTrue(StartApp.await(() -> history.getChildCount() > 0));
         View redemption = history.getChildAt(0);
         redemption.requestRectangleOnScreen(new Rect(0, 0, redemption.getWidth(), redemption.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
