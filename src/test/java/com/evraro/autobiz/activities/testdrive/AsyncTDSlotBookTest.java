@@ -18,6 +18,7 @@ import com.evraro.autobiz.activities.testdrive.beans.TDAdditionMap;
 import com.evraro.json.Parser;
 import com.evraro.json.TDSlot;
 import com.evraro.localdatautils.TDScheduleDB;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
 import org.junit.ClassRule;
@@ -86,6 +87,10 @@ public class AsyncTDSlotBookTest {
             shadowOf(Looper.getMainLooper()).idle();
             slots = activity.findViewById(R.id.td_slot_List);
         }
+        // today's cell in the day strip (the cells once were empty 0-px views) shows its slots
+        StartApp.tap(activity.findViewById(R.id.ll_day_8));
+        assertTrue(StartApp.await(() -> ((RecyclerView) activity.findViewById(R.id.td_slot_List)).getChildCount() > 0));
+        slots = activity.findViewById(R.id.td_slot_List);
         View slot = slots.getChildAt(0);
         slot.requestRectangleOnScreen(new Rect(0, 0, slot.getWidth(), slot.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();

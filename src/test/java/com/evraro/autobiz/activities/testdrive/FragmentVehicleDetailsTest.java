@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.AutoBizFragment;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
 import org.junit.ClassRule;
@@ -50,5 +53,15 @@ public class FragmentVehicleDetailsTest {
         assertEquals("MH01TD0001", ((TextView) list.getChildAt(0).findViewById(R.id.tv_regNo)).getText().toString());
         assertEquals("1200 km", ((TextView) list.getChildAt(0).findViewById(R.id.tv_kmsDriven)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_car_name)).getText().toString().contains("Swift"));
+
+        // the row's menu icon and the add button show (both once were 0 px or full-width placeholders); the add
+        // screen shows its Submit, scrolled to
+        StartApp.tap(list.getChildAt(0).findViewById(R.id.tripleDots));
+        StartApp.tap(activity.findViewById(R.id.fab_add1));
+        assertTrue(StartApp.await(() -> activity.findViewById(R.id.btSubmit) != null));
+        View submit = activity.findViewById(R.id.btSubmit);
+        submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(submit.getGlobalVisibleRect(new Rect()));
     }
 }
