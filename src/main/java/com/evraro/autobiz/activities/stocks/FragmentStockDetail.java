@@ -901,6 +901,9 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
         List<ResolveInfo> matches = pm.queryIntentActivities(email, 0);
 
         if (listFilePath.size() > 0 && matches != null && matches.size() != 0) {
+            for (String path : listFilePath) {
+                uris.add(Uri.parse(path));
+            }
             email.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "text/plain"});
             email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -36,9 +41,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+
 /** Tapping a stock of the current-stock list opens its details, filled from the back end, with its shares, preview and photo actions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ApplicationTradingCars.class, qualifiers = "h2000dp")
+@Config(application = ApplicationTradingCars.class)
 public class FragmentStockDetailTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
@@ -55,12 +63,18 @@ public class FragmentStockDetailTest {
     @Test
     public void tappedStockShowsItsDetailsAndItsSharesPreviewAndPhotoActionsWork() {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        // a mail app that takes several files
+        ComponentName mail = new ComponentName("com.mail.example", "com.mail.example.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
         ActivityDashboardDrawer activity = StockListActionsTest.openStock(0);
         // uploaded to EvraRo first, so that it can be previewed there
-        StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "i20").findViewById(R.id.tv_stock_upload).performClick();
+        StartApp.tap(StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "i20").findViewById(R.id.tv_stock_upload));
         assertTrue(StartApp.await(() -> ((TextView) StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "i20")
                 .findViewById(R.id.tv_stock_upload)).getText().toString().equals("Remove from EvraRo")));
-        StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "i20").performClick();
+        StartApp.tap(StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "i20"));
 
         // details (GetStockDetails), photos (GetStockPhotos) and the stock's leads (GetStockLeadDetails)
         View[] shown = new View[1];
@@ -82,33 +96,42 @@ public class FragmentStockDetailTest {
         Rect visible = new Rect();
         assertTrue(lead.getGlobalVisibleRect(visible));
         assertEquals(lead.getHeight(), visible.height());
+        // its SMS icon texts the lead
+        StartApp.tap(lead.findViewById(R.id.iv_sms));
+        assertEquals("smsto:9811111111", started(app).getDataString());
+        // the info page shows the stock's details, each with its value
+        String info = ((TextView) ((ViewGroup) ((ViewPager) details.findViewById(R.id.pager)).getChildAt(0)).getChildAt(0)).getText().toString();
+        assertTrue(info, info.contains("Interior colour: Black") && info.contains("Fuel economy: 20") && !info.contains("null"));
         ((RadioButton) details.findViewById(R.id.rb_matching_leads_top)).setChecked(true);
         assertTrue(((RadioButton) details.findViewById(R.id.rb_matching_leads_bottom)).isChecked());
 
         // SMS to a typed number
-        details.findViewById(R.id.btn_sms_share_stock).performClick();
+        StartApp.tap(details.findViewById(R.id.btn_sms_share_stock));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         AlertDialog number = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) number.findViewById(R.id.editTextForMobile)).setText("9811111111");
-        number.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.tap(number.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent sms = started(app);
         assertEquals("9811111111", sms.getStringExtra("address"));
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("i20"));
 
-        // e-mail (no mail app takes several files here: a mailto share)
-        details.findViewById(R.id.btn_email_share_stock).performClick();
+        // e-mail: the mail app gets the text and the stock's photo, downloaded for the share
+        StartApp.tap(details.findViewById(R.id.btn_email_share_stock));
         Intent email = started(app).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT), email.getStringExtra(Intent.EXTRA_TEXT).contains("i20"));
+        ArrayList<Uri> photos = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, photos.size());
+        assertTrue(photos.get(0).toString(), new File(photos.get(0).getPath()).length() > 0);
 
         // preview on the site
-        details.findViewById(R.id.btn_preview_on_evraro).performClick();
+        StartApp.tap(details.findViewById(R.id.btn_preview_on_evraro));
         Intent preview = started(app);
         assertEquals(ActivityWebView.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getStringExtra("stockurl").contains("stockid=502"));
 
         // the photo, set as main and then deleted on the server
-        details.findViewById(R.id.layout_photo_pager_demo).performClick();
+        StartApp.tap(details.findViewById(R.id.layout_photo_pager_demo));
         Intent photo = started(app);
         ActivityViewImage viewer = Robolectric.buildActivity(ActivityViewImage.class, photo).setup().get();
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.edit_photo));
@@ -123,14 +146,14 @@ public class FragmentStockDetailTest {
     public void editedPriceReachesTheServer() {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
         ActivityDashboardDrawer activity = StockListActionsTest.openStock(0);
-        StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "Swift").performClick();
+        StartApp.tap(StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "Swift"));
         View[] shown = new View[1];
         assertTrue(StartApp.await(() -> {
             Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
             shown[0] = top instanceof FragmentStockDetail ? top.getView() : null;
             return shown[0] != null && !text(shown[0], R.id.tv_stock_version).isEmpty();
         }));
-        shown[0].findViewById(R.id.btn_edit_stock).performClick();
+        StartApp.tap(shown[0].findViewById(R.id.btn_edit_stock));
         // the edit screen covers the dashboard, which pauses, and gets its result when it comes back
         Intent editScreen = started(app);
         StartApp.current().pause();
@@ -141,7 +164,7 @@ public class FragmentStockDetailTest {
         ListView sections = edit.findViewById(R.id.list_view);
         sections.setSelection(sections.getCount() - 1);
         assertTrue(StartApp.await(() -> edit.findViewById(R.id.rg_one_time_tax) != null));
-        edit.findViewById(R.id.btn_add_stock).performClick();
+        StartApp.tap(edit.findViewById(R.id.btn_add_stock));
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StartApp.await(edit::isFinishing));
         shadowOf(activity).receiveResult(editScreen, shadowOf(edit).getResultCode(), null);
         StartApp.current().resume();

@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -54,7 +55,7 @@ import java.time.Duration;
  * result. The class's stand-in keeps its state from job to job (the Swift is sold and deleted in job 3), so they run in order.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ApplicationTradingCars.class, qualifiers = "h2000dp")
+@Config(application = ApplicationTradingCars.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StockListActionsTest {
     @ClassRule
@@ -84,20 +85,31 @@ public class StockListActionsTest {
         return (ActivityDashboardDrawer) screen;
     }
 
-    /** The list's row whose title holds the car's name. */
+    /** The list's row whose title holds the car's name, scrolled to as a user scrolls the list. */
     static View row(RecyclerView list, String car) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_toolbar_title)).getText().toString().contains(car)) return row;
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.tv_toolbar_title)).getText().toString().contains(car)) return row;
+            }
         }
         return null;
     }
 
-    /** Taps an item of the row's menu, which must be offered. */
+    /** Taps the row's menu button, then the item of its menu, which must be offered. */
     static void tapMenu(View row, int item) {
-        MenuItem menuItem = ((Toolbar) row.findViewById(R.id.stock_toolbar)).getMenu().findItem(item);
+        Toolbar toolbar = row.findViewById(R.id.stock_toolbar);
+        ActionMenuView menuView = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++)
+            if (toolbar.getChildAt(i) instanceof ActionMenuView) menuView = (ActionMenuView) toolbar.getChildAt(i);
+        StartApp.tap(menuView.getChildAt(menuView.getChildCount() - 1));
+        MenuItem menuItem = toolbar.getMenu().findItem(item);
         assertTrue(menuItem.getTitle().toString(), menuItem.isVisible());
-        ((Toolbar) row.findViewById(R.id.stock_toolbar)).getMenu().performIdentifierAction(item, 0);
+        toolbar.getMenu().performIdentifierAction(item, 0);
+        toolbar.dismissPopupMenus();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user's pull on the list: the layout hands it to its refresh listener. */
@@ -123,8 +135,8 @@ public class StockListActionsTest {
     /** Waits for the list to show rows rows with the stock sync settled. */
     static RecyclerView settled(Activity screen, int rows) {
         RecyclerView list = screen.findViewById(R.id.recycler);
-        assertTrue(StartApp.await(() -> list.getChildCount() == rows && list.getAdapter().getItemCount() == rows
-                && DataServiceTest.syncIdle(ApplicationTradingCars.getInstance())));
+        assertTrue(StartApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows
+                && (list.getChildCount() == 0) == (rows == 0) && DataServiceTest.syncIdle(ApplicationTradingCars.getInstance())));
         return list;
     }
 
@@ -194,7 +206,7 @@ public class StockListActionsTest {
         RecyclerView list = settled(screen, 2);
 
         // upload to EvraRo (the server checks the stock has a photo), then feature it
-        row(list, "i20").findViewById(R.id.tv_stock_upload).performClick();
+        StartApp.tap(row(list, "i20").findViewById(R.id.tv_stock_upload));
         assertTrue(StartApp.await(() -> onServer("502").contains("\"IsSychronizedCW\":\"True\"") && DataServiceTest.syncIdle(app)));
         assertTrue(StartApp.await(() -> ((TextView) row(settled(screen, 2), "i20").findViewById(R.id.tv_stock_upload)).getText().toString().equals("Remove from EvraRo")));
         tapMenu(row(settled(screen, 2), "i20"), R.id.action_featured);
@@ -208,32 +220,34 @@ public class StockListActionsTest {
         for (int i = 0; i < source.getAdapter().getCount(); i++)
             if ("Other Sources".equals(source.getAdapter().getItem(i))) source.setSelection(i);
         shadowOf(Looper.getMainLooper()).idle();
-        sold.findViewById(R.id.saveandsold).performClick();
+        StartApp.tap(sold.findViewById(R.id.saveandsold));
         assertEquals("Please enter the source ", ShadowToast.getTextOfLatestToast());
         assertTrue(sold.isShowing());
         ((EditText) sold.findViewById(R.id.etOtherSource)).setText("A friend");
-        sold.findViewById(R.id.saveandsold).performClick();
+        StartApp.tap(sold.findViewById(R.id.saveandsold));
         assertTrue(StartApp.await(() -> onServer("501").contains("\"StatusId\":\"3\"") && DataServiceTest.syncIdle(app)));
 
         // delete, confirmed
         tapMenu(row(settled(screen, 2), "Swift"), R.id.action_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(StartApp.await(() -> onServer("501").contains("\"IsActive\":\"False\"")));
         assertTrue(row(settled(screen, 1), "i20") != null);
     }
 
-    /** Filter menu → budget → Apply: the filter screen's result comes back to the list. */
+    /** Filter menu → Reset → budget → Apply: the filter screen's result comes back to the list. */
     static void filterByBudget(ActivityDashboardDrawer screen, String from, String to) {
         shadowOf(screen).clickMenuItem(R.id.action_filter);
         Intent filterScreen = shadowOf(screen).getNextStartedActivity();
         CurrentStockFilterActivity filter = Robolectric.buildActivity(CurrentStockFilterActivity.class, filterScreen).setup().get();
         EditText min = filter.findViewById(R.id.et_budget_min), max = filter.findViewById(R.id.et_budget_max);
+        shadowOf(filter).clickMenuItem(R.id.action_reset);
+        assertEquals("", min.getText().toString());
         min.requestFocus();
         min.setText(from);
         max.requestFocus();
         max.setText(to);
         min.requestFocus();
-        filter.findViewById(R.id.btn_apply).performClick();
+        StartApp.tap(filter.findViewById(R.id.btn_apply));
         assertTrue(filter.isFinishing());
         shadowOf(screen).receiveResult(filterScreen, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
     }
