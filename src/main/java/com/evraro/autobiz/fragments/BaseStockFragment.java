@@ -1675,7 +1675,19 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
         this.setHasOptionsMenu(true);
         mRootView = inflater.inflate(R.layout.fragment_base_stock, container, false);
         mBaseAdapter = new BaseAdapter(getActivity());
-        mWrapperAdapter = new WrapperExpandableListAdapter(mBaseAdapter);
+        mWrapperAdapter = new WrapperExpandableListAdapter(mBaseAdapter) {
+            // Each section's row is a type of its own, so the list hands a scrolled-off row back only to its own
+            // section: the car details row, which holds the child fragments, is inflated once.
+            @Override
+            public int getChildTypeCount() {
+                return mBaseAdapter.getGroupCount();
+            }
+
+            @Override
+            public int getChildType(int groupPosition, int childPosition) {
+                return groupPosition;
+            }
+        };
         mListView = (FloatingGroupExpandableListView) mRootView.findViewById(R.id.list_view);
         mListView.setAdapter(mWrapperAdapter);
 
@@ -1855,8 +1867,8 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            // hasStableIds is false, so a recycled view may come from another group. Each branch
-            // below checks the view's id and inflates and sets up the child afresh on a mismatch.
+            // The wrapper gives each group its own child type, so a recycled view comes from the same group. Each
+            // branch below still checks the view's id and inflates and sets up the child afresh on a mismatch.
             if (convertView == null) {
                 convertView = mLayoutInflater.inflate(
                         (Integer) getChild(groupPosition, childPosition), parent, false);

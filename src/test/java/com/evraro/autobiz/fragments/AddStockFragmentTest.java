@@ -97,10 +97,10 @@ public class AddStockFragmentTest {
         // the manufacturing month, picked in the date dialog
         for (Fragment child : form.getChildFragmentManager().getFragments()) {
             if (child instanceof BuyingPreferenceMakeYearFragment) {
-                child.getView().findViewById(R.id.iv_calendar).performClick();
+                StartApp.tap(child.getView().findViewById(R.id.iv_calendar));
                 DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
                 picker.updateDate(2020, 5, 1);
-                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                StartApp.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
                 break;
             }
         }
@@ -108,39 +108,50 @@ public class AddStockFragmentTest {
         ((EditText) root.findViewById(R.id.et_asking_price)).setText("650000");
         ((EditText) root.findViewById(R.id.et_registration_no)).setText("MH03EF9012");
         ((EditText) root.findViewById(R.id.et_registered_at)).setText("Pune");
-        root.findViewById(R.id.tvFirst).performClick();
-        ((ViewGroup) root.findViewById(R.id.rg_body_color)).getChildAt(0).performClick();
-        // the tax section is at the end of the form
+        StartApp.tap(root.findViewById(R.id.tvFirst));
+        StartApp.tap(((ViewGroup) root.findViewById(R.id.rg_body_color)).getChildAt(0));
+        // the tax section is at the end of the form: the user scrolls down to it, a part of a screen at a time
         ListView sections = root.findViewById(R.id.list_view);
-        sections.setSelection(sections.getCount() - 1);
-        await(() -> root.findViewById(R.id.rg_one_time_tax) != null);
-        ((ViewGroup) root.findViewById(R.id.rg_one_time_tax)).getChildAt(0).performClick();
+        while (sections.getLastVisiblePosition() < sections.getCount() - 1 || sections.getChildAt(sections.getChildCount() - 1).getBottom() > sections.getHeight()) {
+            sections.scrollListBy(sections.getHeight() / 3);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StartApp.tap(((ViewGroup) root.findViewById(R.id.rg_one_time_tax)).getChildAt(0));
+        // and back up to the photos, in the car details the form opened with: its child fragments are still the four it made
+        while (sections.getFirstVisiblePosition() > 0) {
+            sections.scrollListBy(-sections.getHeight() / 3);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, form.getChildFragmentManager().getFragments().size());
         // a photo from the camera and two from the gallery
         View photos = form.getChildFragmentManager().findFragmentByTag(PhotoGalleryBaseStockFragment.TAG20).getView();
-        photos.findViewById(R.id.tv_camera).performClick();
+        StartApp.tap(photos.findViewById(R.id.tv_camera));
         Intent camera = shadowOf(activity).getNextStartedActivity();
         jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        // the photo joins the gallery above the buttons on the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         File gallery = Files.createTempDirectory("DCIM").toFile();
         jpeg(new File(gallery, "car_front.jpg"));
         jpeg(new File(gallery, "car_side.jpg"));
         ImageFolderActivityTest.MediaStoreImages.cameraFolder = gallery.getPath();
         Robolectric.setupContentProvider(ImageFolderActivityTest.MediaStoreImages.class, MediaStore.AUTHORITY);
-        photos.findViewById(R.id.tv_gallery).performClick();
+        StartApp.tap(photos.findViewById(R.id.tv_gallery));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         ImageFolderActivity picker = Robolectric.buildActivity(ImageFolderActivity.class, pick).setup().get();
         ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         GridView grid = (GridView) content.getChildAt(0);
-        grid.performItemClick(null, "Camera".equals(grid.getAdapter().getItem(0)) ? 0 : 1, 0);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 1);
-        content.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageFolderActivityTest.tap(grid, "Camera".equals(grid.getAdapter().getItem(0)) ? 0 : 1);
+        ImageFolderActivityTest.tap(grid, 0);
+        ImageFolderActivityTest.tap(grid, 1);
+        StartApp.tap(content.getChildAt(1));
         shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         RecyclerView added = photos.findViewById(R.id.recycler);
         await(() -> added.getAdapter() != null && added.getAdapter().getItemCount() >= 3);
         assertEquals(3, added.getAdapter().getItemCount());
 
-        root.findViewById(R.id.btn_add_stock).performClick();
+        StartApp.tap(root.findViewById(R.id.btn_add_stock));
 
         // stage 1 keeps it in SQLite (Status 1) and opens the list, which asks DataService to sync: AddStock, then the server's rows
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof CurrentStockFragment);
