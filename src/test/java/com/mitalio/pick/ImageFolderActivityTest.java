@@ -9,11 +9,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.start.StartApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,8 +57,12 @@ public class ImageFolderActivityTest {
         AppConstants.maxSelection = 10;
     }
 
-    private static void tap(GridView grid, int position) {
-        grid.performItemClick(null, position, position);
+    /** Taps the grid's cell as a user does: it must show on the screen. */
+    public static void tap(GridView grid, int position) {
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        StartApp.tap(cell);
+        grid.performItemClick(cell, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -70,7 +77,7 @@ public class ImageFolderActivityTest {
         tap(grid, camera);
         tap(grid, 0);
         tap(grid, 1);
-        content.getChildAt(1).performClick();
+        StartApp.tap(content.getChildAt(1));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<String> picked = shadowOf(activity).getResultIntent().getStringArrayListExtra("all_path");
