@@ -162,7 +162,10 @@ public class FragmentStockDetailTest {
         ((EditText) edit.findViewById(R.id.et_asking_price)).setText("575000");
         // the tax section, at the end of the form, is filled from the stock when it shows
         ListView sections = edit.findViewById(R.id.list_view);
-        sections.setSelection(sections.getCount() - 1);
+        while (sections.getLastVisiblePosition() < sections.getCount() - 1) {
+            sections.scrollListBy(sections.getHeight() / 3);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(StartApp.await(() -> edit.findViewById(R.id.rg_one_time_tax) != null));
         StartApp.tap(edit.findViewById(R.id.btn_add_stock));
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StartApp.await(edit::isFinishing));
