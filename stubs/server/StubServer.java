@@ -735,6 +735,18 @@ public class StubServer {
                 JsonArray rows = new JsonArray();
                 for (JsonObject l : page(visibleLeads(u, x -> taskFilter(x, r)), r.p("FromIndex"), r.p("ToIndex"))) rows.add(leadRow(l));
                 res.add("TaskData", rows);
+                // each My Leads tab's title with its count of the leads the same filter finds in that bucket
+                JsonArray buckets = new JsonArray();
+                String[] names = {"All", "New", "Call Today", "Personal Visit", "Pending", "Booked"};
+                for (int type = 1; type <= 6; type++) {
+                    Req each = new Req();
+                    each.p.putAll(r.p);
+                    each.p.put("BucketType", String.valueOf(type));
+                    JsonObject b = row("BucketName", names[type - 1] + " (" + visibleLeads(u, x -> taskFilter(x, each)).size() + ")");
+                    b.addProperty("TC_BucketLeadTypeId", type);
+                    buckets.add(b);
+                }
+                res.add("BucketData", buckets);
                 return json(res);
             }
             case "tasklistleadcount/getleadscount": {

@@ -233,13 +233,12 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
     }
 
     /**
-     * Expects the result list as index 0 a Boolean response flag, index 1 the enquiries, and, when
-     * the source has them, index 2 the bucket counts. Bucket counts are forwarded to the container
-     * only for a normal bucket tab, never for a global search instance.
+     * Expects the result list as index 0 a Boolean response flag, index 1 the enquiries, and index
+     * 2 the bucket counts. Bucket counts are forwarded to the container only for a normal bucket
+     * tab, never for a global search instance.
      */
     private void showEnquiryResults(ArrayList<Object> arrayList) {
-        if (arrayList.size() > 2)
-            bucketList = (ArrayList<BucketListModelClass>) arrayList.get(2);
+        bucketList = (ArrayList<BucketListModelClass>) arrayList.get(2);
         if (!isGlobalSearchInstance && bucketList != null && bucketList.size() > 0 && OnBucketListAvailListner != null) {
             OnBucketListAvailListner.onBucketListAvailable(bucketList);
         }

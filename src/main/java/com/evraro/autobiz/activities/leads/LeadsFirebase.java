@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.AutobizNetwork;
 import com.evraro.autobiz.activities.FirebaseHelper;
 import com.evraro.autobiz.activities.NetworkCallback;
@@ -701,9 +702,23 @@ public class LeadsFirebase implements AutobizNetwork{
         return arrayListTemp;
     }
     /**
-     * The result is [true, list]. "fbBucketType" takes precedence over "mBucketType", and the
-     * chosen key must hold an Integer. 123 is hot, 1 is all sorted by follow-up, 2 to 5 are its
-     * follow-up groups, 6 is booked; other values send [true] alone.
+     * Fills buckets with the My Leads tabs' titles and their counts: 1 all sorted by follow-up, 2
+     * to 5 its follow-up groups, 6 booked.
+     */
+    private void fillBuckets() {
+        ArrayList<EnquiryListObject> sorted = sortByFollowUp(allLeads);
+        int[] titles = {R.string.all_leads, R.string.new_leads, R.string.call_today, R.string.personal_visit, R.string.pending_leads, R.string.booked_leads};
+        buckets = new ArrayList<>();
+        for (int type = 1; type <= 6; type++) {
+            int count = type == 1 ? sorted.size() : type == 6 ? bookedLeads.size() : followUpBuckets.get(type).size();
+            buckets.add(new BucketListModelClass(ApplicationTradingCars.getInstance().getString(titles[type - 1], String.valueOf(count)), type));
+        }
+    }
+
+    /**
+     * The result is [true, list, buckets]. "fbBucketType" takes precedence over "mBucketType", and
+     * the chosen key must hold an Integer. 123 is hot, 1 is all sorted by follow-up, 2 to 5 are its
+     * follow-up groups, 6 is booked; other values send [true, buckets].
      */
     private void deliverBucket(Object data, NetworkCallback callback){
         ArrayList<Object> result = new ArrayList<>();
@@ -742,6 +757,8 @@ public class LeadsFirebase implements AutobizNetwork{
                 result.add(bookedLeads);
                 mEnquiryList.addAll(bookedLeads);
         }
+        fillBuckets();
+        result.add(buckets);
         callback.onSuccess(result,requestType);
         isSyncGoingOn = false;
     }
@@ -873,6 +890,7 @@ public class LeadsFirebase implements AutobizNetwork{
             if (mEnquiryList == null)
                 mEnquiryList = new ArrayList<>();
             result.add(temp);
+            result.add(buckets);
             mEnquiryList.addAll(temp);
             // Search results are always reported with request type 1.
             callback.onSuccess(result,1);

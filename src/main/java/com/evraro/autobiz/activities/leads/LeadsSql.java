@@ -10,6 +10,7 @@ import com.evraro.autobiz.activities.enquiry.FragmentEnquirySingleTab;
 import com.evraro.autobiz.enquirydetails.EnquiryFilterMap;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.fragments.MyLeadsContainerFragment;
+import com.evraro.autobiz.model.BucketListModelClass;
 import com.evraro.autobiz.restwebservice.ApiUrls;
 import com.evraro.autobiz.restwebservice.RestFulMethods;
 import com.evraro.interfaces.IWebService;
@@ -91,7 +92,8 @@ public class LeadsSql implements AutobizNetwork {
 
 
     /**
-     * Result is [Boolean fetched, merged list]. If an exception is thrown, the list is empty.
+     * Result is [Boolean fetched, merged list, bucket counts]. If an exception is thrown, the list
+     * is empty.
      */
     class FetchEnquiryList extends AsyncTask {
 
@@ -167,9 +169,11 @@ public class LeadsSql implements AutobizNetwork {
                 }
                 // This runs even when nothing was fetched, in which case the page passed is null.
                 LocalDBCache.getInquiriesCacheManager().saveInquiries(ApplicationTradingCars.getInstance().getApplicationContext(), enquiryListPage);
-                // Order matters: callers read the flag at index 0 and the list at index 1.
+                // Order matters: callers read the flag at index 0, the list at index 1 and the
+                // bucket counts the task list answers with (null when nothing came) at index 2.
                 result.add(getData);
                 result.add(mEnquiryList);
+                result.add(Parser.parseObjectList(response, BucketListModelClass.class, "BucketData"));
 
             } catch (Exception ex) {
                 Log.e("Exception", "Exception in FragmentEnquiryList");
