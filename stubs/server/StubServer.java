@@ -562,6 +562,9 @@ public class StubServer {
                         l.addProperty("CustomerName", str(c, "CustomerName"));
                         l.addProperty("Mobile", str(c, "Mobile"));
                         l.addProperty("Email", str(c, "Email"));
+                        // the Firebase tree follows the portal: the lead's node there (a Firebase-mode owner's) takes the new details
+                        JsonElement node = fbGet(List.of("Leads", str(l, "BranchId"), str(l, "UserId"), str(l, "TC_LeadId")));
+                        if (node.isJsonObject()) for (String f : new String[]{"CustomerName", "Mobile", "Email"}) node.getAsJsonObject().add(f, l.get(f));
                     }
                 }
                 return ok(true, "Customer details updated successfully");
@@ -785,9 +788,12 @@ public class StubServer {
                 for (String id : r.p("InqLeadIds").split(",")) {
                     JsonObject lead = find(leads, "TC_LeadId", id.trim());
                     if (lead == null || !str(lead, "BranchId").equals(branch)) continue;
+                    // the Firebase tree follows: the lead leaves the old owner's node, and goes under the new one's when that user's leads are there
+                    fbSet(List.of("Leads", branch, str(lead, "UserId"), str(lead, "TC_LeadId")), JsonNull.INSTANCE);
                     lead.addProperty("UserId", str(to, "UserId"));
                     feed(lead, u, "Lead assigned", "Assigned to " + str(to, "Name"), "", "");
                     notify(to, lead, "3");
+                    if (syncedUsers.contains(str(to, "UserId"))) syncLeadToFirebase(lead);
                     moved++;
                 }
                 return json(moved);

@@ -24,28 +24,32 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A client of a database whose JSON tree lives on a server speaking Firebase's REST protocol
  * (GET/PUT/PATCH/DELETE <url>/<path>.json) at the URL of the string resource
- * firebase_database_url. Listeners are called on the main thread with the data when added and
- * again after each write made through this client.
+ * firebase_database_url. Listeners are called on the main thread with the data when added, again
+ * after each write made through this client, and, as the real client's pushes do, when a read made
+ * every POLL_MS finds that the server changed their data.
  */
 public class FirebaseDatabase {
     private static final String TAG = "FirebaseDatabase";
     private static FirebaseDatabase instance;
 
     static final Gson GSON = new Gson();
+    private static final long POLL_MS = 1000;
     private final String url;
     /** One thread for all requests, so that reads see the writes made before them. */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     final List<Query.Registration> registrations = new CopyOnWriteArrayList<>();
 
     private FirebaseDatabase(String url) {
         this.url = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+        executor.scheduleWithFixedDelay(this::poll, POLL_MS, POLL_MS, TimeUnit.MILLISECONDS);
     }
 
     public static synchronized FirebaseDatabase getInstance() {
@@ -87,7 +91,30 @@ public class FirebaseDatabase {
             return;
         }
         final JsonElement json = data == null ? JsonNull.INSTANCE : data;
+        registration.last = json;
         mainHandler.post(() -> registration.deliver(json));
+    }
+
+    /**
+     * Reads each listened node that had its first delivery again and hands on what changed on the
+     * server; a failed read waits for the next poll, as the real client waits for its connection.
+     */
+    private void poll() {
+        for (Query.Registration registration : registrations) {
+            if (registration.last == null) {
+                continue;
+            }
+            try {
+                JsonElement data = new JsonParser().parse(request("GET", registration.query.path, null));
+                JsonElement json = data == null ? JsonNull.INSTANCE : data;
+                if (!json.equals(registration.last)) {
+                    registration.last = json;
+                    mainHandler.post(() -> registration.deliver(json));
+                }
+            } catch (Exception e) {
+                Log.w(TAG, "poll of /" + registration.query.path + " failed", e);
+            }
+        }
     }
 
     /** Sends a write in the background; then the listeners on paths above or below it read again. */

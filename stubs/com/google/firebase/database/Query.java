@@ -69,6 +69,8 @@ public class Query {
         final Object listener;
         final boolean once;
         boolean removed;
+        /** The data last read for this listener, on FirebaseDatabase's request thread. */
+        JsonElement last;
         private Map<String, DataSnapshot> children;
 
         Registration(Query query, Object listener, boolean once) {
