@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.stubserver.BackEndStub;
 
@@ -42,18 +43,15 @@ public class FragmentBookDetailsTest {
 
         // Lead 703 (new car, Vik Newcar): its enquiry page offers Book.
         View page = openLeadsEnquiryPage(activity);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.btnBook).getVisibility());
-        page.findViewById(R.id.btnBook).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(page.findViewById(R.id.btnBook));
         Fragment form = activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6);
         assertNotNull(form);
 
-        form.getView().findViewById(R.id.bookingDate).performClick();
+        StartApp.tap(form.getView().findViewById(R.id.bookingDate));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         ((EditText) form.getView().findViewById(R.id.et_color)).setText("Red");
-        form.getView().findViewById(R.id.btBookDetailDone).performClick();
+        StartApp.tap(form.getView().findViewById(R.id.btBookDetailDone));
         for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6) != null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -62,8 +60,9 @@ public class FragmentBookDetailsTest {
 
         // Opened again, the enquiry now offers to edit or cancel its booking instead of Book.
         page = openLeadsEnquiryPage(activity);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.llEditBook).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.btnBook).getVisibility());
+        StartApp.tap(page.findViewById(R.id.editBook));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6));
     }
 
     /** Logs in, marks the details' coach mark seen and opens the lead list on the dashboard. */
@@ -82,17 +81,16 @@ public class FragmentBookDetailsTest {
         return activity;
     }
 
-    /** Taps the first lead's card in the list and returns the view of its first enquiry page. */
+    /** Taps the first lead's card in the list and returns the view of its first enquiry page, once it shows. */
     public static View openLeadsEnquiryPage(ActivityDashboardDrawer activity) throws InterruptedException {
-        shownLeads(activity).getChildAt(0).findViewById(R.id.rl_card_view).performClick();
+        RecyclerView list = shownLeads(activity);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(list.getChildAt(0).findViewById(R.id.rl_card_view));
         View page = null;
-        for (int i = 0; i < 200 && page == null; i++) {
+        for (int i = 0; i < 200 && (page == null || page.getHeight() == 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            View decor = activity.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
             Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
             Fragment first = details == null ? null : details.getChildFragmentManager().findFragmentById(R.id.pager);
             page = first == null ? null : first.getView();
@@ -107,7 +105,6 @@ public class FragmentBookDetailsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             list = activity.findViewById(R.id.lvViewEnquiry);
-            if (list != null) list.layout(0, 0, 1000, 2000);
         }
         return list;
     }

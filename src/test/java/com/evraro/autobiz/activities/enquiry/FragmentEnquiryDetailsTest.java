@@ -3,68 +3,62 @@ package com.evraro.autobiz.activities.enquiry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
-import android.os.Bundle;
-import android.os.Looper;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
-import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.start.StartApp;
-import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.stubserver.BackEndStub;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A lead's details screen shows the customer and the lead's enquiries from the back end. */
+/** A lead's details, opened from the lead list: the customer, the lead's enquiries, editing the customer and assigning the lead. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class FragmentEnquiryDetailsTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
 
+    /** Sales opens the lead from the list, edits the customer's email and assigns the lead to the CRE, with the taps a user makes. */
     @Test
-    public void showsTheCustomerAndTheLeadsEnquiries() throws InterruptedException {
-        SMSDialogFragmentTest.login("sales", "sales123");
-        // The coach mark is taken as seen, so the screen opens straight on the lead.
-        SharedPrefs.putBooleanPref(ApplicationTradingCars.getInstance(), SharedPrefs.authenticationDetailsKey,
-                SharedPrefs.coachMarksShownDetailsKey, true);
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        EnquiryListObject lead = new EnquiryListObject();
-        lead.setTC_LeadId("702");
-        lead.setCustomerName("Asha Buyer");
-        lead.setMobile("9811111111");
+    public void editsTheCustomerAndAssignsTheLeadFromItsDetails() throws InterruptedException {
+        ActivityDashboardDrawer activity = FragmentBookDetailsTest.openLeadList("sales", "sales123");
+        FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
+        View details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8).getView();
+        assertEquals("Asha Buyer", ((TextView) details.findViewById(R.id.tvCustName)).getText().toString());
+        assertEquals("(1)", ((TextView) details.findViewById(R.id.tv_inq_count)).getText().toString());
 
-        Bundle args = new Bundle();
-        args.putSerializable("enqId", lead);
-        activity.addFragmentWithArgs(FragmentEnquiryDetails.TAG8, true, args, new FragmentEnquiryDetails());
-        TextView count = null;
-        for (int i = 0; i < 200 && (count == null || count.getText().length() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            count = activity.findViewById(R.id.tv_inq_count);
-        }
+        StartApp.tap(details.findViewById(R.id.btn_edit));
+        ((EditText) details.findViewById(R.id.etCustEmail)).setText("asha@example.com");
+        StartApp.tap(details.findViewById(R.id.btn_collapse));
+        TextView email = details.findViewById(R.id.tvCustEmail);
+        assertTrue(StartApp.await(() -> "asha@example.com".contentEquals(email.getText())));
 
-        assertEquals("Asha Buyer", ((TextView) activity.findViewById(R.id.tvCustName)).getText().toString());
-        assertEquals("(1)", count.getText().toString());
-        // the enquiry's page shows on screen, the pager sized to it by the page (it once stayed 0 px)
-        ViewPager pager = activity.findViewById(R.id.pager);
-        for (int i = 0; i < 100 && pager.getHeight() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(details.findViewById(R.id.fab_add));
+        StartApp.tap(details.findViewById(R.id.card_assign_lead));
+        assertTrue(StartApp.await(() -> ShadowDialog.getLatestDialog() instanceof SelectAssigneeDialog));
+        RecyclerView assignees = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerListUsers);
+        View cre = null;
+        for (int i = 0; i < assignees.getChildCount(); i++) {
+            TextView name = assignees.getChildAt(i).findViewById(R.id.txtUser);
+            if (name.getText().toString().equals("Cara Care")) cre = assignees.getChildAt(i);
         }
-        assertTrue(pager.getChildAt(0).getGlobalVisibleRect(new Rect()));
+        StartApp.tap(cre);
+        StartApp.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(StartApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8) == null));
     }
 
     /** Field (Firebase mode): the lead tapped in the list opens on its details, with its enquiry's page. */
