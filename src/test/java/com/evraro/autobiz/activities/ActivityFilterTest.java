@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,8 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
-import com.evraro.autobiz.activities.enquiry.FragmentEnquirySingleTab;
+import com.evraro.autobiz.activities.enquiry.FragmentBookDetailsTest;
 import com.evraro.autobiz.activities.enquiry.SMSDialogFragmentTest;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 import com.evraro.webservice.WebService;
 
@@ -41,19 +41,15 @@ public class ActivityFilterTest {
     public void theSellerFilterLeavesOnlyTheSellerLead() throws InterruptedException {
         SMSDialogFragmentTest.login("sales", "sales123");
         addSellerLead("Ravi Rao");
-
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("setToBookingItem", 0);
-        activity.addFragmentWithArgs(FragmentEnquirySingleTab.logTag, true, args, new FragmentEnquirySingleTab());
+        ActivityDashboardDrawer activity = FragmentBookDetailsTest.openLeadList(Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get());
         awaitLeads(activity, "Asha Buyer", "Ravi Rao");
 
-        shadowOf(activity).clickMenuItem(R.id.id_toolbar_item_filter);
+        StartApp.tap(activity.findViewById(R.id.id_toolbar_item_filter));
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ActivityFilter.class.getName(), request.intent.getComponent().getClassName());
         ActivityFilter filter = Robolectric.buildActivity(ActivityFilter.class, request.intent).setup().get();
-        filter.findViewById(R.id.tv_seller).performClick();
-        filter.findViewById(R.id.btn_submit).performClick();
+        StartApp.tap(filter.findViewById(R.id.tv_seller));
+        StartApp.tap(filter.findViewById(R.id.btn_submit));
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 
@@ -69,7 +65,7 @@ public class ActivityFilterTest {
         WebService.getInstance().verifyOtp(ApplicationTradingCars.getInstance().getKey(), seller);
     }
 
-    /** Waits (bounded) until the lead list shows the leads of the given names, in that order. */
+    /** Waits (bounded) until the lead list shows the leads of the given names, in that order, each row scrolled to; the list is left at its top. */
     public static void awaitLeads(Activity activity, String... names) throws InterruptedException {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 200 && !shown.equals(Arrays.asList(names)); i++) {
@@ -78,10 +74,14 @@ public class ActivityFilterTest {
             shown.clear();
             RecyclerView list = activity.findViewById(R.id.lvViewEnquiry);
             if (list == null) continue;
-            list.layout(0, 0, 1000, 2000);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                shown.add(((TextView) list.getChildAt(c).findViewById(R.id.tv_lead_name)).getText().toString());
+            for (int c = 0; c < list.getAdapter().getItemCount(); c++) {
+                list.scrollToPosition(c);
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(c);
+                if (row != null) shown.add(((TextView) row.itemView.findViewById(R.id.tv_lead_name)).getText().toString());
             }
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList(names), shown);
     }

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
 import org.junit.ClassRule;
@@ -68,16 +68,15 @@ public class FragmentDivertLeadsTest {
         assertEquals("Nina Newcar", users.getSelectedItem().toString());
         View row = leads.getChildAt(0);
         assertEquals("Vik Newcar", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
-        // scrolled to, the whole row shows on screen (the list was once a few px tall)
+        // scrolled to, the whole row shows on screen (the list was once a few px tall); a long press picks it
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         idle(100);
         Rect shown = new Rect();
         assertTrue(row.getGlobalVisibleRect(shown));
         assertEquals(row.getHeight(), shown.height());
-
         row.performLongClick();
-        activity.findViewById(R.id.fab_assign_lead).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+
+        StartApp.tap(activity.findViewById(R.id.fab_assign_lead));
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogSelectAssignee");
         RecyclerView assignees = dialog.getDialog().findViewById(R.id.recyclerListUsers);
         idle(100);
@@ -87,12 +86,12 @@ public class FragmentDivertLeadsTest {
             if (name.getText().toString().equals("Neil Newcar")) neil = name;
         }
         assertNotNull(neil);
-        neil.performClick();
+        StartApp.tap(neil);
 
         // Nina's list empties; switched to Neil, the list shows the lead
         waitFor(() -> leads.getAdapter().getItemCount() == 0 ? leads : null);
         users.setSelection(1);
-        ((Button) activity.findViewById(R.id.btApply)).performClick();
+        StartApp.tap(activity.findViewById(R.id.btApply));
         waitFor(() -> leads.getAdapter().getItemCount() == 1 && leads.getChildCount() == 1 ? leads : null);
         assertEquals("Vik Newcar", ((TextView) leads.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
     }

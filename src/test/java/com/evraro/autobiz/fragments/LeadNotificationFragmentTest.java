@@ -14,6 +14,7 @@ import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.json.Parser;
 import com.evraro.stubserver.BackEndStub;
@@ -61,7 +62,7 @@ public class LeadNotificationFragmentTest {
             return count != null && "1".contentEquals(count.getText()) ? count : null;
         });
 
-        activity.findViewById(R.id.iv_ic_lead_notification).performClick();
+        StartApp.tap(activity.findViewById(R.id.iv_ic_lead_notification));
         RecyclerView inbox = waitFor(() -> {
             Fragment inboxScreen = activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.leadnotificationfragment));
             RecyclerView list = inboxScreen == null ? null : (RecyclerView) inboxScreen.getView();
@@ -69,7 +70,7 @@ public class LeadNotificationFragmentTest {
         });
         assertEquals("Meera", ((TextView) inbox.getChildAt(0).findViewById(R.id.tv_lead_name)).getText().toString());
 
-        inbox.getChildAt(0).performClick();
+        StartApp.tap(inbox.getChildAt(0));
         waitFor(() -> inbox.getAdapter().getItemCount() == 0 ? inbox : null);
         Fragment details = activity.getSupportFragmentManager().findFragmentByTag("FragmentEnquiryDetails");
         assertEquals(leadId, ((EnquiryListObject) details.getArguments().getSerializable("enqId")).getTC_LeadId());

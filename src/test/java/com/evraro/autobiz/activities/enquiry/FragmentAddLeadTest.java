@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -15,16 +14,16 @@ import android.widget.Spinner;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Adding a lead: the company picker offers the corporates the back end lists. */
+/** Adding a lead from the lead list's add button: the company picker offers the corporates the back end lists. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAddLeadTest {
@@ -33,12 +32,9 @@ public class FragmentAddLeadTest {
 
     @Test
     public void companyPickerListsTheCorporates() throws InterruptedException {
-        SMSDialogFragmentTest.login("sales", "sales123");
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-
-        Bundle args = new Bundle();
-        args.putBoolean("isDrawerEnable", false);
-        activity.addFragmentWithArgs(FragmentAddLead.logTag, true, args, new FragmentAddLead());
+        ActivityDashboardDrawer activity = FragmentBookDetailsTest.openLeadList("sales", "sales123");
+        FragmentBookDetailsTest.shownLeads(activity);
+        StartApp.tap(activity.findViewById(R.id.fab_add1));
         Spinner companies = null;
         for (int i = 0; i < 200 && (companies == null || companies.getAdapter() == null); i++) {
             Thread.sleep(50);

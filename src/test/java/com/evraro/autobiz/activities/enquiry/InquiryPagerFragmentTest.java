@@ -14,6 +14,7 @@ import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.ReactNative.UtilsModule;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.localdatautils.LocalDBCache;
 import com.evraro.stubserver.BackEndStub;
 import com.facebook.react.ReactApplication;
@@ -41,8 +42,7 @@ public class InquiryPagerFragmentTest {
         // Lead 702 has one enquiry; its page's close button opens the React close screen.
         View page = FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
         assertEquals(1, LocalDBCache.getInquiriesCacheManager().getInquiries(activity, "TC_LeadId='702'", null, 10).size());
-        page.findViewById(R.id.btLeadClose1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(page.findViewById(R.id.btLeadClose1));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ReactLostCasesDispositions"));
 
         // The close screen's JS (not in the project) reports the closed enquiry through the bridge.

@@ -15,17 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
-import com.evraro.autobiz.enquirydetails.EnquiryListObject;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** SMS to a lead: a template written once is offered in the SMS dialog and sends its body. */
+/** SMS to a lead from its row in the lead list: a template written once is offered in the SMS dialog and sends its body. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class SMSDialogFragmentTest {
@@ -51,34 +50,28 @@ public class SMSDialogFragmentTest {
     }
 
     @Test
-    public void aSavedTemplateIsOfferedAndSendsItsBodyToTheLead() {
-        login("sales", "sales123");
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        EnquiryListObject lead = new EnquiryListObject();
-        lead.setMobile("9876500001");
-
-        SMSDialogFragment.newInstance(lead).show(activity.getSupportFragmentManager(), "tag");
+    public void aSavedTemplateIsOfferedAndSendsItsBodyToTheLead() throws InterruptedException {
+        ActivityDashboardDrawer activity = FragmentBookDetailsTest.openLeadList("sales", "sales123");
+        RecyclerView leads = FragmentBookDetailsTest.shownLeads(activity);
+        leads.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(leads.getChildAt(0).findViewById(R.id.iv_sms));
         Dialog sms = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tag")).getDialog();
-        sms.findViewById(R.id.tv_add_template).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(sms.findViewById(R.id.tv_add_template));
 
         ((EditText) activity.findViewById(R.id.template_title)).setText("Visit");
         ((EditText) activity.findViewById(R.id.template_body)).setText("Please visit our showroom today");
-        activity.findViewById(R.id.template_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(activity.findViewById(R.id.template_ok));
 
         // Saving reopens the SMS dialog for the same lead, now listing the template.
         Dialog reopened = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         RecyclerView list = reopened.findViewById(R.id.sms_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
+        StartApp.tap(list.getChildAt(0));
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
-        assertEquals("smsto:9876500001", sent.getDataString());
+        assertEquals("smsto:9811111111", sent.getDataString());
         assertEquals("Please visit our showroom today", sent.getStringExtra("sms_body"));
     }
 }

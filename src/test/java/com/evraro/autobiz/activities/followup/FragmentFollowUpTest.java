@@ -55,18 +55,17 @@ public class FragmentFollowUpTest {
         FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
         Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        details.getView().findViewById(R.id.rlCallBtn).performClick();
+        StartApp.tap(details.getView().findViewById(R.id.rlCallBtn));
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        details.getView().findViewById(R.id.rlFollowUpBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(details.getView().findViewById(R.id.rlFollowUpBtn));
         Fragment followUp = activity.getSupportFragmentManager().findFragmentByTag(FragmentFollowUp.TAG);
         ((EditText) followUp.getView().findViewById(R.id.edtFollowupComment)).setText(comment);
-        followUp.getView().findViewById(R.id.btnAddFollowUp).performClick();
+        StartApp.tap(followUp.getView().findViewById(R.id.btnAddFollowUp));
         // the screen closes itself once the follow-up is saved; the lead, opened again from the list, shows it in its feed
         waitFor(() -> !followUp.isAdded());
         activity.getSupportFragmentManager().popBackStackImmediate();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -12,20 +11,17 @@ import android.widget.TextView;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
-import com.evraro.autobiz.activities.enquiry.FragmentEnquiryDetails;
-import com.evraro.autobiz.activities.enquiry.SMSDialogFragmentTest;
-import com.evraro.autobiz.enquirydetails.EnquiryListObject;
-import com.evraro.autobiz.utils.SharedPrefs;
+import com.evraro.autobiz.activities.enquiry.FragmentBookDetailsTest;
+import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A new-car dealer adds another enquiry to a lead from its details: the back end keeps it and the lead shows one more. */
+/** A new-car dealer adds another enquiry to a lead from its details, opened from the lead list: the back end keeps it and the lead shows one more. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAddEnquiryTest {
@@ -34,21 +30,12 @@ public class FragmentAddEnquiryTest {
 
     @Test
     public void addedEnquiryShowsOnTheLead() throws InterruptedException {
-        SMSDialogFragmentTest.login("ncd", "ncd123");
-        SharedPrefs.putBooleanPref(ApplicationTradingCars.getInstance(), SharedPrefs.authenticationDetailsKey,
-                SharedPrefs.coachMarksShownDetailsKey, true);
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        EnquiryListObject lead = new EnquiryListObject();
-        lead.setTC_LeadId("703");
-        lead.setCustomerName("Vik Newcar");
-        lead.setMobile("9822222222");
-        Bundle args = new Bundle();
-        args.putSerializable("enqId", lead);
-        activity.addFragmentWithArgs(FragmentEnquiryDetails.TAG8, true, args, new FragmentEnquiryDetails());
+        ActivityDashboardDrawer activity = FragmentBookDetailsTest.openLeadList("ncd", "ncd123");
+        FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
         waitForCount(activity, "(1)");
 
-        activity.findViewById(R.id.fab_addinquiry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(activity.findViewById(R.id.fab_add));
+        StartApp.tap(activity.findViewById(R.id.card_call_saler));
         FragmentAddEnquiry dialog = (FragmentAddEnquiry) activity.getSupportFragmentManager().findFragmentByTag("FragmentAddEnquiry");
         assertNotNull(dialog);
         AutoCompleteTextView car = dialog.getDialog().findViewById(R.id.atv_car_name);
@@ -58,7 +45,7 @@ public class FragmentAddEnquiryTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
         car.getOnItemClickListener().onItemClick(null, car, 0, 0);
-        dialog.getDialog().findViewById(R.id.btn_positive).performClick();
+        StartApp.tap(dialog.getDialog().findViewById(R.id.btn_positive));
 
         waitForCount(activity, "(2)");
     }
