@@ -312,6 +312,8 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
     private void findFabViews() {
         fabContainer = (ViewGroup) rootView.findViewById(R.id.fab_container);
         fab = (ImageButton) rootView.findViewById(R.id.fab);
+        // The single list's add-lead button: My Leads adds leads with its container's own button.
+        rootView.findViewById(R.id.fab_add1).setVisibility(View.GONE);
     }
 
     /**
