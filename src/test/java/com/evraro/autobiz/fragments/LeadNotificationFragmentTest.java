@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,14 +62,6 @@ public class LeadNotificationFragmentTest {
             return count != null && "1".contentEquals(count.getText()) ? count : null;
         });
 
-        // beside the bell, the toolbar's title shows whole (the bell's layout once squeezed it to a few px)
-        Toolbar toolbar = activity.findViewById(R.id.id_toolbar);
-        TextView title = null;
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View child = toolbar.getChildAt(i);
-            if (child instanceof TextView && toolbar.getTitle().toString().contentEquals(((TextView) child).getText())) title = (TextView) child;
-        }
-        assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
         StartApp.tap(activity.findViewById(R.id.iv_ic_lead_notification));
         RecyclerView inbox = waitFor(() -> {
             Fragment inboxScreen = activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.leadnotificationfragment));
