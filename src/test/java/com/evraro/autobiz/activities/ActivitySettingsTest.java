@@ -9,16 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
@@ -85,21 +80,7 @@ public class ActivitySettingsTest {
     }
 
     private static void openSettings(Activity screen) {
-        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false); // no slide: Robolectric draws no animation frames
-        shadowOf(Looper.getMainLooper()).idle();
-        ExpandableListView drawerList = screen.findViewById(R.id.id_drawer_list);
-        View settings = drawerList.findViewWithTag("Settings");
-        Rect shown = new Rect();
-        assertTrue(settings.getGlobalVisibleRect(shown) && shown.height() > 0);
-        int position = drawerList.getPositionForView(settings);
-        drawerList.performItemClick(settings, position, drawerList.getItemIdAtPosition(position));
-        // the drawer's slide shut, played as the frames that Robolectric does not draw would, opens the screen
-        assertTrue(StartApp.await(() -> {
-            drawer.computeScroll();
-            return ((ActivityDashboardDrawer) screen).getSupportFragmentManager()
-                    .findFragmentByTag(ActivitySettings.TAG2) instanceof ActivitySettings;
-        }));
+        StartApp.openDrawerGroup(screen, "Settings", ActivitySettings.TAG2);
     }
 
     private static void logOut(Activity screen) {

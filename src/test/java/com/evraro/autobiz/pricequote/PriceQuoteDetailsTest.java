@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.activities.pricequote.FragmentPriceQuote;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
@@ -33,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import it.moondroid.coverflow.components.ui.containers.FeatureCoverFlow;
 
 import java.time.Duration;
 
@@ -91,23 +96,19 @@ public class PriceQuoteDetailsTest {
         assertEquals(669000, quote.getLong("finalAmount"));
     }
 
-    /** Logs in as ncdowner and opens the Swift's price quote the way the drawer's Price Quote screen does; waits for its prices. */
-    public static ActivityDashboardDrawer openSwiftQuote() throws InterruptedException {
-        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
-        assertTrue(app.loginWithContext(app, "ncdowner", "ncdowner123"));
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        Bundle b = new Bundle();
-        b.putString("ModelId", "10");
-        b.putString("makeNames", "Maruti");
-        b.putString("modelName", "Swift");
-        activity.addFragmentWithArgs(PriceQuoteDetails.TAG22, true, b, new PriceQuoteDetails());
-        TextView finalPrice = null;
-        for (int i = 0; i < 200 && (finalPrice == null || !finalPrice.getText().toString().equals("669,000")); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            finalPrice = activity.findViewById(R.id.txtFinalPrice);
-        }
-        assertEquals("669,000", finalPrice.getText().toString());
+    /**
+     * Signs in as ncdowner from the launcher, opens Price Quote from the drawer and taps View price quote for the car the
+     * cover flow centres (the Swift: a device's first frame reports it, drawn here as the device draws); waits for its prices.
+     */
+    public static ActivityDashboardDrawer openSwiftQuote() {
+        ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.signIn("ncdowner", "ncdowner123");
+        View page = StartApp.openDrawerGroup(activity, "Price Quote", FragmentPriceQuote.TAG11).getView();
+        FeatureCoverFlow cars = page.findViewById(R.id.slider);
+        assertTrue(StartApp.await(() -> cars.getChildCount() > 0));
+        cars.draw(new Canvas(Bitmap.createBitmap(cars.getWidth(), cars.getHeight(), Bitmap.Config.ARGB_8888)));
+        StartApp.tap(page.findViewById(R.id.bt_view_price_quote));
+        assertTrue(StartApp.await(() -> activity.findViewById(R.id.txtFinalPrice) != null
+                && "669,000".contentEquals(((TextView) activity.findViewById(R.id.txtFinalPrice)).getText())));
         return activity;
     }
 

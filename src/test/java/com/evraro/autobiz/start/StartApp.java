@@ -13,9 +13,13 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.evraro.autobiz.R;
@@ -155,6 +159,28 @@ public class StartApp {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the dashboard's drawer, taps the named group's row (it must show) and plays the drawer's slide shut, as
+     * the frames that Robolectric does not draw would, until the fragment tagged {@code tag} shows; returns it.
+     */
+    public static Fragment openDrawerGroup(Activity screen, String group, String tag) {
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false); // no slide: Robolectric draws no animation frames
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView drawerList = screen.findViewById(R.id.id_drawer_list);
+        View row = drawerList.findViewWithTag(group);
+        Rect shown = new Rect();
+        if (!row.getGlobalVisibleRect(shown) || shown.height() <= 0) throw new AssertionError(group + " is not on screen: " + shown);
+        int position = drawerList.getPositionForView(row);
+        drawerList.performItemClick(row, position, drawerList.getItemIdAtPosition(position));
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        if (!await(() -> {
+            drawer.computeScroll();
+            return fragments.findFragmentByTag(tag) != null;
+        })) throw new AssertionError(group + " opened no " + tag);
+        return fragments.findFragmentByTag(tag);
     }
 
     /** Waits until the screen starts another activity, then starts that one as the device does. */

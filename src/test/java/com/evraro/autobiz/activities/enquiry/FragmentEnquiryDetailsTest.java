@@ -15,11 +15,9 @@ import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.activities.ActivityFilterTest;
-import com.evraro.autobiz.restwebservice.RestFulMethods;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,17 +50,7 @@ public class FragmentEnquiryDetailsTest {
         TextView email = details.findViewById(R.id.tvCustEmail);
         assertTrue(StartApp.await(() -> "asha@example.com".contentEquals(email.getText())));
 
-        StartApp.tap(details.findViewById(R.id.fab_add));
-        StartApp.tap(details.findViewById(R.id.card_assign_lead));
-        assertTrue(StartApp.await(() -> ShadowDialog.getLatestDialog() instanceof SelectAssigneeDialog));
-        RecyclerView assignees = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerListUsers);
-        View cre = null;
-        for (int i = 0; i < assignees.getChildCount(); i++) {
-            TextView name = assignees.getChildAt(i).findViewById(R.id.txtUser);
-            if (name.getText().toString().equals("Cara Care")) cre = assignees.getChildAt(i);
-        }
-        StartApp.tap(cre);
-        StartApp.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assignTo(details, "Cara Care");
         assertTrue(StartApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8) == null));
     }
 
@@ -78,7 +65,7 @@ public class FragmentEnquiryDetailsTest {
     }
 
     /**
-     * Field (Firebase mode): the customer renamed on the details, then lead 701 assigned to Sam Sales on the portal, reach
+     * Field (Firebase mode): the customer renamed on the details, then lead 701 assigned to Sam Sales from them, reach
      * the lead list through the Firebase tree: the list and the details show the new name, then the lead leaves the list.
      */
     @Test
@@ -96,10 +83,23 @@ public class FragmentEnquiryDetailsTest {
         assertEquals("Asha Pillai", ((TextView) activity.findViewById(R.id.tvCustName)).getText().toString());
         activity.onBackPressed();
 
-        // on the portal, the lead goes to Sam Sales (101), by the request the details' assign dialog sends
-        RestFulMethods.executeFormRequest(RestFulMethods.updateAssignLeadsPathUrl(), 2, Arrays.asList(
-                new BasicNameValuePair("key", ApplicationTradingCars.getInstance().getKey()),
-                new BasicNameValuePair("assignedTo", "101"), new BasicNameValuePair("inqLeadIds", "701")));
+        FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
+        assignTo(activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8).getView(), "Sam Sales");
         assertTrue(StartApp.await(() -> ((RecyclerView) activity.findViewById(R.id.lvViewEnquiry)).getAdapter().getItemCount() == 0));
+    }
+
+    /** Opens the details' "+" menu, taps Assign lead, picks the named user and confirms, with the taps a user makes. */
+    private static void assignTo(View details, String user) {
+        StartApp.tap(details.findViewById(R.id.fab_add));
+        StartApp.tap(details.findViewById(R.id.card_assign_lead));
+        assertTrue(StartApp.await(() -> ShadowDialog.getLatestDialog() instanceof SelectAssigneeDialog));
+        RecyclerView assignees = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerListUsers);
+        View row = null;
+        for (int i = 0; i < assignees.getChildCount(); i++) {
+            TextView name = assignees.getChildAt(i).findViewById(R.id.txtUser);
+            if (name.getText().toString().equals(user)) row = assignees.getChildAt(i);
+        }
+        StartApp.tap(row);
+        StartApp.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
     }
 }
