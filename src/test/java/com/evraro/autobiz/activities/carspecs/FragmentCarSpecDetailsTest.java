@@ -1,14 +1,14 @@
 package com.evraro.autobiz.activities.carspecs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,9 +27,10 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import it.moondroid.coverflow.components.ui.containers.FeatureCoverFlow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,24 +53,17 @@ public class FragmentCarSpecDetailsTest {
     }
 
     @Test
-    public void showsTheOverviewOfTheModelsFirstVersionAndBackReturns() throws InterruptedException {
-        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
-        assertTrue(app.loginWithContext(app, "sales", "sales123"));
-        ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-
-        Fragment previous = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
-        Bundle bundle = new Bundle();
-        bundle.putString("ModelId", "10");
-        bundle.putString("makeNames", "Maruti");
-        bundle.putString("modelName", "Swift");
-        activity.addFragmentWithArgs("FragmentCarSpecDetails", true, bundle, new FragmentCarSpecDetails());
-        RecyclerView overview = null;
-        for (int i = 0; i < 200 && (overview == null || overview.getChildCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            overview = activity.findViewById(R.id.recyclerCarSpecsOverview);
-        }
-        assertNotNull(overview);
+    public void showsTheOverviewOfTheModelsFirstVersionAndBackReturns() {
+        ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.signIn("sales", "sales123");
+        Fragment previous = StartApp.openDrawerGroup(activity, "Car Specifications", FragmentCarSpecs.TAG4);
+        // the cover flow reports the car it centres on the device's first frame, drawn here as the device draws
+        FeatureCoverFlow cars = previous.getView().findViewById(R.id.slider_cs);
+        assertTrue(StartApp.await(() -> cars.getChildCount() > 0));
+        cars.draw(new Canvas(Bitmap.createBitmap(cars.getWidth(), cars.getHeight(), Bitmap.Config.ARGB_8888)));
+        StartApp.tap(previous.getView().findViewById(R.id.bt_view_specs));
+        assertTrue(StartApp.await(() -> activity.findViewById(R.id.recyclerCarSpecsOverview) != null
+                && ((RecyclerView) activity.findViewById(R.id.recyclerCarSpecsOverview)).getChildCount() > 0));
+        RecyclerView overview = activity.findViewById(R.id.recyclerCarSpecsOverview);
 
         Map<String, String> rows = new HashMap<>();
         for (int i = 0; i < overview.getChildCount(); i++) {
