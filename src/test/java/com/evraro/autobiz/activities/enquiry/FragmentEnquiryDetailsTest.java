@@ -18,7 +18,7 @@ import com.evraro.autobiz.activities.ActivityFilterTest;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class FragmentEnquiryDetailsTest {
-    @ClassRule
-    public static BackEndStub server = new BackEndStub();
+    /** Each test starts from the seed data: one renames the customer whom another expects. */
+    @Rule
+    public BackEndStub server = new BackEndStub();
 
     /** Sales opens the lead from the list, edits the customer's email and assigns the lead to the CRE, with the taps a user makes. */
     @Test
