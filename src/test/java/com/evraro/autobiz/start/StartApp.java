@@ -150,6 +150,10 @@ public class StartApp {
      * show (a visible rect with a height above 0), else the tap fails the test.
      */
     public static void tap(View view) {
+        // a layout still pending (after a change on screen) runs on the next frames, as on a device
+        for (int i = 0; i < 20 && view.getRootView().isLayoutRequested(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
