@@ -147,9 +147,16 @@ public class StartApp {
 
     /**
      * Taps the view as a user does on the default screen: brought on screen where its screen scrolls, it must
-     * show (a visible rect with a height above 0), else the tap fails the test.
+     * show, else the tap fails the test.
      */
     public static void tap(View view) {
+        if (!shownAfterScrolling(view)) throw new AssertionError(view + " is not on screen");
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the view on screen where its screen scrolls, as a user does, and tells whether it then shows (a visible rect with a height above 0). */
+    public static boolean shownAfterScrolling(View view) {
         // a layout still pending (after a change on screen) runs on the next frames, as on a device
         for (int i = 0; i < 20 && view.getRootView().isLayoutRequested(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -158,11 +165,7 @@ public class StartApp {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         Rect shown = new Rect();
-        if (!view.getGlobalVisibleRect(shown) || shown.height() <= 0) {
-            throw new AssertionError(view + " is not on screen: " + shown);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return view.getGlobalVisibleRect(shown) && shown.height() > 0;
     }
 
     /**

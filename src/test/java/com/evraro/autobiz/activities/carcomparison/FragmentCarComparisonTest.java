@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public class FragmentCarComparisonTest {
         // scrolled to, the last row shows on screen
         ArrayList<View> seats = new ArrayList<>();
         rows.findViewsWithText(seats, "Seats", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(shownAfterScrolling(seats.get(0)));
+        assertTrue(StartApp.shownAfterScrolling(seats.get(0)));
 
         // each car's colours side by side, a swatch of the colour and its name
         RecyclerView colours = activity.findViewById(R.id.carColorsList), coloursTwo = activity.findViewById(R.id.carColorsListTwo);
@@ -85,16 +84,7 @@ public class FragmentCarComparisonTest {
         assertEquals(2, colours.getAdapter().getItemCount());
         assertEquals("Blue", texts(coloursTwo).get(0));
         assertEquals(2, coloursTwo.getAdapter().getItemCount());
-        assertTrue(shownAfterScrolling(coloursTwo.getChildAt(0)));
-    }
-
-    /** Scrolls the view on screen as a user does and tells whether it then shows. */
-    private static boolean shownAfterScrolling(View view) {
-        assertTrue(StartApp.await(() -> !view.getRootView().isLayoutRequested()));
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect shown = new Rect();
-        return view.getGlobalVisibleRect(shown) && shown.height() > 0;
+        assertTrue(StartApp.shownAfterScrolling(coloursTwo.getChildAt(0)));
     }
 
     /** Reads the view's texts in order, those of nested lists included. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -43,15 +42,6 @@ public class FragmentCarSpecDetailsTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
 
-    /** Scrolls the view on screen as a user does and tells whether it then shows. */
-    private static boolean shownAfterScrolling(View view) {
-        assertTrue(StartApp.await(() -> !view.getRootView().isLayoutRequested()));
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect shown = new Rect();
-        return view.getGlobalVisibleRect(shown) && shown.height() > 0;
-    }
-
     @Test
     public void showsTheOverviewOfTheModelsFirstVersionAndBackReturns() {
         ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.signIn("ncdowner", "ncdowner123");
@@ -84,10 +74,10 @@ public class FragmentCarSpecDetailsTest {
         }));
         ArrayList<View> seats = new ArrayList<>();
         activity.findViewById(R.id.pager).findViewsWithText(seats, "Seats", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(shownAfterScrolling(seats.get(seats.size() - 1)));
+        assertTrue(StartApp.shownAfterScrolling(seats.get(seats.size() - 1)));
         RecyclerView colours = activity.findViewById(R.id.carColorsList);
         assertEquals("Red", ((TextView) colours.getChildAt(0).findViewById(R.id.tvColorName)).getText().toString());
-        assertTrue(shownAfterScrolling(colours.getChildAt(0)));
+        assertTrue(StartApp.shownAfterScrolling(colours.getChildAt(0)));
 
         // back leaves the specs for the screen before them
         activity.onBackPressed();
