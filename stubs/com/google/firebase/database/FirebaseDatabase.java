@@ -81,16 +81,15 @@ public class FirebaseDatabase {
     }
 
     private void deliver(final Query.Registration registration) {
-        JsonElement data;
+        final JsonElement json;
         try {
-            data = new JsonParser().parse(request("GET", registration.query.path, null));
+            json = read(registration.query.path);
         } catch (Exception e) {
             Log.w(TAG, "read of /" + registration.query.path + " failed", e);
             final DatabaseError error = new DatabaseError(DatabaseError.NETWORK_ERROR, String.valueOf(e.getMessage()));
             mainHandler.post(() -> registration.cancel(error));
             return;
         }
-        final JsonElement json = data == null ? JsonNull.INSTANCE : data;
         registration.last = json;
         mainHandler.post(() -> registration.deliver(json));
     }
@@ -105,8 +104,7 @@ public class FirebaseDatabase {
                 continue;
             }
             try {
-                JsonElement data = new JsonParser().parse(request("GET", registration.query.path, null));
-                JsonElement json = data == null ? JsonNull.INSTANCE : data;
+                JsonElement json = read(registration.query.path);
                 if (!json.equals(registration.last)) {
                     registration.last = json;
                     mainHandler.post(() -> registration.deliver(json));
@@ -115,6 +113,12 @@ public class FirebaseDatabase {
                 Log.w(TAG, "poll of /" + registration.query.path + " failed", e);
             }
         }
+    }
+
+    /** The node at the path as the server holds it (JSON null where there is none). */
+    private JsonElement read(String path) throws IOException {
+        JsonElement data = new JsonParser().parse(request("GET", path, null));
+        return data == null ? JsonNull.INSTANCE : data;
     }
 
     /** Sends a write in the background; then the listeners on paths above or below it read again. */

@@ -703,10 +703,9 @@ public class LeadsFirebase implements AutobizNetwork{
     }
     /**
      * Fills buckets with the My Leads tabs' titles and their counts: 1 all sorted by follow-up, 2
-     * to 5 its follow-up groups, 6 booked.
+     * to 5 its follow-up groups (as the sort that gave sorted left them), 6 booked.
      */
-    private void fillBuckets() {
-        ArrayList<EnquiryListObject> sorted = sortByFollowUp(allLeads);
+    private void fillBuckets(ArrayList<EnquiryListObject> sorted) {
         int[] titles = {R.string.all_leads, R.string.new_leads, R.string.call_today, R.string.personal_visit, R.string.pending_leads, R.string.booked_leads};
         buckets = new ArrayList<>();
         for (int type = 1; type <= 6; type++) {
@@ -734,6 +733,8 @@ public class LeadsFirebase implements AutobizNetwork{
         // mEnquiryList is the caller's own list object from the map, so this clears and refills it
         // in place.
         mEnquiryList.clear();
+        // The sort also fills followUpBuckets; it keeps input order within its groups, so sorting again gives the same.
+        ArrayList<EnquiryListObject> sorted = sortByFollowUp(allLeads);
         switch (mBucketType) {
             case 123:
                 result.add(hotLeads);
@@ -743,13 +744,12 @@ public class LeadsFirebase implements AutobizNetwork{
             case 3:
             case 4:
             case 5:
-                sortByFollowUp(allLeads);
                 result.add(followUpBuckets.get(mBucketType));
                 mEnquiryList.addAll(followUpBuckets.get(mBucketType));
                 break;
             case 1:
                 // allLeads itself is replaced with the sorted order.
-                allLeads = sortByFollowUp(allLeads);
+                allLeads = sorted;
                 result.add(allLeads);
                 mEnquiryList.addAll(allLeads);
                 break;
@@ -757,7 +757,7 @@ public class LeadsFirebase implements AutobizNetwork{
                 result.add(bookedLeads);
                 mEnquiryList.addAll(bookedLeads);
         }
-        fillBuckets();
+        fillBuckets(sorted);
         result.add(buckets);
         callback.onSuccess(result,requestType);
         isSyncGoingOn = false;
