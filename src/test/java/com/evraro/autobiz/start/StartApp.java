@@ -178,8 +178,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView drawerList = screen.findViewById(R.id.id_drawer_list);
         View row = drawerList.findViewWithTag(group);
-        Rect shown = new Rect();
-        if (!row.getGlobalVisibleRect(shown) || shown.height() <= 0) throw new AssertionError(group + " is not on screen: " + shown);
+        if (!shownAfterScrolling(row)) throw new AssertionError(group + " is not on screen");
         int position = drawerList.getPositionForView(row);
         drawerList.performItemClick(row, position, drawerList.getItemIdAtPosition(position));
         FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();

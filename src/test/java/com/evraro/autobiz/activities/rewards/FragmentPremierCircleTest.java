@@ -35,10 +35,10 @@ public class FragmentPremierCircleTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
 
-    /** Signs in as ncd from the launcher and opens Premier Circle on the dashboard, as its drawer item does. */
+    /** Signs in as ncd from the launcher and opens Premier Circle from the dashboard's drawer. */
     private static ActivityDashboardDrawer openPremierCircle() {
         ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.signIn("ncd", "ncd123");
-        activity.replaceFragment(new FragmentPremierCircle(), activity.getString(R.string.premiercircle));
+        StartApp.openDrawerGroup(activity, "Premier Circle", activity.getString(R.string.premiercircle));
         return activity;
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,9 +57,6 @@ public class FragmentVehicleDetailsTest {
         StartApp.tap(list.getChildAt(0).findViewById(R.id.tripleDots));
         StartApp.tap(activity.findViewById(R.id.fab_add1));
         assertTrue(StartApp.await(() -> activity.findViewById(R.id.btSubmit) != null));
-        View submit = activity.findViewById(R.id.btSubmit);
-        submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(submit.getGlobalVisibleRect(new Rect()));
+        assertTrue(StartApp.shownAfterScrolling(activity.findViewById(R.id.btSubmit)));
     }
 }

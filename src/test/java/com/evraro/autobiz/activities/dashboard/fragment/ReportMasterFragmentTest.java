@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,10 +124,7 @@ public class ReportMasterFragmentTest {
     private static void assertEveryTextShows(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            shadowOf(Looper.getMainLooper()).idle();
-            Rect shown = new Rect();
-            assertTrue(((TextView) view).getText() + " is not on screen", view.getGlobalVisibleRect(shown) && shown.height() > 0);
+            assertTrue(((TextView) view).getText() + " is not on screen", StartApp.shownAfterScrolling(view));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View child = ((ViewGroup) view).getChildAt(i);
