@@ -331,6 +331,8 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MAKE_NAME, objMakeName);
             Object objModelName = dataSnapshot.child(EnquiryDetailsObject.MDOEL_NAME).getValue();
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
+            Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
+            map.put(EnquiryDetailsObject.car, objCar);
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
@@ -416,6 +418,8 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MAKE_NAME, objMakeName);
             Object objModelName = dataSnapshot.child(EnquiryDetailsObject.MDOEL_NAME).getValue();
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
+            Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
+            map.put(EnquiryDetailsObject.car, objCar);
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
@@ -498,6 +502,8 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MAKE_NAME, objMakeName);
             Object objModelName = dataSnapshot.child(EnquiryDetailsObject.MDOEL_NAME).getValue();
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
+            Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
+            map.put(EnquiryDetailsObject.car, objCar);
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();

@@ -1,7 +1,6 @@
 package com.evraro.autobiz.activities.enquiry;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -43,6 +42,7 @@ public class FragmentEnquiryDetailsTest {
         FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
         View details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8).getView();
         assertEquals("Asha Buyer", ((TextView) details.findViewById(R.id.tvCustName)).getText().toString());
+        assertEquals("asha@mail.example", ((TextView) details.findViewById(R.id.tvCustEmail)).getText().toString());
         assertEquals("(1)", ((TextView) details.findViewById(R.id.tv_inq_count)).getText().toString());
 
         StartApp.tap(details.findViewById(R.id.btn_edit));
@@ -60,7 +60,8 @@ public class FragmentEnquiryDetailsTest {
     public void opensFromTheLeadListInFirebaseMode() throws InterruptedException {
         ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.passDataDownload(StartApp.signIn("field", "field123"));
 
-        assertNotNull(FragmentBookDetailsTest.openLeadsEnquiryPage(FragmentBookDetailsTest.openLeadList(activity)));
+        View page = FragmentBookDetailsTest.openLeadsEnquiryPage(FragmentBookDetailsTest.openLeadList(activity));
+        assertEquals("Maruti Swift ZXi", ((TextView) page.findViewById(R.id.tvCarName)).getText().toString());
         assertEquals("Asha Buyer", ((TextView) activity.findViewById(R.id.tvCustName)).getText().toString());
         assertEquals("(1)", ((TextView) activity.findViewById(R.id.tv_inq_count)).getText().toString());
     }
