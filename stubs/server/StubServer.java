@@ -926,7 +926,7 @@ public class StubServer {
             case "deletewebnotify": {
                 JsonObject n = find(notifications, "NotificationId", r.p("notificationid"));
                 if (n == null || !str(n, "_UserId").equals(str(u, "UserId"))) return text(404, "Notification not found");
-                markRead(n);
+                notifications.remove(n);
                 return json(true);
             }
             case "vc/useravaibility": {
@@ -1513,7 +1513,7 @@ public class StubServer {
         s.addProperty("TDDate", date);
         s.addProperty("TDStartTime", start);
         s.addProperty("TDEndTime", end);
-        s.addProperty("TDStatus", firstNonEmpty(str(in, "TDStatus"), "39"));
+        s.addProperty("TDStatus", added ? "39" : firstNonEmpty(str(in, "TDStatus"), "39")); // a new slot is scheduled, whatever the enquiry's last one was
         s.addProperty("updatedDate", System.currentTimeMillis());
         JsonObject inq = inquiry(str(in, "InquiryId"));
         if (inq != null) {
