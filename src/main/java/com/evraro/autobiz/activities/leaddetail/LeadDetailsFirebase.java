@@ -333,6 +333,8 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
             Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
             map.put(EnquiryDetailsObject.car, objCar);
+            map.put(EnquiryDetailsObject.type, dataSnapshot.child(EnquiryDetailsObject.type).getValue());
+            map.put(EnquiryDetailsObject.VERSION_NAME, dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue());
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
@@ -420,6 +422,8 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
             Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
             map.put(EnquiryDetailsObject.car, objCar);
+            map.put(EnquiryDetailsObject.type, dataSnapshot.child(EnquiryDetailsObject.type).getValue());
+            map.put(EnquiryDetailsObject.VERSION_NAME, dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue());
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
@@ -504,6 +508,8 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
             Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
             map.put(EnquiryDetailsObject.car, objCar);
+            map.put(EnquiryDetailsObject.type, dataSnapshot.child(EnquiryDetailsObject.type).getValue());
+            map.put(EnquiryDetailsObject.VERSION_NAME, dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue());
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
