@@ -23,7 +23,7 @@ public class Common {
             // calls leave them as they are.
             if(activity.bottomNavLayout.getVisibility() != View.VISIBLE) {
                 activity.bottomNavLayout.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
                 activity.mainFrameLayout.setLayoutParams(param);
             }
 

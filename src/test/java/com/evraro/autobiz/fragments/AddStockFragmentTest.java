@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.activities.stocks.FragmentStockDetail;
 import com.evraro.autobiz.activities.stocks.StockListActionsTest;
 import com.evraro.autobiz.stockdetails.GetStockPhotosRow;
 import com.evraro.autobiz.start.StartApp;
@@ -37,8 +38,10 @@ import com.mitalio.pick.ImageFolderActivity;
 import com.mitalio.pick.ImageFolderActivityTest;
 
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -58,6 +61,7 @@ import javax.imageio.ImageIO;
 /** A stock saved on the add-stock form (drawer › Add stock) with a camera photo and two gallery photos is stored locally, pushed by DataService (AddStock, photo uploads) and comes back from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationTradingCars.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AddStockFragmentTest {
     @ClassRule
     public static BackEndStub server = new BackEndStub();
@@ -77,6 +81,20 @@ public class AddStockFragmentTest {
     private static int photosOnServer(String stockId) {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
         return Parser.parseTableObjects(WebService.getInstance(app).getStockPhotos(app.getKey(), Integer.parseInt(stockId)), GetStockPhotosRow.class).size();
+    }
+
+    @Test
+    public void addStockOpenedAfterAStocksDetailsHoldsEachFieldOnce() {
+        ActivityDashboardDrawer activity = StockListActionsTest.openStock(0);
+        StartApp.tap(StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "Swift"));
+        assertTrue(StartApp.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof FragmentStockDetail));
+        activity.onBackPressed();
+        StockListActionsTest.settled(activity, 2);
+        StockListActionsTest.openStock(activity, 1);
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+        assertTrue(StartApp.await(() -> form.getView() != null && form.getView().findViewById(R.id.et_kilometers) != null));
+        // the photos, the month of make, the car and the insurance expiry, each once
+        assertEquals(4, form.getChildFragmentManager().getFragments().size());
     }
 
     @Test

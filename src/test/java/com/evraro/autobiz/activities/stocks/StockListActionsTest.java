@@ -71,6 +71,11 @@ public class StockListActionsTest {
         Robolectric.buildService(DataService.class).create().get().onHandleWork(new Intent(app, DataService.class));
         WhatsAppLocalService share = Robolectric.buildService(WhatsAppLocalService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WhatsAppLocalService.class), share.onBind(null));
+        return openStock((ActivityDashboardDrawer) screen, child);
+    }
+
+    /** Opens the dashboard's drawer and taps its Stock › child. */
+    public static ActivityDashboardDrawer openStock(ActivityDashboardDrawer screen, int child) {
         ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ExpandableListView drawerList = screen.findViewById(R.id.id_drawer_list);
@@ -82,11 +87,11 @@ public class StockListActionsTest {
         drawerList.performItemClick(drawerList.getChildAt(position - drawerList.getFirstVisiblePosition()), position,
                 drawerList.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return (ActivityDashboardDrawer) screen;
+        return screen;
     }
 
     /** The list's row whose title holds the car's name, scrolled to as a user scrolls the list. */
-    static View row(RecyclerView list, String car) {
+    public static View row(RecyclerView list, String car) {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idle();
@@ -133,7 +138,7 @@ public class StockListActionsTest {
     }
 
     /** Waits for the list to show rows rows with the stock sync settled. */
-    static RecyclerView settled(Activity screen, int rows) {
+    public static RecyclerView settled(Activity screen, int rows) {
         RecyclerView list = screen.findViewById(R.id.recycler);
         assertTrue(StartApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows
                 && (list.getChildCount() == 0) == (rows == 0) && DataServiceTest.syncIdle(ApplicationTradingCars.getInstance())));
