@@ -897,6 +897,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
                     + "http://m.listing.example/used/cardetails.aspx?car=" + mProfileId + "\nThanks\n" + mDealerName;
         }
 
+        email.setType("image/*");
         final PackageManager pm = getActivity().getPackageManager();
         List<ResolveInfo> matches = pm.queryIntentActivities(email, 0);
 

@@ -63,10 +63,10 @@ public class FragmentStockDetailTest {
     @Test
     public void tappedStockShowsItsDetailsAndItsSharesPreviewAndPhotoActionsWork() {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
-        // a mail app that takes several files
+        // a mail app that takes several files of any type, as mail apps declare
         ComponentName mail = new ComponentName("com.mail.example", "com.mail.example.Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        IntentFilter send = IntentFilter.create(Intent.ACTION_SEND_MULTIPLE, "*/*");
         send.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
         ActivityDashboardDrawer activity = StockListActionsTest.openStock(0);
@@ -119,6 +119,7 @@ public class FragmentStockDetailTest {
         StartApp.tap(details.findViewById(R.id.btn_email_share_stock));
         Intent email = started(app).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
+        assertEquals(mail.getClassName(), app.getPackageManager().resolveActivity(email, 0).activityInfo.name);
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT), email.getStringExtra(Intent.EXTRA_TEXT).contains("i20"));
         ArrayList<Uri> photos = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, photos.size());
