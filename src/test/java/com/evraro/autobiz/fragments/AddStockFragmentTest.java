@@ -17,6 +17,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,7 +88,10 @@ public class AddStockFragmentTest {
     public void addStockOpenedAfterAStocksDetailsHoldsEachFieldOnce() {
         ActivityDashboardDrawer activity = StockListActionsTest.openStock(0);
         StartApp.tap(StockListActionsTest.row(StockListActionsTest.settled(activity, 2), "Swift"));
-        assertTrue(StartApp.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof FragmentStockDetail));
+        assertTrue(StartApp.await(() -> {
+            Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+            return top instanceof FragmentStockDetail && top.getView() != null && ((TextView) top.getView().findViewById(R.id.tv_stock_version)).length() > 0;
+        }));
         activity.onBackPressed();
         StockListActionsTest.settled(activity, 2);
         StockListActionsTest.openStock(activity, 1);
