@@ -24,6 +24,11 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         mTitles.add(title);
     }
 
+    /** The tabs read their titles back from here whenever the pages change, so a new title is kept here too. */
+    public void setPageTitle(int position, String title) {
+        mTitles.set(position, title);
+    }
+
     public void refresh() {
         notifyDataSetChanged();
     }

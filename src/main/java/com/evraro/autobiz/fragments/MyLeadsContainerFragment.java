@@ -73,7 +73,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
      * Pager positions passed to setCurrentItem. They count pages in the order setupViewPager adds
      * them.
      */
-    private final int ALL_LEADS_INDEX = 0, NEW_LEADS_INDEX = 1, CALL_TODAY_INDEX = 2, PERSONAL_VISIT_INDEX = 3, PENDING_LEADS_INDEX = 4, BOOKED_LEADS_INDEX = 5;
+    private final int NEW_LEADS_INDEX = 0, CALL_TODAY_INDEX = 1, PERSONAL_VISIT_INDEX = 2, PENDING_LEADS_INDEX = 3, BOOKED_LEADS_INDEX = 4, ALL_LEADS_INDEX = 5;
     /**
      * Both flags are static and are reset to false in onDestroy, so a new instance starts
      * unfiltered and outside hot-leads mode.
@@ -117,8 +117,8 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
         String tabALl = String.format(resources.getString(R.string.all_leads), "0");
         String tabNew = String.format(resources.getString(R.string.new_leads), "0");
         String tabBooked = String.format(resources.getString(R.string.booked_leads), "0");
-        String tabCallTd = String.format(resources.getString(R.string.call_today), "0");
-        String tabVisit = String.format(resources.getString(R.string.personal_visit), "0");
+        String tabCallTd = String.format(resources.getString(R.string.call_today_leads), "0");
+        String tabVisit = String.format(resources.getString(R.string.personal_visit_leads), "0");
         String tabPending = String.format(resources.getString(R.string.pending_leads), "0");
 
         FragmentEnquiryList fragmentEnquiryList = new FragmentEnquiryList();
@@ -191,6 +191,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
             String newTabName = model.getBucketName();
             if (newTabName != null) {
                 tabName.setText(newTabName);
+                pagerAdapter.setPageTitle(i, newTabName);
             }
         }
     }

@@ -1,11 +1,15 @@
 package com.evraro.autobiz.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -17,24 +21,31 @@ import com.google.android.material.tabs.TabLayout;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.activities.ActivityFilterTest;
+import com.evraro.autobiz.activities.followup.FragmentFollowUp;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** My Leads, opened with the dashboard toolbar's ibAddTd: its first tab (New) lists the user's new leads, its tabs' titles count each bucket's leads. */
+/**
+ * My Leads, opened with the dashboard toolbar's ibAddTd: its first tab (New) lists the user's new leads, its tabs' titles
+ * count each bucket's leads (also after a change from the Firebase tree), a row's icons open the lead's follow-up and
+ * details, and leads added with its add button show on its New tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyLeadsContainerFragmentTest {
-    @ClassRule
-    public static BackEndStub server = new BackEndStub();
+    /** Each test starts from the seed data: the Firebase-mode test renames the customer whom the SQL-mode test expects. */
+    @Rule
+    public BackEndStub server = new BackEndStub();
 
     @Test
     public void inSqlModeTheTabListsTheServersLeadsCountsThemOffersTheSearchAndARowOpensTheLead() throws InterruptedException {
@@ -47,8 +58,13 @@ public class MyLeadsContainerFragmentTest {
         Toolbar toolbar = dashboard.findViewById(R.id.id_toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.menu_search).getActionView() instanceof SearchView);
 
-        ((RecyclerView) dashboard.findViewById(R.id.lvViewEnquiry)).getChildAt(0).findViewById(R.id.rl_card_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the row's follow-up icon opens the follow-up over the list
+        View row = ((RecyclerView) dashboard.findViewById(R.id.lvViewEnquiry)).getChildAt(0);
+        StartApp.tap(row.findViewById(R.id.iv_follow_up));
+        assertNotNull(((ActivityDashboardDrawer) dashboard).getSupportFragmentManager().findFragmentByTag(FragmentFollowUp.TAG));
+        dashboard.onBackPressed();
+
+        StartApp.tap(row.findViewById(R.id.rl_card_view));
         Fragment details = ((ActivityDashboardDrawer) dashboard).getSupportFragmentManager().findFragmentByTag("FragmentEnquiryDetails");
         assertEquals("702", ((EnquiryListObject) details.getArguments().getSerializable("enqId")).getTC_LeadId());
     }
@@ -58,7 +74,49 @@ public class MyLeadsContainerFragmentTest {
         Activity dashboard = StartApp.passDataDownload(StartApp.signIn("field", "field123"));
         shadowOf(dashboard).clickMenuItem(R.id.ibAddTd);
         ActivityFilterTest.awaitLeads(dashboard, "Asha Buyer");
-        assertTabTitles(dashboard, "New (1)", "Call Today", "Personal Visit", "Pending (0)", "Booked (0)", "All (1)");
+        assertTabTitles(dashboard, "New (1)", "Call Today (0)", "Personal Visit (0)", "Pending (0)", "Booked (0)", "All (1)");
+
+        // the customer renamed from the lead's details reaches the list through the Firebase tree; the titles keep their counts
+        StartApp.tap(((RecyclerView) dashboard.findViewById(R.id.lvViewEnquiry)).getChildAt(0).findViewById(R.id.rl_card_view));
+        StartApp.tap(dashboard.findViewById(R.id.btn_edit));
+        ((EditText) dashboard.findViewById(R.id.etCustName)).setText("Asha Pillai");
+        StartApp.tap(dashboard.findViewById(R.id.btn_collapse));
+        assertTrue(StartApp.await(() -> ShadowToast.showedToast(dashboard.getString(R.string.enquiry_enq_cust_success))));
+        dashboard.onBackPressed();
+        ActivityFilterTest.awaitLeads(dashboard, "Asha Pilla...");
+        assertTabTitles(dashboard, "New (1)", "Call Today (0)", "Personal Visit (0)", "Pending (0)", "Booked (0)", "All (1)");
+    }
+
+    /** The new-car dealer adds two leads with the container's add button; back on the tabs, the New tab lists all three new leads. */
+    @Test
+    public void theNewCarDealersAddedLeadsShowOnTheNewTab() throws InterruptedException {
+        ActivityDashboardDrawer dashboard = (ActivityDashboardDrawer) StartApp.signIn("ncd", "ncd123");
+        shadowOf(dashboard).clickMenuItem(R.id.ibAddTd);
+        ActivityFilterTest.awaitLeads(dashboard, "Vik Newcar");
+        MyLeadsContainerFragment container = (MyLeadsContainerFragment) dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.myLeadsContainerFragment));
+        addLead(dashboard, container, "Nina Nair", "9844444444");
+        addLead(dashboard, container, "Omar Oak", "9855555555");
+        assertTabTitles(dashboard, "New (3)", "Call Today (0)", "Personal Visit (0)", "Pending (0)", "Booked (0)", "All (3)");
+
+        // back on the tabs, the container shows the New tab, which lists the three new leads
+        TabLayout tabs = dashboard.findViewById(R.id.id_tab_bar);
+        assertEquals("New (3)", String.valueOf(tabs.getTabAt(tabs.getSelectedTabPosition()).getText()));
+        RecyclerView shown = container.pagerAdapter.getItem(container.viewPager.getCurrentItem()).getView().findViewById(R.id.lvViewEnquiry);
+        assertTrue(StartApp.await(() -> shown.getAdapter().getItemCount() == 3 && StartApp.shownAfterScrolling(shown)));
+    }
+
+    /** Taps the container's add button, fills the new-car lead form (a name, a mobile, a car picked from the search) and taps Done. */
+    private static void addLead(ActivityDashboardDrawer dashboard, MyLeadsContainerFragment container, String name, String mobile) {
+        StartApp.tap(((ViewGroup) container.getView()).getChildAt(2)); // the container's own add button, below its tabs
+        assertTrue(StartApp.await(() -> dashboard.findViewById(R.id.btCustomerDone) != null));
+        ((EditText) dashboard.findViewById(R.id.etCustNm)).setText(name);
+        ((EditText) dashboard.findViewById(R.id.etContactNum)).setText(mobile);
+        AutoCompleteTextView car = dashboard.findViewById(R.id.et_select_car);
+        car.setText("Swift");
+        assertTrue(StartApp.await(() -> car.getAdapter() != null && car.getAdapter().getCount() > 0));
+        car.getOnItemClickListener().onItemClick(null, car, 0, 0);
+        StartApp.tap(dashboard.findViewById(R.id.btCustomerDone));
+        assertTrue(StartApp.await(() -> dashboard.findViewById(R.id.btCustomerDone) == null));
     }
 
     /** Waits (bounded) for the tabs' titles, which the list's answer brings after its rows fill. */

@@ -375,7 +375,8 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
         llm = new LinearLayoutManager(mParentActivity);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(llm);
-        mAdapter = new AdapterEnquiryList(mParentActivity, mEnquiryList, this);
+        // The full constructor: a row's follow-up icons call their listener, which has nothing to hide here.
+        mAdapter = new AdapterEnquiryList(mParentActivity, mEnquiryList, this, null, () -> {});
         findFabViews();
         mRecyclerView.setAdapter(mAdapter);
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);

@@ -706,7 +706,7 @@ public class LeadsFirebase implements AutobizNetwork{
      * to 5 its follow-up groups (as the sort that gave sorted left them), 6 booked.
      */
     private void fillBuckets(ArrayList<EnquiryListObject> sorted) {
-        int[] titles = {R.string.all_leads, R.string.new_leads, R.string.call_today, R.string.personal_visit, R.string.pending_leads, R.string.booked_leads};
+        int[] titles = {R.string.all_leads, R.string.new_leads, R.string.call_today_leads, R.string.personal_visit_leads, R.string.pending_leads, R.string.booked_leads};
         buckets = new ArrayList<>();
         for (int type = 1; type <= 6; type++) {
             int count = type == 1 ? sorted.size() : type == 6 ? bookedLeads.size() : followUpBuckets.get(type).size();
