@@ -56,11 +56,11 @@ public class FragmentAddLeadTest {
         assertEquals("--Select Company--", companies.getAdapter().getItem(0));
         assertEquals("Acme Industries", companies.getAdapter().getItem(1));
         assertEquals("Globex Ltd", companies.getAdapter().getItem(2));
-        // scrolled to, the body type grid's first cell shows on screen (the page once ran past the screen's end)
-        View bodyType = ((GridView) activity.findViewById(R.id.id_body_type_gv)).getChildAt(0);
-        bodyType.requestRectangleOnScreen(new Rect(0, 0, bodyType.getWidth(), bodyType.getHeight()), true);
+        // scrolled to, the fuel type grid's first cell shows on screen (the page once ran past the screen's end)
+        View fuelType = ((GridView) activity.findViewById(R.id.id_fuel_type_gv)).getChildAt(0);
+        fuelType.requestRectangleOnScreen(new Rect(0, 0, fuelType.getWidth(), fuelType.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(bodyType.getGlobalVisibleRect(new Rect()));
+        assertTrue(fuelType.getGlobalVisibleRect(new Rect()));
     }
 
     @Test
@@ -73,6 +73,8 @@ public class FragmentAddLeadTest {
         ((TextView) activity.findViewById(R.id.etCustNm)).setText("Sunil Das");
         ((TextView) activity.findViewById(R.id.etContactNum)).setText("9844444444");
         StartApp.tap(activity.findViewById(R.id.tv_seller));
+        // a seller is asked no buyer's buying time
+        assertFalse(activity.findViewById(R.id.rg_buying_time).isShown());
 
         // each section is opened as the form asks; the selling preference keeps its make date only from the calendar
         ExpandableListView sections = activity.findViewById(R.id.activity_expandable_list_view);
