@@ -86,6 +86,8 @@ public class FragmentAddLeadTest {
         car.setText("Swift");
         assertTrue(StartApp.await(() -> car.getAdapter() != null));
         car.getOnItemClickListener().onItemClick(null, car, 0, 0);
+        // the picked car replaces its search box
+        assertFalse(car.isShown());
         StartApp.tap(selling.findViewById(R.id.iv_calendar));
         StartApp.tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ((TextView) selling.findViewById(R.id.et_registration_no)).setText("MH01AB1234");
