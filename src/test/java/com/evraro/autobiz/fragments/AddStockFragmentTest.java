@@ -151,8 +151,9 @@ public class AddStockFragmentTest {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        // the photo joins the gallery above the buttons on the next frame
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the photo joins the gallery above the buttons once it is processed (in the background)
+        RecyclerView added = photos.findViewById(R.id.recycler);
+        await(() -> added.getAdapter() != null && added.getAdapter().getItemCount() >= 1);
         File gallery = Files.createTempDirectory("DCIM").toFile();
         jpeg(new File(gallery, "car_front.jpg"));
         jpeg(new File(gallery, "car_side.jpg"));
@@ -169,7 +170,6 @@ public class AddStockFragmentTest {
         ImageFolderActivityTest.tap(grid, 1);
         StartApp.tap(content.getChildAt(1));
         shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        RecyclerView added = photos.findViewById(R.id.recycler);
         await(() -> added.getAdapter() != null && added.getAdapter().getItemCount() >= 3);
         assertEquals(3, added.getAdapter().getItemCount());
 
