@@ -155,7 +155,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Scrolls the view on screen where its screen scrolls, as a user does, and tells whether it then shows (a visible rect with a height above 0). */
+    /** Scrolls the view on screen where its screen scrolls, as a user does, and tells whether it then shows (it and its parents visible, a visible rect with a height above 0). */
     public static boolean shownAfterScrolling(View view) {
         // a layout still pending (after a change on screen) runs on the next frames, as on a device
         for (int i = 0; i < 20 && view.getRootView().isLayoutRequested(); i++) {
@@ -165,7 +165,7 @@ public class StartApp {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         Rect shown = new Rect();
-        return view.getGlobalVisibleRect(shown) && shown.height() > 0;
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0;
     }
 
     /**
