@@ -333,8 +333,10 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
             Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
             map.put(EnquiryDetailsObject.car, objCar);
-            map.put(EnquiryDetailsObject.type, dataSnapshot.child(EnquiryDetailsObject.type).getValue());
-            map.put(EnquiryDetailsObject.VERSION_NAME, dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue());
+            Object objType = dataSnapshot.child(EnquiryDetailsObject.type).getValue();
+            map.put(EnquiryDetailsObject.type, objType);
+            Object objVersionName = dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue();
+            map.put(EnquiryDetailsObject.VERSION_NAME, objVersionName);
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
@@ -422,8 +424,10 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
             Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
             map.put(EnquiryDetailsObject.car, objCar);
-            map.put(EnquiryDetailsObject.type, dataSnapshot.child(EnquiryDetailsObject.type).getValue());
-            map.put(EnquiryDetailsObject.VERSION_NAME, dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue());
+            Object objType = dataSnapshot.child(EnquiryDetailsObject.type).getValue();
+            map.put(EnquiryDetailsObject.type, objType);
+            Object objVersionName = dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue();
+            map.put(EnquiryDetailsObject.VERSION_NAME, objVersionName);
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
@@ -508,8 +512,10 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
             Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
             map.put(EnquiryDetailsObject.car, objCar);
-            map.put(EnquiryDetailsObject.type, dataSnapshot.child(EnquiryDetailsObject.type).getValue());
-            map.put(EnquiryDetailsObject.VERSION_NAME, dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue());
+            Object objType = dataSnapshot.child(EnquiryDetailsObject.type).getValue();
+            map.put(EnquiryDetailsObject.type, objType);
+            Object objVersionName = dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue();
+            map.put(EnquiryDetailsObject.VERSION_NAME, objVersionName);
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
