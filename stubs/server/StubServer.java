@@ -1269,9 +1269,11 @@ public class StubServer {
     JsonObject addInquiry(JsonObject lead, String type, String versionId, String sourceId, String stockId, JsonObject extra) {
         long now = System.currentTimeMillis();
         JsonObject inq = new JsonObject();
+        // of the request, only what the enquiry's details show under a label, and the comments
+        List<String> shown = List.of("Year", "Color", "Distance", "Owner", "Testdrive date", "ExShowroomPrice", "OnRoadPrice",
+                "PriceRange", "BodyStyles", "FuelTypes", "MakeYear", "Comments");
         for (Map.Entry<String, JsonElement> e : extra.entrySet()) {
-            if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty() && !e.getKey().equalsIgnoreCase("key")
-                    && !e.getKey().startsWith("Customer") && !e.getKey().equals("IsAutoVerified")) inq.add(e.getKey(), e.getValue());
+            if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty() && shown.contains(e.getKey())) inq.add(e.getKey(), e.getValue());
         }
         String id = String.valueOf(nextId++);
         String typeName = type.equals("2") ? "Seller" : type.equals("3") ? "New Vehicle" : "Buyer";
@@ -1616,6 +1618,8 @@ public class StubServer {
         o.addProperty("ProfileId", "D" + str(s, "StockId"));
         o.addProperty("Registration", str(s, "RegPlace"));
         o.addProperty("FuelEconomy", str(s, "CarMileage"));
+        o.addProperty("AC_Condition", str(s, "AirConditioning"));
+        for (String f : new String[]{"Comfort", "SafetySecurity", "Others"}) o.addProperty("Features_" + f, str(s, "Features" + f));
         for (String f : new String[]{"Accidental", "FloodAffected", "IsParkNSale"}) o.addProperty(f, str(s, f).equalsIgnoreCase("true") ? "Yes" : "No");
         // the portal writes "null" for a detail the stock does not have
         for (String f : new String[]{"FuelEconomy", "InteriorColor", "Comments", "Kms", "Registration", "RegNo"}) if (str(o, f).isEmpty()) o.addProperty(f, "null");
