@@ -81,7 +81,9 @@ public class FragmentStockDetailTest {
         assertTrue(StartApp.await(() -> {
             Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
             shown[0] = top instanceof FragmentStockDetail ? top.getView() : null;
-            return shown[0] != null && text(shown[0], R.id.rb_my_leads_top).contains("(1)") && !text(shown[0], R.id.tv_stock_version).isEmpty();
+            // the count shows the list row's before the leads come: the lead's row is waited for too
+            return shown[0] != null && text(shown[0], R.id.rb_my_leads_top).contains("(1)") && !text(shown[0], R.id.tv_stock_version).isEmpty()
+                    && ((RecyclerView) shown[0].findViewById(R.id.recycler_matching_leads)).getChildCount() > 0;
         }));
         View details = shown[0];
         assertEquals("Hyundai i20", text(details, R.id.tv_stock_make_model));
