@@ -131,6 +131,13 @@ public class LeadDetailsFirebase implements AutobizNetwork {
         }
     }
 
+    /** Copies the enquiry's car, type and version name, which the enquiry card and its new-car actions read. */
+    private static void putCarDetails(DataSnapshot dataSnapshot, Map<String, Object> map) {
+        for (String key : new String[]{EnquiryDetailsObject.car, EnquiryDetailsObject.type, EnquiryDetailsObject.VERSION_NAME}) {
+            map.put(key, dataSnapshot.child(key).getValue());
+        }
+    }
+
     private void loadInquiryData() {
         String groupName = ApplicationTradingCars.getInstance().getGroupName();
         String userName = ApplicationTradingCars.getInstance().getLoginUserId();
@@ -331,12 +338,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MAKE_NAME, objMakeName);
             Object objModelName = dataSnapshot.child(EnquiryDetailsObject.MDOEL_NAME).getValue();
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
-            Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
-            map.put(EnquiryDetailsObject.car, objCar);
-            Object objType = dataSnapshot.child(EnquiryDetailsObject.type).getValue();
-            map.put(EnquiryDetailsObject.type, objType);
-            Object objVersionName = dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue();
-            map.put(EnquiryDetailsObject.VERSION_NAME, objVersionName);
+            putCarDetails(dataSnapshot, map);
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
@@ -422,12 +424,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MAKE_NAME, objMakeName);
             Object objModelName = dataSnapshot.child(EnquiryDetailsObject.MDOEL_NAME).getValue();
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
-            Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
-            map.put(EnquiryDetailsObject.car, objCar);
-            Object objType = dataSnapshot.child(EnquiryDetailsObject.type).getValue();
-            map.put(EnquiryDetailsObject.type, objType);
-            Object objVersionName = dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue();
-            map.put(EnquiryDetailsObject.VERSION_NAME, objVersionName);
+            putCarDetails(dataSnapshot, map);
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
@@ -510,12 +507,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             map.put(EnquiryDetailsObject.MAKE_NAME, objMakeName);
             Object objModelName = dataSnapshot.child(EnquiryDetailsObject.MDOEL_NAME).getValue();
             map.put(EnquiryDetailsObject.MDOEL_NAME, String.valueOf(objModelName));
-            Object objCar = dataSnapshot.child(EnquiryDetailsObject.car).getValue();
-            map.put(EnquiryDetailsObject.car, objCar);
-            Object objType = dataSnapshot.child(EnquiryDetailsObject.type).getValue();
-            map.put(EnquiryDetailsObject.type, objType);
-            Object objVersionName = dataSnapshot.child(EnquiryDetailsObject.VERSION_NAME).getValue();
-            map.put(EnquiryDetailsObject.VERSION_NAME, objVersionName);
+            putCarDetails(dataSnapshot, map);
             Object objDbfrs = dataSnapshot.child(EnquiryDetailsObject.DBFRS).getValue();
             map.put(EnquiryDetailsObject.DBFRS, objDbfrs);
             Object objChannel = dataSnapshot.child(EnquiryDetailsObject.CHANNEL).getValue();
