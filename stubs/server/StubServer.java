@@ -1269,11 +1269,19 @@ public class StubServer {
     JsonObject addInquiry(JsonObject lead, String type, String versionId, String sourceId, String stockId, JsonObject extra) {
         long now = System.currentTimeMillis();
         JsonObject inq = new JsonObject();
-        // of the request, only what the enquiry's details show under a label, and the comments
+        // of the request, only what the enquiry's details show under a label, and the comments, kept under the
+        // names the details read; the add-lead form's ranges are kept as "from - to"
         List<String> shown = List.of("Year", "Color", "Distance", "Owner", "Testdrive date", "ExShowroomPrice", "OnRoadPrice",
-                "PriceRange", "BodyStyles", "FuelTypes", "MakeYear", "Comments");
+                "PriceRange", "BodyStyles", "FuelTypes", "MakeYear", "Price", "Comments");
+        Map<String, String> named = Map.of("Kilometers", "Distance", "Owners", "Owner", "AskingPrice", "Price",
+                "FuelTypeNames", "FuelTypes", "BodyTypeNames", "BodyStyles");
         for (Map.Entry<String, JsonElement> e : extra.entrySet()) {
-            if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty() && shown.contains(e.getKey())) inq.add(e.getKey(), e.getValue());
+            String key = named.getOrDefault(e.getKey(), e.getKey());
+            if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty() && shown.contains(key)) inq.add(key, e.getValue());
+        }
+        for (String range : new String[]{"PriceRange", "MakeYear"}) {
+            String from = str(extra, "From" + range), to = str(extra, "To" + range);
+            if (!from.isEmpty()) inq.addProperty(range, to.isEmpty() || to.equals("0") ? from : from + " - " + to);
         }
         String id = String.valueOf(nextId++);
         String typeName = type.equals("2") ? "Seller" : type.equals("3") ? "New Vehicle" : "Buyer";
