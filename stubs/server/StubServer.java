@@ -1487,6 +1487,8 @@ public class StubServer {
         JsonObject b = find(bookings, "InquiryId", r.p("InquiryId"));
         if (b == null) bookings.add(b = new JsonObject());
         for (String k : keys) b.addProperty(k, r.p(k));
+        // a pick-up date without a time is kept as that date's midnight, as a date-time field keeps it
+        if (r.p("PickupDateTime").length() == 10) b.addProperty("PickupDateTime", r.p("PickupDateTime") + "T00:00:00");
         if (r.p("BookingId").isEmpty()) b.addProperty("BookingId", String.valueOf(nextId++));
         JsonObject inq = inquiry(r.p("InquiryId"));
         if (r.p("VersionId").isEmpty() && inq != null) b.addProperty("VersionId", str(inq, "NS_VersionId"));

@@ -374,10 +374,10 @@ public class FragmentBookDetails extends AutoBizFragment implements View.OnClick
                                     pickupDateTime.substring(5, 7) + "/" +
                                     pickupDateTime.substring(0, 4));
                             tv_pickUpTime.setText(pickupDateTime.substring(11,16));
-                            // Keeps the first 11 characters, including the separator after the
-                            // day, and drops the server's time and offset. The time is rebuilt in
-                            // pickUpTime with a fixed seconds and offset suffix.
-                            pickUpDate = pickupDateTime.substring(0, 11);
+                            // Keeps the yyyy-MM-dd date, as the date picker sets it, and drops the
+                            // server's time and offset. The time is rebuilt in pickUpTime with a
+                            // fixed seconds and offset suffix.
+                            pickUpDate = pickupDateTime.substring(0, 10);
                             pickUpTime = pickupDateTime.substring(11, 16) + ":00.0000000+05:30";
                         }
                         promDeliveryDate = bookingResp.getPromDeliveryDate();
@@ -437,10 +437,8 @@ public class FragmentBookDetails extends AutoBizFragment implements View.OnClick
                         String paymentPendAmt = Integer.toString(bookingResp.getPendingAmount());
                         if(paymentPendAmt != null)
                             et_pendPaymentAmt.setText(paymentPendAmt);
-                        // A loaded booking stores "Yes" or "No", while the toggles store "true" or
-                        // "false". The value sent therefore depends on whether the user touched
-                        // the financing options after loading.
-                        financingReqd = bookingResp.getIsLoanRequired() ? "Yes" : "No";
+                        // Stored as the toggles store it, "true" or "false".
+                        financingReqd = bookingResp.getIsLoanRequired() ? "true" : "false";
                         if(bookingResp.getIsLoanRequired())
                             tv_yes.setSelected(true);
                         else
@@ -609,7 +607,8 @@ public class FragmentBookDetails extends AutoBizFragment implements View.OnClick
         // loading.
         filledParams.put("BranchId",SharedPrefs.getStringPref(getActivity(),SharedPrefs.authenticationDetailsKey,"BranchId","0"));
         filledParams.put("Key",ApplicationTradingCars.getInstance().getKey());
-        filledParams.put("PickupDateTime",pickUpDate);
+        // The picked date and time, as yyyy-MM-ddTHH:mm:ss..., which the edit path reads back.
+        filledParams.put("PickupDateTime",pickUpDate.isEmpty() || pickUpTime.isEmpty() ? pickUpDate : pickUpDate + "T" + pickUpTime);
         filledParams.put("Salutation","");
         filledParams.put("CustomerId",customerId);
         filledParams.put("FirstName",customerName);

@@ -3,14 +3,17 @@ package com.evraro.autobiz.activities.enquiry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Booking the car of a lead's new-car enquiry: the booking reaches the back end and the lead shows booked. */
+/** Booking the car of a lead's new-car enquiry: the booking reaches the back end, the lead shows booked and the booking opens for editing as saved. */
 @Config(application = ApplicationTradingCars.class)
 @RunWith(RobolectricTestRunner.class)
 public class FragmentBookDetailsTest {
@@ -51,6 +54,17 @@ public class FragmentBookDetailsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         StartApp.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         ((EditText) form.getView().findViewById(R.id.et_color)).setText("Red");
+        // Paid in cash, picked up on 25 Dec 2030 at 10:30, with finance
+        StartApp.tap(form.getView().findViewById(R.id.tv_cash));
+        StartApp.tap(form.getView().findViewById(R.id.pickUpDate));
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 11, 25);
+        StartApp.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        StartApp.tap(form.getView().findViewById(R.id.pickUpTime));
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(10, 30);
+        StartApp.tap(clock.getButton(DialogInterface.BUTTON_POSITIVE));
+        StartApp.tap(form.getView().findViewById(R.id.tv_yes));
         StartApp.tap(form.getView().findViewById(R.id.btBookDetailDone));
         for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6) != null; i++) {
             Thread.sleep(50);
@@ -62,7 +76,15 @@ public class FragmentBookDetailsTest {
         page = openLeadsEnquiryPage(activity);
         assertEquals(View.GONE, page.findViewById(R.id.btnBook).getVisibility());
         StartApp.tap(page.findViewById(R.id.editBook));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6));
+        form = activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6);
+        TextView pickUpTime = form.getView().findViewById(R.id.pickUpTime);
+        for (int i = 0; i < 200 && pickUpTime.getText().toString().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("10:30", pickUpTime.getText().toString());
+        assertEquals("25/12/2030", ((TextView) form.getView().findViewById(R.id.pickUpDate)).getText().toString());
+        assertTrue(form.getView().findViewById(R.id.tv_yes).isSelected());
     }
 
     /** Logs in, marks the details' coach mark seen and opens the lead list on the dashboard. */
