@@ -1629,6 +1629,7 @@ public class StubServer {
         o.addProperty("Registration", str(s, "RegPlace"));
         o.addProperty("FuelEconomy", str(s, "CarMileage"));
         o.addProperty("AC_Condition", str(s, "AirConditioning"));
+        o.addProperty("Sunspensions", str(s, "Suspensions"));
         for (String f : new String[]{"Comfort", "SafetySecurity", "Others"}) o.addProperty("Features_" + f, str(s, "Features" + f));
         for (String f : new String[]{"Accidental", "FloodAffected", "IsParkNSale"}) o.addProperty(f, str(s, f).equalsIgnoreCase("true") ? "Yes" : "No");
         // the portal writes "null" for a detail the stock does not have

@@ -90,8 +90,9 @@ public class StockDetailPagerAdapter extends PagerAdapter {
         return page;
     }
 
+    /** Skips a value the stock lacks: empty, or the text "null" the details use for it. */
     private static void line(StringBuilder text, String label, String value) {
-        if (!TextUtils.isEmpty(value)) {
+        if (!TextUtils.isEmpty(value) && !value.equals("null")) {
             text.append(label).append(": ").append(value).append('\n');
         }
     }
