@@ -22,7 +22,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -94,23 +96,49 @@ public class FirebaseDatabase {
         mainHandler.post(() -> registration.deliver(json));
     }
 
-    /**
-     * Reads each listened node that had its first delivery again and hands on what changed on the
-     * server; a failed read waits for the next poll, as the real client waits for its connection.
-     */
+    /** Reads each listened node that had its first delivery again and hands on what changed on the server. */
     private void poll() {
+        List<Query.Registration> delivered = new ArrayList<>();
         for (Query.Registration registration : registrations) {
-            if (registration.last == null) {
+            if (registration.last != null) {
+                delivered.add(registration);
+            }
+        }
+        refresh(delivered, false);
+    }
+
+    /**
+     * As the real client does, reads each node that the listeners are on once and, where it
+     * changed since any of them last had it (or always, with force), hands it to all of them,
+     * child listeners before value listeners, as a change's child events come before its value
+     * event. A failed read waits for the next poll, as the real client waits for its connection.
+     */
+    private void refresh(List<Query.Registration> listening, boolean force) {
+        Map<String, List<Query.Registration>> nodes = new LinkedHashMap<>();
+        for (Query.Registration registration : listening) {
+            nodes.computeIfAbsent(registration.query.path, path -> new ArrayList<>()).add(registration);
+        }
+        for (Map.Entry<String, List<Query.Registration>> node : nodes.entrySet()) {
+            final JsonElement json;
+            try {
+                json = read(node.getKey());
+            } catch (Exception e) {
+                Log.w(TAG, "read of /" + node.getKey() + " failed", e);
                 continue;
             }
-            try {
-                JsonElement json = read(registration.query.path);
-                if (!json.equals(registration.last)) {
-                    registration.last = json;
-                    mainHandler.post(() -> registration.deliver(json));
-                }
-            } catch (Exception e) {
-                Log.w(TAG, "poll of /" + registration.query.path + " failed", e);
+            boolean changed = force;
+            for (Query.Registration registration : node.getValue()) {
+                changed |= !json.equals(registration.last);
+                registration.last = json;
+            }
+            if (changed) {
+                final List<Query.Registration> ordered = node.getValue();
+                ordered.sort((a, b) -> Boolean.compare(a.listener instanceof ValueEventListener, b.listener instanceof ValueEventListener));
+                mainHandler.post(() -> {
+                    for (Query.Registration registration : ordered) {
+                        registration.deliver(json);
+                    }
+                });
             }
         }
     }
@@ -134,13 +162,15 @@ public class FirebaseDatabase {
                 Log.w(TAG, method + " of /" + path + " failed", e);
                 source.setException(e);
             }
+            List<Query.Registration> affected = new ArrayList<>();
             for (Query.Registration registration : watching) {
                 String watched = registration.query.path;
                 if (watched.isEmpty() || path.isEmpty() || watched.equals(path)
                         || watched.startsWith(path + "/") || path.startsWith(watched + "/")) {
-                    deliver(registration);
+                    affected.add(registration);
                 }
             }
+            refresh(affected, true);
         });
         return source.getTask();
     }
