@@ -78,10 +78,7 @@ public class FragmentBookDetailsTest {
         StartApp.tap(page.findViewById(R.id.editBook));
         form = activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6);
         TextView pickUpTime = form.getView().findViewById(R.id.pickUpTime);
-        for (int i = 0; i < 200 && pickUpTime.getText().toString().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartApp.await(() -> pickUpTime.length() > 0);
         assertEquals("10:30", pickUpTime.getText().toString());
         assertEquals("25/12/2030", ((TextView) form.getView().findViewById(R.id.pickUpDate)).getText().toString());
         assertTrue(form.getView().findViewById(R.id.tv_yes).isSelected());
