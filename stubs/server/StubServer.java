@@ -1485,17 +1485,21 @@ public class StubServer {
                 "FirstName", "LastName", "CustEmail", "CustMobile", "CustomerAddress", "InquiryId", "InquiryAddedDate", "CouponCode", "CWOfferId",
                 "IsOfferClaimed", "OfferTitle", "vinNum", "CarColorId", "ModelYear", "CarName", "VersionId", "UserId"};
         JsonObject b = find(bookings, "InquiryId", r.p("InquiryId"));
+        // an enquiry's booking saved again is an edit: it keeps its id, with no new feed row or points
+        String bookingId = b == null ? "" : str(b, "BookingId");
         if (b == null) bookings.add(b = new JsonObject());
         for (String k : keys) b.addProperty(k, r.p(k));
+        if (!bookingId.isEmpty()) b.addProperty("BookingId", bookingId);
+        else if (r.p("BookingId").isEmpty()) b.addProperty("BookingId", String.valueOf(nextId++));
         // a pick-up date without a time is kept as that date's midnight, as a date-time field keeps it
         if (r.p("PickupDateTime").length() == 10) b.addProperty("PickupDateTime", r.p("PickupDateTime") + "T00:00:00");
-        if (r.p("BookingId").isEmpty()) b.addProperty("BookingId", String.valueOf(nextId++));
         JsonObject inq = inquiry(r.p("InquiryId"));
         if (r.p("VersionId").isEmpty() && inq != null) b.addProperty("VersionId", str(inq, "NS_VersionId"));
         if (inq != null) inq.addProperty("NS_ShowClose", "false");
         lead.addProperty("TC_LeadDispositionId", "4");
         lead.addProperty("LeadDispositionId", "4");
         lead.addProperty("DispositionName", "Booked");
+        if (!bookingId.isEmpty()) return json(true);
         feed(lead, u, "Car booked", r.p("CarName"), "", "4");
         earn(u, "Car Booking", str(lead, "CustomerName"), str(lead, "Mobile"), str(lead, "Email"));
         return json(true);
