@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.activities.ActivityFilterTest;
+import com.evraro.autobiz.activities.ActivitySettings;
 import com.evraro.autobiz.activities.followup.FragmentFollowUp;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.start.StartApp;
@@ -32,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +76,7 @@ public class MyLeadsContainerFragmentTest {
     }
 
     @Test
-    public void inFirebaseModeTheTabListsTheFirebaseLeadsAndCountsThem() throws InterruptedException {
+    public void inFirebaseModeTheTabListsTheFirebaseLeadsAndCountsThem() throws InterruptedException, IOException {
         Activity dashboard = StartApp.passDataDownload(StartApp.signIn("field", "field123"));
         shadowOf(dashboard).clickMenuItem(R.id.ibAddTd);
         ActivityFilterTest.awaitLeads(dashboard, "Asha Buyer");
@@ -85,6 +91,30 @@ public class MyLeadsContainerFragmentTest {
         dashboard.onBackPressed();
         ActivityFilterTest.awaitLeads(dashboard, "Asha Pilla...");
         assertTabTitles(dashboard, "New (1)", "Call Today (0)", "Personal Visit (0)", "Pending (0)", "Booked (0)", "All (1)");
+
+        // signed out and in again, the open list shows a lead put under field's node (as the owner's assigning does)
+        StartApp.openDrawerGroup(dashboard, "Settings", ActivitySettings.TAG2);
+        StartApp.tap(dashboard.findViewById(R.id.btnLogout));
+        Activity again = StartApp.passDataDownload(StartApp.login(StartApp.next(dashboard), "field", "field123"));
+        shadowOf(again).clickMenuItem(R.id.ibAddTd);
+        ActivityFilterTest.awaitLeads(again, "Asha Pilla...");
+        String lead = firebase("GET", "Leads/5/102/701", null).replace("\"701\"", "\"799\"").replace("Asha Pillai", "Kiran Kale");
+        firebase("PUT", "Leads/5/102/799", lead);
+        ActivityFilterTest.awaitLeads(again, "Kiran Kale", "Asha Pilla...");
+        assertTabTitles(again, "New (2)", "Call Today (0)", "Personal Visit (0)", "Pending (0)", "Booked (0)", "All (2)");
+    }
+
+    /** Reads or writes a node of the Firebase stand-in's tree, as another device would. */
+    private static String firebase(String method, String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://autobiz-db.firebaseio.example/" + path + ".json").openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The new-car dealer adds two leads with the container's add button; back on the tabs, the New tab lists all three new leads. */

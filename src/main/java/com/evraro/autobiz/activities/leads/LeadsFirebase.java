@@ -62,6 +62,9 @@ public class LeadsFirebase implements AutobizNetwork{
     NetworkCallback callback;
     private int callState = FirebaseHelper.counter;
     private int noOfChildAdded = 0;
+    private Query mQuery;
+    private ChildEventListener leadsChildListener;
+    private ValueEventListener leadsValueListener;
     int requestType = -1;
 
     /**
@@ -149,10 +152,15 @@ public class LeadsFirebase implements AutobizNetwork{
         String userId = ApplicationTradingCars.getInstance().getLoginUserId();
         if (TextUtils.isEmpty(dealerId) || TextUtils.isEmpty(userId))
             return;
+        // one pair of listeners at a time: a second pair would count each new lead twice
+        if (mQuery != null) {
+            mQuery.removeEventListener(leadsChildListener);
+            mQuery.removeEventListener(leadsValueListener);
+        }
         FirebaseHelper.getInstance().setDatabasePath("Leads");
-        Query mQuery = FirebaseHelper.getInstance().getDatabaseReference()
+        mQuery = FirebaseHelper.getInstance().getDatabaseReference()
                 .child(dealerId).child(userId);
-         mQuery.addChildEventListener(new ChildEventListener() {
+         mQuery.addChildEventListener(leadsChildListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 EnquiryListObject enquiryListObject = dataSnapshot.getValue(EnquiryListObject.class);
@@ -282,7 +290,7 @@ public class LeadsFirebase implements AutobizNetwork{
                 Log.e("Databaseerror", "databaseError");
             }
         });
-        mQuery.addValueEventListener(new ValueEventListener() {
+        mQuery.addValueEventListener(leadsValueListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A sync time is recorded only while the device reports a connection.
