@@ -19,13 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import com.evraro.autobiz.R;
+import com.evraro.autobiz.ReactNative.UtilsModule;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.activities.ActivityFilterTest;
 import com.evraro.autobiz.activities.ActivitySettings;
 import com.evraro.autobiz.activities.followup.FragmentFollowUp;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.start.StartApp;
+import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.stubserver.BackEndStub;
+import com.facebook.react.ReactApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -76,8 +80,18 @@ public class MyLeadsContainerFragmentTest {
     }
 
     @Test
-    public void inFirebaseModeTheTabListsTheFirebaseLeadsAndCountsThem() throws InterruptedException, IOException {
+    public void inFirebaseModeTheTabListsTheFirebaseLeadsAndCountsThem() throws Exception {
         Activity dashboard = StartApp.passDataDownload(StartApp.signIn("field", "field123"));
+        // the dashboard's "New" counter (its JS calls navigateToFilteredMyTask) lists the lead (its coach mark seen before); Back, then My Leads
+        SharedPrefs.putBooleanPref(dashboard, SharedPrefs.authenticationDetailsKey, SharedPrefs.coachMarksShownLeadListKey, true);
+        UtilsModule utils = ((ReactApplication) dashboard.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
+        Method newCounter = UtilsModule.class.getDeclaredMethod("navigateToFilteredMyTask", int.class, boolean.class, String.class);
+        newCounter.setAccessible(true);
+        newCounter.invoke(utils, 2, true, "");
+        ActivityFilterTest.awaitLeads(dashboard, "Asha Buyer");
+        dashboard.onBackPressed();
+        assertTrue(StartApp.await(() -> dashboard.findViewById(R.id.lvViewEnquiry) == null));
         shadowOf(dashboard).clickMenuItem(R.id.ibAddTd);
         ActivityFilterTest.awaitLeads(dashboard, "Asha Buyer");
         assertTabTitles(dashboard, "New (1)", "Call Today (0)", "Personal Visit (0)", "Pending (0)", "Booked (0)", "All (1)");

@@ -84,7 +84,7 @@ public class LeadsFirebase implements AutobizNetwork{
      * static flags, and drops it from the map once delivered.
      */
     private void dispatchListeners() {
-        for(Object listenerType : listenersMap.keySet()){
+        for(Object listenerType : new ArrayList<>(listenersMap.keySet())){
             ListenerModelClass listenerModelClass = listenersMap.get(listenerType);
             if(MyLeadsContainerFragment.filterApplied || MyLeadsContainerFragment.hotLeadsMode){
                 deliverFilteredBucket(listenerModelClass.getData(),listenerModelClass.getCallback());
@@ -921,10 +921,19 @@ public class LeadsFirebase implements AutobizNetwork{
     @Override
     public void fetchWithArg(int type, final NetworkCallback callback, Object data) {
         Log.e("LeadsFirebase","Inside get");
+        HashMap<String, Object> dataMap = (HashMap<String, Object>) data;
+        // A list fetch made while the leads are loading waits for that load, which answers it
+        // from memory in dispatchListeners; a second download would drop the first one's answer.
+        if (type == 1 && isSyncGoingOn && this.callback != null) {
+            ListenerModelClass listener = new ListenerModelClass();
+            listener.callback = callback;
+            listener.data = data;
+            listenersMap.put((Integer) dataMap.get(dataMap.get("fbBucketType") != null ? "fbBucketType" : "mBucketType"), listener);
+            return;
+        }
         isSyncGoingOn = true;
         this.callback = callback;
         requestType = type;
-        HashMap<String, Object> dataMap = (HashMap<String, Object>) data;
         // dataMap must be non-null here. isFromCall defaults to false when absent.
         boolean isFromCall = dataMap.get("isFromCall")!=null?(boolean)dataMap.get("isFromCall"):false;
         // Types 1 and 2 are served from memory once leads are loaded. With allLeadCount at 0 they
