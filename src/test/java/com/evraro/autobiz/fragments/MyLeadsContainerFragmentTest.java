@@ -28,7 +28,6 @@ import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.stubserver.BackEndStub;
-import com.facebook.react.ReactApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,8 +83,7 @@ public class MyLeadsContainerFragmentTest {
         Activity dashboard = StartApp.passDataDownload(StartApp.signIn("field", "field123"));
         // the dashboard's "New" counter (its JS calls navigateToFilteredMyTask) lists the lead (its coach mark seen before); Back, then My Leads
         SharedPrefs.putBooleanPref(dashboard, SharedPrefs.authenticationDetailsKey, SharedPrefs.coachMarksShownLeadListKey, true);
-        UtilsModule utils = ((ReactApplication) dashboard.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
+        UtilsModule utils = StartApp.utilsModule(dashboard);
         Method newCounter = UtilsModule.class.getDeclaredMethod("navigateToFilteredMyTask", int.class, boolean.class, String.class);
         newCounter.setAccessible(true);
         newCounter.invoke(utils, 2, true, "");

@@ -117,8 +117,7 @@ public class StartApp {
      * redirectToDashboard(false), through the React bridge (reflection, as the bridge calls methods).
      */
     public static Activity passDataDownload(Activity screen) {
-        UtilsModule utils = ((ReactApplication) screen.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
+        UtilsModule utils = utilsModule(screen);
         utils.sharedPrefsSetBoolean(SharedPrefs.authenticationDetailsKey, SharedPrefs.coachMarksSuccessKey, true, new PromiseImpl());
         // the download leaves for the dashboard itself once it is done and the flag is set
         boolean done = await(() -> started(screen) || SharedPrefs.getIntPref(screen, SharedPrefs.authenticationDetailsKey,
@@ -133,6 +132,12 @@ public class StartApp {
             }
         }
         return next(screen);
+    }
+
+    /** The app's UtilsModule, through which the React screens' JS (not in the project) calls the app. */
+    public static UtilsModule utilsModule(Activity screen) {
+        return ((ReactApplication) screen.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
     }
 
     /** Opens the dashboard's drawer as a user's swipe does and prints it. */

@@ -27,7 +27,6 @@ import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.localdatautils.DataService;
 import com.evraro.localdatautils.LocalDBCache;
 import com.evraro.stubserver.BackEndStub;
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.PromiseImpl;
 
 import org.junit.ClassRule;
@@ -108,8 +107,7 @@ public class ActivityDialogFollowUpTest {
         // the popup looks the called number up among the leads that sync caches, on its own thread: a user's call ends
         // long after it is done, this test's call at once, so the test waits for the lead in the cache
         assertTrue(StartApp.await(() -> LocalDBCache.getInquiriesCacheManager().getInquiries(activity, "Mobile='9811111111'", null, 1).size() > 0));
-        UtilsModule utils = ((ReactApplication) activity.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
+        UtilsModule utils = StartApp.utilsModule(activity);
         utils.sharedPrefsSetBoolean(SharedPrefs.authenticationDetailsKey, SharedPrefs.calledFromAppKey, true, new PromiseImpl());
         utils.sharedPrefsSetString(SharedPrefs.authenticationDetailsKey, SharedPrefs.calledFromAppNumberKey, "9811111111", new PromiseImpl());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

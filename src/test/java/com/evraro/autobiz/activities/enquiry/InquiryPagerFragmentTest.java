@@ -17,7 +17,6 @@ import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.localdatautils.LocalDBCache;
 import com.evraro.stubserver.BackEndStub;
-import com.facebook.react.ReactApplication;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -46,8 +45,7 @@ public class InquiryPagerFragmentTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ReactLostCasesDispositions"));
 
         // The close screen's JS (not in the project) reports the closed enquiry through the bridge.
-        UtilsModule utils = ((ReactApplication) activity.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
+        UtilsModule utils = StartApp.utilsModule(activity);
         // the list's refresh that the close starts asks the server again: held back, so the cache is read as the close left it
         ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
         utils.closeLeadPopFragments("702");

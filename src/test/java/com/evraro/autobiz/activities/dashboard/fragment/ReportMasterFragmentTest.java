@@ -21,7 +21,6 @@ import com.evraro.autobiz.ReactNative.UtilsModule;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
-import com.facebook.react.ReactApplication;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.ClassRule;
@@ -137,8 +136,7 @@ public class ReportMasterFragmentTest {
         ApplicationTradingCars app = ApplicationTradingCars.getInstance();
         assertTrue(app.loginWithContext(app, user, password));
         ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        UtilsModule utils = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
-                .getCurrentReactContext().getNativeModule(UtilsModule.class);
+        UtilsModule utils = StartApp.utilsModule(activity);
         Method redirect = UtilsModule.class.getDeclaredMethod("redirectToReports");
         redirect.setAccessible(true);
         redirect.invoke(utils);
