@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -21,8 +22,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.ReactNative.UtilsModule;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
+import com.evraro.autobiz.activities.ActivityFilter;
 import com.evraro.autobiz.activities.ActivityFilterTest;
 import com.evraro.autobiz.activities.ActivitySettings;
+import com.evraro.autobiz.activities.enquiry.FragmentEnquiryList;
 import com.evraro.autobiz.activities.followup.FragmentFollowUp;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.start.StartApp;
@@ -32,7 +35,9 @@ import com.evraro.stubserver.BackEndStub;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -41,14 +46,16 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * My Leads, opened with the dashboard toolbar's ibAddTd: its first tab (New) lists the user's new leads, its tabs' titles
- * count each bucket's leads (also after a change from the Firebase tree), a row's icons open the lead's follow-up and
- * details, and leads added with its add button show on its New tab.
+ * count each bucket's leads (also after a change from the Firebase tree), its filter and search narrow the lists, a row's
+ * icons open the lead's follow-up and details, and leads added with its add button show on its New tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyLeadsContainerFragmentTest {
@@ -114,6 +121,57 @@ public class MyLeadsContainerFragmentTest {
         firebase("PUT", "Leads/5/102/799", lead);
         ActivityFilterTest.awaitLeads(again, "Kiran Kale", "Asha Pilla...");
         assertTabTitles(again, "New (2)", "Call Today (0)", "Personal Visit (0)", "Pending (0)", "Booked (0)", "All (2)");
+    }
+
+    /**
+     * field's leads 701 (New, Maruti Swift ZXi) and 704 (Pending, Maruti Swift LXi, put under field's node): the
+     * dashboard's Pending counter lists only 704 at each visit, My Leads' car filter leaves only 701, on its New tab and
+     * on All, with counts to match, and its search lists only the searched lead.
+     */
+    @Test
+    public void inFirebaseModeTheCounterTheCarFilterAndTheSearchListOnlyTheirLeads() throws Exception {
+        ActivityDashboardDrawer dashboard = (ActivityDashboardDrawer) StartApp.passDataDownload(StartApp.signIn("field", "field123"));
+        SharedPrefs.putBooleanPref(dashboard, SharedPrefs.authenticationDetailsKey, SharedPrefs.coachMarksShownLeadListKey, true);
+        String yesterday = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH).format(System.currentTimeMillis() - 86_400_000L);
+        firebase("PUT", "Leads/5/102/704", firebase("GET", "Leads/5/102/701", null).replace("\"701\"", "\"704\"").replace("Asha Buyer", "Kiran Rao")
+                .replace("\"CallType\":\"1\"", "\"CallType\":\"2\"").replace("Swift ZXi\"", "Swift LXi\"")
+                .replaceAll("\"NextFollowUpDate\":\"[^\"]*\"", "\"NextFollowUpDate\":\"" + yesterday + "\""));
+        Method counter = UtilsModule.class.getDeclaredMethod("navigateToFilteredMyTask", int.class, boolean.class, String.class);
+        counter.setAccessible(true);
+        for (int visit = 0; visit < 2; visit++) {
+            counter.invoke(StartApp.utilsModule(dashboard), 5, true, "");
+            ActivityFilterTest.awaitLeads(dashboard, "Kiran Rao");
+            dashboard.onBackPressed();
+            assertTrue(StartApp.await(() -> dashboard.findViewById(R.id.lvViewEnquiry) == null));
+        }
+
+        shadowOf(dashboard).clickMenuItem(R.id.ibAddTd);
+        ActivityFilterTest.awaitLeads(dashboard, "Asha Buyer");
+        // the filter by car: New (1) lists 701, All (1) too, every other tab (0)
+        StartApp.tap(dashboard.findViewById(R.id.id_toolbar_item_filter));
+        ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
+        ActivityFilter filter = Robolectric.buildActivity(ActivityFilter.class, request.intent).setup().get();
+        ((EditText) filter.findViewById(R.id.et_select_car)).setText("Maruti Swift ZXi");
+        StartApp.tap(filter.findViewById(R.id.btn_submit));
+        shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        assertTabTitles(dashboard, "New (1)", "Call Today (0)", "Personal Visit (0)", "Pending (0)", "Booked (0)", "All (1)");
+        ActivityFilterTest.awaitLeads(dashboard, "Asha Buyer");
+        StartApp.tap(((TabLayout) dashboard.findViewById(R.id.id_tab_bar)).getTabAt(5).view);
+        MyLeadsContainerFragment container = (MyLeadsContainerFragment) dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.myLeadsContainerFragment));
+        RecyclerView all = container.pagerAdapter.getItem(5).getView().findViewById(R.id.lvViewEnquiry);
+        assertTrue(StartApp.await(() -> all.getAdapter().getItemCount() == 1));
+
+        // then My Leads' search box: the picked suggestion's list holds only that lead
+        Toolbar toolbar = dashboard.findViewById(R.id.id_toolbar);
+        toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("Kiran", false);
+        assertTrue(StartApp.await(() -> search.getSuggestionsAdapter().getCount() == 1));
+        ((AutoCompleteTextView) search.findViewById(androidx.appcompat.R.id.search_src_text)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertTrue(StartApp.await(() -> dashboard.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryList.TAG9) != null));
+        RecyclerView found = dashboard.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryList.TAG9).getView().findViewById(R.id.lvViewEnquiry);
+        assertTrue(StartApp.await(() -> found.getAdapter().getItemCount() == 1 && found.getChildCount() == 1
+                && "Kiran Rao".equals(((TextView) found.getChildAt(0).findViewById(R.id.tv_lead_name)).getText().toString())));
     }
 
     /** Reads or writes a node of the Firebase stand-in's tree, as another device would. */

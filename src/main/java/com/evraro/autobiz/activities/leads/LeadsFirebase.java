@@ -80,28 +80,42 @@ public class LeadsFirebase implements AutobizNetwork{
     }
 
     /**
-     * Answers each queued request with the filtered or plain bucket, according to the fragment's
-     * static flags, and drops it from the map once delivered.
+     * Answers each queued request as answer does, and drops it from the map once delivered.
      */
     private void dispatchListeners() {
         for(Object listenerType : new ArrayList<>(listenersMap.keySet())){
             ListenerModelClass listenerModelClass = listenersMap.get(listenerType);
-            if(MyLeadsContainerFragment.filterApplied || MyLeadsContainerFragment.hotLeadsMode){
-                deliverFilteredBucket(listenerModelClass.getData(),listenerModelClass.getCallback());
-            }
-            else {
-                deliverBucket(listenerModelClass.getData(),listenerModelClass.getCallback());
-            }
+            answer(listenerModelClass.getData(),listenerModelClass.getCallback());
             listenersMap.remove(listenerType);
         }
     }
 
     /**
-     * Matches are appended to allLeadsFilter, which only resetFilters empties.
+     * Answers one request with its own list's search or filter, chosen as LeadsSql chooses its
+     * filter: a request carrying fbBucketType is the single list's, a My Leads tab's carries
+     * mBucketType only. The call-end lookup (isFromCall) and the search boxes' suggestions (ID 2)
+     * look among every lead.
      */
-    private void filterAndDeliver(Object data, NetworkCallback callback){
+    private void answer(Object data, NetworkCallback callback) {
+        HashMap<String, Object> dataMap = (HashMap<String, Object>) data;
+        boolean singleList = dataMap.get("fbBucketType") != null;
+        if (Boolean.TRUE.equals(dataMap.get("isFromCall")) || Integer.valueOf(2).equals(dataMap.get("ID")))
+            deliverBucket(data, callback);
+        else if (Boolean.TRUE.equals(dataMap.get("isSearched")))
+            searchLeads(data, callback);
+        else if (singleList ? FragmentEnquirySingleTab.isFilterApplied : MyLeadsContainerFragment.filterApplied || MyLeadsContainerFragment.hotLeadsMode)
+            filterAndDeliver(data, callback, singleList ? FragmentEnquirySingleTab.enquiryFilter : MyLeadsContainerFragment.enquiryFilter);
+        else
+            deliverBucket(data, callback);
+    }
+
+    /**
+     * The matches are gathered afresh for each answer.
+     */
+    private void filterAndDeliver(Object data, NetworkCallback callback, EnquiryFilterMap filter){
+        resetFilters();
         for (int i = 0; i < allLeads.size(); i++) {
-            filterLead(allLeads.get(i));
+            filterLead(allLeads.get(i), filter);
         }
         deliverFilteredBucket(data,callback);
     }
@@ -306,17 +320,7 @@ public class LeadsFirebase implements AutobizNetwork{
                             callback.onSuccess(null,requestType);
                             break;
                         case 1:
-                            if(MyLeadsContainerFragment.filterApplied || MyLeadsContainerFragment.hotLeadsMode ){
-                                // A non-empty filtered list is delivered as it stands; filtering
-                                // runs only when the list is still empty.
-                                if(allLeadsFilter.size()>0)
-                                    deliverFilteredBucket(data, callback);
-                            else
-                            filterAndDeliver(data,callback);
-                            }
-                            else {
-                                deliverBucket(data,callback);
-                            }
+                            answer(data, callback);
                             dispatchListeners();
                             break;
                             default:
@@ -371,19 +375,19 @@ public class LeadsFirebase implements AutobizNetwork{
     }
 
     /**
-     * Appends the lead to allLeadsFilter and bumps its count only if it meets every non-null
-     * filter entry. With no filter map the lead is left out. The first pass checks status and car
-     * name and raises flags; the second pass checks the bucket or the date range.
+     * Appends the lead to allLeadsFilter, and to bookedLeadsFilter when booked, and bumps its
+     * count only if it meets every non-null filter entry. With no filter map the lead is left
+     * out. The first pass checks status and car name and raises flags; the second pass checks
+     * the bucket or the date range.
      */
-    private void filterLead(EnquiryListObject enquiryListObject)
+    private void filterLead(EnquiryListObject enquiryListObject, EnquiryFilterMap tempEnquiryFilter)
     {
-        EnquiryFilterMap tempEnquiryFilter = FragmentEnquirySingleTab.enquiryFilter;
         if(tempEnquiryFilter==null || tempEnquiryFilter.getMap() == null)
             return;
         // flags for the filters that need a date comparison
         int isDateReltedFilterNecessary = 0, isBucketTypeFilterNecesary = 0, isTodateFilterNecessary = 0;
         boolean isFilterSatisfied = true;
-        for (Map.Entry<String, Object> entry : FragmentEnquirySingleTab.enquiryFilter.getMap().entrySet()) {
+        for (Map.Entry<String, Object> entry : tempEnquiryFilter.getMap().entrySet()) {
            if(entry.getValue()!=null){
 
                String key =  entry.getKey();
@@ -488,8 +492,8 @@ public class LeadsFirebase implements AutobizNetwork{
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String startDate = (String) FragmentEnquirySingleTab.enquiryFilter.get("FromDate");
-                String endDate = (String) FragmentEnquirySingleTab.enquiryFilter.get("ToDate");
+                String startDate = (String) tempEnquiryFilter.get("FromDate");
+                String endDate = (String) tempEnquiryFilter.get("ToDate");
 
                 // Without both From and To, today is used for both.
                 if (startDate == null || endDate == null) {
@@ -514,7 +518,7 @@ public class LeadsFirebase implements AutobizNetwork{
                 }
 
                 // The BucketType entry must be numeric.
-                int BucketTypeString = Integer.parseInt((String) FragmentEnquirySingleTab.enquiryFilter.get("BucketType"));
+                int BucketTypeString = Integer.parseInt((String) tempEnquiryFilter.get("BucketType"));
 
             // 2 selects call type "1". 3 and 4 need a follow-up on the From date, with next action
             // other than "1" or equal to "1" respectively. 5 needs a follow-up before today. Cases
@@ -553,7 +557,7 @@ public class LeadsFirebase implements AutobizNetwork{
                 // range applies only when at least one of them is set.
                 String startDate, endDate;
             if (isDateReltedFilterNecessary == 1) {
-                startDate = (String) FragmentEnquirySingleTab.enquiryFilter.get("FromDate");
+                startDate = (String) tempEnquiryFilter.get("FromDate");
             } else{
                 startDate = "01/01/1970";
             }
@@ -562,7 +566,7 @@ public class LeadsFirebase implements AutobizNetwork{
 
                 Date dateforfind = calendarfordate.getTime();
                 if (isTodateFilterNecessary == 1) {
-                    endDate = (String) FragmentEnquirySingleTab.enquiryFilter.get("ToDate");
+                    endDate = (String) tempEnquiryFilter.get("ToDate");
                 } else{
                     endDate = simpleDateFormatTillTheDateOnly.format(dateforfind);
                 }
@@ -606,12 +610,14 @@ public class LeadsFirebase implements AutobizNetwork{
             if(isFilterSatisfied) {
                 allLeadsFilter.add(enquiryListObject);
                 allLeadCountFilter++;
+                if (bookedLeadsMap.containsKey(enquiryListObject.getTC_LeadId()))
+                    bookedLeadsFilter.add(enquiryListObject);
             }
 
     }
 
     /**
-     * Must run before a fresh filtering pass, since filterLead only appends.
+     * Runs before each filtering pass, since filterLead only appends.
      */
     public void resetFilters() {
         allLeadsFilter.clear();
@@ -710,14 +716,14 @@ public class LeadsFirebase implements AutobizNetwork{
         return arrayListTemp;
     }
     /**
-     * Fills buckets with the My Leads tabs' titles and their counts: 1 all sorted by follow-up, 2
-     * to 5 its follow-up groups (as the sort that gave sorted left them), 6 booked.
+     * Fills buckets with the My Leads tabs' titles and their counts: 1 all, 2 to 5 the follow-up
+     * groups (as the last sort left them), 6 booked.
      */
-    private void fillBuckets(ArrayList<EnquiryListObject> sorted) {
+    private void fillBuckets(ArrayList<EnquiryListObject> all, ArrayList<EnquiryListObject> booked) {
         int[] titles = {R.string.all_leads, R.string.new_leads, R.string.call_today_leads, R.string.personal_visit_leads, R.string.pending_leads, R.string.booked_leads};
         buckets = new ArrayList<>();
         for (int type = 1; type <= 6; type++) {
-            int count = type == 1 ? sorted.size() : type == 6 ? bookedLeads.size() : followUpBuckets.get(type).size();
+            int count = type == 1 ? all.size() : type == 6 ? booked.size() : followUpBuckets.get(type).size();
             buckets.add(new BucketListModelClass(ApplicationTradingCars.getInstance().getString(titles[type - 1], String.valueOf(count)), type));
         }
     }
@@ -765,15 +771,17 @@ public class LeadsFirebase implements AutobizNetwork{
                 result.add(bookedLeads);
                 mEnquiryList.addAll(bookedLeads);
         }
-        fillBuckets(sorted);
+        fillBuckets(sorted, bookedLeads);
         result.add(buckets);
         callback.onSuccess(result,requestType);
         isSyncGoingOn = false;
     }
 
     /**
-     * The result is [true, list, buckets], with the bucket defaulting to 1. The caller's
-     * mEnquiryList is appended to, not cleared. Types other than 1 and 6 send [true, buckets].
+     * The result is [true, list, buckets] of the matches: "fbBucketType" takes precedence over
+     * "mBucketType", and the bucket defaults to 1. 1 is all matches, 2 to 5 their follow-up groups,
+     * 6 the booked ones; other values send [true, buckets]. The tab counts are the matches'. The
+     * caller's mEnquiryList is cleared and refilled.
      */
     private void deliverFilteredBucket(Object data, NetworkCallback callback){
         ArrayList<Object> result = new ArrayList<>();
@@ -781,16 +789,28 @@ public class LeadsFirebase implements AutobizNetwork{
         HashMap<String, Object> dataMap = (HashMap<String, Object>) data;
         if (dataMap.get("fbBucketType") != null) {
             mBucketType = (Integer) dataMap.get("fbBucketType");
+        } else if (dataMap.get("mBucketType") != null) {
+            mBucketType = (Integer) dataMap.get("mBucketType");
         } else {
             mBucketType = 1;
         }
         mEnquiryList = (ArrayList<Object>) dataMap.get("mEnquiryList");
         if (mEnquiryList == null)
             mEnquiryList = new ArrayList<>();
+        mEnquiryList.clear();
+        // The sort fills followUpBuckets with the matches' groups.
+        sortByFollowUp(allLeadsFilter);
         switch (mBucketType) {
             case 1:
                 result.add(allLeadsFilter);
                 mEnquiryList.addAll(allLeadsFilter);
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                result.add(followUpBuckets.get(mBucketType));
+                mEnquiryList.addAll(followUpBuckets.get(mBucketType));
                 break;
 
             case 6:
@@ -798,6 +818,7 @@ public class LeadsFirebase implements AutobizNetwork{
                 mEnquiryList.addAll(bookedLeadsFilter);
                 break;
         }
+        fillBuckets(allLeadsFilter, bookedLeadsFilter);
         result.add(buckets);
         callback.onSuccess(result, requestType);
         isSyncGoingOn = false;
@@ -831,7 +852,7 @@ public class LeadsFirebase implements AutobizNetwork{
      * iterated last wins. Lead type 1 is hot, 2 is booked, anything else is all, with 3 when
      * absent. Name and mobile must be non-null. With no search map, no callback is made.
      */
-    private void searchLeads(Object data){
+    private void searchLeads(Object data, NetworkCallback callback){
         HashMap<String, Object> dataMap = (HashMap<String, Object>) data;
         EnquiryFilterMap enquiryFilterMap = (EnquiryFilterMap) dataMap.get(FragmentEnquirySingleTab.searchFilterKey);
         int leadType;
@@ -934,21 +955,14 @@ public class LeadsFirebase implements AutobizNetwork{
         isSyncGoingOn = true;
         this.callback = callback;
         requestType = type;
-        // dataMap must be non-null here. isFromCall defaults to false when absent.
-        boolean isFromCall = dataMap.get("isFromCall")!=null?(boolean)dataMap.get("isFromCall"):false;
+        // dataMap must be non-null here.
         // Types 1 and 2 are served from memory once leads are loaded. With allLeadCount at 0 they
         // fall through to case 0 and download again. Type 0 always downloads.
         switch (type) {
             case 1:
             case 2:
                     if(allLeadCount>0) {
-                        if (FragmentEnquirySingleTab.isFilterApplied){
-                            filterAndDeliver(data,this.callback);
-                        }else
-                            if(FragmentEnquirySingleTab.isSearched && !isFromCall)
-                                searchLeads(data);
-                        else
-                            deliverBucket(data,this.callback);
+                        answer(data,this.callback);
                         dispatchListeners();
                         this.callback = null;
                         requestType = -1;
