@@ -126,7 +126,7 @@ public class MyLeadsContainerFragmentTest {
     /**
      * field's leads 701 (New, Maruti Swift ZXi) and 704 (Pending, Maruti Swift LXi, put under field's node): the
      * dashboard's Pending counter lists only 704 at each visit, My Leads' car filter leaves only 701, on its New tab and
-     * on All, with counts to match, and its search lists only the searched lead.
+     * on All, with counts to match, its Reset brings both back, and its search lists only the searched lead.
      */
     @Test
     public void inFirebaseModeTheCounterTheCarFilterAndTheSearchListOnlyTheirLeads() throws Exception {
@@ -148,18 +148,15 @@ public class MyLeadsContainerFragmentTest {
         shadowOf(dashboard).clickMenuItem(R.id.ibAddTd);
         ActivityFilterTest.awaitLeads(dashboard, "Asha Buyer");
         // the filter by car: New (1) lists 701, All (1) too, every other tab (0)
-        StartApp.tap(dashboard.findViewById(R.id.id_toolbar_item_filter));
-        ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
-        ActivityFilter filter = Robolectric.buildActivity(ActivityFilter.class, request.intent).setup().get();
-        ((EditText) filter.findViewById(R.id.et_select_car)).setText("Maruti Swift ZXi");
-        StartApp.tap(filter.findViewById(R.id.btn_submit));
-        shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        filterMyLeads(dashboard, "Maruti Swift ZXi");
         assertTabTitles(dashboard, "New (1)", "Call Today (0)", "Personal Visit (0)", "Pending (0)", "Booked (0)", "All (1)");
         ActivityFilterTest.awaitLeads(dashboard, "Asha Buyer");
         StartApp.tap(((TabLayout) dashboard.findViewById(R.id.id_tab_bar)).getTabAt(5).view);
         MyLeadsContainerFragment container = (MyLeadsContainerFragment) dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.myLeadsContainerFragment));
         RecyclerView all = container.pagerAdapter.getItem(5).getView().findViewById(R.id.lvViewEnquiry);
         assertTrue(StartApp.await(() -> all.getAdapter().getItemCount() == 1));
+        filterMyLeads(dashboard, null);
+        assertTabTitles(dashboard, "New (1)", "Call Today (0)", "Personal Visit (0)", "Pending (1)", "Booked (0)", "All (2)");
 
         // then My Leads' search box: the picked suggestion's list holds only that lead
         Toolbar toolbar = dashboard.findViewById(R.id.id_toolbar);
@@ -172,6 +169,20 @@ public class MyLeadsContainerFragmentTest {
         RecyclerView found = dashboard.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryList.TAG9).getView().findViewById(R.id.lvViewEnquiry);
         assertTrue(StartApp.await(() -> found.getAdapter().getItemCount() == 1 && found.getChildCount() == 1
                 && "Kiran Rao".equals(((TextView) found.getChildAt(0).findViewById(R.id.tv_lead_name)).getText().toString())));
+    }
+
+    /** Taps My Leads' filter icon; on the filter screen types the car and taps Filter, or with no car taps Reset; hands its answer back. */
+    private static void filterMyLeads(Activity dashboard, String car) {
+        StartApp.tap(dashboard.findViewById(R.id.id_toolbar_item_filter));
+        ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
+        ActivityFilter filter = Robolectric.buildActivity(ActivityFilter.class, request.intent).setup().get();
+        if (car == null) {
+            StartApp.tap(filter.findViewById(R.id.id_toolbar_item_reset));
+        } else {
+            ((EditText) filter.findViewById(R.id.et_select_car)).setText(car);
+            StartApp.tap(filter.findViewById(R.id.btn_submit));
+        }
+        shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
     }
 
     /** Reads or writes a node of the Firebase stand-in's tree, as another device would. */
