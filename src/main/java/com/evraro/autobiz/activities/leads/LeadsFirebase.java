@@ -729,61 +729,36 @@ public class LeadsFirebase implements AutobizNetwork{
     }
 
     /**
-     * The result is [true, list, buckets]. "fbBucketType" takes precedence over "mBucketType", and
-     * the chosen key must hold an Integer. 123 is hot, 1 is all sorted by follow-up, 2 to 5 are its
-     * follow-up groups, 6 is booked; other values send [true, buckets].
+     * Answers with every lead: 123 is hot, 1 is all sorted by follow-up, 2 to 5 are its follow-up
+     * groups, 6 is booked. allLeads itself is replaced with the sorted order when 1 is asked.
      */
     private void deliverBucket(Object data, NetworkCallback callback){
-        ArrayList<Object> result = new ArrayList<>();
-        result.add(true);
-        HashMap<String, Object> dataMap = (HashMap<String, Object>) data;
-        String bucketType = "mBucketType";
-        if(dataMap.get("fbBucketType")!=null)
-            bucketType = "fbBucketType";
-        mBucketType = (Integer) dataMap.get(bucketType);
-        mEnquiryList = (ArrayList<Object>) dataMap.get("mEnquiryList");
-        if (mEnquiryList == null)
-            mEnquiryList = new ArrayList<>();
-        // mEnquiryList is the caller's own list object from the map, so this clears and refills it
-        // in place.
-        mEnquiryList.clear();
         // The sort also fills followUpBuckets; it keeps input order within its groups, so sorting again gives the same.
         ArrayList<EnquiryListObject> sorted = sortByFollowUp(allLeads);
-        switch (mBucketType) {
-            case 123:
-                result.add(hotLeads);
-                mEnquiryList.addAll(hotLeads);
-                break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-                result.add(followUpBuckets.get(mBucketType));
-                mEnquiryList.addAll(followUpBuckets.get(mBucketType));
-                break;
-            case 1:
-                // allLeads itself is replaced with the sorted order.
-                allLeads = sorted;
-                result.add(allLeads);
-                mEnquiryList.addAll(allLeads);
-                break;
-            case 6:
-                result.add(bookedLeads);
-                mEnquiryList.addAll(bookedLeads);
-        }
-        fillBuckets(sorted, bookedLeads);
-        result.add(buckets);
-        callback.onSuccess(result,requestType);
-        isSyncGoingOn = false;
+        deliver(data, callback, sorted, bookedLeads, hotLeads);
+        if (mBucketType == 1)
+            allLeads = sorted;
     }
 
     /**
-     * The result is [true, list, buckets] of the matches: "fbBucketType" takes precedence over
-     * "mBucketType", and the bucket defaults to 1. 1 is all matches, 2 to 5 their follow-up groups,
-     * 6 the booked ones; other values send [true, buckets]. The tab counts are the matches'. The
-     * caller's mEnquiryList is cleared and refilled.
+     * Answers with the matches that filterAndDeliver gathered: 1 is all of them, 2 to 5 their
+     * follow-up groups, 6 the booked ones.
      */
     private void deliverFilteredBucket(Object data, NetworkCallback callback){
+        // The sort fills followUpBuckets with the matches' groups.
+        sortByFollowUp(allLeadsFilter);
+        deliver(data, callback, allLeadsFilter, bookedLeadsFilter, null);
+    }
+
+    /**
+     * The result is [true, list, buckets], the tab counts taken from all, booked and the follow-up
+     * groups of the last sort. "fbBucketType" takes precedence over "mBucketType", and the bucket
+     * defaults to 1. 1 is all, 2 to 5 the follow-up groups, 6 booked, 123 hot; other values, and
+     * 123 without a hot list, send [true, buckets]. mEnquiryList is the caller's own list object
+     * from the map, so this clears and refills it in place.
+     */
+    private void deliver(Object data, NetworkCallback callback, ArrayList<EnquiryListObject> all,
+                         ArrayList<EnquiryListObject> booked, ArrayList<EnquiryListObject> hot){
         ArrayList<Object> result = new ArrayList<>();
         result.add(true);
         HashMap<String, Object> dataMap = (HashMap<String, Object>) data;
@@ -798,27 +773,13 @@ public class LeadsFirebase implements AutobizNetwork{
         if (mEnquiryList == null)
             mEnquiryList = new ArrayList<>();
         mEnquiryList.clear();
-        // The sort fills followUpBuckets with the matches' groups.
-        sortByFollowUp(allLeadsFilter);
-        switch (mBucketType) {
-            case 1:
-                result.add(allLeadsFilter);
-                mEnquiryList.addAll(allLeadsFilter);
-                break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-                result.add(followUpBuckets.get(mBucketType));
-                mEnquiryList.addAll(followUpBuckets.get(mBucketType));
-                break;
-
-            case 6:
-                result.add(bookedLeadsFilter);
-                mEnquiryList.addAll(bookedLeadsFilter);
-                break;
+        ArrayList<EnquiryListObject> list = mBucketType == 1 ? all : mBucketType == 6 ? booked
+                : mBucketType == 123 ? hot : followUpBuckets.get(mBucketType);
+        if (list != null) {
+            result.add(list);
+            mEnquiryList.addAll(list);
         }
-        fillBuckets(allLeadsFilter, bookedLeadsFilter);
+        fillBuckets(all, booked);
         result.add(buckets);
         callback.onSuccess(result, requestType);
         isSyncGoingOn = false;
