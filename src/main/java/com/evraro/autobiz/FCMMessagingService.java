@@ -291,7 +291,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
      * before any intent or notification is built.
      */
     public void showNewLeadNotification(Context context, EnquiryListObject enqObj, String title, String description) {
-        int callReqId = new Random().nextInt(61) + 20;
+        int callReqId;
         int reqId;
         // A missing or non-numeric notification id falls back to a random id from 20 to 99.
         // Distinct leads may then share an id, and the later one replaces the earlier.
@@ -301,6 +301,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
             reqId = new Random().nextInt(80) + 20;
         }
+        callReqId = reqId;
         LocalDBCache.getActiveCustomerCacheManager().insertCustomer(context, enqObj.getCustomerName(), enqObj.getMobile(), enqObj.getEmail(), enqObj.getTC_LeadId(), enqObj.getCustomerId());
 
         Intent i = new Intent(context, ActivityDashboardDrawer.class);
@@ -544,7 +545,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 showNewLeadNotification(getApplicationContext(), currObj, notificationMessage, description);
                 // An acknowledgement is sent only for leads that carry a non-empty lead id.
                 if (currObj.getTC_LeadId() != null && !currObj.getTC_LeadId().isEmpty()) {
-                    sendNotificationAck(Integer.parseInt(currObj.getNotificationId()), Integer.parseInt(currObj.getTC_LeadId()));
+                    try {
+                        sendNotificationAck(Integer.parseInt(currObj.getNotificationId()), Integer.parseInt(currObj.getTC_LeadId()));
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "Invalid notification or lead id", e);
+                    }
                 }
                 mEnqObjList.put(notificationCounter++, currObj);
             }
