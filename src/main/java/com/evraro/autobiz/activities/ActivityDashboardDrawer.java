@@ -804,6 +804,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
             if (fragment == null || !fragment.isVisible()) {
                 transaction.replace(R.id.main_content_frame, MyLeadsContainerFragment.newInstance(), MY_LEADS_CONTAINER_FRAGMENT_TAG);
                 transaction.commit();
+                currentScreen = 3;
             }
             if (mDrawerLayout.isDrawerOpen(Gravity.START))
                 mDrawerLayout.closeDrawers();
@@ -1073,9 +1074,9 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
         }
          else if(item.getItemId() == R.id.ibAddTd){
             mDrawerLayout.closeDrawers();
-            getSupportFragmentManager().popBackStack();
 
             if(currentScreen != 3){
+                getSupportFragmentManager().popBackStackImmediate();
                 currentScreen = 3;
                 Bundle myLeadsBundle = new Bundle();
                 myLeadsBundle.putInt("setToBookingItem", 0);
@@ -1083,6 +1084,11 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                 Fragment myLeadsContainerFragment = MyLeadsContainerFragment.newInstance();
                 myLeadsContainerFragment.setArguments(myLeadsBundle);
                 replaceFragment(myLeadsContainerFragment, getString(R.string.myLeadsContainerFragment));
+            } else {
+                // A screen opened from My Leads (e.g. a lead's details) is on top: back to the list.
+                Fragment top = getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+                if (!(top instanceof MyLeadsContainerFragment) && !(top instanceof FragmentEnquirySingleTab))
+                    getSupportFragmentManager().popBackStack();
             }
         }else if (item.getItemId() == R.id.action_share) {
             // Needs a listener registered through setFollowUpListener after onCreate cleared it.
