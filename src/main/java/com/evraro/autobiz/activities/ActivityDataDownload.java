@@ -429,10 +429,9 @@ public class ActivityDataDownload extends AutobizActivity implements
                 SharedPrefs.dataDownloadingProcessKey,
                 DownLoadStatesEnum.DEFAULT.getValue());
 
-        // onStop detaches the view, so it is reattached here once past DEFAULT. DATA_DOWNLOAD goes
+        // onStop detaches the view, so it is reattached here. DATA_DOWNLOAD goes
         // straight to the dashboard.
-        if (DownLoadStatesEnum.values()[currentState] != DownLoadStatesEnum.DEFAULT)
-            mPresenter.setView(this);
+        mPresenter.setView(this);
 
         switch (DownLoadStatesEnum.values()[currentState]) {
             case DATA_DOWNLOAD:
