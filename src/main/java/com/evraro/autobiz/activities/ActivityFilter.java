@@ -86,6 +86,7 @@ public class ActivityFilter extends AutobizActivity implements View.OnClickListe
     private ArrayAdapter<String> sourceList;
     private ArrayAdapter arrayAdapter;
     private ArrayList<String> carList;
+    private TextWatcher mSearchWatcher;
 
     private boolean filterAppliedBefore;
     HashMap<String, String> appliedFilters;
@@ -317,7 +318,7 @@ public class ActivityFilter extends AutobizActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         }
-        if (fromDate != null)
+        if (fromDate != null && tmpDate != null)
             dateFrom.setText(fmtOut.format(tmpDate));
 
         if (toDate != null) {
@@ -327,7 +328,7 @@ public class ActivityFilter extends AutobizActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         }
-        if (toDate != null)
+        if (toDate != null && tmpDate != null)
             dateTo.setText(fmtOut.format(tmpDate));
         // The incoming map becomes the working map, so keys set later by taps are added to it.
         mFilterMap.setMap(filters);
@@ -860,6 +861,9 @@ public class ActivityFilter extends AutobizActivity implements View.OnClickListe
         etSearch.setTextColor(getResources().getColor(R.color.primaryColor));
         final TextWatcher mWatcher = new OnVehicleSearchFieldTextWatcher(this, etSearch, (ProgressBar) findViewById(R.id.pbHeaderProgress), OnVehicleSearchFieldTextWatcher.AsyncType.CAR_SEARCH_ENQUIRY)
                 .setItemSelectedListener(this);
+        if (mSearchWatcher != null)
+            etSearch.removeTextChangedListener(mSearchWatcher);
+        mSearchWatcher = mWatcher;
         etSearch.addTextChangedListener(mWatcher);
         applyFonts();
     }
