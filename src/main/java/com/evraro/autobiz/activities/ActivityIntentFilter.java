@@ -58,7 +58,12 @@ public class ActivityIntentFilter extends AutobizActivity {
                         }
                         if(deepLink!=null) {
                             Log.d(TAG, deepLink.toString());
-                            openAppScreen(deepLink);
+                            try {
+                                openAppScreen(deepLink);
+                            } catch (NumberFormatException e) {
+                                Log.e(TAG, e.toString());
+                                finish();
+                            }
                         }
                         else finish();
                     }
@@ -82,8 +87,8 @@ public class ActivityIntentFilter extends AutobizActivity {
             if(uri!=null){
                 String host = uri.getHost();
                 // These two hosts are resolved through Firebase Dynamic Links; any other host is
-                // opened directly. A URI without a host throws here, and the catch below only logs
-                // it.
+                // opened directly. A URI without a host throws here, and the catch below logs
+                // it and finishes.
                 if(host.equals("link.stg.app.example") || host.equals("vd.app.example")) {
                     resolveDynamicLink(uri);
                 } else {
@@ -92,6 +97,7 @@ public class ActivityIntentFilter extends AutobizActivity {
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            finish();
         }
     }
 }
