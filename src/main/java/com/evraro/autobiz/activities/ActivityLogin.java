@@ -81,6 +81,7 @@ public class ActivityLogin extends Activity implements
         emailEditText = (EditText) findViewById(R.id.etEmail);
         passwordEditText = (EditText) findViewById(R.id.editPassword);
         signinButton.setOnClickListener(this);
+        passwordEditText.setOnKeyListener(this);
 
         forgotPasswordView = (TextView) findViewById(R.id.tvForgetPassword);
         forgotPasswordView.setOnClickListener(this);
