@@ -371,18 +371,18 @@ public class ActivitySettings extends AutoBizFragment implements View.OnClickLis
             Intent intent = new Intent();
             // Broadcasts the app's logout action so registered receivers can react.
             intent.setAction("com.evraro.autobiz.LOGOUT_ACTION");
-            getActivity().sendBroadcast(intent);
+            mParentActivity.sendBroadcast(intent);
             // Firebase sign-out happens only when not in SQL mode.
             if (!AppFlowController.isSqlMode()) {
                 FirebaseAuth.getInstance().signOut();
             }
 
 
-            Intent loginIntent = new Intent(ActivitySettings.this.getActivity(), ActivityLogin.class);
+            Intent loginIntent = new Intent(mParentActivity, ActivityLogin.class);
             // NEW_TASK with CLEAR_TASK empties the back stack, so back cannot return to logged-in
             // screens. The drawer activity is finished as well.
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(loginIntent);
+            mParentActivity.startActivity(loginIntent);
             mParentActivity.finish();
 
         }
