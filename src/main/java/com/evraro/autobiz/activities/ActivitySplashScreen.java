@@ -228,6 +228,7 @@ public class ActivitySplashScreen extends Activity implements DialogErrorMessage
                         try {
                             isConnectedToSqlServer = ApplicationTradingCars.getInstance().restoreSession(ActivitySplashScreen.this);
                         } catch (Exception ex) {
+                            Log.e(TAG, "Session restore failed", ex);
 
                         }
                         final boolean result = isConnectedToSqlServer;
