@@ -34,10 +34,10 @@ public class VehicleMasterDataFireBase implements AutobizNetwork<Object> {
     public static VehicleMasterDataFireBase getInstance() {
         if (mInstance == null) {
             mInstance = new VehicleMasterDataFireBase();
+            // The guard is cleared only when the instance is created, so a download still in
+            // progress keeps blocking further fetches.
+            isDateDownloadStart = false;
         }
-        // Each getInstance call clears the guard, so a fetch through it is not blocked by a
-        // download still in progress.
-        isDateDownloadStart = false;
         return mInstance;
     }
 
@@ -45,7 +45,7 @@ public class VehicleMasterDataFireBase implements AutobizNetwork<Object> {
     public void fetch(final int requestCode, final NetworkCallback callback) {
 
         DatabaseReference databaseReference;
-        Query query;
+        final Query query;
         // While a download runs, fetch returns without calling the callback.
         if (isDateDownloadStart) return;
         // Only an empty list triggers a download; once filled, the cached list is returned and
@@ -66,7 +66,7 @@ public class VehicleMasterDataFireBase implements AutobizNetwork<Object> {
                 query = databaseReference.child("Cars");
             }
             if (query != null) {
-                query.addChildEventListener(new ChildEventListener() {
+                final ChildEventListener childEventListener = query.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
@@ -103,6 +103,7 @@ public class VehicleMasterDataFireBase implements AutobizNetwork<Object> {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.e("data", "end calling");
+                        query.removeEventListener(childEventListener);
                         isDateDownloadStart = false;
                         // The callback receives the cached list itself, so changes made by the
                         // caller alter the cache.
@@ -111,6 +112,7 @@ public class VehicleMasterDataFireBase implements AutobizNetwork<Object> {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        query.removeEventListener(childEventListener);
                         isDateDownloadStart = false;
                         callback.onError(databaseError);
                     }
