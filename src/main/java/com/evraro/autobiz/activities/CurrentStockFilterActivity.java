@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -70,8 +71,8 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
 
     //parameters fetched from layout
     //MMV conditions fetched separately
-    private float minBudget;
-    private float maxBudget;
+    private float minBudget = -1;
+    private float maxBudget = -1;
     private String minDist;
     private String maxDist;
     private int status;
@@ -115,7 +116,7 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
     private static final String SORTED_BY = "sortedBy";
 
     /**
-     * Returns the budget captured when its field last lost focus, not the text currently shown.
+     * Returns the raw budget captured from its field, not the text currently shown.
      * Empty or non-numeric text throws and maps to -1, which callers treat as "no budget", so a
      * typed -1 is indistinguishable from an empty field.
      */
@@ -167,6 +168,8 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
         mUploadedCb.setChecked(false);
         mBudgetMinEt.setText("");
         mBudgetMaxEt.setText("");
+        nonCommaSeparatedMinBudget = "";
+        nonCommaSeparatedMaxBudget = "";
         mDistMaxEt.setText("");
         mDistMinEt.setText("");
 
@@ -255,7 +258,7 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
                         // CarDetails is keyed by the car name as shown in the search results. The
                         // ids come from that entry.
                         CarModel dummy = CarDetails.get(carName);
-                        modelName = dummy.getMakeId();
+                        modelName = dummy.getModelId();
                         versionName = dummy.getVersionId();
                         makeName = dummy.getMakeId();
                         DataService.stockParams.setMakeId(dummy.getMakeId());
@@ -267,6 +270,8 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
         }
 
         // Add Budget conditions
+        if (mBudgetMinEt.hasFocus()) nonCommaSeparatedMinBudget = mBudgetMinEt.getText().toString();
+        if (mBudgetMaxEt.hasFocus()) nonCommaSeparatedMaxBudget = mBudgetMaxEt.getText().toString();
         minBudget = parseBudget(true);
         // -1 means the field was empty or unparsable, so no price bound is added.
         if (minBudget != -1) {
@@ -352,11 +357,7 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
 
     private void initViews() {
         carSearchEt = (AutoCompleteTextView) findViewById(R.id.et_select_car);
-        carSearchEt.addTextChangedListener(
-                new OnVehicleSearchFieldTextWatcher(this, carSearchEt,
-                        (ProgressBar) findViewById(R.id.progress_select_car),
-                        OnVehicleSearchFieldTextWatcher.AsyncType.CAR_SEARCH_ENQUIRY)
-                        .setItemSelectedListener(this));
+        attachCarSearchWatcher();
         carTVIV = (LinearLayout) findViewById(R.id.llCarEntry);
         initBudgetFields();
         carSearchResultContainer = (LinearLayout) findViewById(R.id.layout_container_lead_buying_car);
@@ -429,11 +430,7 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
                             clearCurrentActivity();
                             cardEntryRootView.setVisibility(View.GONE);
                             carTVIV.setVisibility(View.VISIBLE);
-                            carSearchEt.addTextChangedListener(
-                                    new OnVehicleSearchFieldTextWatcher(CurrentStockFilterActivity.this, carSearchEt,
-                                            (ProgressBar) findViewById(R.id.progress_select_car),
-                                            OnVehicleSearchFieldTextWatcher.AsyncType.CAR_SEARCH_ENQUIRY)
-                                            .setItemSelectedListener(CurrentStockFilterActivity.this));
+                            attachCarSearchWatcher();
                             carSearchEt.setText("");
                         } else //remove dynamically added element from container
                             carSearchResultContainer.removeView((View) view.getParent());
@@ -489,9 +486,11 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
 
             minBudget = savedInstanceState.getFloat(MIN_BUDGET);
             // -1 is the "no budget" sentinel, so it is shown as an empty field.
-            mBudgetMinEt.setText(minBudget == -1 ? "" : String.valueOf(minBudget));
+            nonCommaSeparatedMinBudget = minBudget == -1 ? "" : String.valueOf((long) minBudget);
+            mBudgetMinEt.setText(formatWithIndianCommas(nonCommaSeparatedMinBudget));
             maxBudget = savedInstanceState.getFloat(MAX_BUDGET);
-            mBudgetMaxEt.setText(maxBudget == -1 ? "" : String.valueOf(maxBudget));
+            nonCommaSeparatedMaxBudget = maxBudget == -1 ? "" : String.valueOf((long) maxBudget);
+            mBudgetMaxEt.setText(formatWithIndianCommas(nonCommaSeparatedMaxBudget));
 
             minDist = savedInstanceState.getString(MIN_DIST);
             mDistMinEt.setText(minDist != null ? formatWithIndianCommas(minDist) : "");
@@ -532,11 +531,7 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
                                         cardEntryRootView.setVisibility(View.GONE);
                                         clearCurrentActivity();
                                         carTVIV.setVisibility(View.VISIBLE);
-                                        carSearchEt.addTextChangedListener(
-                                                new OnVehicleSearchFieldTextWatcher(CurrentStockFilterActivity.this, carSearchEt,
-                                                        (ProgressBar) findViewById(R.id.progress_select_car),
-                                                        OnVehicleSearchFieldTextWatcher.AsyncType.CAR_SEARCH_ENQUIRY)
-                                                        .setItemSelectedListener(CurrentStockFilterActivity.this));
+                                        attachCarSearchWatcher();
                                         carSearchEt.setText("");
                                     } else //remove dynamically added element from container
                                         carSearchResultContainer.removeView((View) view.getParent());
@@ -574,11 +569,7 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
                 filterReset = true;
                 findViewById(R.id.layout_lead_buying_car).setVisibility(View.GONE);
                 carTVIV.setVisibility(View.VISIBLE);
-                carSearchEt.addTextChangedListener(
-                        new OnVehicleSearchFieldTextWatcher(this, carSearchEt,
-                                (ProgressBar) findViewById(R.id.progress_select_car),
-                                OnVehicleSearchFieldTextWatcher.AsyncType.CAR_SEARCH_ENQUIRY)
-                                .setItemSelectedListener(this));
+                attachCarSearchWatcher();
                 // Runs last, after the car card is hidden and the search entry is back.
                 resetFilters();
                 return true;
@@ -630,6 +621,20 @@ public class CurrentStockFilterActivity extends AutobizActivity implements View.
 
     private String nonCommaSeparatedMinBudget = "", nonCommaSeparatedMaxBudget = "",
             nonCommaSeparatedMinDist = "", nonCommaSeparatedMaxDist = "";
+
+    private TextWatcher carSearchWatcher;
+
+    /**
+     * Attaches a new car search watcher, first removing the one attached before.
+     */
+    private void attachCarSearchWatcher() {
+        if (carSearchWatcher != null) carSearchEt.removeTextChangedListener(carSearchWatcher);
+        carSearchWatcher = new OnVehicleSearchFieldTextWatcher(this, carSearchEt,
+                (ProgressBar) findViewById(R.id.progress_select_car),
+                OnVehicleSearchFieldTextWatcher.AsyncType.CAR_SEARCH_ENQUIRY)
+                .setItemSelectedListener(this);
+        carSearchEt.addTextChangedListener(carSearchWatcher);
+    }
 
     /**
      * Clears carName, modelName and versionName; makeName is kept. An empty carName is enough for
