@@ -234,6 +234,7 @@ public class DrawerItemsAdapter extends BaseExpandableListAdapter {
                             break;
                     }
                 }
+                typedArray.recycle();
                 mItems.put(methodLang, sideDrawerChildrens);
                 continue;
             }
