@@ -25,7 +25,7 @@ public class FireBaseQueue {
         DatabaseReference database = FirebaseHelper.getInstance().getDatabaseReference();
         String key = database.child("tasks").push().getKey();
         Map<String, Object> updates = new HashMap<>();
-        // A single update writes the task under tasks/<key> relative to "queue". A failure is not
+        // A single update writes the task under tasks/<key> relative to "queue". A failure is
         // logged.
         updates.put("/tasks/" + key, task);
 
@@ -34,6 +34,8 @@ public class FireBaseQueue {
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
                     Log.v("add queue", "success");
+                } else {
+                    Log.e("add queue", "failure", task.getException());
                 }
             }
         });
