@@ -62,9 +62,9 @@ public class ActiveCustomerFirebase implements AutobizNetwork {
                     activeCustomers.add(customer);
                 }
 
-                // With no leads the callback is never called, so the view is not told about an
+                // The callback is called even with no leads, so the view is told about an
                 // empty result.
-                if (activeCustomers != null && activeCustomers.size() > 0) {
+                if (activeCustomers != null) {
                     callback.onSuccess(activeCustomers,0);
                 }
                 break;
