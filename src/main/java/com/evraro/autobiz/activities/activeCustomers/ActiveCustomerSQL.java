@@ -88,7 +88,7 @@ public class ActiveCustomerSQL implements AutobizNetwork {
         ArrayList<Object> filteredCustomers = new ArrayList<>();
         ActiveCustomer activeCustomer;
 
-        for (int i = 0; i < activeCustomersData.size(); i++) {
+        for (int i = 0; activeCustomersData != null && i < activeCustomersData.size(); i++) {
             activeCustomer = activeCustomersData.get(i);
             // All-digit queries match the phone number and other text matches the name, both
             // case-insensitive.
