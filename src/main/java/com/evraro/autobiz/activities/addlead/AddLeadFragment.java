@@ -706,9 +706,16 @@ public class AddLeadFragment extends AutoBizFragment
             if (fieldFocus != null) {
                 fieldFocus.requestFocus();
             }
+            TextView previousEagerness = mLastSelectedEagerness;
+            boolean hadEagerness = previousEagerness != null && previousEagerness.isSelected();
             selectEagerness(mHotTV, false);
             selectEagerness(mWarmTV, false);
             selectEagerness(mNormalTV, false);
+            mLastSelectedEagerness = previousEagerness;
+            mNormalTV.setSelected(false);
+            if (hadEagerness) {
+                selectEagerness(previousEagerness, true);
+            }
         }
         return isValid;
     }
