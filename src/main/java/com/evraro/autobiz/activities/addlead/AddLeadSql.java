@@ -164,8 +164,9 @@ public class AddLeadSql implements AutobizNetwork<BuyerEnquiryMap> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only the message is built; the listener receives no reply.
+                // On failure the message is built and the listener receives the request id.
                 CommonUtils.getErrorMessage(error);
+                listener.onError(id);
             }
         }, null);
     }
