@@ -52,11 +52,12 @@ public class CompareCarColorsAdapter extends RecyclerView.Adapter<RecyclerView.V
         CompareCarColorsModelClass compareCarColorsModelClass = (CompareCarColorsModelClass) itemList.get(position);
         try{
             // The value is a hex code without the leading '#'; "FF0000" becomes "#FF0000". A value
-            // parseColor rejects is only logged, so the swatch keeps its previous background and
+            // parseColor rejects is logged and the swatch background is cleared, and
             // the name is still set.
             colorsHolder.getVCarColor().setBackgroundColor(Color.parseColor("#" + compareCarColorsModelClass.getValue()));
         } catch ( Exception e){
             e.printStackTrace();
+            colorsHolder.getVCarColor().setBackgroundColor(Color.TRANSPARENT);
         }
 
         colorsHolder.getTvColorName().setText(compareCarColorsModelClass.getName());
