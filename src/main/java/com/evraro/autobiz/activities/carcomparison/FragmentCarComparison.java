@@ -1,5 +1,6 @@
 package com.evraro.autobiz.activities.carcomparison;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Rect;
@@ -88,7 +89,7 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
     private List<Object> carDetailsDataList = new ArrayList<>();
     private CompareCarColorsAdapter compareCarColorsAdapterOne, compareCarColorsAdapterTwo;
     private CardView colorComparisonCard;
-    private Map<String, CarModel> carDetails;
+    private Map<String, CarModel> carDetails, carDetailsSecond;
     private int currentTab = 0;
     private InputMethodManager inputMethodManager;
     private LinearLayout carNameHeader;
@@ -561,8 +562,8 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
                     @Override
                     public void onCarModelsLoaded(Map<String, CarModel> data) {
                         if (data != null) {
-                            // Both search fields share one carDetails map. The latest non-null
-                            // result replaces it for both fields, and a null result keeps the
+                            // Each search field keeps its own map. The latest non-null result
+                            // replaces the map of that field, and a null result keeps the
                             // previous map.
                             if (carDetails != null && carDetails.size() > 0)
                                 carDetails.clear();
@@ -601,9 +602,9 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
                     @Override
                     public void onCarModelsLoaded(Map<String, CarModel> data) {
                         if (data != null) {
-                            if (carDetails != null && carDetails.size() > 0)
-                                carDetails.clear();
-                            carDetails = data;
+                            if (carDetailsSecond != null && carDetailsSecond.size() > 0)
+                                carDetailsSecond.clear();
+                            carDetailsSecond = data;
                         }
                     }
                 },
@@ -615,7 +616,7 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
                 // Stops the next off-screen scroll event from showing the sticky header; the
                 // scroll listener then sets the flag back to true.
                 llHeaderFlag = false;
-                CarModel carModel = carDetails.get(secondSearchedCar);
+                CarModel carModel = carDetailsSecond.get(secondSearchedCar);
                 if (carModel != null) {
                     setSecondSearchCarVersionId(carModel.getVersionId());
                     fetchCarImage(carModel.getModelId(), carModel.getVersionId(), SECOND_CAR);
@@ -677,7 +678,10 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
 
                     carDetailsDataList = Parser.parseCarDetailsList(response, CompareCarDetailsModelClass.class, "carDetails");
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null)
+                        return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             onVolleyResponse.onDataLoaded(generalComparisonDataList);
@@ -883,7 +887,7 @@ public class FragmentCarComparison extends AutoBizFragment implements View.OnCli
     }
 
     private void showSpecifications() {
-        if (featuresComparisonDataList != null && featuresComparisonDataList.size() > 0)
+        if (specificationsComparisonDataList != null && specificationsComparisonDataList.size() > 0)
             fragmentCarComparisonFeaturesAdapter.updateItems(specificationsComparisonDataList);
     }
 
