@@ -27,11 +27,13 @@ public class DynamicLayoutManager extends LinearLayoutManager{
 
 	/**
 	 * Measures one child into measuredDimension, margins included. Any failure is only logged,
-	 * leaving the array with the previous child's numbers.
+	 * leaving the array with zeros.
 	 */
 	private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
 							  int heightSpec, int[] measuredDimension) {
 
+		measuredDimension[0] = 0;
+		measuredDimension[1] = 0;
 		try {
 			View view = recycler.getViewForPosition(position);
 			recycler.bindViewToPosition(view,position);
