@@ -462,8 +462,10 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
             super.onPreExecute();
             // Cancelling here skips doInBackground and onPostExecute, so no versions are parsed
             // and loadSpecs is not called from this task.
-            if (!checkInternetConnection())
+            if (!checkInternetConnection()) {
+                progressDialog.dismiss();
                 cancel(true);
+            }
         }
 
         @Override
@@ -484,7 +486,9 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
             }
             String response = (String) o;
             parseVersions(response);
-            loadSpecs();
+            if (isFromInquiry || versionSpinner.getAdapter() != null) {
+                loadSpecs();
+            }
         }
     }
 
@@ -506,7 +510,11 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
             versionSpinner.setAdapter(versionAdapter);
             versionSpinner.setSelected(true);
         } catch (Throwable e) {
-
+            Log.e(TAG3, "versions parse failed", e);
+            if (!isFromInquiry) {
+                progressDialog.dismiss();
+                Snackbar.make(mRootView, CommonUtils.getErrorMessage(new VolleyError(e)), Snackbar.LENGTH_LONG).show();
+            }
         }
     }
 
