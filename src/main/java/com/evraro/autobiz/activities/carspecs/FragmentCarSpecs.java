@@ -266,6 +266,9 @@ public class FragmentCarSpecs extends AutoBizFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             if (!checkInternetConnection()) {
+                if (mWaitDialog != null && mWaitDialog.isShowing()) {
+                    mWaitDialog.dismiss();
+                }
                 cancel(true);
                 return;
             }
@@ -312,7 +315,7 @@ public class FragmentCarSpecs extends AutoBizFragment {
     }
 
     /**
-     * Not cancelable, so the user cannot dismiss it. It closes only when onPostExecute dismisses
+     * Not cancelable, so the user cannot dismiss it. It closes only when FetchCarMakes dismisses
      * it.
      */
     private void initWaitDialog() {
