@@ -34,6 +34,7 @@ public class FragmentCarSpecsFeatures extends Fragment {
     RecyclerView recyclerView;
     LinearLayout featuresLayout;
     private TextView noSpecView;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     @Override
     public void onAttach(Activity context) {
@@ -53,13 +54,25 @@ public class FragmentCarSpecsFeatures extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (globalLayoutListener != null) {
+            // The view has already left the window here, so its own observer is a new empty one;
+            // the listener sits on the window's observer, reached through the decor view.
+            activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Reports the height once a layoutListener is set and the height is non-zero, then
-     * unregisters. Until both hold it stays registered and retries on every layout pass.
+     * unregisters. Until both hold, or the view is destroyed, it stays registered and retries on
+     * every layout pass.
      */
     private void addLayoutListener(final View view) {
         ViewTreeObserver viewTreeObserver = featuresLayout.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int height;
