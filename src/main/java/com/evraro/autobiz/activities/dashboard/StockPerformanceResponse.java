@@ -60,8 +60,24 @@ public class StockPerformanceResponse implements Comparable<StockPerformanceResp
 
     @Override
     public int compareTo(StockPerformanceResponse stockPerformanceResponse) {
-        // Compares the ages as text, not as numbers, so "10" sorts before "9". A null
-        // stockAgeInDays on this row throws.
-        return stockAgeInDays.compareTo(stockPerformanceResponse.stockAgeInDays);
+        // Compares the ages as numbers, so "9" sorts before "10". Null ages sort first, then
+        // numeric ages, then any non-numeric ages as text.
+        return compareAges(stockAgeInDays, stockPerformanceResponse.stockAgeInDays);
+    }
+
+    private static int compareAges(String a, String b) {
+        if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
+        Long x = parseAge(a), y = parseAge(b);
+        if (x != null && y != null) return Long.compare(x, y);
+        if (x != null || y != null) return x != null ? -1 : 1;
+        return a.compareTo(b);
+    }
+
+    private static Long parseAge(String age) {
+        try {
+            return Long.parseLong(age);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
