@@ -85,13 +85,12 @@ public class EmpPerformanceAdapter extends RecyclerView.Adapter<EmpPerformanceAd
         // A null name goes through String.valueOf(Object) and is shown as the text "null".
         customViewHolder.usernameView.setText(String.valueOf(row.getEmployeeName()));
         customViewHolder.usernameView.setTypeface(tf_semiBold);
-        // A count of 0 or less leaves the view's current text untouched. On a reused holder, that
-        // text is whatever the last row bound to it set.
-        if (row.getActiveLeadsCnt() > 0) customViewHolder.activeView.setText(String.valueOf(row.getActiveLeadsCnt()));
-        if (row.getBookedLeadsCnt() > 0) customViewHolder.convertedView.setText(String.valueOf(row.getBookedLeadsCnt()));
-        if (row.getLostLeadsCnt() > 0) customViewHolder.lostView.setText(String.valueOf(row.getLostLeadsCnt()));
-        if (row.getPendingLeadsCnt() > 0) customViewHolder.pendingView.setText(String.valueOf(row.getPendingLeadsCnt()));
-        if (row.getFollowupsDoneLeadsCnt() > 0) customViewHolder.followupView.setText(String.valueOf(row.getFollowupsDoneLeadsCnt()));
+        // A count of 0 or less is shown as "0", so a reused holder never keeps the last row's text.
+        customViewHolder.activeView.setText(row.getActiveLeadsCnt() > 0 ? String.valueOf(row.getActiveLeadsCnt()) : "0");
+        customViewHolder.convertedView.setText(row.getBookedLeadsCnt() > 0 ? String.valueOf(row.getBookedLeadsCnt()) : "0");
+        customViewHolder.lostView.setText(row.getLostLeadsCnt() > 0 ? String.valueOf(row.getLostLeadsCnt()) : "0");
+        customViewHolder.pendingView.setText(row.getPendingLeadsCnt() > 0 ? String.valueOf(row.getPendingLeadsCnt()) : "0");
+        customViewHolder.followupView.setText(row.getFollowupsDoneLeadsCnt() > 0 ? String.valueOf(row.getFollowupsDoneLeadsCnt()) : "0");
     }
 
     @Override
