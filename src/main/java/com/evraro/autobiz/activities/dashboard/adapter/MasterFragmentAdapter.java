@@ -38,10 +38,12 @@ public class MasterFragmentAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Forwards the range to the cached fragments at indices 0 to childCount-1, and each of those
-     * must already be cached. The adapter's own fromDate/toDate are not changed, so pages built
-     * later by getItem still get the constructor range.
+     * must already be cached. The adapter's own fromDate/toDate are updated too, so pages built
+     * later by getItem get the new range.
      */
     public void updateDates(Date fromDate, Date toDate) {
+        this.fromDate = fromDate;
+        this.toDate = toDate;
         for (int i = 0; i < mPager.getChildCount(); i++) {
             AutoBizFragment fragment = (AutoBizFragment)getCachedFragment(i);
             fragment.onDateRangeChanged(fromDate, toDate);
@@ -61,9 +63,9 @@ public class MasterFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     private void cacheFragment(int position, Fragment fragment) {
-        // Keeps the first fragment stored for a position. Later instances for the same position
-        // are not cached, so getCachedFragment keeps returning the first one.
-        if (fragmentSparseArray != null && fragmentSparseArray.get(position) == null) {
+        // Keeps the latest fragment stored for a position. Later instances for the same position
+        // replace earlier ones, so getCachedFragment returns the current one.
+        if (fragmentSparseArray != null) {
             fragmentSparseArray.put(position, fragment);
         }
     }
