@@ -75,6 +75,8 @@ public class StockReportAdapter extends BaseAdapter {
                 viewHolder.linearLayout.setVisibility(View.VISIBLE);
                 viewHolder.item4.setText(mResponseData.get(position).getItem4());
                 viewHolder.count4.setText(mResponseData.get(position).getItemCount4());
+            } else {
+                viewHolder.linearLayout.setVisibility(View.GONE);
             }
         }
 
