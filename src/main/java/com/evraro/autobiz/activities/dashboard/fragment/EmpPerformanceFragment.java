@@ -228,18 +228,20 @@ public class EmpPerformanceFragment extends AutoBizFragment implements View.OnCl
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // After the activity is destroyed its windows are already gone and dismiss() throws.
+            if (mProgressDialog != null && mProgressDialog.isShowing()
+                    && !((android.app.Activity) mContext).isDestroyed()) {
+                mProgressDialog.dismiss();
+            }
             // Results arriving after the fragment is hidden or detached are dropped here, before
             // any view or getActivity() is touched.
             if (!isVisible())
                 return;
-            if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                mProgressDialog.dismiss();
-            }
-            // An empty result only shows a toast; it never reaches the empty-view branch of
-            // showResponses, so the previous list stays on screen.
+            // An empty result shows a toast and the empty-view branch of showResponses.
             if (mResponseList != null && mResponseList.size() > 0) {
                 EmpPerformanceFragment.this.showResponses(mResponseList);
             } else {
+                EmpPerformanceFragment.this.showResponses(mResponseList);
                 Toast.makeText(getActivity(), "No data received", Toast.LENGTH_LONG).show();
             }
         }
@@ -249,8 +251,9 @@ public class EmpPerformanceFragment extends AutoBizFragment implements View.OnCl
             super.onPreExecute();
             if (!checkInternetConnection()) {
                 cancel(true);
+                return;
             }
-            // The dialog is shown even when cancel(true) ran above; a cancelled AsyncTask calls
+            // The dialog is not shown when cancel(true) ran above; a cancelled AsyncTask calls
             // onCancelled instead of onPostExecute.
             mProgressDialog = ProgressDialog.show(mContext, "", "Please Wait...");
         }
