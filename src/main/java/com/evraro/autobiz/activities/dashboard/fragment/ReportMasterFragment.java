@@ -190,7 +190,7 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
         pagerAdapter.setupTabs();
         // The tab listener only reports analytics; switching pages is left to the
         // ViewPagerOnTabSelectedListener superclass.
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
@@ -252,7 +252,7 @@ public class ReportMasterFragment extends AutoBizFragment implements View.OnClic
                     }
                 });
             }
-        }).start();
+        }.run();
     }
 
     /**
