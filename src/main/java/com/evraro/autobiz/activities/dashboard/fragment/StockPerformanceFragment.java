@@ -115,9 +115,16 @@ public class StockPerformanceFragment extends AutoBizFragment implements View.On
             String key = ApplicationTradingCars.getInstance().getKey();
             String value = String.valueOf(type);
             String url = RestFulMethods.stockPerformanceUrl(key, value);
-            // The listener fields are assigned in onResume, and that runs before any call to this
-            // method.
-            VolleyClass volleyRequest = new VolleyClass(com.android.volley.Request.Method.GET, url, listener, errorListener,null,null);
+            // The error listener field is assigned in onResume, and that runs before any call to
+            // this method. The response listener keeps the type the request was sent for.
+            final int requestType = type;
+            Response.Listener<String> typedListener = new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    StockPerformanceFragment.this.onResponse(response, requestType);
+                }
+            };
+            VolleyClass volleyRequest = new VolleyClass(com.android.volley.Request.Method.GET, url, typedListener, errorListener,null,null);
             volleyRequest.addToRequestQueue();
         }
         else
@@ -147,8 +154,13 @@ public class StockPerformanceFragment extends AutoBizFragment implements View.On
     @Override
     public void onResponse(String response)
     {
-        // The reply carries no type. It is stored under performanceType as it stands when the
-        // reply arrives, not as it was when the request was sent.
+        onResponse(response, performanceType);
+    }
+
+    private void onResponse(String response, int type)
+    {
+        // The reply carries no type. It is stored under the type the request was sent for, and
+        // is shown only while that type is still selected.
         if (isVisible()) {
             JSONArray ourObject=null;
             ArrayList<StockPerformanceResponse> data = null;
@@ -163,16 +175,20 @@ public class StockPerformanceFragment extends AutoBizFragment implements View.On
                     }
                     // The data is copied into a fresh cache list. Clearing the shown list later
                     // therefore does not empty the cache.
-                    if (performanceType == 0) {
+                    if (type == 0) {
                         underPerfromance = new ArrayList<>();
                         underPerfromance.addAll(data);
-                        list.removeAll(list);
-                        list.addAll(data);
+                        if (type == performanceType) {
+                            list.removeAll(list);
+                            list.addAll(data);
+                        }
                     } else {
                         bestPerfromance = new ArrayList<>();
                         bestPerfromance.addAll(data);
-                        list.removeAll(list);
-                        list.addAll(data);
+                        if (type == performanceType) {
+                            list.removeAll(list);
+                            list.addAll(data);
+                        }
                     }
 
                     performanceAdapter.notifyDataSetChanged();
