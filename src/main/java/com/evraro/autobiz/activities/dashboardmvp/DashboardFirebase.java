@@ -329,11 +329,14 @@ public class DashboardFirebase implements AutobizNetwork, LeadsContract.View{
         for (Object eachEnquiry : enquiryList) {
             EnquiryListObject enquiryObject = (EnquiryListObject) eachEnquiry;
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+            if (enquiryObject.getNextFollowUpDate() == null) {
+                continue;
+            }
             try {
                 Date nextFollowUpeDate = sdf.parse(enquiryObject.getNextFollowUpDate());
                 if (nextFollowUpeDate != null) {
                     if ((enquiryObject.getCallType() != null && enquiryObject.getCallType().equals("1")) || nextFollowUpeDate.equals(dateTodayRemoveTime) || nextFollowUpeDate.equals(dateTomorrowRemoveTime)
-                            || nextFollowUpeDate.equals(dateDayAfter) || nextFollowUpeDate.equals(dateDayAfter2) || nextFollowUpeDate.equals(dateDayAfter3) || (nextFollowUpeDate.before(dateTodayRemoveTime) && !enquiryObject.getCallType().equals("1"))) {
+                            || nextFollowUpeDate.equals(dateDayAfter) || nextFollowUpeDate.equals(dateDayAfter2) || nextFollowUpeDate.equals(dateDayAfter3) || (nextFollowUpeDate.before(dateTodayRemoveTime) && !"1".equals(enquiryObject.getCallType()))) {
                         followUpTodayEnquiryList.add(eachEnquiry);
                     }
                 }
