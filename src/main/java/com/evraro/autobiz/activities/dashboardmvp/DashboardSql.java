@@ -362,6 +362,9 @@ public class DashboardSql implements AutobizNetwork {
                     results.add(personalVisitCountArray);
                     results.add(callTodayCountArray);
                     callback.onSuccess(results, 0);
+                } else {
+                    results.add(false);
+                    callback.onError(results);
                 }  }
             }
         }).start();
