@@ -88,7 +88,7 @@ public class ActivityEnquiryFilter extends AutobizActivity implements
             mainTextBar.setText((String) params.get("CustomerName"));
 
         if (params.containsKey("LeadStatus") && params.get("LeadStatus") != null)
-            tvLeadPriority.setText((String) params.get("LeadStatus"));
+            tvLeadStatus.setText((String) params.get("LeadStatus"));
 
 
         if (params.containsKey("FromDate") && params.get("FromDate") != null) {
