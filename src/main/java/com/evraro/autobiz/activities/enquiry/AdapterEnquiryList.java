@@ -280,7 +280,7 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
             if (mContext != null) {
                 // Only a next action equal to the video-call value opens the call screen. Any
                 // other action opens follow-up with the video flag set.
-                if (enquiryListObject.getTC_NextActionId().equals(String.valueOf(NextCallActions.VIDEO_CALL.getValue()))) {
+                if (String.valueOf(NextCallActions.VIDEO_CALL.getValue()).equals(enquiryListObject.getTC_NextActionId())) {
                     // Stays 0 when the lead id is not numeric, so the video call screen gets lead
                     // id 0.
                     int leadId = 0;
@@ -407,9 +407,11 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
             formattedLeadCreationDate = simpleFormat.parse(edited);
 
             /*Parsing follow up date in simple date format*/
-            Date newDate = simpleDateFormat.parse(enquiryListObject.getNextFollowUpDate());
-            edited = simpleFormat.format(newDate);
-            newDateOfFollowUp = simpleFormat.parse(edited);
+            if (enquiryListObject.getNextFollowUpDate() != null) {
+                Date newDate = simpleDateFormat.parse(enquiryListObject.getNextFollowUpDate());
+                edited = simpleFormat.format(newDate);
+                newDateOfFollowUp = simpleFormat.parse(edited);
+            }
 
             /*getting current date*/
             Date date = new Date(System.currentTimeMillis());
@@ -443,6 +445,7 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
                 holder.otherTypeText.setText(mContext.getResources().getString(R.string.pending_leads));
                 holder.otherTypeText.setTextColor(mContext.getResources().getColor(R.color.pending));
             } else {
+                holder.newTypeText.setVisibility(View.GONE);
                 holder.otherTypeText.setVisibility(View.GONE);
             }
         } else {
