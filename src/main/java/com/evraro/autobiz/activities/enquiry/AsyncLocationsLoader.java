@@ -1,6 +1,6 @@
 package com.evraro.autobiz.activities.enquiry;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.evraro.autobiz.ApplicationTradingCars;
@@ -22,7 +22,7 @@ public class AsyncLocationsLoader extends
         AsyncTask<String, Void, LinkedHashMap<String, String>> {
 
     private IAsyncPost mListener;
-    private Activity   mActivity;
+    private final Context mActivity = ApplicationTradingCars.getInstance();
     public AsyncLocationsLoader(IAsyncPost listener) {
         mListener = listener;
     }
