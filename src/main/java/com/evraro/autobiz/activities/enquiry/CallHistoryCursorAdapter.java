@@ -97,8 +97,10 @@ public class CallHistoryCursorAdapter extends CursorAdapter {
 
 		if (duration.contains(":")) {
 
-			formattedDuration = duration.substring(duration.indexOf(":") + 1,
-					duration.indexOf(":", duration.indexOf(":") + 1))
+			formattedDuration = (Integer.parseInt(duration.substring(0,
+					duration.indexOf(":"))) * 60
+					+ Integer.parseInt(duration.substring(duration.indexOf(":") + 1,
+					duration.indexOf(":", duration.indexOf(":") + 1))))
 					+ " mins "
 					+ duration.substring(duration.indexOf(":",
 							duration.indexOf(":") + 1) + 1) + " secs";
