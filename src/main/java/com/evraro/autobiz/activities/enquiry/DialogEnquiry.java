@@ -30,6 +30,7 @@ public class DialogEnquiry extends Dialog implements View.OnClickListener{
 
 	public DialogEnquiry(Context context) {
 		super(context);
+		this.context = context;
 		this.mResultListener = (OnDialogResult) context;
 	}
 	
