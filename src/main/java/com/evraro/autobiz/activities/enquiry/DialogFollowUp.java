@@ -291,7 +291,9 @@ public class DialogFollowUp extends DialogFragment implements FollowUpContract.V
                     AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks ", "Add follow up", "Added follow up from the pop up", "Followup Dialog");
                 } else {
                     btnAddFollowUp.setClickable(true);
-                    Toast.makeText(mContext, "Comment is mandatory", Toast.LENGTH_SHORT).show();
+                    if (edtTextComments.getText().toString().length() == 0) {
+                        Toast.makeText(mContext, "Comment is mandatory", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
