@@ -920,7 +920,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
         try {
             if (ismin && nonCommaSeparatedMinBudget != null)
                 return Float.parseFloat(nonCommaSeparatedMinBudget);
-            else if (nonCommaSeparatedMaxBudget != null)
+            else if (!ismin && nonCommaSeparatedMaxBudget != null)
                 return Float.parseFloat(nonCommaSeparatedMaxBudget);
 
         } catch (NumberFormatException nfex) {
@@ -1147,6 +1147,8 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
                     carEntryContainerSellingPreferences.setVisibility(View.VISIBLE);
                     carSearchEt1.setText("");
                     carSearchedSellingPreferences="";
+                    sellerEnquiryMap.put("VersionId","");
+                    testChild = null;
                 }
             });
             carSearchResultContainerSellingPreferences.invalidate();
@@ -1202,6 +1204,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
                                         // Removing the chip clears VersionId, so validation fails
                                         // until another car is picked.
                                         sellerEnquiryMap.put("VersionId","");
+                                        testChild = null;
                                     }
                                 });
 
@@ -1281,6 +1284,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
         // setSelection above ran before the listener was attached, so the current source is
         // applied here directly. Without this, sourceId and InquirySourceId would keep older
         // values until the user picks again.
+        if (leadSourceList == null || leadSourceList.isEmpty()) return;
         ArrayList<SubSource> subSources=leadSourceList.get(sourcePosition).getSubSources();
         if(subSources==null)
         {
@@ -1546,11 +1550,11 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
                     datum.put(key[1], formatCallDateTime(c.getString(c.getColumnIndex("CALL_DATE")), c.getString(c.getColumnIndex("CALL_TIME"))));
                     data.add(datum);
                 } while (c.moveToNext());
-                c.close();
                 SimpleAdapter adapter = new SimpleAdapter(getContext(), data, R.layout.fragment_lead_mobile_autocomplete, key, views);
                 mContactNum.setAdapter(adapter);
             }
         }
+        c.close();
     }
 
     private void initMBodyTypes() {
@@ -2134,6 +2138,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
             }
             updatePriority(tvHot, false);
             updatePriority(tvWarm, false);
+            updatePriority(tvNormal, false);
             updatePriority(tvNormal, false);
         }
         return result;
