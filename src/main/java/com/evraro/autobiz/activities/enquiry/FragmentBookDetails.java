@@ -120,10 +120,10 @@ public class FragmentBookDetails extends AutoBizFragment implements View.OnClick
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calendar.set(Calendar.MINUTE, minute);
 
-            SimpleDateFormat sdf = new SimpleDateFormat("kk:mm", Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
             String time = sdf.format(calendar.getTime()).trim();
             tv_pickUpTime.setText(time);
-            // Relies on "kk:mm" always giving two-digit hour and minute, so positions 0-2 and 3-5
+            // Relies on "HH:mm" always giving two-digit hour and minute, so positions 0-2 and 3-5
             // hold them; for example 14:05 becomes "14:05:00.0000000+05:30", the same suffix used
             // when a loaded booking is edited.
             pickUpTime = time.substring(0, 2) + ":" + time.substring(3, 5) + ":00.0000000+05:30";
@@ -157,8 +157,13 @@ public class FragmentBookDetails extends AutoBizFragment implements View.OnClick
             leadId = (String) args.getSerializable("leadId");
             String TdDate = (String) args.getSerializable("TDDate");
             // Rebuild the test-drive date as a yyyy-MM-dd timestamp
-            if (TdDate != null)
-                inqDate = TdDate.substring(6, 10) + "-" + TdDate.substring(4, 6) + "-" + TdDate.substring(1, 3) + "T00:00:00.0000000+05:30";
+            if (TdDate != null) {
+                try {
+                    inqDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new SimpleDateFormat("M/d/yyyy", Locale.US).parse(TdDate)) + "T00:00:00.0000000+05:30";
+                } catch (java.text.ParseException e) {
+                    inqDate = "";
+                }
+            }
             inquiryId = (String) args.getSerializable("InquiryId");
             customerId = (String)args.getSerializable("CustomerId");
         }
