@@ -60,7 +60,7 @@ public class FragmentCalls extends AutoBizFragment implements LoaderManager.Load
     public void reloadCallHistory() {
         // Uses the same loader id 0 and callbacks as onActivityCreated, so it reruns the one call
         // history query.
-        getLoaderManager().restartLoader(0, null, this);
+        getActivity().getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
