@@ -274,6 +274,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
                         toast.show();
                     }
                 } catch (Throwable e) {
+                    Log.e(TAG9, "Failed to show enquiry results", e);
                 }
                 if (mWaitDialog.isShowing())
                     mWaitDialog.dismiss();
