@@ -87,9 +87,9 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
     public static boolean isFilterApplied = false;
     public static boolean isHotLeads = false;
     /**
-     * Static and set in onAttach. The last attached activity is used by every instance.
+     * Set in onAttach to the activity this instance is attached to.
      */
-    private static ActivityDashboardDrawer mParentActivity;
+    private ActivityDashboardDrawer mParentActivity;
 
     /**
      * Page size for list loads. A shorter page means there is nothing more to load.
@@ -908,6 +908,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
 
                     isSearched = true;
                     // Column 1 is the "data" column of Columns, the suggestion text.
+                    cursor.moveToPosition(position);
                     searchString = cursor.getString(1);
 
                     // queryTextListener is off only around the next call and is attached again
