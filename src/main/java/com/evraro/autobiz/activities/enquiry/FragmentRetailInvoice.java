@@ -149,7 +149,7 @@ public class FragmentRetailInvoice extends AutoBizFragment implements View.OnCli
 	 */
 	private boolean loadEnquiryObject()
 	{
-		if(activity.getIntent() != null)
+		if(arguments != null)
 		{
 			enquiry= (EnquiryListObject) arguments.getSerializable("EnqObj");
 		}
@@ -165,7 +165,7 @@ public class FragmentRetailInvoice extends AutoBizFragment implements View.OnCli
 		etFirstName = (EditText) rootView.findViewById(R.id.etFirstName);
 		etLastName =  (EditText) rootView.findViewById(R.id.etLastName);
 		etMobile = (EditText) rootView.findViewById(R.id.etMobile);
-		etCompleteVinNumber = (EditText) rootView.findViewById(R.id.etContactNum);
+		etCompleteVinNumber = (EditText) rootView.findViewById(R.id.etVinNumber);
 		btInvoiceSmt = (Button) rootView.findViewById(R.id.btRetailInvoiceDone);
 		btInvoiceSmt.setOnClickListener(this);
 		// Both clicks are handled in onClick by view id.
