@@ -219,6 +219,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("InquiryPagerAdapter", "error occured");
+                        Toast.makeText(activity, "Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 });
         }
@@ -359,7 +360,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
         Bundle bundle = getArguments();
         mEnqObj = (EnquiryListObject) bundle.getSerializable("ENQUIRY");
         enquiryData = (HashMap<String, Object>) bundle.getSerializable("KEY");
-        leadId = enquiryData.get(EnquiryDetailsObject.LEAD_ID).toString();
+        leadId = (String) enquiryData.get(EnquiryDetailsObject.LEAD_ID);
         mPosition = bundle.getInt("POSITION");
         HashMap<String, Object> financeInquiryDetails = (HashMap<String, Object>) enquiryData.get(EnquiryDetailsObject.FINANCE_INQUIRIES);
         financeDetails = new FinanceInquiriesDetails();
@@ -523,9 +524,9 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
      */
     private void openPriceQuote() {
         if (priceQuoteMap != null) {
-            AnalyticsFactory.getAnalyticsClient().trackEvent(activity, "Inquiry Details", "Click", activity.getResources().getString(R.string.event_sendpq), getString(R.string.inquirypagerfragment));
-        } else {
             AnalyticsFactory.getAnalyticsClient().trackEvent(activity, "Inquiry Details", "Click", activity.getResources().getString(R.string.event_editpq), getString(R.string.inquirypagerfragment));
+        } else {
+            AnalyticsFactory.getAnalyticsClient().trackEvent(activity, "Inquiry Details", "Click", activity.getResources().getString(R.string.event_sendpq), getString(R.string.inquirypagerfragment));
         }
         Bundle b = new Bundle();
         b.putSerializable("priceQuoteMap", (Serializable) priceQuoteMap);
