@@ -307,8 +307,8 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
             String priorityid = "" + getPriorityId(priorityIndx);
             mFollowUpMap.putValue("InquiryStatus", priorityid);
             boolean ableToAdd = true;
-            // An empty comment shows a toast and sets the result to false, but the date checks,
-            // the reminder and the map entries below still run.
+            // An empty comment shows a toast and sets the result to false, but the date checks
+            // and the map entries below still run. The reminder is then not scheduled.
             if (commentEdit.getText().toString().length() > 0) {
                 mFollowUpMap.putValue("Comments", commentEdit.getText().toString());
             } else {
@@ -348,9 +348,9 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
             // picker rejects a date and after a successful save, so the length test is what
             // detects "no date chosen".
             if (selectedDate != null && selectedDate.length() > 5) {
-                // The check is against nowCalendar, which holds the moment the shared statics were
-                // last reset, not the live clock. The live clock is only read further down, when
-                // the reminder delay is computed.
+                // The check is against nowCalendar, which is refreshed from the live clock here.
+                // The live clock is read again further down, when the reminder delay is computed.
+                nowCalendar = Calendar.getInstance();
                 if (!selectedCalendar.before(nowCalendar)) {
                     String followUpDateTime = selectedDate;
                     if (selectedTime != null && selectedTime.length() > 5) {
@@ -392,7 +392,7 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
                     Log.e(TAG, secondsDelay + " ms");
 
                     //creating notification if time difference is more than 10 minutes
-                    if (secondsDelay > 600 && !nextActionSelected.equals("Video Call")) {
+                    if (ableToAdd && secondsDelay > 600 && !nextActionSelected.equals("Video Call")) {
                         String enquiryObject = new Gson().toJson(data);
                         Bundle bundle = new Bundle();
                         bundle.putString("enquiryObject", enquiryObject);
@@ -575,7 +575,10 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    addFollowUpButton.setClickable(true);
                                                 }
+                                            } else {
+                                                addFollowUpButton.setClickable(true);
                                             }
                                         }
                                     },
@@ -592,6 +595,8 @@ public class FragmentFollowUp extends AutoBizFragment implements View.OnClickLis
                     } else {
                         addFollowUpButton.setClickable(true);
                     }
+                } else {
+                    addFollowUpButton.setClickable(true);
                 }
             }
         });
