@@ -70,7 +70,7 @@ public class AddInquirySql implements AutobizNetwork<Map> {
         @Override
         protected void onPostExecute(String result) {
             // onPostExecute runs on the main thread. If the result or its parsed status is null,
-            // the callback is never called.
+            // the callback reports an error.
             if (result != null) {
                 String status = Parser.parseResponseStatus(result);
                 if (status != null) {
@@ -79,7 +79,11 @@ public class AddInquirySql implements AutobizNetwork<Map> {
                     } else {
                         callback.onError(result);
                     }
+                } else {
+                    callback.onError(result);
                 }
+            } else {
+                callback.onError("");
             }
         }
     }
