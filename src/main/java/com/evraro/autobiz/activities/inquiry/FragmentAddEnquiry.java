@@ -113,9 +113,10 @@ public class FragmentAddEnquiry extends DialogFragment implements
 
     @Override
     public void onCarSelected(String carName) {
-        // carName is always updated. A name missing from carModels, or a null map, leaves
-        // versionId as it was.
+        // carName is always updated. A name missing from carModels, or a null map, clears
+        // versionId.
         this.carName = carName;
+        this.versionId = null;
         if (carModels != null) {
             CarModel model = carModels.get(carName);
             if (model != null) {
