@@ -247,6 +247,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
                 map.put("inquiryLeadId", inquiryLeadId);
                 Intent intentInbox = new Intent();
                 intentInbox.setAction(FirebaseHelper.inquiryDetailsChangedKey);
+                intentInbox.setPackage(ApplicationTradingCars.getInstance().getPackageName());
                 // The map is nested in a Bundle stored under the same key, so receivers read the
                 // Bundle first and then the serializable inside it.
                 Bundle sendMessage = new Bundle();
@@ -354,7 +355,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
             for (int i = 0; i < childInquiry.size(); i++) {
                 // A changed inquiry is matched by its ID. It is taken out and appended again, so
                 // it moves to the end of childInquiry instead of keeping its place.
-                if (childInquiry.get(i).get(EnquiryDetailsObject.ID).equals(objId)) {
+                if (objId != null && objId.equals(childInquiry.get(i).get(EnquiryDetailsObject.ID))) {
                     childInquiry.remove(i);
                     childInquiry.add(map);
                 }
@@ -552,9 +553,9 @@ public class LeadDetailsFirebase implements AutobizNetwork {
                             if (listener != null) {
                                 isIgonreActFeedEventInListner = true;
                                 // The layout matches inquiryDataListener: three null slots, then
-                                // childInquiry, then the reversed feed. Nothing clears
-                                // inquiryDetailsObject before these adds; only detachListeners and
-                                // inquiryDataListener do.
+                                // childInquiry, then the reversed feed. inquiryDetailsObject is
+                                // cleared first so it holds only these slots.
+                                inquiryDetailsObject.clear();
                                 inquiryDetailsObject.add(null);
                                 inquiryDetailsObject.add(null);
                                 inquiryDetailsObject.add(null);
@@ -598,6 +599,7 @@ public class LeadDetailsFirebase implements AutobizNetwork {
                 Log.e("LeadDetailsFirebase", "in addValueEventListener");
                 Intent intentInbox = new Intent();
                 intentInbox.setAction(FirebaseHelper.inquiryDetailsChangedKey);
+                intentInbox.setPackage(ApplicationTradingCars.getInstance().getPackageName());
                 Bundle sendMessage = new Bundle();
                 ArrayList<Map<String, Object>> reverseArrayList = new ArrayList<>();
                 reverseArrayList.clear();
