@@ -21,12 +21,12 @@ public class LeadDetailsSQL implements AutobizNetwork {
     private static volatile LeadDetailsSQL _instance;
     /**
      * These fields belong to the one shared instance. A second fetch started before the first
-     * completes replaces listener and leadId, and both tasks then report to the newer listener.
+     * completes replaces listener and leadId, but each task keeps the values it was started with.
      */
     private NetworkCallback listener;
     /**
-     * inquiryLeadId is never reset. A response with no rows in the first four tables returns the
-     * value from an earlier call.
+     * Each fetch resolves its own inquiryLeadId. A response with no rows in the first four tables
+     * returns null.
      */
     private String inquiryLeadId;
     private String leadId;
@@ -69,14 +69,18 @@ public class LeadDetailsSQL implements AutobizNetwork {
      * is null.
      */
     private class GetEnquiryDetails extends AsyncTask<String, Void, HashMap> {
+        private final NetworkCallback taskListener = LeadDetailsSQL.this.listener;
+        private final String taskLeadId = LeadDetailsSQL.this.leadId;
+
         @Override
         protected HashMap<String, Object> doInBackground(String... variable) {
+            String inquiryLeadId = null;
             IWebService WebService = com.evraro.webservice.WebService.getInstance();
 
             ArrayList<ArrayList<Map<String, Object>>> arrays = new ArrayList<>();
 
             if (WebService != null) {
-                String fetchDealerResponse = WebService.fetchPageByKey(ApplicationTradingCars.getInstance().getKey(), leadId);
+                String fetchDealerResponse = WebService.fetchPageByKey(ApplicationTradingCars.getInstance().getKey(), taskLeadId);
                 if (fetchDealerResponse != null) {
                     ArrayList<Map<String, Object>> array1 = Parser.parseMapList(fetchDealerResponse, "Table");
                     ArrayList<Map<String, Object>> array2 = Parser.parseMapList(fetchDealerResponse, "Table1");
@@ -115,7 +119,7 @@ public class LeadDetailsSQL implements AutobizNetwork {
             super.onPostExecute(inqMap);
             // This always reports network id 1, even when nothing was fetched, and it runs on the
             // main thread.
-            LeadDetailsSQL.this.listener.onSuccess(inqMap, 1);
+            taskListener.onSuccess(inqMap, 1);
         }
     }
 }
