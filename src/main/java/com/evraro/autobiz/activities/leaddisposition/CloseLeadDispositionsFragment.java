@@ -116,8 +116,8 @@ public class CloseLeadDispositionsFragment extends Fragment implements LeadDispo
   @Override
   public void hideProgress() {
     if (mWaitDialog != null) {
-      // Hiding keeps the instance, so the next showProgress shows the same dialog again.
-      mWaitDialog.hide();
+      // Dismissing keeps the instance, so the next showProgress shows the same dialog again.
+      mWaitDialog.dismiss();
     }
   }
 
