@@ -163,6 +163,7 @@ public class CloseLeadSubdispositions extends AutoBizFragment
     // NumberFormatException.
     int isSpecialDisposition = Integer.parseInt(leadDispositionId);
 
+    subdispositionChildren.clear();
     for (int groupPosition = 0; groupPosition < subdispositions.size(); groupPosition++) {
       CloseLeadSubdispositionsChild closeLeadSubdispositionsChild =
           new CloseLeadSubdispositionsChild();
@@ -287,6 +288,7 @@ public class CloseLeadSubdispositions extends AutoBizFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.close_lead_subdispositions, container, false);
+    mRootView = rootView;
     // The dialog is rebuilt before loading starts, so showProgress during the load uses this
     // activity's dialog.
     recreateWaitDialog();
