@@ -157,7 +157,13 @@ public class LeadDispositionSql implements AutobizNetwork<HashMap<String, Object
                 // On failure, the callback gets null when nothing came back, or Boolean false for
                 // an unsuccessful status. LeadDispositionPresenter shows its generic message for
                 // both.
-                callback.onError(response);
+                final Object errorResponse = response;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(errorResponse);
+                    }
+                });
             }
         });
         thread.start();
