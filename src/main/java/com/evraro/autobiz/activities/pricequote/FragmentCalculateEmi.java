@@ -128,9 +128,9 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
     }
 
     private void applyDefaults(long minDownPayment, float defaultIR, int defaultPBM) {
-        // rate of interest always after 2.5
+        // rate of interest starts at the interest bar's step 5
         downPayment = minDownPayment * 10 / 100;
-        defaultInterestRate = defaultIR + 2.5f;
+        defaultInterestRate = defaultIR + (0.05f * 5);
         defaultPaybackMonthValue = defaultPBM * 3;
         seekbar_interest_rate.setProgress(5);
         // Progress 2 matches defaultPBM * 3 when defaultPBM is 12 (12 + 2·12 = 36). A changed
@@ -347,6 +347,15 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
         progressDialog.setCancelable(false);
     }
 
+    private void showToastOnUi(final String message) {
+        mParentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mParentActivity, message, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     private void showSendConfirmDialog() {
         hashMap.put(SendPQModelClass.KEY_CUSTOMER_NAME, customerName);
         hashMap.put(SendPQModelClass.KEY_CUSTOMER_MOBILE, customerMobile);
@@ -367,24 +376,22 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Toast needs a Looper on the calling thread. prepare gives this
-                            // worker thread one, and loop lets the toast be shown.
-                            Looper.prepare();
+                            // Toasts are shown on the UI thread, so this worker thread ends
+                            // once the request completes.
                             String s = null;
                             try {
                                 s = RestFulMethods.executeJsonRequest(priceQuoteUrl, 2, pqJson);
                                 // Success is signalled by the literal body "true". Anything else,
                                 // including null, is reported as failure.
                                 if (s != null && s.equals("true")) {
-                                    Toast.makeText(mParentActivity, "PQ Sent Successfully", Toast.LENGTH_LONG).show();
+                                    showToastOnUi("PQ Sent Successfully");
                                 } else {
-                                    Toast.makeText(mParentActivity, "Please Try After Sometime", Toast.LENGTH_LONG).show();
+                                    showToastOnUi("Please Try After Sometime");
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                Toast.makeText(mParentActivity, "Please Try After Sometime", Toast.LENGTH_LONG).show();
+                                showToastOnUi("Please Try After Sometime");
                             }
-                            Looper.loop();
                         }
                     }).start();
                 } else {
