@@ -142,17 +142,17 @@ public class FragmentPriceQuote extends AutoBizFragment implements View.OnClickL
     public void loadPriceQuotes() {
 
         ArrayList<String> mMakeIds =new ArrayList<>();
+        makeModelNames = "";
         for (Map.Entry<String, String> map : ApplicationTradingCars.getInstance().getMakeIds().entrySet()) {
             String makeId = map.getKey();
             mMakeIds.add(makeId);
-            // makeModelNames is not reset here, so each call appends to whatever earlier calls
-            // left.
+            // makeModelNames is reset above, so each call builds the names afresh.
             makeModelNames= makeModelNames+", "+ApplicationTradingCars.getInstance().getMakeIds().get(makeId);
         }
-        // Only the first comma is dropped. Makes "A" and "B" give ", A, B" and then " A, B", which
-        // keeps the leading space.
+        // The leading comma and space are dropped. Makes "A" and "B" give ", A, B" and then
+        // "A, B".
         if(makeModelNames.length()>0) {
-            makeModelNames = makeModelNames.substring(1);
+            makeModelNames = makeModelNames.substring(2);
         }
         makeIds = TextUtils.join(",",mMakeIds);
         if (makeIds.length() > 0) {
@@ -278,6 +278,7 @@ public class FragmentPriceQuote extends AutoBizFragment implements View.OnClickL
             if (mPriceQuoteResponse != null) {
                 // mItemList is the same list the adapter holds, so adding here changes what it
                 // shows. Calling setAdapter again redraws the cover flow.
+                mItemList.clear();
                 mItemList.addAll(mPriceQuoteResponse);
                 if (mCoverFlow != null && mModelAdapter != null) {
                     mCoverFlow.setAdapter(mModelAdapter);
