@@ -238,12 +238,12 @@ public class FragmentPremierCircle extends AutoBizFragment implements View.OnCli
                     @Override
                     public void onResponse(String response) {
 
-                        // A null or empty body changes nothing on screen, and the wait dialog is
-                        // dismissed only inside this branch.
+                        // A null or empty body changes nothing on screen except that the wait
+                        // dialog is dismissed.
+                        if (mWaitDialog.isShowing())
+                            mWaitDialog.dismiss();
                         if (response != null && response.length() > 0) {
                             Log.e("Transaction List", response);
-                            if (mWaitDialog.isShowing())
-                                mWaitDialog.dismiss();
 
                             data = Parser.parseRewardTransactions(response);
                             if (data != null && data.size() > 0) {
@@ -272,6 +272,8 @@ public class FragmentPremierCircle extends AutoBizFragment implements View.OnCli
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Transaction List", "Error Occured");
+                        if (mWaitDialog.isShowing())
+                            mWaitDialog.dismiss();
                     }
                 });
     }
@@ -677,8 +679,8 @@ public class FragmentPremierCircle extends AutoBizFragment implements View.OnCli
                 break;
             case R.id.imgLoadMore:
                 if (!isAllDataLoaded) {
-                    // The dialog is not cancelable, so it blocks input until a non-empty response
-                    // dismisses it.
+                    // The dialog is not cancelable, so it blocks input until the request completes
+                    // or fails.
                     mWaitDialog.show();
                     loadTransactions(actionId);
                 } else {
@@ -723,6 +725,7 @@ public class FragmentPremierCircle extends AutoBizFragment implements View.OnCli
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         Log.e("Response Redeem Points", "Error");
+                                        Toast.makeText(mParentActivity, "Points can not be redeemed", Toast.LENGTH_LONG).show();
                                     }
                                 }, u_params_map);
                     } else
@@ -798,6 +801,8 @@ public class FragmentPremierCircle extends AutoBizFragment implements View.OnCli
         setupDatePickers();
         loadPointsSummary();
         loadTransactionTypes();
+        itemLoaded = 0;
+        isAllDataLoaded = false;
         loadTransactions(actionId);
     }
 }
