@@ -284,8 +284,8 @@ public class FragmentReward extends AutoBizFragment  implements View.OnClickList
                 String msg = null;
                 boolean isValidData = true;
                 // Checks run in order: denomination, then quantity, then email. Only the first
-                // failure is reported. The email is checked trimmed, but prepareCheckOutMap sends
-                // the untrimmed text.
+                // failure is reported. The email is checked trimmed, and prepareCheckOutMap sends
+                // the trimmed text.
                 if (tvDenomination.getText().toString().isEmpty()) {
                     msg = "Invalid Denomination";
                     isValidData = false;
@@ -371,10 +371,10 @@ public class FragmentReward extends AutoBizFragment  implements View.OnClickList
                 if (validateDateRange()) {
                     Date fromDate = null;
                     Date toDate = null;
-                    // Both formats use Locale.US, so month names in the displayed "d MMM yyyy"
-                    // text parse the same way they were written. The value is then re-sent as
-                    // zero-padded "dd/MM/yyyy", e.g. day 5 becomes "05".
-                    SimpleDateFormat format = new SimpleDateFormat(sdformat, Locale.US);
+                    // The parse format uses the default locale, like the pickers, so month names in
+                    // the displayed "d MMM yyyy" text parse the same way they were written. The
+                    // value is then re-sent as zero-padded "dd/MM/yyyy", e.g. day 5 becomes "05".
+                    SimpleDateFormat format = new SimpleDateFormat(sdformat);
                     SimpleDateFormat sd = new SimpleDateFormat(uploadformat, Locale.US);
 
                     try {
@@ -385,6 +385,7 @@ public class FragmentReward extends AutoBizFragment  implements View.OnClickList
 
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        break;
                     }
                     // prepareFilterValues puts the raw displayed text in FromDate/ToDate. The two
                     // set calls below must come after it, to replace that text with the upload
@@ -635,7 +636,7 @@ public class FragmentReward extends AutoBizFragment  implements View.OnClickList
         checkOutMap = new CheckOutMap();
         String denomination = tvDenomination.getText().toString();
         String quantity = tvQuantity.getText().toString();
-        String email = etFkartVoucher3.getText().toString();
+        String email = etFkartVoucher3.getText().toString().trim();
         checkOutMap.set("Email",email);
         checkOutMap.set("Denomination",denomination);
         checkOutMap.set("Quantity",quantity);
