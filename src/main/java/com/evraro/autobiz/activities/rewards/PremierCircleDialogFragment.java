@@ -106,11 +106,15 @@ public class PremierCircleDialogFragment extends DialogFragment implements View.
                             }
                         }
                     }, new Response.ErrorListener() {
-                        // Errors are ignored, so the values from the previous fetch stay on
-                        // screen.
+                        // On error the values from the previous fetch are cleared and a toast is
+                        // shown.
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            txtBookPoints.setText("");
+                            txtTdCount.setText("");
+                            rootView.findViewById(R.id.txtredempHistoryTitle).setVisibility(View.GONE);
+                            mRecyclerView.setAdapter(null);
+                            Toast.makeText(mParentActivity, "Could not load data", Toast.LENGTH_SHORT).show();
                         }
                     });
     }
