@@ -121,10 +121,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.llAmtRedeem.setVisibility(View.VISIBLE);
             holder.llVoucherStatus.setVisibility(View.VISIBLE);
             holder.txtEmail.setVisibility(View.VISIBLE);
-			// A null email leaves the text untouched, so a recycled holder may still show another
-			// row's address.
+			// A null email clears the text, so a recycled holder does not show another row's
+			// address.
 			if (item.getEmail() != null) {
 				holder.txtEmail.setText(item.getEmail());
+			} else {
+				holder.txtEmail.setText("");
 			}
 		}
 		else {
@@ -145,10 +147,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 item.getType() == 25 ||
                 item.getType() == 24) {
             holder.txtCustNameMobile.setVisibility(View.VISIBLE);
-            // The name and mobile are written only when both are present; otherwise the recycled
-            // text remains.
+            // The name and mobile are written only when both are present; otherwise the text is
+            // cleared.
             if(item.getCustomerName() != null && item.getMobile() != null)
                 holder.txtCustNameMobile.setText(item.getCustomerName() + " (" + item.getMobile() + ")");
+            else
+                holder.txtCustNameMobile.setText("");
 
         }
         else
