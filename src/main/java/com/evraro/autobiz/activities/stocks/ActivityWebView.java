@@ -89,4 +89,12 @@ public class ActivityWebView extends AutobizActivity implements
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWaitDialog != null && mWaitDialog.isShowing()) {
+			mWaitDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
