@@ -85,6 +85,7 @@ public class AdapterTakePictureGrid extends BaseAdapter {
         // The add cell has no checkbox and is never hidden, whatever state the recycled view
         // carried.
         if (position == 0) {
+            Picasso.with(mContext).cancelRequest(holder.photo);
             holder.photo.setImageResource(R.drawable.grid_plus_sign);
             holder.checkBox.setVisibility(View.GONE);
             holder.container.setVisibility(View.VISIBLE);
@@ -161,6 +162,12 @@ public class AdapterTakePictureGrid extends BaseAdapter {
                     }
                 });
 
+            }
+            else {
+                Picasso.with(mContext).cancelRequest(holder.photo);
+                holder.photo.setImageDrawable(null);
+                holder.checkBox.setImageResource(R.drawable.unchecked);
+                holder.checkBox.setOnClickListener(null);
             }
         }
         // Stored last so a recycled view hands this holder back through getTag().
