@@ -15,7 +15,7 @@ import com.evraro.localdatautils.LocalDBCache;
 public class AsyncMarkFeatured extends AsyncTask<String,Void,String>{
 
     private Activity mActivity;
-    private static final String TAG = AsyncDeleteStock.class.getSimpleName();
+    private static final String TAG = AsyncMarkFeatured.class.getSimpleName();
 
     private IAsyncPost mListener;
 
