@@ -189,7 +189,7 @@ public class SoldStockDialog extends Dialog implements View.OnClickListener, ISo
                 if((isOtherSourceFilled() || item == null) || (item != null && !item.contains("Other Sources"))){
 
                     // These static fields are assigned before the update call is made.
-                    RestFulMethods.customerCameFrom = item;
+                    RestFulMethods.customerCameFrom = isOtherSourceFilled() ? etOtherSource.getText().toString() : item;
                     RestFulMethods.soldToCustomerId = mCustId;
                     currentStockFragment.changeStockStatus(mStockId, mStatusId);
                     SoldStockDialog.this.dismiss();
