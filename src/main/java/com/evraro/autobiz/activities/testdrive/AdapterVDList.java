@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
@@ -121,8 +120,8 @@ public class AdapterVDList extends RecyclerView.Adapter<AdapterVDList.ViewHolder
                             // The row is removed only after the server reports success. The full
                             // refresh rebinds every row, so each ButtonListener gets its new
                             // position.
-                            mList.remove(position);
-                            notifyDataSetChanged();
+                            if (mList.remove(mVehicle))
+                                notifyDataSetChanged();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -140,7 +139,7 @@ public class AdapterVDList extends RecyclerView.Adapter<AdapterVDList.ViewHolder
             }
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mContext).add(deleteReq);
+        ApplicationTradingCars.getInstance().addToRequestQueue(deleteReq);
     }
 
     // Create new views (invoked by the layout manager)
