@@ -11,10 +11,12 @@ import com.evraro.autobiz.activities.testdrive.beans.TDAdditionMap;
 import com.evraro.autobiz.utils.CommonUtils;
 import com.evraro.autobiz.utils.SharedPrefs;
 import com.evraro.datafactory.AnalyticsFactory;
+import com.evraro.interfaces.IDataObj;
 import com.evraro.interfaces.ITDSlotBookListener;
 import com.evraro.interfaces.IWebService;
 import com.evraro.json.Parser;
 import com.evraro.json.TDSlot;
+import com.evraro.localdatautils.DataObj;
 import com.evraro.localdatautils.TDScheduleDB;
 import com.evraro.webservice.WebService;
 
@@ -128,10 +130,14 @@ public class AsyncTDSlotBook extends AsyncTask<TDAdditionMap, Void, String> {
                 }
             }
         } catch (Throwable ex) {
-
+            Log.e(TAG, "Local test drive schedule update failed after server response", ex);
+            // The server has the booking; reload the local schedule from it.
+            IDataObj resync = new DataObj();
+            resync.setData("TD_ScheduleSync");
+            ApplicationTradingCars.getInstance().getDataQueue().offer(resync);
         }
 
-        // Any exception above is swallowed. The stored and returned response is whatever the
+        // Any exception above is logged and not rethrown. The stored and returned response is whatever the
         // server sent, or null if the call itself failed.
         ApplicationTradingCars.getInstance().getAsyncTaskCallHandler().put(mContext.getClass().getSimpleName() + "-" + AsyncTDSlotBook.class.getName(), response);
 
