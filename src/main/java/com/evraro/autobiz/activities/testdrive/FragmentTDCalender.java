@@ -240,9 +240,14 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
     /**
      * Bookings are written into the shared day list held in slotDataByDay at this day index.
      */
-    private void addBookedSlot(TDSlot slot, int pos) {
-        ArrayList<FragmentTDCalenderAdapter.TdSlotData> existingSlots = slotDataByDay.get(pos);
-        populateSlot(slot.getTDStartTime(), slot.getTDEndTime(), slot, pos, new FragmentTDCalenderAdapter.TdSlotData(), existingSlots);
+    private void addBookedSlot(final TDSlot slot, final int pos) {
+        dashboardActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<FragmentTDCalenderAdapter.TdSlotData> existingSlots = slotDataByDay.get(pos);
+                populateSlot(slot.getTDStartTime(), slot.getTDEndTime(), slot, pos, new FragmentTDCalenderAdapter.TdSlotData(), existingSlots);
+            }
+        });
     }
 
     /**
@@ -480,11 +485,11 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
         final String fromDate = fromAndToDateForApi[0];
         final String toDate = fromAndToDateForApi[1];
 
-        // The dialog is not cancelable and is dismissed only from onDataLoaded. This thread posts
-        // onDataLoaded only when data was returned.
+        // The dialog is not cancelable and is dismissed from onDataLoaded, or directly when no
+        // data was returned. This thread posts onDataLoaded only when data was returned.
         mWaitDialog.show();
 
-        // Parsing and filling the slot lists happen on this worker thread. Only onDataLoaded is
+        // Parsing happens on this worker thread. Filling the slot lists and onDataLoaded are
         // posted to the UI thread.
         Thread td = new Thread() {
             @Override
@@ -581,6 +586,15 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
                     } catch (Exception e) {
                         Log.e(TAG14, e.toString());
                     }
+                } else {
+                    dashboardActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mWaitDialog.isShowing()) {
+                                mWaitDialog.dismiss();
+                            }
+                        }
+                    });
                 }
             }
         };
@@ -788,7 +802,15 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
         if (sT != 0 && eT != 0) {
             try {
                 int pos = slotIndexByApiTime.get(String.valueOf(sT));
-                tdSlotListView.scrollToPosition(pos);
+                int current = eachSlotStartingHour[pos] * 60 + eachSlotStartingMinute[pos];
+                ArrayList<FragmentTDCalenderAdapter.TdSlotData> rows = tdSlotDataLists.get(7);
+                int row = 0;
+                for (int i = 0; i < rows.size(); i++) {
+                    if (rows.get(i).getSlotStartingTimeHour() * 60 + rows.get(i).getSlotStartingTimeMinute() <= current) {
+                        row = i;
+                    }
+                }
+                tdSlotListView.scrollToPosition(row);
             } catch (Exception e) {
                 Log.e(TAG14, e.toString());
             }
