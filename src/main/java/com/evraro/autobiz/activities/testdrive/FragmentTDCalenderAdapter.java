@@ -26,10 +26,9 @@ public class FragmentTDCalenderAdapter extends RecyclerView.Adapter<FragmentTDCa
     private List<TdSlotData> tdSlotDataList;
     private Context mContext;
     /**
-     * Static, so all adapter instances share it. The most recently constructed adapter decides the
-     * day that every click handler reports.
+     * Per adapter instance. Click handlers of this adapter report this day.
      */
-    private static int day;
+    private int day;
     private final OnItemClickListener onItemClickListener;
     /**
      * Status that marks a booked slot as completed. It is compared as a string, so tdStatus must
@@ -202,7 +201,7 @@ public class FragmentTDCalenderAdapter extends RecyclerView.Adapter<FragmentTDCa
     public interface OnItemClickListener {
 
         /**
-         * day is the adapter's shared static day as it stands at click time.
+         * day is the adapter's own day as it stands at click time.
          */
         void onItemClick(TdSlotData data,int day);
     }
@@ -213,8 +212,7 @@ public class FragmentTDCalenderAdapter extends RecyclerView.Adapter<FragmentTDCa
     public FragmentTDCalenderAdapter(Context mContext, List<TdSlotData> tdSlotDataList,int day,OnItemClickListener onItemClickListener) {
         this.tdSlotDataList = tdSlotDataList;
         this.mContext = mContext;
-        // This overwrites the day for every existing adapter as well.
-        FragmentTDCalenderAdapter.day=day;
+        this.day=day;
         this.onItemClickListener=onItemClickListener;
     }
 
@@ -268,7 +266,7 @@ public class FragmentTDCalenderAdapter extends RecyclerView.Adapter<FragmentTDCa
     }
 
     /**
-     * Non-static inner class so the click handler can reach mContext and the shared day.
+     * Non-static inner class so the click handler can reach mContext and the adapter's day.
      */
     public class TdSlotViewHolder extends RecyclerView.ViewHolder{
 
@@ -294,7 +292,7 @@ public class FragmentTDCalenderAdapter extends RecyclerView.Adapter<FragmentTDCa
                         Toast.makeText(mContext, "No Internet Connection", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    // This reads the static day when clicked, not when bound.
+                    // This reads the adapter's day when clicked, not when bound.
                     listener.onItemClick(slotData,day);
                 }
 
