@@ -241,6 +241,9 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
             // Cancelling here skips onPostExecute, so the drivers and areas loads that follow are
             // not started either.
             if(!checkInternetConnection()) {
+                if(progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
                 cancel(true);
             }
         }
@@ -866,6 +869,13 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                         dialog.dismiss();
                     }
                 });
+                alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        if(progressDialog.isShowing()){
+                            progressDialog.dismiss();
+                        }
+                    }
+                });
                 alertDialogBuilder.setMessage(getString(R.string.td_confirm_cancel));
                 alertDialogBuilder.show();
                 AnalyticsFactory.getAnalyticsClient().trackEvent(
@@ -905,6 +915,13 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                             progressDialog.dismiss();
                         }
                         dialog.dismiss();
+                    }
+                });
+                alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        if(progressDialog.isShowing()){
+                            progressDialog.dismiss();
+                        }
                     }
                 });
                 alertDialogBuilder.setMessage(getString(R.string.td_confirm_complete));
