@@ -104,7 +104,7 @@ public class FragmentVehicleDetails extends AutoBizFragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("");
         progressDialog.setMessage(getString(R.string.msg_dialog_please_wait));
-        // Not cancelable, so only the response or error callback can close it.
+        // Not cancelable, so only the response or error callback, or view teardown, can close it.
         progressDialog.setCancelable(false);
     }
 
@@ -213,6 +213,13 @@ public class FragmentVehicleDetails extends AutoBizFragment {
 
         return mRootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
