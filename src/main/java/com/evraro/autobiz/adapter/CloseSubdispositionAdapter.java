@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public class CloseSubdispositionAdapter extends BaseExpandableListAdapter
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return children.get(childPosition);
+        return children.get(groupPosition);
     }
 
     @Override
@@ -261,7 +262,12 @@ public class CloseSubdispositionAdapter extends BaseExpandableListAdapter
             convertView.findViewById(R.id.llSpinnerState).setVisibility(View.GONE);
         }
         // Car choices from this search field are passed to subdispositionHandler.
-        selectCarField.addTextChangedListener(new OnVehicleSearchFieldTextWatcher(activity, selectCarField, (ProgressBar) convertView.findViewById(R.id.progress_select_car_close_lead), OnVehicleSearchFieldTextWatcher.AsyncType.CAR_SEARCH_ENQUIRY).setItemSelectedListener(subdispositionHandler));
+        if (selectCarField.getTag(R.id.et_select_car) instanceof TextWatcher) {
+            selectCarField.removeTextChangedListener((TextWatcher) selectCarField.getTag(R.id.et_select_car));
+        }
+        TextWatcher carWatcher = new OnVehicleSearchFieldTextWatcher(activity, selectCarField, (ProgressBar) convertView.findViewById(R.id.progress_select_car_close_lead), OnVehicleSearchFieldTextWatcher.AsyncType.CAR_SEARCH_ENQUIRY).setItemSelectedListener(subdispositionHandler);
+        selectCarField.addTextChangedListener(carWatcher);
+        selectCarField.setTag(R.id.et_select_car, carWatcher);
         buyingCarText.setText("");
         selectCarField.setText("");
         notesInput = (EditText) convertView.findViewById(R.id.edtAddNotes);
@@ -338,8 +344,8 @@ public class CloseSubdispositionAdapter extends BaseExpandableListAdapter
             buyingCarLayout.findViewById(R.id.iv_lead_buying_carf).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Removing the chip brings back the search field but leaves selectedCarId
-                    // unchanged.
+                    // Removing the chip brings back the search field and clears selectedCarId.
+                    selectedCarId = null;
                     buyingCarLayout.setVisibility(View.GONE);
                     TextView buyingCarText = (TextView) buyingCarLayout.findViewById(R.id.tv_lead_buying_carf);
                     buyingCarText.setText(carName);
@@ -378,7 +384,7 @@ public class CloseSubdispositionAdapter extends BaseExpandableListAdapter
     @Override
     public void hideProgress() {
         if (mWaitDialog != null) {
-            mWaitDialog.hide();
+            mWaitDialog.dismiss();
         }
     }
 
@@ -388,8 +394,10 @@ public class CloseSubdispositionAdapter extends BaseExpandableListAdapter
 
     @Override
     public void showStates(ArrayList<States> statesList) {
-        // The states list is replaced, but names and ids are appended to the existing lists.
+        // The states list is replaced, and names and ids are rebuilt from it.
         states = statesList;
+        stateNames.clear();
+        stateIds.clear();
         for (int i = 0; i < statesList.size(); i++) {
             stateNames.add(statesList.get(i).getName());
             stateIds.add(statesList.get(i).getStateCode());
