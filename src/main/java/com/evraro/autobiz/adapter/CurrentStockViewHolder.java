@@ -417,6 +417,7 @@ public class CurrentStockViewHolder extends RecyclerView.ViewHolder implements T
     public void setCarType(CarType carType) {
         if (carType != null) {
             mCarTypeTv.setText(carType.getType());
+            mCarTypeTv.setVisibility(View.VISIBLE);
         } else {
             mCarTypeTv.setVisibility(View.GONE);
         }
