@@ -492,13 +492,17 @@ public class TDActiveCustomerAdapter extends RecyclerView.Adapter<TDActiveCustom
                                     holder.carsLayout.setVisibility(View.VISIBLE);
                                     holder.carsLayout.removeAllViews();
                                     holder.isExpanded = true;
+                                    selectedCarPosition = -1;
                                     // Rebinding every row expands this one with the new carList.
                                     // Any row expanded before collapses, because selectedPosition
                                     // no longer matches it.
                                     notifyDataSetChanged();
                                 }
                                 else
+                                {
+                                    selectedPosition = previousPosition;
                                     Toast.makeText(activity, "No Car found", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }
