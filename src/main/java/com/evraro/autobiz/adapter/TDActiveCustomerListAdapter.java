@@ -2,6 +2,7 @@ package com.evraro.autobiz.adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class TDActiveCustomerListAdapter extends BaseAdapter
      * do not depend on this field.
      */
     ViewHolder holder;
+    SparseBooleanArray expandedPositions = new SparseBooleanArray();
 
     @Override
     public int getCount()
@@ -70,10 +72,12 @@ public class TDActiveCustomerListAdapter extends BaseAdapter
 
         holder.nameView.setText(cars.get(position).getCustomerName());
 
-        // Expansion state lives on the holder, so it follows the recycled view rather than the
-        // item position.
+        // Expansion state is kept per item position, so a recycled view is rebuilt for its item.
+        holder.isExpanded = expandedPositions.get(position);
+        holder.carsLayout.removeAllViews();
         if (holder.isExpanded)
         {
+            addCarRow(holder);
             holder.collapseIcon.setVisibility(View.VISIBLE);
             holder.dropDownIcon.setVisibility(View.GONE);
             holder.carsLayout.setVisibility(View.VISIBLE);
@@ -91,10 +95,12 @@ public class TDActiveCustomerListAdapter extends BaseAdapter
     {
         ViewHolder holder;
         View view;
+        int position;
 
         void setData(ViewHolder holder, int position, View view)
         {
             this.holder = holder;
+            this.position = position;
             this.view = view;
         }
 
@@ -111,7 +117,8 @@ public class TDActiveCustomerListAdapter extends BaseAdapter
                 // stacks rows.
                 addCarRow(holder);
                 holder.isExpanded = true;
-                this.view.setTag(1, true);
+                expandedPositions.put(position, true);
+                this.view.setTag(R.id.llCars, true);
             }
             else
             {
@@ -120,6 +127,7 @@ public class TDActiveCustomerListAdapter extends BaseAdapter
                 holder.carsLayout.removeAllViews();
                 holder.carsLayout.setVisibility(View.GONE);
                 holder.isExpanded = false;
+                expandedPositions.delete(position);
             }
         }
 
