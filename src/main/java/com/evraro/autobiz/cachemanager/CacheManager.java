@@ -17,7 +17,7 @@ public class CacheManager {
     public synchronized Object get(String key) {
         if (key != null)
             return cache.get(key.toLowerCase(Locale.US));
-        else return new Object();
+        else return null;
     }
 
     public synchronized void clear() {
