@@ -368,6 +368,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                         Type listType = new TypeToken<List<LeadAssigneesModelClass>>() {
                         }.getType();
                         mLeadAssignees = (List<LeadAssigneesModelClass>) gson.fromJson(String.valueOf(response), listType);
+                        if (mLeadAssignees == null) mLeadAssignees = new ArrayList<>();
 
                         // An empty reply still goes on to fill the spinner and load leads. With no
                         // items the spinner has no selection, and loadLeadsForSelectedUser shows
