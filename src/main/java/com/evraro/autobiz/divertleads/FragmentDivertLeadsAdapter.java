@@ -162,7 +162,7 @@ public class FragmentDivertLeadsAdapter extends RecyclerViewBaseAdapter<LeadsMod
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null && results.count > 0) {
+            if (results != null) {
                 mFilteredLeads = (List<LeadsModelClass>) results.values;
                 notifyDataSetChanged();
             }
