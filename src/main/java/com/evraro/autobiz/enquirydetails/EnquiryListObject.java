@@ -89,12 +89,12 @@ public class EnquiryListObject implements Serializable {
         setTC_LeadId(cursor.getString(cursor.getColumnIndex(TC_LeadId_COL)));
         setTC_LeadDispositionId(cursor.getString(cursor.getColumnIndex(TC_LeadDispositionId_COL)));
         setTC_InquiryStatusId(cursor.getString(cursor.getColumnIndex(TC_InquiryStatusId_COL)));
-        setNextFollowUpDateInt(cursor.getInt(cursor.getColumnIndex(NextFollowUpDate_COL)));
-        setNextFollowUpAlarmDateInt(cursor.getInt(cursor.getColumnIndex(NextFollowUpAlarmDate_COL)));
+        setNextFollowUpDateInt(cursor.getLong(cursor.getColumnIndex(NextFollowUpDate_COL)));
+        setNextFollowUpAlarmDateInt(cursor.getLong(cursor.getColumnIndex(NextFollowUpAlarmDate_COL)));
         setInterestedIn(cursor.getString(cursor.getColumnIndex(InterestedIn_COL)));
         setCallType(cursor.getString(cursor.getColumnIndex(CallType_COL)));
         setLastCallComment(cursor.getString(cursor.getColumnIndex(LastCallComment_COL)));
-        setLastEnquiryDate(cursor.getInt(cursor.getColumnIndex(LatestInquiryDate_COL)));
+        setLastEnquiryDate(cursor.getLong(cursor.getColumnIndex(LatestInquiryDate_COL)));
         setInquirySource(cursor.getString(cursor.getColumnIndex(InquirySource_COL)));
         setUserId(cursor.getString(cursor.getColumnIndex(UserId_COL)));
         setTC_LeadStageId(cursor.getString(cursor.getColumnIndex(TC_LeadStageId_COL)));
@@ -170,6 +170,11 @@ public class EnquiryListObject implements Serializable {
             return false;
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return TC_LeadId != null ? TC_LeadId.hashCode() : 0;
     }
 
 
