@@ -407,9 +407,17 @@ public class AddTdVehicleFragment extends AutoBizFragment implements OnVehicleSe
                             }
 
                         } catch (Exception e) {
-                            // Failures inside the thread are only logged, and no toast is shown
-                            // for them.
-                            Log.e("Exception", e.getLocalizedMessage());
+                            // Failures inside the thread dismiss the dialog, show a generic error
+                            // toast and are logged.
+                            dashboardActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (progressDialog.isShowing())
+                                        progressDialog.dismiss();
+                                    Toast.makeText(dashboardActivity, "Some error occured", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
                         }
                     }
                 }).start();
