@@ -62,14 +62,14 @@ public class AdvantageOfflineFragment extends AutoBizFragment implements View.On
             webSettings.setUserAgentString(customUserAgentString);
     }
     protected void showProgress() {
+        pbarlayout.setVisibility(View.VISIBLE);
         if (mDialog != null && !mDialog.isShowing()) {
-            pbarlayout.setVisibility(View.VISIBLE);
             mDialog.show();
         }
     }
     protected void hideProgress() {
+        pbarlayout.setVisibility(View.GONE);
         if (mDialog != null && mDialog.isShowing()) {
-            pbarlayout.setVisibility(View.GONE);
             mDialog.dismiss();
         }
     }
@@ -130,7 +130,7 @@ public class AdvantageOfflineFragment extends AutoBizFragment implements View.On
     public void onClick(View view) {
         if (view.getId() == R.id.nointernet_layout) {
                 if(checkInternetConnection()) {
-                    Toast.makeText(getContext(),"working",Toast.LENGTH_LONG);
+                    Toast.makeText(getContext(),"working",Toast.LENGTH_LONG).show();
                     setupWebViewClient();
                 }
         }
