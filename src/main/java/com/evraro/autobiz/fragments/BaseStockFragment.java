@@ -74,6 +74,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -481,8 +482,8 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
 
             String[] ref = getResources().getStringArray(R.array.insuranceType);
             // toIndex maps radio child positions to array entries, e.g. child 2 gives ref[1]. An
-            // unanswered group (-1) also maps to 0, giving ref[0] here and true for the "== 0"
-            // flags below.
+            // unanswered group (-1) also maps to 0, giving ref[0] here; the flags below test for
+            // it and send false.
             data.put("Insurance", ref[toIndex(insuranceIndex)]);
 
             data.put("InteriorColor", interiorColor);
@@ -493,9 +494,9 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
 
             ref = getResources().getStringArray(R.array.drivingArea);
             data.put("CarDrivenIn", ref[toIndex(drivenAreaIndex)]);
-            data.put("IsParkNSale", toIndex(parkSaleIndex) == 0);
-            data.put("Accidental", toIndex(accidentalIndex) == 0);
-            data.put("FloodAffected", toIndex(floodAffectedIndex) == 0);
+            data.put("IsParkNSale", parkSaleIndex >= 0 && toIndex(parkSaleIndex) == 0);
+            data.put("Accidental", accidentalIndex >= 0 && toIndex(accidentalIndex) == 0);
+            data.put("FloodAffected", floodAffectedIndex >= 0 && toIndex(floodAffectedIndex) == 0);
             data.put("Comments", additionalComments);
         }
         if (carFeatures != null) {
@@ -1580,7 +1581,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
         } else if (Resources.isBlankValue(askingPrice) || !Pattern.matches("^[0-9]*$", askingPrice)) {
             error = getString(R.string.text_add_car_please_select_price);
             res = false;
-        } else if (!Resources.isBlankValue(askingPrice) && Integer.parseInt(askingPrice) <= 10000) {
+        } else if (!Resources.isBlankValue(askingPrice) && new BigInteger(askingPrice).compareTo(BigInteger.valueOf(10000)) <= 0) {
             error = getString(R.string.text_add_car_please_select_min_price);
             res = false;
         } else if (!Resources.isBlankValue(mileageInCity) && !Pattern.matches("^[0-9]*$", mileageInCity)) {
@@ -1710,6 +1711,14 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // cancel(false) does not interrupt doInBackground, but a cancelled AsyncTask skips
+        // onPostExecute, so no stage touches the fragment after it is destroyed.
+        if (uploader != null && !uploader.isCancelled()) {
+            uploader.cancel(false);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -1723,12 +1732,6 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        // cancel(false) does not interrupt doInBackground, but a cancelled AsyncTask skips
-        // onPostExecute. Once the fragment pauses, the chain into the photo stage and the
-        // navigation stop.
-        if (uploader != null && !uploader.isCancelled()) {
-            uploader.cancel(false);
-        }
     }
 
     @Override
@@ -2166,26 +2169,24 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
                     }
                     File BUILD_FILE = (File) item.getProperty("propFile");
                     File fileG = Directory.getAddImagesDir(getActivity());
-                    // Example: stock id "57" at list position 3 gives "573.jpg". The same name is
+                    // Example: stock id "57" at list position 3 gives "57_3.jpg". The same name is
                     // stored as the row's path.
-                    File newImageFile = new File(fileG, stockId + j + ".jpg");
+                    File newImageFile = new File(fileG, stockId + "_" + j + ".jpg");
                     table.setIsUrl("false");
-                    table.setFilePath(stockId + j + ".jpg");
+                    table.setFilePath(stockId + "_" + j + ".jpg");
                     table.setStockId(stockId);
-                    // The row is queued before the copy, and copy failures are swallowed, so the
-                    // row is saved even if its file was not written.
-                    list.add(table);
-                    try {
-                        FileChannel src = new FileInputStream(BUILD_FILE).getChannel();
-                        FileChannel dst = new FileOutputStream(newImageFile).getChannel();
+                    // The row is queued only after the copy succeeds; a failed copy skips the
+                    // item and keeps its source file.
+                    try (FileChannel src = new FileInputStream(BUILD_FILE).getChannel();
+                         FileChannel dst = new FileOutputStream(newImageFile).getChannel()) {
                         dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
                     } catch (Exception e) {
+                        continue;
                     }
+                    list.add(table);
 
-                    // The source file is removed only when the item allows it, after the copy
-                    // attempt.
+                    // The source file is removed only when the item allows it, after a successful
+                    // copy.
                     if (item.contain("propIsDeletable"))
                         BUILD_FILE.delete();
                 }
@@ -2271,9 +2272,11 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 }
+            } else if (result == null) {
+                showToast("Stock could not be saved");
             } else {
-                // Any result other than the marker starts the photo stage, including null from a
-                // failed save. That stage uses mAddStockResult as the stock id.
+                // A successful save starts the photo stage at once. That stage uses
+                // mAddStockResult as the stock id.
                 uploader = new Uploader(true);
                 uploader.execute((CarDetailsMap) null);
             }
