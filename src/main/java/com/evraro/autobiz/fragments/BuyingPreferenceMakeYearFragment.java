@@ -272,6 +272,8 @@ public class BuyingPreferenceMakeYearFragment extends Fragment
         if (datOnes == 31)
           mCalendar = null;
       } else if (month == 2) {
+        if (datOnes > 29)
+          mCalendar = null;
         if (year % 4 != 0) {
           if (datOnes == 29)
             mCalendar = null;
@@ -387,6 +389,8 @@ public class BuyingPreferenceMakeYearFragment extends Fragment
   public boolean onKey(View v, int keyCode, KeyEvent event) {
     mCurrentFocusView = (EditText) v;
     if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+      if (event.getAction() != KeyEvent.ACTION_DOWN)
+        return true;
       String s = mCurrentFocusView.getText().toString();
       if (s == null || s.length() == 0) {
         moveFocusToPrevious(mCurrentFocusView);
@@ -416,7 +420,7 @@ public class BuyingPreferenceMakeYearFragment extends Fragment
             dayOnes.requestFocus();
           } else {
             str = s.toString();
-            dayTens.setText(str.replace(prevDayTens, ""));
+            dayTens.setText(removeFirst(str, prevDayTens));
           }
         } else if (s.hashCode() == dayOnes.getText().hashCode()) {
           if (len != 2) {
@@ -424,7 +428,7 @@ public class BuyingPreferenceMakeYearFragment extends Fragment
 
           } else {
             str = s.toString();
-            dayOnes.setText(str.replace(prevDayOnes, ""));
+            dayOnes.setText(removeFirst(str, prevDayOnes));
           }
         } else if (s.hashCode() == monthTens.getText().hashCode()) {
           if (len != 2) {
@@ -432,14 +436,14 @@ public class BuyingPreferenceMakeYearFragment extends Fragment
 
           } else {
             str = s.toString();
-            monthTens.setText(str.replace(prevMonthTens, ""));
+            monthTens.setText(removeFirst(str, prevMonthTens));
           }
         } else if (s.hashCode() == monthOnes.getText().hashCode()) {
           if (len != 2) {
             yearThousands.requestFocus();
           } else {
             str = s.toString();
-            monthOnes.setText(str.replace(prevMonthOnes, ""));
+            monthOnes.setText(removeFirst(str, prevMonthOnes));
           }
         }
       }
@@ -448,29 +452,34 @@ public class BuyingPreferenceMakeYearFragment extends Fragment
           yearHundreds.requestFocus();
         } else {
           str = s.toString();
-          yearThousands.setText(str.replace(prevYearThousands, ""));
+          yearThousands.setText(removeFirst(str, prevYearThousands));
         }
       } else if (s.hashCode() == yearHundreds.getText().hashCode()) {
         if (len != 2)
           yearTens.requestFocus();
         else {
           str = s.toString();
-          yearHundreds.setText(str.replace(prevYearHundreds, ""));
+          yearHundreds.setText(removeFirst(str, prevYearHundreds));
         }
       } else if (s.hashCode() == yearTens.getText().hashCode()) {
         if (len != 2)
           yearOnes.requestFocus();
         else {
           str = s.toString();
-          yearTens.setText(str.replace(prevYearTens, ""));
+          yearTens.setText(removeFirst(str, prevYearTens));
         }
       } else if (s.hashCode() == yearOnes.getText().hashCode()) {
         if (len == 2) {
           str = s.toString();
-          yearOnes.setText(str.replace(prevYearOnes, ""));
+          yearOnes.setText(removeFirst(str, prevYearOnes));
         }
       }
     }
+  }
+
+  private static String removeFirst(String str, String digit) {
+    int i = str.indexOf(digit);
+    return i < 0 ? str : str.substring(0, i) + str.substring(i + digit.length());
   }
 
   public interface OnBuyingPrefDateSetListener {
