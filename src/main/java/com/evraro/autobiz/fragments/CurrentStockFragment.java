@@ -121,6 +121,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 	boolean isLoadingMore = false;
 	ProgressDialog progressDialog;
 	boolean isServiceBound = false;
+	private boolean mBindRequested = false;
 	
 	
 	
@@ -387,7 +388,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 	};
 	
 	private void restoreState(Bundle savedInstanceState){
-		if(savedInstanceState != null){
+		if(savedInstanceState != null && mStateCache.get(STATE_STOCK_LIST) != null){
 			mStockList = (ArrayList<Object>)mStateCache.get(STATE_STOCK_LIST);
 		}else{
 			mStateCache.clear();
@@ -457,7 +458,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 		isLoadPending = false;
 		progressDialog.show();	
 		
-		fetchStockList(savedInstanceState, false);
+		fetchStockList(mStateCache.get(STATE_STOCK_LIST) != null ? savedInstanceState : null, false);
 		mRecyclerAdapter = new CurrentStockRecyclerAdapter(mParentActivity, mStockList, this);
 		
 	}
@@ -635,15 +636,16 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 		GtmUtils.pushGtmOpenScreen(getActivity(), userName, "CurrentStockFragment");
 		AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), "CurrentStockFragment");
 		Intent intent = new Intent(getActivity(),WhatsAppLocalService.class);
-		getActivity().bindService(intent, mConnection,
+		mBindRequested = getActivity().bindService(intent, mConnection,
 					Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (isServiceBound) {
+		if (mBindRequested) {
 			getActivity().unbindService(mConnection);
+			mBindRequested = false;
 			isServiceBound = false;
 		}
 	}
@@ -887,15 +889,18 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 						GetStockPhotosRow stockPhotoRow = (GetStockPhotosRow) data.getProperty("propUrl");
 						URL url = new URL(stockPhotoRow.getFullImageUrl());
 						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+						OutputStream output = null;
+						InputStream input = null;
+						try {
 						urlConnection.setRequestMethod("GET");
 						urlConnection.connect();
 
 						File file = new File(stockphotosFile, "AutoBiz"
 								+ System.currentTimeMillis() + "Image.jpg");
-						OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+						output = new BufferedOutputStream(new FileOutputStream(file));
 
 						if (urlConnection.getResponseCode() == 200) {
-							InputStream input = urlConnection.getInputStream();
+							input = urlConnection.getInputStream();
 							byte data1[] = new byte[bufferSizeFor(urlConnection.getContentLength())];
 							int count;
 
@@ -918,7 +923,14 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 								});
 							}
 						}
-						output.close();
+						} finally {
+							try {
+								if (input != null) input.close();
+							} finally {
+								urlConnection.disconnect();
+								if (output != null) output.close();
+							}
+						}
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
