@@ -66,31 +66,47 @@ public class LeadNotificationFragment extends AutoBizFragment implements OnAssig
     public ActivityDashboardDrawer dashboardDrawer;
 
     /**
-     * The request is asynchronous, so the progress dialog is hidden as soon as it is queued, not
-     * when the reply arrives. The position is the one captured at click time.
+     * The request is asynchronous, so the progress dialog stays shown until the reply arrives.
+     * The lead is the one at the position captured at click time.
      */
     private void markNotificationRead(final int position) {
         showProgress();
         // A position past the end of the list sends no request.
         if (notificationLeads.size() > position) {
-            sendRequest(Request.Method.DELETE, RestFulMethods.deleteWebNotifyUrl(notificationLeads.get(position).getNotificationId(), "1"), new Response.Listener<String>() {
+            final AssignedLead lead = notificationLeads.get(position);
+            sendRequest(Request.Method.DELETE, RestFulMethods.deleteWebNotifyUrl(lead.getNotificationId(), "1"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    hideProgress();
                     // The backing list and the adapter both drop the same index so they stay
                     // aligned. The count is a decimal string, so "5" becomes "4".
-                    notificationLeads.remove(position);
+                    // Found by identity: AssignedLead.equals compares LeadId only, and one lead
+                    // can have several notifications.
+                    int index = -1;
+                    for (int i = 0; i < notificationLeads.size(); i++) {
+                        if (notificationLeads.get(i) == lead) {
+                            index = i;
+                            break;
+                        }
+                    }
+                    if (index < 0) {
+                        return;
+                    }
+                    notificationLeads.remove(index);
                     notification_count = String.valueOf(Integer.parseInt(notification_count) - 1);
-                    mRecyclerAdapter.removeItem(position);
+                    mRecyclerAdapter.removeItem(index);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideProgress();
                     String errMsg = CommonUtils.getErrorMessage(error);
                     Snackbar.make(mRecyclerView, errMsg, Snackbar.LENGTH_LONG).show();
                 }
             });
+        } else {
+            hideProgress();
         }
-        hideProgress();
     }
 
     private void openEnquiryDetails(EnquiryListObject enquiry) {
@@ -159,6 +175,7 @@ public class LeadNotificationFragment extends AutoBizFragment implements OnAssig
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        hideProgress();
                         if(isVisible()) {
                             String errMessage = CommonUtils.getErrorMessage(error);
                             Snackbar.make(mRecyclerView, errMessage, Snackbar.LENGTH_LONG).show();
@@ -166,8 +183,6 @@ public class LeadNotificationFragment extends AutoBizFragment implements OnAssig
                     }
                 }
         );
-        // This runs right after queuing, before the response.
-        hideProgress();
     }
 
     private void setupScrollListener(){
