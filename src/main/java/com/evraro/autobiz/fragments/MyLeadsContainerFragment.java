@@ -545,7 +545,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
                 });
             }
         });
-        nameSuggestion.start();
+        nameSuggestion.run();
         // CursorAdapter requires an "_id" column. Column 1 holds the suggestion text read on
         // click.
         Columns = new String[]{"_id", "data"};
