@@ -137,11 +137,15 @@ public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements Vi
         if (mImageList == null) {
             mImageList = new ArrayList<IData>();
         }
-        // mImageList is the list handed to newInstance, held by reference. Its entries are copied
-        // here and the list is emptied, so PhotoLoader rebuilds it from the copy. Entries without
-        // "propUrl" are not carried over.
+        // mImageList is the list handed to newInstance, held by reference. On first creation its
+        // entries are copied here and the list is emptied, so PhotoLoader rebuilds it from the copy.
+        // Entries without "propUrl" are not carried over. On recreation the list is kept as it is.
         mImageListPrevious = new ArrayList(mImageList);
-        mImageList.removeAll(mImageList);
+        if (savedInstanceState == null) {
+            mImageList.removeAll(mImageList);
+        } else {
+            mImageListPrevious.clear();
+        }
         if (getActivity() != null) {
             PhotoLoader mImageLoader = new PhotoLoader();
             mImageLoader.execute(mImageListPrevious);
@@ -454,6 +458,8 @@ public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements Vi
 
     class PhotoLoader extends AsyncTask<List<IData>, File, Void> {
 
+        private final List<IData> mLoaded = new ArrayList<IData>();
+
         @Override
         protected Void doInBackground(List<IData>... lists) {
             List<IData> dataList = lists[0];
@@ -515,7 +521,7 @@ public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements Vi
                         if ("true".equalsIgnoreCase(photosRow.getIsMain())) {
                             dataT.setProperty("default", "Y");
                         }
-                        mImageList.add(dataT);
+                        mLoaded.add(dataT);
                     }
                 }
                 if (isCancelled()) {
@@ -532,6 +538,9 @@ public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements Vi
             // The list is hidden in onCreateView while empty and shown here once photos arrive.
             // mRecyclerAdapter is null before the view exists; onCreateView then binds the filled
             // list.
+            if (mImageList != null) {
+                mImageList.addAll(mLoaded);
+            }
             if (mImageList != null && mImageList.size() > 0) {
                 if (mRecyclerView.getVisibility() == View.GONE) {
                     mRecyclerView.setVisibility(View.VISIBLE);
