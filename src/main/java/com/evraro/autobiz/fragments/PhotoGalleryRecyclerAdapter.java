@@ -42,7 +42,9 @@ class PhotoGalleryRecyclerAdapter extends RecyclerView.Adapter<PhotoGalleryViewH
             }
             if ("CKD".equals(data.getProperty("isChkd"))) {
                 data.setProperty("isChkd", "NCKD");
-                view.setImageResource(R.drawable.unchecked);
+                if (view != null) {
+                    view.setImageResource(R.drawable.unchecked);
+                }
                 checkedIndex = -1;
             } else if ("NCKD".equals(data.getProperty("isChkd"))) {
                 // Single selection: every other checked item is cleared before this one is
@@ -118,9 +120,8 @@ class PhotoGalleryRecyclerAdapter extends RecyclerView.Adapter<PhotoGalleryViewH
             data.setProperty("isChkd", "NCKD");//not checked
             mPhotos.add(data);
             checkedIndex = -1;
-            // The deleted item is now unchecked, so with at most one item checked this takes the
-            // "NCKD" branch. It checks whichever item now sits at viewPosition and never touches
-            // the null view.
+            // The deleted item is now unchecked. The item that now sits at viewPosition is
+            // toggled; if it was checked it is unchecked without touching the null view.
             toggleChecked(null, viewPosition);
             notifyDataSetChanged();
         }
@@ -130,10 +131,12 @@ class PhotoGalleryRecyclerAdapter extends RecyclerView.Adapter<PhotoGalleryViewH
         return checkedIndex;
     }
     public void setDefaultImage() {
-        // Requires a checked item. The previous default loses its flag only if one was recorded.
+        // Requires a checked item. Every previous default loses its flag.
         if (defaultImg < mPhotos.size() && checkedIndex > -1) {
-            if(defaultImg>-1) {
-             mPhotos.get(defaultImg).setProperty("default", null);
+            for (int i = 0; i < mPhotos.size(); i++) {
+                if ("Y".equals(mPhotos.get(i).getProperty("default"))) {
+                    mPhotos.get(i).setProperty("default", null);
+                }
             }
             IData data = mPhotos.get(checkedIndex);
             data.setProperty("default", "Y");
