@@ -92,11 +92,10 @@ public class ReactWrapperFragment extends ReactFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            // The arguments bundle itself becomes the initial props. The setting keys are removed
-            // so that only the caller's own props reach the component. Each value must be read
-            // before its key is removed, since initalPropsBundle and getArguments() are the same
-            // object.
-            initalPropsBundle = getArguments();
+            // A copy of the arguments bundle becomes the initial props. The setting keys are removed
+            // so that only the caller's own props reach the component. They are removed from the
+            // copy only, so the arguments still hold them when the fragment is recreated.
+            initalPropsBundle = new Bundle(getArguments());
             actionBarTitleString = initalPropsBundle.getString("actionBarTitleString");
             initalPropsBundle.remove("actionBarTitleString");
 
