@@ -25,11 +25,16 @@ public class ImageDownloader
 			inputStream = openHttpStream(url);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(inputStream, null, options);
+			if (null != inputStream) {
+				inputStream.close();
+			}
+			inputStream = openHttpStream(url);
 			int inSampleSize = ImageUtils.calculateInSampleSize(options, 240, 150);
 			options.inSampleSize = inSampleSize;
 			options.inJustDecodeBounds = false;
 			
-			bitmap = BitmapFactory.decodeStream(inputStream);
+			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 			if (null != inputStream) {
 				inputStream.close();
 			}
