@@ -128,11 +128,14 @@ public class ImageProcessing {
             if (resultantImage.exists()) {
 
                 FileOutputStream fOut = new FileOutputStream(resultantImage);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-                bitmap.recycle();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                    bitmap.recycle();
 
-                fOut.flush();
-                fOut.close();
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
             }
 
         } catch (IOException ex) {
