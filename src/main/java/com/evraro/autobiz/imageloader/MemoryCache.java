@@ -34,6 +34,7 @@ public class MemoryCache {
 
     public void put(String url, Bitmap bitmap) {
         try {
+            synchronized (mCacheMap) {
             // When a URL is replaced, the old bitmap's size is subtracted first, so mCurrentSize
             // stays the sum of the stored bitmaps.
             if (mCacheMap.containsKey(url)) {
@@ -44,6 +45,7 @@ public class MemoryCache {
             mCacheMap.put(url, bitmap);
             mCurrentSize += getBitmapSize(bitmap);
             evictIfOverLimit();
+            }
         } catch (Throwable th) {
             Log.d(TAG, "", th);
         }
@@ -79,8 +81,10 @@ public class MemoryCache {
 
     public void clear() {
         try {
-            mCacheMap.clear();
-            mCurrentSize = 0;
+            synchronized (mCacheMap) {
+                mCacheMap.clear();
+                mCurrentSize = 0;
+            }
         } catch (Throwable th) {
             Log.d(TAG, "", th);
         }
