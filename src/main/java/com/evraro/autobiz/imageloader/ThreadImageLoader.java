@@ -9,10 +9,12 @@ import android.widget.ImageView;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.cachemanager.FileCache;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -29,6 +31,14 @@ class ThreadImageLoader implements Runnable {
     private MemoryCache mMemCache;
     private Map<ImageView, String> mImageViewsMap;
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     private Bitmap decodeSampledFile(File file) {
         try {
             BitmapFactory.Options imageOptions = new BitmapFactory.Options();
@@ -36,7 +46,12 @@ class ThreadImageLoader implements Runnable {
             // Paths containing "640x428" decode at full size. Others halve while both halved sides
             // stay at least 70. Example: 600x400 reaches scale 4, about 150x100.
             boolean needToSample = file.getAbsolutePath().indexOf("640x428") > -1 ? false : true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, imageOptions);
+            FileInputStream boundsStream = new FileInputStream(file);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, imageOptions);
+            } finally {
+                closeQuietly(boundsStream);
+            }
             int width_tmp = imageOptions.outWidth, height_tmp = imageOptions.outHeight;
             int scale = 1;
 
@@ -51,7 +66,12 @@ class ThreadImageLoader implements Runnable {
 
             BitmapFactory.Options imageOptions2 = new BitmapFactory.Options();
             imageOptions2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, imageOptions2);
+            FileInputStream sampledStream = new FileInputStream(file);
+            try {
+                return BitmapFactory.decodeStream(sampledStream, null, imageOptions2);
+            } finally {
+                closeQuietly(sampledStream);
+            }
         } catch (FileNotFoundException files_notfound) {
             return null;
         }
@@ -65,25 +85,46 @@ class ThreadImageLoader implements Runnable {
         if (bitmap != null) {
             return bitmap;
         }
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        boolean downloaded = false;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
             connection.setInstanceFollowRedirects(true);
 
-            InputStream inputStream = connection.getInputStream();
-            OutputStream outputStream = new FileOutputStream(file);
-            Utils.copyStream(inputStream, outputStream);
+            inputStream = connection.getInputStream();
+            outputStream = new FileOutputStream(file);
+            // Copied here, not by Utils.copyStream, which swallows read errors and would leave a
+            // truncated file marked as downloaded.
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, count);
+            }
             outputStream.close();
+            downloaded = true;
             bitmap = decodeSampledFile(file);
             return bitmap;
         } catch (Throwable err) {
             // An OutOfMemoryError empties the memory cache to free bitmaps. Any failure returns
             // null, so the placeholder is shown.
+            if (!downloaded) {
+                closeQuietly(outputStream);
+                file.delete();
+            }
             if (err instanceof OutOfMemoryError) {
                 mMemCache.clear();
             }
             return null;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
