@@ -88,9 +88,10 @@ public class AdapterAddComp extends RecyclerView.Adapter<AdapterAddComp.Addition
             // Points the holder's watcher at this row before any setText below, so edits update
             // the right component.
             holder.watcher.bind(index, holder.valueEdit);
-            // Values of 0 or less leave the field's current text unchanged.
-            if (addCompObj.getValue() > 0)
+            // A value of 0 shows an empty field.
+            if (addCompObj.getValue() != 0)
                 holder.valueEdit.setText(String.valueOf(addCompObj.getValue()));
+            else holder.valueEdit.setText("");
             holder.valueEdit.setTypeface(tf_regular);
         }
     }
@@ -154,12 +155,16 @@ public class AdapterAddComp extends RecyclerView.Adapter<AdapterAddComp.Addition
             // grouping size, so 1234567 becomes "1,234,567", and up to three decimals are kept.
             if (formatting && s.toString().trim().length() > 0) {
                 formatting = false;
-                DecimalFormat dm = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
-                dm.applyPattern("#,##,###.###");
-                String formatted = dm.format(Double.parseDouble(s.toString().replace(",", "")));
-                editText.setText(formatted);
-                // Keeps the cursor at the end after the text is replaced.
-                editText.setSelection(editText.getText().toString().length());
+                try {
+                    DecimalFormat dm = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
+                    dm.applyPattern("#,##,###.###");
+                    String formatted = dm.format(Double.parseDouble(s.toString().replace(",", "")));
+                    editText.setText(formatted);
+                    // Keeps the cursor at the end after the text is replaced.
+                    editText.setSelection(editText.getText().toString().length());
+                } catch (NumberFormatException e) {
+                    formatting = true;
+                }
             } else {
                 formatting = true;
             }
