@@ -247,11 +247,10 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
               final String url = RestFulMethods.addPriceQuoteUrl;
               if (checkInternetConnection()) {
 
-                // The network call runs off the main thread. Looper.prepare lets Toasts be created
-                // on this worker thread, and Looper.loop keeps it running so they can show.
+                // The network call runs off the main thread, and the result Toast is shown back
+                // on the main thread.
                 Thread thread = new Thread(new Runnable() {
                   public void run() {
-                    Looper.prepare();
                     String responseJson = null;
                     try {
                       responseJson = RestFulMethods.executeJsonRequest(url, 2, sendPQjSONString);
@@ -260,11 +259,15 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
                     }
                     // Only a body of exactly "true" counts as success. A null from an IOException,
                     // or any other body, shows the retry message.
-                    if (responseJson != null && responseJson.equals("true"))
-                      Toast.makeText(mParentActivity, "PQ Sent Successfully", Toast.LENGTH_LONG).show();
-                    else
-                      Toast.makeText(mParentActivity, "Please Try After Sometime", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    final boolean sent = responseJson != null && responseJson.equals("true");
+                    mParentActivity.runOnUiThread(new Runnable() {
+                      public void run() {
+                        if (sent)
+                          Toast.makeText(mParentActivity, "PQ Sent Successfully", Toast.LENGTH_LONG).show();
+                        else
+                          Toast.makeText(mParentActivity, "Please Try After Sometime", Toast.LENGTH_LONG).show();
+                      }
+                    });
                   }
                 });
                 thread.start();
