@@ -172,7 +172,8 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                     if (json != null) {
                         versionWisePrices.put(versionId, json);
                         applyPricesFromJson(json);
-                    }
+                    } else
+                        dismissWaitDialog();
                 } else
                     dismissWaitDialog();
             }
@@ -193,11 +194,11 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
         size -= 3;
         SendPQModelClass.PqComponents[] comps = new SendPQModelClass.PqComponents[size];
         int index = 0;
+        validateFlag = true;
 
         for (AdditionalComponents item : additionalComponentsList) {
             if (item.getName().equals("Ex-Showroom price")) {
                 if (item.getValue() > 0) {
-                    validateFlag = true;
                     sendPQHashMap.put("Ex-Showroom price", item.getValue());
                 } else {
                     Toast.makeText(mParentActivity, "ExShowRoomPrice is Mandatory", Toast.LENGTH_SHORT).show();
@@ -206,7 +207,6 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                 }
             } else if (item.getName().equals("registration")) {
                 if (item.getValue() > 0) {
-                    validateFlag = true;
                     sendPQHashMap.put("registration", item.getValue());
                 } else {
                     Toast.makeText(mParentActivity, "Registration Field is Mandatory", Toast.LENGTH_SHORT).show();
@@ -215,7 +215,6 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                 }
             } else if (item.getName().equals("Insurance")) {
                 if (item.getValue() > 0) {
-                    validateFlag = true;
                     sendPQHashMap.put("Insurance", item.getValue());
                 } else {
                     Toast.makeText(mParentActivity, "Insurance Field is Mandatory", Toast.LENGTH_SHORT).show();
@@ -731,6 +730,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
             adapter.updateList(additionalComponentsList);
             updateTotalPrice();
         }
+        dismissWaitDialog();
     }
 
     private void updateEmiButtonText(){
@@ -749,7 +749,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
     public void onClick(View v) {
         switch (v.getId ()) {
             case R.id.sendPriceQuote: {
-                sendPQHashMap.put(SendPQModelClass.KEY_VERSION_ID,selectedVersionId());
+                sendPQHashMap.put(SendPQModelClass.KEY_VERSION_ID,spinnerVersion.getVisibility() == View.GONE ? (long) getArguments().getInt("VersionId") : selectedVersionId());
                 sendPQHashMap.put(SendPQModelClass.KEY_PQ_COMPONENTS, buildComponentsArray(additionalComponentsList));
                 // With a customer list, the user picks the customer next and the result returns
                 // with request code 111. Otherwise the quote goes straight to the customer passed
@@ -790,9 +790,6 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                             if (checkInternetConnection()) {
                                 Thread connection = new Thread(new Runnable() {
                                     public void run() {
-                                        // The worker thread needs its own Looper so Toast can be
-                                        // shown from it.
-                                        Looper.prepare();
                                         String response = null;
                                         try {
                                             response = RestFulMethods.executeJsonRequest(requestString, 2, payload);
@@ -801,12 +798,31 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                                         }
 
                                         // Only a response body of exactly "true" counts as
-                                        // success.
-                                        if (response != null && response.equals("true"))
-                                            Toast.makeText ( mParentActivity,"PQ Sent Successfully",Toast.LENGTH_LONG ).show ();
-                                        else
-                                            Toast.makeText ( mParentActivity,"Please Try After Sometime",Toast.LENGTH_LONG ).show ();
-                                        Looper.loop();
+                                        // success. The outcome is handled on the main thread.
+                                        final boolean sent = response != null && response.equals("true");
+                                        mParentActivity.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                if (sent)
+                                                    Toast.makeText ( mParentActivity,"PQ Sent Successfully",Toast.LENGTH_LONG ).show ();
+                                                else
+                                                    Toast.makeText ( mParentActivity,"Please Try After Sometime",Toast.LENGTH_LONG ).show ();
+                                                // The local save and the result to the target fragment
+                                                // happen only after the server accepts the quote.
+                                                if(sent && inquiryId!= null) {
+                                                    if (updatePQ) {
+                                                        priceQuoteDB.update(sendPQHashMap, inquiryId);
+                                                    } else {
+                                                        priceQuoteDB.save(sendPQHashMap, inquiryId);
+                                                    }
+                                                    if (isAdded()) {
+                                                        Intent intent = new Intent();
+                                                        intent.putExtra("inquiryId",inquiryId);
+                                                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                                                        mParentActivity.getSupportFragmentManager().popBackStack();
+                                                    }
+                                                }
+                                            }
+                                        });
                                     }
                                 });
                                 connection.start();
@@ -815,19 +831,6 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                                 Toast.makeText(getActivity(), "Network Connection Error !!!", Toast.LENGTH_SHORT).show();
 
                             dialog.dismiss();
-                            // The local save and the result to the target fragment happen right
-                            // after the request thread starts, without waiting for its response.
-                            if(inquiryId!= null) {
-                                if (updatePQ) {
-                                    priceQuoteDB.update(sendPQHashMap, inquiryId);
-                                } else {
-                                    priceQuoteDB.save(sendPQHashMap, inquiryId);
-                                }
-                                Intent intent = new Intent();
-                                intent.putExtra("inquiryId",inquiryId);
-                                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-                                mParentActivity.getSupportFragmentManager().popBackStack();
-                            }
                         }
                     });
                     builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
