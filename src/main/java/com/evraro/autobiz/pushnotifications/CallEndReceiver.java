@@ -153,6 +153,7 @@ public class CallEndReceiver implements LeadsContract.View {
                     mObjEnquiry = (EnquiryListObject) localData.get(0);
                 }
             } catch (Throwable e) {
+                Log.e("CallEndReceiver", "Local enquiry lookup failed", e);
             }
             return mObjEnquiry;
         }
