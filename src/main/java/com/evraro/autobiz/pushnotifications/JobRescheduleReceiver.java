@@ -41,6 +41,9 @@ public class JobRescheduleReceiver extends BroadcastReceiver {
 
     private FirebaseJobDispatcher mDispatcher;
 
+    private static Query sLeadsQuery;
+    private static ChildEventListener sLeadsListener;
+
     @Override
     public void onReceive(final Context context, Intent intent) {
         dealerId = SharedPrefs.getStringPref(context, SharedPrefs.authenticationDetailsKey, SharedPrefs.branchIdKey, null);
@@ -50,7 +53,11 @@ public class JobRescheduleReceiver extends BroadcastReceiver {
             mDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
             FirebaseHelper.getInstance().setDatabasePath("Leads");
             Query query = FirebaseHelper.getInstance().getDatabaseReference().child(dealerId).child(userId);
-            query.addChildEventListener(new ChildEventListener() {
+            if (sLeadsQuery != null && sLeadsListener != null) {
+                sLeadsQuery.removeEventListener(sLeadsListener);
+            }
+            sLeadsQuery = query;
+            query.addChildEventListener(sLeadsListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     Log.e("onChildAdded", "Receiver JobReschedule");
@@ -70,7 +77,7 @@ public class JobRescheduleReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                         }
 
-                        if (followupDate.equals(todaysDate)) {
+                        if (followupDate != null && followupDate.equals(todaysDate)) {
                             // The stored follow-up must have a 12-hour time with an AM/PM marker
                             // after the date for the exact time to be read.
                             SimpleDateFormat dateFormatfollowUp = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
