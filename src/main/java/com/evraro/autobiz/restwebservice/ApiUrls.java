@@ -2,8 +2,10 @@ package com.evraro.autobiz.restwebservice;
 
 import com.evraro.autobiz.utils.DeploymentUrlUtility;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -48,12 +50,12 @@ public class ApiUrls {
         // The Key pair always comes first, so each further pair starts with "&". Key "k1" with
         // params {a=1, b=null} gives "Key=k1&a=1". The other pairs follow HashMap iteration order,
         // not insertion order.
-        String urlParams = keyParam + EQUAL_OPERATOR + key;
+        String urlParams = keyParam + EQUAL_OPERATOR + encodeParamValue(key);
 
         while (iterator.hasNext()) {
             Map.Entry<String, Object> entry = iterator.next();
             if (entry.getValue() != null) {
-                urlParams += AND_OPERATOR + entry.getKey() + EQUAL_OPERATOR + entry.getValue();
+                urlParams += AND_OPERATOR + entry.getKey() + EQUAL_OPERATOR + encodeParamValue(entry.getValue());
             }
         }
 
@@ -61,7 +63,7 @@ public class ApiUrls {
 
         try {
             String inputLink = baseUrl + "lead/tasklist?" + urlParams.trim();
-            // Only spaces are escaped; other characters in keys or values go in as they are.
+            // The key and values are already encoded; spaces left in param names are escaped here.
             inputLink = inputLink.replace(" ", "%20");
             uri = new URI(inputLink);
         } catch (URISyntaxException e) {
@@ -71,5 +73,13 @@ public class ApiUrls {
         // If the URI cannot be parsed, uri stays null and String.valueOf returns the text "null"
         // instead of throwing.
         return String.valueOf(uri);
+    }
+
+    private static String encodeParamValue(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
