@@ -79,7 +79,7 @@ public class RestFulMethods {
         // 2 = POST, 1 = GET, 3 = PUT
         if (requestMethod == 2) {
             httpRequest = new HttpPost(path);
-            ((HttpPost) httpRequest).setEntity(new StringEntity(jsonData.toString()));
+            ((HttpPost) httpRequest).setEntity(new StringEntity(jsonData.toString(), "UTF-8"));
             httpRequest.setHeader("Content-type", "application/json");
             response = httpClient.execute(httpRequest);
         } else if (requestMethod == 1) {
@@ -233,11 +233,14 @@ public class RestFulMethods {
 
         int code = response.getStatusLine().getStatusCode();
         if (code == 204) {
+            httpClient.getConnectionManager().shutdown();
             return "No Content";
         } else if (code == 400) {
+            httpClient.getConnectionManager().shutdown();
             return "Some Error Occured";
         } else {
             String result = EntityUtils.toString(response.getEntity());
+            httpClient.getConnectionManager().shutdown();
             return result;
         }
 
