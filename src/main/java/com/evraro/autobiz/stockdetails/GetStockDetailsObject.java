@@ -127,8 +127,8 @@ public class GetStockDetailsObject implements Serializable {
         responseMap.put("FeaturesSafetySecurity", getFeaturesSafetySecurity());
         responseMap.put("UploadCW", getIsSncWithCw());
         // Keeps only the leading digits and stops at the first other character, e.g. "15 kmpl" →
-        // "15", "12.5" → "12", "abc" → "". FuelEconomy must be non-null here.
-        String tempMileage = getFuelEconomy();
+        // "15", "12.5" → "12", "abc" → "". A null FuelEconomy also gives "".
+        String tempMileage = getFuelEconomy() != null ? getFuelEconomy() : "";
         StringBuffer buffer = new StringBuffer();
         for(int i=0; i<tempMileage.length(); i++) {
         	if(Character.isDigit(tempMileage.charAt(i))) {
@@ -278,13 +278,13 @@ public class GetStockDetailsObject implements Serializable {
 		return Insurance;
 	}
 	/**
-	 * Throws NullPointerException when InsuranceExpiry is null. When the value contains "(", it is
+	 * Returns null when InsuranceExpiry is null. When the value contains "(", it is
 	 * rebuilt from characters 6–7, 9–11 and 14–17 joined by "-", and stored back into the field.
 	 * Such a value needs at least 18 characters, or substring throws
 	 * StringIndexOutOfBoundsException.
 	 */
 	public String getInsuranceExpiry() {
-		if(InsuranceExpiry.contains("(")) {
+		if(InsuranceExpiry != null && InsuranceExpiry.contains("(")) {
 			InsuranceExpiry = InsuranceExpiry.toString().substring(6, 8) + "-"
 					 + InsuranceExpiry.toString().substring(9, 12) + "-"
 						 + InsuranceExpiry.toString().substring(14, 18);
