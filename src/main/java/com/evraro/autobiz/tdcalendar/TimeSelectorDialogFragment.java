@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Dialog for picking the end time of a test-drive slot; the start time comes fixed from the
@@ -232,15 +233,15 @@ public class TimeSelectorDialogFragment extends DialogFragment {
 
     /**
      * Converts 12-hour text to "HH.mm", for example "04:40 PM" becomes "16.40". On a parse failure
-     * it returns an empty string. The AM/PM text is read in the default locale.
+     * it returns an empty string. The AM/PM text is read with English markers.
      */
     private String convertTo24HourTime(String time12) {
-        DateFormat inputFormat = new SimpleDateFormat("hh:mm aa");
+        DateFormat inputFormat = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         Date dateObj = null;
         String time24hrs = "";
         try {
             dateObj = inputFormat.parse(time12);
-            DateFormat outputformat = new SimpleDateFormat("HH.mm");
+            DateFormat outputformat = new SimpleDateFormat("HH.mm", Locale.ENGLISH);
             time24hrs = outputformat.format(dateObj);
 
         } catch (ParseException e) {

@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 public class FragmentTDCalender extends AutoBizFragment implements View.OnClickListener, FragmentTDCalenderAdapter.OnItemClickListener {
 
@@ -404,9 +405,9 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
 
         for (int i = 0; i < listOfAvailableTime.size(); i++) {
             try {
-                SimpleDateFormat spf = new SimpleDateFormat("HH.mm");
+                SimpleDateFormat spf = new SimpleDateFormat("HH.mm", Locale.ENGLISH);
                 Date newDate = spf.parse(listOfAvailableTime.get(i));
-                spf = new SimpleDateFormat("hh:mm aa");
+                spf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
                 String time = spf.format(newDate);
                 formattedListOfAvailableTime.add(time);
             } catch (ParseException e) {
