@@ -1,5 +1,7 @@
 package com.evraro.autobiz.utils;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -10,6 +12,14 @@ public class AutoResizeViewPager extends ViewPager {
 
     protected AutoResizeViewPager() {
         super(null);
+    }
+
+    public AutoResizeViewPager(Context context) {
+        super(context);
+    }
+
+    public AutoResizeViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
