@@ -2,6 +2,7 @@ package com.evraro.autobiz.utils;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -114,6 +115,7 @@ public class AutobizActivity extends AppCompatActivity {
                                 declaredMethod.setAccessible(true);
                                 declaredMethod.invoke(ins, ApplicationTradingCars.getInstance().getAsyncTaskCallHandler().get(taskCode));
                             } catch (Exception e) {
+                                Log.e(getClass().getSimpleName(), "Could not deliver task result for " + taskCode, e);
                             }
                         }
                     }
