@@ -38,7 +38,7 @@ public class ExpandableLinearLayoutManager extends LinearLayoutManager {
         } catch (IndexOutOfBoundsException e) {
 
         } catch (Exception e) {
-            Log.e("Exception in Stock", e.getMessage());
+            Log.e("Exception in Stock", String.valueOf(e.getMessage()));
         }
     }
 
