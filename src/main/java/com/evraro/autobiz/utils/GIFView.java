@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.evraro.autobiz.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -35,9 +36,17 @@ public class GIFView extends View {
 
 
         Resources r = getContext().getResources();
-        // Always decodes the same raw resource. gifId is only stored and returned.
-        InputStream is = r.openRawResource(R.raw.autobizanimationsmall);
-        movie = Movie.decodeStream(is);
+        // Decodes the resource set through setGIFResource, or the default animation if none is set.
+        InputStream is = r.openRawResource(gifId != 0 ? gifId : R.raw.autobizanimationsmall);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e(GIFView.class.getName(), "Could not close resource stream", e);
+            }
+        }
     }
 
 
