@@ -101,12 +101,14 @@ public class GridRadioGroup extends GridLayout {
         if(id != -1 && (id == mCheckedId)) {
             return;
         }
+        mProtectFromCheckedChange = true;
         if(mCheckedId != -1) {
             setRadioChecked(mCheckedId, false);
         }
         if(id != -1) {
             setRadioChecked(id, true);
         }
+        mProtectFromCheckedChange = false;
         setCheckedId(id);
     }
 
