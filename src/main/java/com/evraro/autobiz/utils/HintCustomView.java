@@ -2,6 +2,7 @@ package com.evraro.autobiz.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -51,6 +52,14 @@ public class HintCustomView {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (onDismissed != null) {
+                    onDismissed.onDismissed();
+                }
+            }
+        });
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
@@ -165,6 +174,7 @@ public class HintCustomView {
         }
         int width = matchParent ? ViewGroup.LayoutParams.MATCH_PARENT : dialogWidth;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        root.removeView(content);
         root.addView(content, params);
         dialog.show();
         if (attachedView != null) {
