@@ -34,8 +34,8 @@ public class LeftInwardBentRectangleDrawable extends Drawable {
         int width = bounds.width();
 
         Path rectangle = new Path();
-        // Coordinates start at (0,0) rather than bounds.left/top, so the shape is drawn from the
-        // canvas origin. The right edge bends inward by height/4 at mid-height. For example, width
+        // Coordinates start at (0,0) and the path is then offset by bounds.left/top, so the shape
+        // is drawn within its bounds. The right edge bends inward by height/4 at mid-height. For example, width
         // 100 and height 40 put the notch point at (90, 20).
         rectangle.moveTo(0, 0);
         rectangle.lineTo(0, height);
@@ -43,6 +43,7 @@ public class LeftInwardBentRectangleDrawable extends Drawable {
         rectangle.lineTo(width - (height / 4F), height / 2F);
         rectangle.lineTo(width, 0);
         rectangle.lineTo(0, 0);
+        rectangle.offset(bounds.left, bounds.top);
         canvas.drawPath(rectangle, paint);
     }
 
