@@ -23,7 +23,7 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
      * Method to hide items present in list view.
      */
     private boolean hideItemAt(int position) {
-        View view = (View) list.getChildAt(position);
+        View view = (View) list.getChildAt(position - list.getFirstVisiblePosition());
         // Returning false lets onFling fall through to the default handling.
         if (view != null) {
             view.setVisibility(View.GONE);
@@ -39,8 +39,8 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
      * Method to hide touched item.
      */
     private boolean hideItemAtTouch(MotionEvent event) {
-        // When no row is under the point, pointToPosition returns -1. getChildAt(-1) then gives
-        // null, so nothing is hidden.
+        // When no row is under the point, pointToPosition returns -1. getChildAt then gets a
+        // negative index and gives null, so nothing is hidden.
         int position = list.pointToPosition((int) event.getX(), (int) event.getY());
         return hideItemAt(position);
     }
