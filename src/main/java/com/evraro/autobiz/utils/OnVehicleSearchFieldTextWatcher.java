@@ -271,6 +271,10 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
         carSearchEt.setText("");
       }
 
+      // Cancels the search queued by the previous keystroke, so only the text left after a pause
+      // of AppConstants.maxRecordCount ms is searched.
+      handler.removeCallbacks(run);
+
       if (text.length() >= 1) {
         // A fresh task is built on every change because an AsyncTask can only be executed once.
         asyncTask = createSearchTask();
@@ -279,9 +283,6 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
         }
 
         threshold = carSearchEt.getThreshold();
-        // Cancels the search queued by the previous keystroke, so only the text left after a pause
-        // of AppConstants.maxRecordCount ms is searched.
-        handler.removeCallbacks(run);
 
         run = new Runnable() {
           @Override
@@ -290,7 +291,7 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
             // already created for it.
             if (text.length() >= threshold) {
 
-              searchProgressBar.setVisibility(View.GONE);
+              searchProgressBar.setVisibility(View.VISIBLE);
 
               // Types 7 and 8 are sent as they are; every other type is searched as 2. Type 8
               // always uses the task on the serial executor, whatever the mode.
@@ -433,7 +434,7 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
 
   @Override
   public void onError(Object result) {
-
+    searchProgressBar.setVisibility(View.GONE);
   }
 
   @Override
