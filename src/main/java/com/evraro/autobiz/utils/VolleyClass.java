@@ -1,5 +1,6 @@
 package com.evraro.autobiz.utils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.evraro.autobiz.ApplicationTradingCars;
@@ -20,6 +21,14 @@ public class VolleyClass extends StringRequest{
 	public VolleyClass(int method, String url, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
 		super(method, url, listener, errorListener);
+	}
+	@Override
+	protected Map<String, String> getParams() throws AuthFailureError {
+		return params != null ? params : super.getParams();
+	}
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		return headers != null ? headers : super.getHeaders();
 	}
 	/**
 	 * Hands this request to the application-wide queue held by ApplicationTradingCars.
