@@ -1,5 +1,6 @@
 package com.evraro.autobiz.utils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.evraro.autobiz.ApplicationTradingCars;
@@ -31,6 +32,12 @@ public class VolleyClassPost extends StringRequest{
     protected Map<String, String> getParams() 
     { 
             return params; 
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError
+    {
+            return headers != null ? headers : super.getHeaders();
     }
 	
 }
