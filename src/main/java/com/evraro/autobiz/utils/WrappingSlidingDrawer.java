@@ -1,5 +1,8 @@
 package com.evraro.autobiz.utils;
 
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
 
@@ -68,6 +71,24 @@ public class WrappingSlidingDrawer extends SlidingDrawer {
 	protected WrappingSlidingDrawer() {
 
 		super(null, null);
+	}
+
+	public WrappingSlidingDrawer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		readAttributes(context, attrs);
+	}
+
+	public WrappingSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		readAttributes(context, attrs);
+	}
+
+	private void readAttributes(Context context, AttributeSet attrs) {
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] {
+				android.R.attr.orientation, android.R.attr.topOffset });
+		mVertical = a.getInt(0, ORIENTATION_VERTICAL) == ORIENTATION_VERTICAL;
+		mTopOffset = a.getDimensionPixelSize(1, 0);
+		a.recycle();
 	}
 
 }
