@@ -49,10 +49,10 @@ public class CarModel {
 	
 
 	/**
-	 * Hashes the make id alone; a null makeId throws NullPointerException.
+	 * Hashes the auto-suggest text alone; a null autoSuggest throws NullPointerException.
 	 */
 	@Override
 	public int hashCode() {
-		return makeId.hashCode();
+		return AutoSuggest.hashCode();
 	}
 }
