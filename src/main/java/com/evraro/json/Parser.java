@@ -87,12 +87,12 @@ public class Parser {
     }
 
     /**
-     * Starts at true, and only the "Success" value can change it. A missing or unparseable input
-     * keeps the default of true. Boolean.parseBoolean gives true only for "true", in any case; any
+     * Starts at false, and only the "Success" value can change it. A missing or unparseable input
+     * keeps the default of false. Boolean.parseBoolean gives true only for "true", in any case; any
      * other text gives false.
      */
     public static boolean parseSuccessStatus(String jsonString) {
-        boolean status = true;
+        boolean status = false;
         try {
             final JSONObject jsonObject = new JSONObject(jsonString);
             if (!(jsonObject.getString("Success").isEmpty() || jsonObject.getString("Success").equals("null"))) {
@@ -446,6 +446,7 @@ public class Parser {
 
             } catch (final JSONException e2) {
                 e2.printStackTrace();
+                return stockReportResponse;
             }
             try {
                 // Counts are parsed from strings. A missing key leaves the later fields at their
@@ -810,10 +811,13 @@ public class Parser {
                 }
                 if (!(dataObj.getString("RegistrationNo").isEmpty() || dataObj.getString("RegistrationNo").equals(
                         "null"))) {
-                    // RegistrationNo is parsed as an int, so a value with letters throws
-                    // NumberFormatException. That exception is not a JSONException and leaves this
-                    // method uncaught.
-                    assignedLeadInfoObj.setRegistrationNo(Integer.parseInt(dataObj.getString("RegistrationNo")));
+                    // RegistrationNo is parsed as an int, so a value with letters cannot be stored;
+                    // it is logged and the field is left unset while parsing continues.
+                    try {
+                        assignedLeadInfoObj.setRegistrationNo(Integer.parseInt(dataObj.getString("RegistrationNo")));
+                    } catch (final NumberFormatException e) {
+                        Log.e(TAG, "RegistrationNo", e);
+                    }
                 }
                 if (!(dataObj.getString("StockMakeModelVariant").isEmpty() || dataObj.getString(
                         "StockMakeModelVariant").equals("null"))) {
