@@ -76,22 +76,26 @@ public class ActiveCustomerDB extends StandardDBObject {
 
     public void insertCustomers(List<ActiveCustomer> data) {
         new DatabaseUtils.InsertHelper(database, "ACTIVE_CUSTOMER_TABLE");
-        database.beginTransaction();
         SQLiteStatement stmt = database.compileStatement("INSERT INTO ACTIVE_CUSTOMER_TABLE (CUSTOMER_ID, CUSTOMER_NAME, CUSTOMER_EMAIL, CUSTOMER_MOBILE, CUSTOMER_LEAD_ID) VALUES (?, ?, ?, ?, ?)");
-        // Rows are written in reverse list order, last element first, by one compiled statement
-        // inside one transaction. bindString rejects null, so every getter must return a value.
-        for (int i = data.size() - 1; i > -1; i--) {
-            stmt.bindString(1, data.get(i).getCustomerId());
-            stmt.bindString(2, data.get(i).getCustomerName());
-            stmt.bindString(3, data.get(i).getCustomerEmail());
-            stmt.bindString(4, data.get(i).getCustomerNumber());
-            stmt.bindString(5, data.get(i).getCustomerLeadId());
-            stmt.execute();
-            stmt.clearBindings();
+        database.beginTransaction();
+        try {
+            // Rows are written in reverse list order, last element first, by one compiled statement
+            // inside one transaction. bindString rejects null, so every getter must return a value.
+            for (int i = data.size() - 1; i > -1; i--) {
+                stmt.bindString(1, data.get(i).getCustomerId());
+                stmt.bindString(2, data.get(i).getCustomerName());
+                stmt.bindString(3, data.get(i).getCustomerEmail());
+                stmt.bindString(4, data.get(i).getCustomerNumber());
+                stmt.bindString(5, data.get(i).getCustomerLeadId());
+                stmt.execute();
+                stmt.clearBindings();
+            }
+            Log.v(TAG, "Active Customer Data Inserted Successfully Using Transaction");
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            stmt.close();
         }
-        Log.v(TAG, "Active Customer Data Inserted Successfully Using Transaction");
-        database.setTransactionSuccessful();
-        database.endTransaction();
 
         // The broadcast goes out only after the transaction has ended, so receivers can read the
         // new rows.
