@@ -52,8 +52,9 @@ public class CallHistoryDB extends StandardDBObject {
     public void insertCallHistory(List<CallHistory> data) {
 
         new DatabaseUtils.InsertHelper(database, "CALL_HISTORY_TABLE");
-        database.beginTransaction();
         SQLiteStatement stmt = database.compileStatement("INSERT INTO CALL_HISTORY_TABLE (ID, LEAD_ID, CUS_NAME, MOBILE_NO, CALL_TYPE, CALL_DATE, CALL_TIME, PRESENT_IN_MYTASK, IGNOR_NUMBER_FLAG, UPLOADED_STATUS, CALL_DURATION) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+        database.beginTransaction();
+        try {
 
         // Rows go in reverse list order inside one transaction. Each row gets an empty ID,
         // PRESENT_IN_MYTASK "true", IGNOR_NUMBER_FLAG "false" and UPLOADED_STATUS "true", so
@@ -81,7 +82,10 @@ public class CallHistoryDB extends StandardDBObject {
         }
         Log.v(TAG, "Call History Inserted Successfully Using Transaction");
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            stmt.close();
+            database.endTransaction();
+        }
         // The flag is set only after the transaction has ended.
         ApplicationTradingCars.getInstance().setCallHistoryDownloaded(true);
     }
@@ -115,6 +119,9 @@ public class CallHistoryDB extends StandardDBObject {
         if (cursor != null && cursor.getCount() > 0) {
             return cursor;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }
