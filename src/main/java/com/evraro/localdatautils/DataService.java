@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 
@@ -54,8 +55,8 @@ public class DataService extends JobIntentService{
     private boolean flag = false;
 
     /**
-     * Posted on the main looper by scheduleStockSyncRetry. Clearing first drops every job still
-     * waiting, including non-stock ones, so the queue then holds only this one stock sync.
+     * Posted on the main looper by scheduleStockSyncRetry. Stock syncs still waiting are dropped
+     * first, so the queue then holds only this one stock sync besides other waiting jobs.
      */
     Runnable stockSyncTask = new Runnable() {
 
@@ -65,8 +66,12 @@ public class DataService extends JobIntentService{
             IDataObj dataObj = new DataObj();
             dataObj.setData("StockSync");
 
-            ApplicationTradingCars.getInstance().getDataQueue().clear();
-            ApplicationTradingCars.getInstance().getDataQueue().offer(dataObj);
+            BlockingQueue<IDataObj> queue = ApplicationTradingCars.getInstance().getDataQueue();
+            for (Iterator<IDataObj> it = queue.iterator(); it.hasNext(); ) {
+                if ("StockSync".equals(it.next().getData()))
+                    it.remove();
+            }
+            queue.offer(dataObj);
 
         }
     };
@@ -84,9 +89,10 @@ public class DataService extends JobIntentService{
         @Override
         public void run() {
 
+            final BlockingQueue<IDataObj> queue = syncQueue;
             while (true) {
                 try {
-                    IDataObj job = syncQueue.take();
+                    IDataObj job = queue.take();
                     if (job != null)
                         processSyncJob(job);
                 } catch (Exception e) {
@@ -282,8 +288,8 @@ public class DataService extends JobIntentService{
 
 
                     // Status below 3 marks a pending local change: 0 delete, 1 new, 2 modified.
-                    // Each delete result replaces errorMSG, so the report carries only the last
-                    // one.
+                    // Each delete result is appended to errorMSG, so the report carries every
+                    // failure.
                     ArrayList<Object> unsynced2 = cache.loadRows(this, "Status < 3");
 
                     if (unsynced2 != null && unsynced2.size() > 0) {
@@ -295,7 +301,7 @@ public class DataService extends JobIntentService{
                             GetStocksRowObject stk = (GetStocksRowObject) unsynced2.get(i);
 
                             if (stk.getStatus() == 0)
-                                errorMSG = syncDeletedStock2(stk);
+                                errorMSG += syncDeletedStock2(stk);
                             else if (1 == stk.getStatus())
                                 syncNewlyAddedStock2((GetStocksRowObject) stk);
                             else if (2 == stk.getStatus())
@@ -349,21 +355,24 @@ public class DataService extends JobIntentService{
     }
 
     /**
-     * Each call starts another consumer on the same shared queue and replaces mFilters. Several
-     * calls mean several threads can process jobs at once. The method returns right after starting
-     * the thread, and the consumer keeps running on its own.
+     * The first call for the application's data queue starts its one consumer; each call
+     * replaces mFilters. The method returns right after, and the consumer keeps running on its
+     * own.
      */
     @Override
     public void onHandleWork(@Nonnull Intent intent) {
         Log.d(TAG, "Service on start");
         mFilters = new StockFilterMap();
-        syncQueue = ApplicationTradingCars.getInstance().getDataQueue();
-        new Thread(queueConsumer).start();
+        BlockingQueue<IDataObj> queue = ApplicationTradingCars.getInstance().getDataQueue();
+        if (syncQueue != queue) {
+            syncQueue = queue;
+            new Thread(queueConsumer).start();
+        }
     }
 
     /**
      * With no cached last-updated stock and a refresh or load-more request, this fetches a page
-     * using mFilters. Otherwise it fetches changes since the last updated date and applies them by
+     * using mFilters. Otherwise, with a cached stock, it fetches changes since the last updated date and applies them by
      * IsActive: "False" removes the stock with its filters and photos, "True" replaces the row as
      * Status 3 stamped with the current time. The comparison is case-sensitive, and other values
      * are ignored.
@@ -389,7 +398,7 @@ public class DataService extends JobIntentService{
                     cache.saveRows(this, receivedStocks);
                 }
             }
-        } else {
+        } else if (lastSyncedStock != null) {
             lastSyncedStock.convertLongToDate();
             ApplicationTradingCars.getInstance().clearCache();
             newResponse = WebService.getService(this).deleteRecordByKey(ApplicationTradingCars.getInstance().getKey(), lastSyncedStock.getLastUpdatedDate());
@@ -887,7 +896,12 @@ public class DataService extends JobIntentService{
                 return;
             }
 
-            Parser.parseTableObjects(strData, EnquiryListObject.class);
+            ArrayList<Object> list = Parser.parseTableObjects(strData, EnquiryListObject.class);
+            if (list == null || list.size() <= 0) {
+                return;
+            }
+
+            LocalDBCache.getInquiriesCacheManager().saveInquiries(this, list);
 
         } catch (Exception ex) {
             logError("ERROR: syncInquiries()", ex);
