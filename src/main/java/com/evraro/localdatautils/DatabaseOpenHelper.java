@@ -229,6 +229,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                     Intent intent = new Intent(
                             ApplicationTradingCars.getInstance(),
                             ActivityLogin.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ApplicationTradingCars.getInstance().startActivity(
                             intent);
                     break;
