@@ -49,6 +49,7 @@ public class InquiriesDB extends StandardDBObject {
             enqDetailList.add(enquiry);
             hasNext = c.moveToNext();
         }
+        c.close();
         return enqDetailList;
     }
 
