@@ -2,6 +2,7 @@ package com.evraro.localdatautils;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
+import android.util.Log;
 
 import com.evraro.autobiz.fragments.CurrentStockFragment;
 import com.evraro.autobiz.stockdetails.GetStockDetailsObject;
@@ -261,8 +262,10 @@ public class StockListCacheManager implements ILocalDataCache {
                     stocksConnector.setBackupMode(true);
                     stocksConnector.deleteStocks("StockId=" + quote(savedGsrObj.getStockId()));
                     stocksConnector.insertStock(savedGsrObj);
-                    stocksConnector.setBackupMode(false);
                 } catch (Exception e) {
+                    Log.w("StockListCacheManager", "Could not keep previous stock version", e);
+                } finally {
+                    stocksConnector.setBackupMode(false);
                 }
             }
 
