@@ -168,6 +168,7 @@ public class SyncCallHistoryHandler {
 
 			CallHistoryCacheManager callHistoryCacheManager = LocalDBCache.getCallHistoryCacheManager();
 			Cursor pendingCalls = callHistoryCacheManager.getPendingUploads(context);
+			try {
 
 			List<List<NameValuePair>> uploadCalls = new ArrayList<>();
 			ArrayList<String> uploadedLeadIds = new ArrayList<>();
@@ -209,6 +210,10 @@ public class SyncCallHistoryHandler {
 					e.printStackTrace();
 				}
 
+			}
+			} finally {
+				if (pendingCalls != null)
+					pendingCalls.close();
 			}
 		}
 
