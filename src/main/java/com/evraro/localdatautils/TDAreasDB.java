@@ -46,6 +46,7 @@ public class TDAreasDB extends StandardDBObject{
 		{
 			Areas.put(cursor.getString(cursor.getColumnIndex("ID")), cursor.getString(cursor.getColumnIndex("Name")));
 		}
+		cursor.close();
 		// An empty result returns null rather than an empty map.
 		if(Areas.size()<1)	return null;
 		else
