@@ -54,6 +54,7 @@ public class TDCarsDB extends StandardDBObject{
 		{
 			tdCars.put(cursor.getString(cursor.getColumnIndex("TC_TDCarsId")), new TDCar(cursor));
 		}
+		cursor.close();
 		// An empty result returns null rather than an empty map.
 		if(tdCars.size()<1)	return null;
 		else
