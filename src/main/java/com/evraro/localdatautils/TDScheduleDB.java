@@ -53,9 +53,13 @@ public class TDScheduleDB extends StandardDBObject{
 		// 6, 7, 8 and 9. The limit is applied after ordering by LastUpdated ascending, so the
 		// least recently updated slots come first.
 		Cursor cursor=querySchedulesByLimit("TDDate>="+startDate+" AND "+"TDDate<="+endDate, limit);
+		try{
 		for(boolean hasitem=cursor.moveToFirst(); hasitem; hasitem=cursor.moveToNext())
 		{
 			slots.add(new TDSlot(cursor));
+		}
+		} finally {
+			cursor.close();
 		}
 		return slots;
 	}
@@ -68,9 +72,13 @@ public class TDScheduleDB extends StandardDBObject{
 	{
 		List<TDSlot> slots=new ArrayList<TDSlot>();
 		Cursor cursor=querySchedulesOrdered(condition);
+		try{
 		for(boolean hasitem=cursor.moveToFirst(); hasitem; hasitem=cursor.moveToNext())
 		{
 			slots.add(new TDSlot(cursor));
+		}
+		} finally {
+			cursor.close();
 		}
 		return slots;
 	}
