@@ -68,6 +68,7 @@ public class TcBenefitsDB extends StandardDBObject{
 			// collapse into one entry, and the id read last wins.
 			benefits.put(cursor.getString(cursor.getColumnIndex("BenefitName")), cursor.getString(cursor.getColumnIndex("BenefitId")));
 		}
+		cursor.close();
 		// An empty table returns null rather than an empty map.
 		if(benefits.size()<1)	return null;
 		else
