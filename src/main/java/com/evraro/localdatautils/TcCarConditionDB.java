@@ -95,6 +95,7 @@ public class TcCarConditionDB extends StandardDBObject {
 		{
 			details=new GetStockDetailsObject(cursor);
 		}
+		cursor.close();
 		return details;
 	}
 }
