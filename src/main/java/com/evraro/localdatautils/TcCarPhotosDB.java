@@ -26,6 +26,7 @@ public class TcCarPhotosDB  extends StandardDBObject{
 			retval = new GetStockPhotosRow(cur);
 			b = cur.moveToNext();
 		}
+		cur.close();
 		return retval;
 	}
 
@@ -107,6 +108,7 @@ public class TcCarPhotosDB  extends StandardDBObject{
 			retVal.add(new GetStockPhotosRow(cur));
 			b = cur.moveToNext();
 		}
+		cur.close();
 		return retVal.size() < 1 ?  null : retVal;
 	}
 }
