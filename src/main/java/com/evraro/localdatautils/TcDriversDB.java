@@ -62,10 +62,15 @@ public class TcDriversDB extends StandardDBObject{
 		boolean b;
 		Cursor cur;
 		cur = database.query("TD_Drivers", null, null, null, null, null, "Id");
-		b = cur.moveToFirst();			
-		while (b) {
-			retVal.put(cur.getString(cur.getColumnIndex("Id")), cur.getString(cur.getColumnIndex("Name")));
-			b = cur.moveToNext();
+		try {
+			b = cur.moveToFirst();			
+			while (b) {
+				retVal.put(cur.getString(cur.getColumnIndex("Id")), cur.getString(cur.getColumnIndex("Name")));
+				b = cur.moveToNext();
+			}
+		}
+		finally {
+			cur.close();
 		}
 		return retVal.size() < 1 ?  null : retVal;
 	}
