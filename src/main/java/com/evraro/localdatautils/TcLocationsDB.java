@@ -64,11 +64,15 @@ public class TcLocationsDB extends StandardDBObject {
 			boolean b;
 			Cursor cur;
 			cur = database.query("TC_CUST_LOCATIONS", null, null, null, null, null, "LocationId");
-			b = cur.moveToFirst();
-			while (b) {
-				retVal.put(cur.getString(cur.getColumnIndex("LocationId")), cur.getString(cur.getColumnIndex("LocationName")));
+			try {
+				b = cur.moveToFirst();
+				while (b) {
+					retVal.put(cur.getString(cur.getColumnIndex("LocationId")), cur.getString(cur.getColumnIndex("LocationName")));
 
-				b = cur.moveToNext();
+					b = cur.moveToNext();
+				}
+			} finally {
+				cur.close();
 			}
 		}
 		return retVal.size() < 1 ? null : retVal;
