@@ -21,7 +21,6 @@ public class TcSourceDB extends StandardDBObject {
 	 * the loop, where each one fails with a ClassCastException.
 	 */
 	public void insertSources(List<Object> sources) {
-		ensureWritableDatabase();
 		DatabaseUtils.InsertHelper inserter = new DatabaseUtils.InsertHelper(database, "TC_CUST_SOURCE");
 
 		// Get the column indices from the table
@@ -29,7 +28,9 @@ public class TcSourceDB extends StandardDBObject {
 		int sourceNameID = inserter.getColumnIndex("SrcName");
 		int makeIdID = inserter.getColumnIndex("MakeId");
 
+		database.beginTransaction();
 		try {
+			ensureWritableDatabase();
 			for (Source source : (List<Source>) (Object) sources) {
 				inserter.prepareForInsert();
 				inserter.bind(sourceID, source.getId());
@@ -38,12 +39,14 @@ public class TcSourceDB extends StandardDBObject {
 
 				inserter.execute();
 			}
+			database.setTransactionSuccessful();
 		} catch (NullPointerException e) {
 			Log.e(TcSourceDB.class.getSimpleName(), e.getMessage());
 		} catch (Exception e) {
 			Log.e(TcSourceDB.class.getSimpleName(), e.getMessage());
 		} finally {
 			inserter.close();
+			database.endTransaction();
 		}
 	}
 
@@ -75,6 +78,7 @@ public class TcSourceDB extends StandardDBObject {
 			}
 			b = cur.moveToNext();
 		}
+		cur.close();
 
 		return retvalMain.size() < 1 ? null : retvalMain;
 	}
