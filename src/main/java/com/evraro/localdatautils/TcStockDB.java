@@ -167,6 +167,7 @@ public class TcStockDB extends StandardDBObject {
 			retVal.add(new GetStocksRowObject(cur));
 			b = cur.moveToNext();
 		}
+		cur.close();
 
 		return retVal;
 	}
@@ -232,9 +233,11 @@ public class TcStockDB extends StandardDBObject {
 	public GetStocksRowObject getLatestStock() {
 		Cursor cur = database.query((this.isBackupMode ? "TC_STOCK_BKUP" : "TC_STOCK"), null,
 				"Status = 3", null, null, null, "UpdateTime DESC");
+		GetStocksRowObject latest = null;
 		if (cur.moveToFirst()) {
-			return new GetStocksRowObject(cur);
+			latest = new GetStocksRowObject(cur);
 		}
-		return null;
+		cur.close();
+		return latest;
 	}
 }
