@@ -25,9 +25,13 @@ public class TcVersionDB extends StandardDBObject{
 		
 		Cursor c = database.rawQuery( sql,  new String[] {versionId});
 		
-		if(c.moveToFirst())
-		   return c.getString(0);
-		return null;
+		try {
+			if(c.moveToFirst())
+			   return c.getString(0);
+			return null;
+		} finally {
+			c.close();
+		}
 	}
 
 }
