@@ -27,6 +27,7 @@ public class TdConsultantsDB extends StandardDBObject {
 			retVal.put(cur.getString(cur.getColumnIndex("ConsultantId")), cur.getString(cur.getColumnIndex("ConsultantName")));
 			b = cur.moveToNext();
 		}
+		cur.close();
 		return retVal.size() < 1 ? null : retVal;
 	}
 
