@@ -47,12 +47,13 @@ public class MultipartRequest extends BaseRequest {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
 
-            // Each call builds a fresh entity and stores it. On IOException, whatever bytes were
-            // written so far are returned.
+            // Each call builds a fresh entity and stores it. On IOException, the request fails
+            // instead of sending a partial body.
             entity = entityBuilder.build();
             entity.writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }
