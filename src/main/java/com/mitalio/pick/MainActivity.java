@@ -48,6 +48,9 @@ public class MainActivity extends Activity {
             intent.putExtra("data",path);
             setResult(RESULT_OK,intent);
             finish();
+        }else if(requestCode==200){
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
     @Override
