@@ -184,10 +184,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
      * id, so a repeat with the same id replaces the earlier notification.
      */
     private void showLeadAssignedNotification(Context context, AssignedLeadInfoObj leadInfoObj, String title, String description) {
-        // Request code for the Call action, from 20 to 80. The two pending intents also differ by
-        // action ("" versus "CALL_ACTION"), so they stay distinct even when this code equals
-        // reqId.
-        int callReqId = new Random().nextInt(61) + 20;
+        // Request code for the Call action: the notification id, so each lead keeps its own Call
+        // intent. The two pending intents differ by action ("" versus "CALL_ACTION").
+        int callReqId = leadInfoObj.getNotificationId();
 
         Intent i = new Intent(context, ActivityDashboardDrawer.class);
         i.setAction("");
