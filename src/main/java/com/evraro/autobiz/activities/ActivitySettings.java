@@ -352,10 +352,10 @@ public class ActivitySettings extends AutoBizFragment implements View.OnClickLis
 
             // Credentials are nulled explicitly, then the whole authentication preference group is
             // cleared.
-            SharedPrefs.putStringPref(getActivity(), SharedPrefs.authenticationDetailsKey, SharedPrefs.usernameKey, null);
-            SharedPrefs.putStringPref(getActivity(), SharedPrefs.authenticationDetailsKey, SharedPrefs.passwordKey, null);
-            SharedPrefs.clearPrefs(getActivity(), SharedPrefs.authenticationDetailsKey);
-            ApplicationTradingCars.getInstance().clearSession(ActivitySettings.this.getActivity());
+            SharedPrefs.putStringPref(mParentActivity, SharedPrefs.authenticationDetailsKey, SharedPrefs.usernameKey, null);
+            SharedPrefs.putStringPref(mParentActivity, SharedPrefs.authenticationDetailsKey, SharedPrefs.passwordKey, null);
+            SharedPrefs.clearPrefs(mParentActivity, SharedPrefs.authenticationDetailsKey);
+            ApplicationTradingCars.getInstance().clearSession(mParentActivity);
             ApplicationTradingCars.getInstance().clearCache();
             LeadsFirebase.getInstance().resetLeads();
             return null;
