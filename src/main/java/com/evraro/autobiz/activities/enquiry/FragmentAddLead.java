@@ -496,6 +496,8 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
             int img1 = imgSel.getResourceId(i, -1);
             items.add(new DrawerItem(title, img0, img1));
         }
+        imgs.recycle();
+        imgSel.recycle();
         adapter.notifyDataSetChanged();
 
         gridView.setExpanded(true);
@@ -564,6 +566,8 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
             int img1 = imgSel.getResourceId(i, -1);
             items.add(new DrawerItem(title, img0, img1));
         }
+        imgs.recycle();
+        imgSel.recycle();
         adapter.notifyDataSetChanged();
 
         gridView.setExpanded(true);
