@@ -363,7 +363,9 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 				}
 			} catch (Throwable err){}
 			final java.util.ArrayList<Object> stocks = stockList;
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) return;
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
