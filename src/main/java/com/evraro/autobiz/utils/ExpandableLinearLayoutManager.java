@@ -16,10 +16,12 @@ public class ExpandableLinearLayoutManager extends LinearLayoutManager {
 
     private int[] mMeasuredDimension = new int[2];
     /**
-     * If the child cannot be obtained, the array keeps the values from the previous child. An
+     * If the child cannot be obtained, the array is left at zero. An
      * IndexOutOfBoundsException is swallowed silently; any other exception is logged.
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+        measuredDimension[0] = 0;
+        measuredDimension[1] = 0;
         try {
             View view = recycler.getViewForPosition(position);
 
