@@ -463,8 +463,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
     }
 
     /**
-     * The dialog cannot be cancelled by the user. It closes only through dismissWaitDialog on the
-     * price-loading paths.
+     * The dialog cannot be cancelled by the user. It closes only through dismissWaitDialog.
      */
     private void showWaitDialog() {
         mWaitDialog = new ProgressDialog(getActivity());
@@ -511,7 +510,9 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
             });
             spinnerVersion.setSelected(true);
         }
-        catch (JSONException e) {}
+        catch (JSONException e) {
+            dismissWaitDialog();
+        }
     }
 
     /**
@@ -949,8 +950,8 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
     }
 
     /**
-     * When offline, the task is cancelled before doInBackground runs. A cancelled task never
-     * reaches onPostExecute, so the spinner stays empty.
+     * When offline, the task is cancelled before doInBackground runs, after closing the wait
+     * dialog. A cancelled task never reaches onPostExecute, so the spinner stays empty.
      */
     private class FetchVersionId extends AsyncTask {
 
@@ -967,14 +968,17 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                 String response = (String) result;
                 if (response.length() > 0) {
                     loadVersions(response);
-                }
-            }
+                } else
+                    dismissWaitDialog();
+            } else
+                dismissWaitDialog();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             if (!checkInternetConnection()) {
+                dismissWaitDialog();
                 cancel(true);
             }
         }
