@@ -365,8 +365,11 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
                     public void onResponse(String response) {
 
                         // Responses can arrive after the fragment is hidden or removed; views and
-                        // the child fragment manager are only used while visible.
+                        // the child fragment manager are only used while visible. The dialog is
+                        // still closed, unless the activity (and so its window) is already gone.
                         if (!isVisible()) {
+                            if (progressDialog.isShowing() && !dashboard.isDestroyed())
+                                progressDialog.dismiss();
                             return;
                         }
                         Log.e(TAG3, "response:  "+ response);
@@ -400,6 +403,8 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
                         // Snackbar needs an anchor view, so nothing is shown without the root
                         // view.
                         if (!isVisible() || mRootView == null) {
+                            if (progressDialog.isShowing() && !dashboard.isDestroyed())
+                                progressDialog.dismiss();
                             return;
                         }
 
@@ -480,8 +485,10 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             // The fragment may have left the screen while the request ran, so views are not
-            // touched then.
+            // touched then; only the dialog is closed.
             if (!isVisible()) {
+                if (progressDialog.isShowing() && !dashboard.isDestroyed())
+                    progressDialog.dismiss();
                 return;
             }
             String response = (String) o;
