@@ -34,6 +34,7 @@ public class FragmentCarSpecsTab extends Fragment {
     ActivityDashboardDrawer activity;
     RecyclerView recyclerView;
     private TextView noSpecView;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     @Override
     public void onAttach(Activity context) {
@@ -55,13 +56,20 @@ public class FragmentCarSpecsTab extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (globalLayoutListener != null)
+            activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        super.onDestroyView();
+    }
+
     /**
      * Reports the height once a layoutListener is set and the height is non-zero, then
-     * unregisters. Until both hold it retries on every layout pass.
+     * unregisters. Until both hold, or the view is destroyed, it retries on every layout pass.
      */
     private void addLayoutListener(final View view) {
         ViewTreeObserver viewTreeObserver = featuresLayout.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int height;
