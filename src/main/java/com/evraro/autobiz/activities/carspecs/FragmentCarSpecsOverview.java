@@ -37,6 +37,7 @@ public class FragmentCarSpecsOverview extends Fragment {
     ActivityDashboardDrawer activity;
     RecyclerView recyclerView;
     private TextView noSpecText;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     @Override
     public void onAttach(Activity context) {
@@ -54,14 +55,22 @@ public class FragmentCarSpecsOverview extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (globalLayoutListener != null)
+            activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        super.onDestroyView();
+    }
+
     /**
      * Reports the height once a layoutListener is set and the height is non-zero, then
-     * unregisters. Otherwise it stays registered and retries on every layout pass.
+     * unregisters. Otherwise it stays registered, until the view is destroyed, and retries on every
+     * layout pass.
      */
     private void addLayoutListener(final View view) {
         final LinearLayout overviewLayout = (LinearLayout) view.findViewById(R.id.llOverview);
         ViewTreeObserver vto = overviewLayout.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        vto.addOnGlobalLayoutListener(globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int height;
