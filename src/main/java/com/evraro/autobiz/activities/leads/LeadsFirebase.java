@@ -479,9 +479,9 @@ public class LeadsFirebase implements AutobizNetwork{
                 Date date = null, dateFollowUp = null, currentDate = null;
                 try {
                     // Format then parse cuts a timestamp down to midnight of its day, so 07:45:10
-                    // PM becomes 00:00:00 of the same day. A creation date that fails to parse
-                    // leaves the follow-up and current dates null too, since all three share one
-                    // try.
+                    // PM becomes 00:00:00 of the same day. A creation date that is missing or fails
+                    // to parse leaves the follow-up and current dates null too, since all three
+                    // share one try.
                     date = simpleDateFormatTillTheDateOnly.parse(
                             simpleDateFormatTillTheDateOnly.format(simpleDateFormatTillHHmmss.parse(enquiryListObject.getLeadCreationDate())));
                     dateFollowUp = simpleDateFormatTillTheDateOnly.parse(
@@ -489,7 +489,7 @@ public class LeadsFirebase implements AutobizNetwork{
                     currentDate = simpleDateFormatTillTheDateOnly.parse(
                             simpleDateFormatTillTheDateOnly.format(System.currentTimeMillis()));
 
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String startDate = (String) tempEnquiryFilter.get("FromDate");
@@ -959,7 +959,8 @@ public class LeadsFirebase implements AutobizNetwork{
     /**
      * Compares only the time of day of the follow-up; the date is dropped by the format round
      * trip, so 09:00 AM on a later day sorts before 05:00 PM on an earlier one. descending
-     * defaults to false, which puts later times first. An unparsable date compares as equal.
+     * defaults to false, which puts later times first. An unparsable or missing date compares as
+     * equal.
      */
     public class MyObject implements Comparator<EnquiryListObject>
 
@@ -972,7 +973,7 @@ public class LeadsFirebase implements AutobizNetwork{
             Date date1 = null;
             try {
                 date1 =  simpleDateFormat1.parse(simpleDateFormat1.format(sdf1.parse(one.getNextFollowUpDate())));
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
@@ -980,7 +981,7 @@ public class LeadsFirebase implements AutobizNetwork{
             Date date2 = null;
             try {
                 date2 =  simpleDateFormat2.parse(simpleDateFormat2.format(sdf2.parse(another.getNextFollowUpDate())));
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             if(date2 !=null && date1 !=null) {
