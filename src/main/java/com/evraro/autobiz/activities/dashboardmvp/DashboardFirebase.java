@@ -136,7 +136,7 @@ public class DashboardFirebase implements AutobizNetwork, LeadsContract.View{
 
     /**
      * Tallies the lead list at index 1 of result into the per-day and overall counts, then sends
-     * them to mListener. Nothing is sent when result is null.
+     * them to mListener. A null result is reported through onError.
      */
     @Override
     public void showLeads(ArrayList<Object> result, int height) {
@@ -311,6 +311,9 @@ public class DashboardFirebase implements AutobizNetwork, LeadsContract.View{
             dashboardResults.add(pendingLeadsCount);
             // The type argument is always 0 here.
             mListener.onSuccess(dashboardResults,0);
+        } else {
+            dashboardResults.add(false);
+            mListener.onError(dashboardResults);
         }
     }
 
