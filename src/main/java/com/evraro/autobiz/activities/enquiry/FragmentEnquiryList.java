@@ -104,9 +104,9 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
     private String searchString = "";
     private long startTime;
     /**
-     * This field is static, so every instance uses the activity from the most recent onAttach.
+     * Set in onAttach to the activity this instance is attached to.
      */
-    private static ActivityDashboardDrawer mParentActivity;
+    private ActivityDashboardDrawer mParentActivity;
     private MyLeadsContainerFragment OnBucketListAvailListner;
 
     private List<String> searchResult = new ArrayList<>();
