@@ -72,8 +72,9 @@ public class DialogFollowUp extends DialogFragment implements FollowUpContract.V
     private String flag = null;
 
     /**
-     * mCalendar holds the follow-up moment being edited. currentCal is the moment the dialog was
-     * created and is the lower bound every chosen date is checked against.
+     * mCalendar holds the follow-up moment being edited. currentCal is the lower bound every chosen
+     * date is checked against; it is set when the dialog is created and refreshed to the present
+     * when the follow-up is submitted.
      */
     private Calendar mCalendar = Calendar.getInstance();
     private Calendar currentCal = Calendar.getInstance();
@@ -159,6 +160,7 @@ public class DialogFollowUp extends DialogFragment implements FollowUpContract.V
             String cdate = date;
 
 
+            currentCal = Calendar.getInstance();
             if (mCalendar.before(currentCal)) {
                 Toast.makeText(mContext, R.string.follow_up_date_before_current, Toast.LENGTH_SHORT).show();
                 return false;
