@@ -256,8 +256,8 @@ public class CloseLeadSubdispositions extends AutoBizFragment
   public void hideProgress() {
     try {
       if (mWaitDialog != null) {
-        // Hiding keeps the dialog for reuse, and any exception while hiding is ignored.
-        mWaitDialog.hide();
+        // Dismissing keeps the instance for reuse, and any exception while dismissing is ignored.
+        mWaitDialog.dismiss();
       }
     } catch (Exception e){
     }
