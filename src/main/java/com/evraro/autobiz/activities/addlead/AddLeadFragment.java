@@ -556,8 +556,8 @@ public class AddLeadFragment extends AutoBizFragment
     @Override
     public void hideProgress() {
         if(mWaitDialog!=null){
-            // Hidden rather than dismissed, so showProgress can show the same dialog again.
-            mWaitDialog.hide();
+            // Dismissed; showProgress can show the same dialog again.
+            mWaitDialog.dismiss();
         }
     }
 
