@@ -139,15 +139,16 @@ public class FragmentCarSpecs extends AutoBizFragment {
      */
     private void fetchCarMakes() {
         List<String> itemList = new ArrayList<String>();
+        makeList = "";
         for (Map.Entry<String, String> entry : ApplicationTradingCars.getInstance().getMakeIds().entrySet()) {
             String key = entry.getKey();
             itemList.add(key);
             // Prepends ", " before each value, so values "X" and "Y" give ", X, Y".
             makeList += ", " + (String) ApplicationTradingCars.getInstance().getMakeIds().get(key);
         }
-        // Drops only the first character, the comma, so ", X, Y" becomes " X, Y".
+        // Drops the leading comma and space, so ", X, Y" becomes "X, Y".
         if (makeList.length() > 0)
-            makeList = makeList.substring(1);
+            makeList = makeList.substring(2);
         // Joined with no space, so keys "1" and "2" give "1,2".
         finalString = TextUtils.join(",", itemList);
         // An empty make map sends no request and only shows a toast.
@@ -297,7 +298,8 @@ public class FragmentCarSpecs extends AutoBizFragment {
             super.onPostExecute(objects);
 
             if (objects != null) {
-                // Appends rather than replaces, so a second run adds items after the first batch.
+                // Replaces the previous batch.
+                mItemList.clear();
                 mItemList.addAll(objects);
                 if (mCoverFlow != null && mModelAdapter != null) {
                     // Setting the adapter again makes the cover flow pick up the items just added
