@@ -58,9 +58,13 @@ public class FollowUpSql implements AutobizNetwork<EnquiryFollowUpMap> {
                             }
                         });
                     } else {
-                        // Errors are reported straight from the worker thread, with 2 as the error
-                        // object.
-                        callback.onError(2);
+                        // Errors are posted to the main looper too, with 2 as the error object.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError(2);
+                            }
+                        });
                     }
                 }
             }
