@@ -274,6 +274,14 @@ public class FragmentPremierCircle extends AutoBizFragment implements View.OnCli
                         Log.e("Transaction List", "Error Occured");
                         if (mWaitDialog.isShowing())
                             mWaitDialog.dismiss();
+                        // A failed first page (new search or resume) clears the previous search's
+                        // rows; a failed load-more keeps the rows of the current search.
+                        if (itemLoaded == 5) {
+                            if (adapter != null)
+                                adapter.clearHistory();
+                            imgLoadMore.setVisibility(View.GONE);
+                        }
+                        Toast.makeText(mParentActivity, "Could not load data", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
