@@ -158,6 +158,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                         // Replaces the list object the adapter was created with, so the adapter is
                         // handed the new list through setItems.
                         mLeads = gson.fromJson(String.valueOf(response), listType);
+                        if (mLeads == null) mLeads = new ArrayList<>();
                         fragmentDivertLeadsAdapter.setItems(mLeads);
                         mWaitDialog.dismiss();
                         if (mLeads.isEmpty()) {
