@@ -487,6 +487,13 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        if (mWaitDialog != null && mWaitDialog.isShowing())
+            mWaitDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so the spinner, adapter and wait dialog already exist when the
