@@ -80,8 +80,9 @@ public class AddTdVehicleFragment extends AutoBizFragment implements OnVehicleSe
     TDAdditionMap testDriveRequestMap;
 
     private void initProgressDialog() {
-        // Non-cancelable so the dialog cannot be dismissed while the submit thread is running. It
-        // is built on the attached activity, so this must run after onAttach.
+        // Non-cancelable so the user cannot dismiss the dialog while the submit thread is running;
+        // view teardown closes it. It is built on the attached activity, so this must run after
+        // onAttach.
         progressDialog = new ProgressDialog(dashboardActivity);
         progressDialog.setTitle("");
         progressDialog.setMessage(getString(R.string.msg_dialog_please_wait));
@@ -429,6 +430,13 @@ public class AddTdVehicleFragment extends AutoBizFragment implements OnVehicleSe
         AnalyticsFactory.getAnalyticsClient().trackScreenView(getActivity(), getString(R.string.adTdVehiclefragment));
         GtmUtils.pushGtmOpenScreen(getActivity(), ApplicationTradingCars.getInstance().getUserName(), getString(R.string.adTdVehiclefragment));
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
