@@ -486,8 +486,9 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
         final String fromDate = fromAndToDateForApi[0];
         final String toDate = fromAndToDateForApi[1];
 
-        // The dialog is not cancelable and is dismissed from onDataLoaded, or directly when no
-        // data was returned. This thread posts onDataLoaded only when data was returned.
+        // The dialog is not cancelable and is dismissed from onDataLoaded, directly when no data
+        // was returned, or in onDestroyView. This thread posts onDataLoaded only when data was
+        // returned.
         mWaitDialog.show();
 
         // Parsing happens on this worker thread. Filling the slot lists and onDataLoaded are
@@ -1185,6 +1186,13 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
 
         setHasOptionsMenu(true);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mWaitDialog != null && mWaitDialog.isShowing())
+            mWaitDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
