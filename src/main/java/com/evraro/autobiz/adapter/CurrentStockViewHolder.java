@@ -573,9 +573,10 @@ public class CurrentStockViewHolder extends RecyclerView.ViewHolder implements T
     }
 
     public void setPicCount(String totalPhotos) {
-        if (totalPhotos != null)
+        if (totalPhotos != null) {
             mPicCountTv.setText(totalPhotos);
-        else
+            mPicCountTv.setVisibility(View.VISIBLE);
+        } else
             mPicCountTv.setVisibility(View.GONE);
     }
 
