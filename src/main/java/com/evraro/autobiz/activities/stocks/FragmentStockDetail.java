@@ -919,10 +919,11 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
         return mStockPhotoList;
     }
     /**
-     * whatsAppService stays null until onServiceConnected. onStop unbinds only while serviceBound
-     * is true.
+     * whatsAppService stays null until onServiceConnected. onStop unbinds whenever the bind in
+     * onStart was accepted, whether or not the service has connected yet.
      */
     public boolean serviceBound = false;
+    private boolean bindRequested;
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1219,15 +1220,16 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
         super.onStart();
         GtmUtils.pushGtmOpenScreen(dashboardActivity, ApplicationTradingCars.getInstance().getUserName(), "FragmentStockDetail");
         Intent myIntent = new Intent(dashboardActivity, WhatsAppLocalService.class);
-        dashboardActivity.bindService(myIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = dashboardActivity.bindService(myIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Unbind from the service
-        if (serviceBound) {
+        if (bindRequested) {
             dashboardActivity.unbindService(serviceConnection);
+            bindRequested = false;
             serviceBound = false;
         }
     }
