@@ -194,18 +194,23 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
                     File file = new File(listingPhotoDir, "AutoBiz" + System.currentTimeMillis() + "Image.jpg");
                     OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
                     InputStream is = null;
-                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        is = urlConnection.getInputStream();
+                    try {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            is = urlConnection.getInputStream();
+                        }
+                        // The buffer is sized from Content-Length through pickBufferSize.
+                        byte[] buffer = new byte[pickBufferSize(urlConnection.getContentLength())];
+                        int bytesRead;
+                        while ((bytesRead = is.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, bytesRead);
+                        }
+                        outputStream.flush();
+                        listFilePath.add(file.getAbsolutePath());
+                    } finally {
+                        if (is != null) is.close();
+                        urlConnection.disconnect();
+                        outputStream.close();
                     }
-                    // The buffer is sized from Content-Length through pickBufferSize.
-                    byte[] buffer = new byte[pickBufferSize(urlConnection.getContentLength())];
-                    int bytesRead;
-                    while ((bytesRead = is.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, bytesRead);
-                    }
-                    outputStream.flush();
-                    listFilePath.add(file.getAbsolutePath());
-                    outputStream.close();
                 }
             } catch (MalformedURLException e) {
                 Log.e(logTag,e.getMessage());
