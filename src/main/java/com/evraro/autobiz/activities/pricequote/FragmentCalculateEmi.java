@@ -316,7 +316,12 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
             if (et_downpayment.getText().toString().trim().equals("")) {
                 return;
             }
-            long downPayment_temp = Long.parseLong(et_downpayment.getText().toString().trim());
+            long downPayment_temp;
+            try {
+                downPayment_temp = Long.parseLong(et_downpayment.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
             downPayment = downPayment_temp;
             if (downPayment_temp > totalPrice) {
                 // setText re-enters this watcher with the clamped text. That call takes the else
