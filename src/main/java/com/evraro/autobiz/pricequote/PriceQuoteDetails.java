@@ -854,7 +854,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
             // The map goes into the bundle regardless, but the EMI screen opens only when
             // validation passes. Its result returns with request code 102.
             case R.id.sendEMI: {
-                sendPQHashMap.put(SendPQModelClass.KEY_VERSION_ID,selectedVersionId());
+                sendPQHashMap.put(SendPQModelClass.KEY_VERSION_ID,spinnerVersion.getVisibility() == View.GONE ? (long) getArguments().getInt("VersionId") : selectedVersionId());
                 sendPQHashMap.put(SendPQModelClass.KEY_PQ_COMPONENTS, buildComponentsArray(additionalComponentsList));
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MAP", sendPQHashMap);
