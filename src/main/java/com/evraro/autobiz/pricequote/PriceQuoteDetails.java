@@ -760,7 +760,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                     bundle.putSerializable("MAP", sendPQHashMap);
                     bundle.putString("inquiryId",inquiryId);
                     bundle.putString("leadId", leadId);
-                    String versionName = spinnerVersion.getSelectedItem() != null ? spinnerVersion.getSelectedItem().toString() : "";
+                    String versionName = spinnerVersion.getVisibility() == View.GONE ? PriceQuoteDetails.this.versionName : spinnerVersion.getSelectedItem() != null ? spinnerVersion.getSelectedItem().toString() : "";
                     bundle.putString("makeNames",makeNames + " " + modelName + " " + versionName);
                     bundle.putBoolean("updatePQ",updatePQ);
 
@@ -871,7 +871,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
                     bundle.putString("customerMobile", customerMobile);
                     bundle.putString("customerEmail", customerEmail);
                     bundle.putString("modelName", modelName);
-                    String versionName = spinnerVersion.getSelectedItem() != null ? spinnerVersion.getSelectedItem().toString() : "";
+                    String versionName = spinnerVersion.getVisibility() == View.GONE ? PriceQuoteDetails.this.versionName : spinnerVersion.getSelectedItem() != null ? spinnerVersion.getSelectedItem().toString() : "";
                     bundle.putString("versionName", versionName);
                     Fragment objectType = new FragmentCalculateEmi();
                     objectType.setTargetFragment(this, 102);
