@@ -274,7 +274,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
 
     /**
      * The cache is checked first. A request goes out only when both ids are positive; versionId is
-     * 0 when the "VersionId" argument is absent.
+     * 0 when the "VersionId" argument is absent. With no load, the wait dialog is closed.
      */
     private void loadVersionPrice() {
         JSONObject jsonObject = null;
@@ -286,6 +286,8 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
             applyPricesFromJson(jsonObject);
         else if (versionId > 0 && modelId > 0)
             fetchVersionPrices(versionId);
+        else
+            dismissWaitDialog();
     }
 
     /**
