@@ -266,6 +266,24 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
                           Toast.makeText(mParentActivity, "PQ Sent Successfully", Toast.LENGTH_LONG).show();
                         else
                           Toast.makeText(mParentActivity, "Please Try After Sometime", Toast.LENGTH_LONG).show();
+                        // The quote is stored locally and the screen is popped only after the
+                        // server accepts it. Without an inquiryId nothing is stored locally and the
+                        // screen stays open.
+                        if (sent && inquiryId != null) {
+                          if (updatePQ) {
+                            priceQuoteDB.update(hashMap, inquiryId);
+                          } else {
+                            priceQuoteDB.save(hashMap, inquiryId);
+                          }
+
+                          if (isAdded()) {
+                            Intent intent = new Intent();
+                            intent.putExtra("inquiryId", inquiryId);
+                            //send inquiryId back to the target fragment
+                            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                            mParentActivity.getSupportFragmentManager().popBackStack();
+                          }
+                        }
                       }
                     });
                   }
@@ -275,23 +293,7 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
                 //network connection error
                 Toast.makeText(getActivity(), "Network Connection Error !!!",Toast.LENGTH_SHORT).show();
               }
-              // This runs right after the thread starts, without waiting for the response. The
-              // quote is stored locally and the screen is popped even if the send later fails.
               dialog.dismiss();
-              // Without an inquiryId nothing is stored locally and the screen stays open.
-              if (inquiryId != null) {
-                if (updatePQ) {
-                  priceQuoteDB.update(hashMap, inquiryId);
-                } else {
-                  priceQuoteDB.save(hashMap, inquiryId);
-                }
-
-                Intent intent = new Intent();
-                intent.putExtra("inquiryId", inquiryId);
-                //send inquiryId back to the target fragment
-                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-                mParentActivity.getSupportFragmentManager().popBackStack();
-              }
             }
           });
           builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
