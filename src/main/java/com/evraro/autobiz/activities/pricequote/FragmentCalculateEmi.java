@@ -390,6 +390,22 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
                                 // including null, is reported as failure.
                                 if (s != null && s.equals("true")) {
                                     showToastOnUi("PQ Sent Successfully");
+                                    // Only after the server accepts the quote, and with an
+                                    // inquiryId, the result goes to the target fragment, which
+                                    // must be set or getTargetFragment returns null.
+                                    if (inquiryId != null) {
+                                        mParentActivity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (isAdded()) {
+                                                    Intent intent = new Intent();
+                                                    intent.putExtra("inquiryId", inquiryId);
+                                                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                                                    mParentActivity.getSupportFragmentManager().popBackStack();
+                                                }
+                                            }
+                                        });
+                                    }
                                 } else {
                                     showToastOnUi("Please Try After Sometime");
                                 }
@@ -403,15 +419,6 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
                     Toast.makeText(getActivity(), "Network Connection Error !!!", Toast.LENGTH_SHORT).show();
                 }
                 dialogInterface.dismiss();
-                // This runs right after the request thread starts, without waiting for its result.
-                // With an inquiryId, the result goes to the target fragment, which must be set or
-                // getTargetFragment returns null.
-                if (inquiryId != null) {
-                    Intent intent = new Intent();
-                    intent.putExtra("inquiryId", inquiryId);
-                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-                    mParentActivity.getSupportFragmentManager().popBackStack();
-                }
             }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
