@@ -43,6 +43,7 @@ public class JobRescheduleReceiver extends BroadcastReceiver {
 
     private static Query sLeadsQuery;
     private static ChildEventListener sLeadsListener;
+    private static ValueEventListener sLeadsValueListener;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -55,6 +56,7 @@ public class JobRescheduleReceiver extends BroadcastReceiver {
             Query query = FirebaseHelper.getInstance().getDatabaseReference().child(dealerId).child(userId);
             if (sLeadsQuery != null && sLeadsListener != null) {
                 sLeadsQuery.removeEventListener(sLeadsListener);
+                sLeadsQuery.removeEventListener(sLeadsValueListener);
             }
             sLeadsQuery = query;
             query.addChildEventListener(sLeadsListener = new ChildEventListener() {
@@ -156,7 +158,7 @@ public class JobRescheduleReceiver extends BroadcastReceiver {
                     Log.e("Databaseerror", "databaseError");
                 }
             });
-            query.addValueEventListener(new ValueEventListener() {
+            query.addValueEventListener(sLeadsValueListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
