@@ -213,9 +213,9 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
                     }
                 }
             } catch (MalformedURLException e) {
-                Log.e(logTag,e.getMessage());
+                Log.e(logTag, "Share photo URL malformed", e);
             } catch (IOException e) {
-                Log.e(logTag,e.getMessage());
+                Log.e(logTag, "Share photo download failed", e);
             } catch (NullPointerException e){}
             return strings[0];
         }
