@@ -641,10 +641,10 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
                         }
                     }
                 } catch (JSONException e) {
-                    Log.e(FragmentAddLead.logTag, e.getMessage());
+                    Log.e(FragmentAddLead.logTag, "Corporate list not parsed", e);
 
                 } catch (IOException e) {
-                    Log.e(FragmentAddLead.logTag, e.getMessage());
+                    Log.e(FragmentAddLead.logTag, "Corporate list request failed", e);
 
                 }
             }
