@@ -41,9 +41,9 @@ public class TcSourceDB extends StandardDBObject {
 			}
 			database.setTransactionSuccessful();
 		} catch (NullPointerException e) {
-			Log.e(TcSourceDB.class.getSimpleName(), e.getMessage());
+			Log.e(TcSourceDB.class.getSimpleName(), "Inserting sources failed", e);
 		} catch (Exception e) {
-			Log.e(TcSourceDB.class.getSimpleName(), e.getMessage());
+			Log.e(TcSourceDB.class.getSimpleName(), "Inserting sources failed", e);
 		} finally {
 			inserter.close();
 			database.endTransaction();
