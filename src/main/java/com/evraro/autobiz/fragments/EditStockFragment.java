@@ -87,9 +87,9 @@ public class EditStockFragment extends BaseStockFragment {
                 mStockDetials.getCarDriven());
         drivenAreaIndex = toPosition(index == -1 ? 0 : index);
 
-        // The literal text "null" marks an absent value and is shown as "--". Only the first
-        // space-separated token is kept, e.g. "15 kmpl" becomes "15".
-        if (!mStockDetials.getFuelEconomy().equals("null")) {
+        // A null or the literal text "null" marks an absent value and is shown as "--". Only the
+        // first space-separated token is kept, e.g. "15 kmpl" becomes "15".
+        if (mStockDetials.getFuelEconomy() != null && !mStockDetials.getFuelEconomy().equals("null")) {
             mileageInCity = mStockDetials.getFuelEconomy().split(" ")[0];
         } else {
             mileageInCity = "--";
