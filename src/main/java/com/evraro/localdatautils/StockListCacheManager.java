@@ -48,8 +48,12 @@ public class StockListCacheManager implements ILocalDataCache {
         // Backup mode lives on the shared connector. It is reset to false after the query whatever
         // isBackup was, so later calls read the main table.
         if (isBackup) stocksConnector.setBackupMode(true);
-        ArrayList<Object> stockList = stocksConnector.getStocks("StockId = " + quote(columnKey));
-        stocksConnector.setBackupMode(false);
+        ArrayList<Object> stockList;
+        try {
+            stockList = stocksConnector.getStocks("StockId = " + quote(columnKey));
+        } finally {
+            stocksConnector.setBackupMode(false);
+        }
         if (stockList != null && stockList.size() > 0) {
             return (GetStocksRowObject) stockList.get(0);
         }
@@ -321,15 +325,22 @@ public class StockListCacheManager implements ILocalDataCache {
             stocksConnector = new TcStockDB(context);
         stocksConnector.openWritable();
         stocksConnector.setBackupMode(true);
-        ArrayList<Object> stocksList = stocksConnector.getStocks("StockId = " + quote(key));
-        stocksConnector.setBackupMode(false);
+        ArrayList<Object> stocksList;
+        try {
+            stocksList = stocksConnector.getStocks("StockId = " + quote(key));
+        } finally {
+            stocksConnector.setBackupMode(false);
+        }
         if (stocksList != null && stocksList.size() > 0) {
             ILocalDataCache stockDetailsCacheMgr = LocalDBCache.getStockDetailCache();
             ILocalDataCache stockPhotosCacheMgr = LocalDBCache.getStockPhotoCache();
             GetStocksRowObject gsrObj = (GetStocksRowObject) stocksList.get(0);
             stocksConnector.setBackupMode(true);
-            stocksConnector.deleteStocks("StockId=" + quote(key));
-            stocksConnector.setBackupMode(false);
+            try {
+                stocksConnector.deleteStocks("StockId=" + quote(key));
+            } finally {
+                stocksConnector.setBackupMode(false);
+            }
             stocksConnector.deleteStocks("StockId=" + quote(key));
             stockDetailsCacheMgr.deleteValue(context, key);
             // The photo cache receives a full where clause, not a bare key.
@@ -372,12 +383,15 @@ public class StockListCacheManager implements ILocalDataCache {
                 // The current main row is copied to the backup table first, replacing any older
                 // backup. Then the main row is deleted and reinserted with the new values.
                 stocksConnector.setBackupMode(true);
-                ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(key));
-                if (backupStocksList != null && backupStocksList.size() != 0) {
-                    stocksConnector.deleteStocks("StockId=" + quote(key));
+                try {
+                    ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(key));
+                    if (backupStocksList != null && backupStocksList.size() != 0) {
+                        stocksConnector.deleteStocks("StockId=" + quote(key));
+                    }
+                    stocksConnector.insertStock(stockObj);
+                } finally {
+                    stocksConnector.setBackupMode(false);
                 }
-                stocksConnector.insertStock(stockObj);
-                stocksConnector.setBackupMode(false);
                 stocksConnector.deleteStocks("StockId=" + quote(key));
                 // A null value toggles Featured. "true" in any case becomes "false", anything
                 // else, null included, becomes "true".
@@ -445,12 +459,15 @@ public class StockListCacheManager implements ILocalDataCache {
                     stocksConnector.insertStock(stockObj);
                 } else {
                     stocksConnector.setBackupMode(true);
-                    ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(syncKey));
-                    if (backupStocksList != null && backupStocksList.size() != 0) {
-                        stocksConnector.deleteStocks("StockId=" + quote(syncKey));
+                    try {
+                        ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(syncKey));
+                        if (backupStocksList != null && backupStocksList.size() != 0) {
+                            stocksConnector.deleteStocks("StockId=" + quote(syncKey));
+                        }
+                        stocksConnector.insertStock(stockObj);
+                    } finally {
+                        stocksConnector.setBackupMode(false);
                     }
-                    stocksConnector.insertStock(stockObj);
-                    stocksConnector.setBackupMode(false);
                     stocksConnector.deleteStocks("StockId=" + quote(syncKey));
                     // A null value is derived from the synchronized flag, not from the current
                     // UploadToCw: synchronized gives "false", otherwise "true".
@@ -498,12 +515,15 @@ public class StockListCacheManager implements ILocalDataCache {
 
             if (stockObj != null) {
                 stocksConnector.setBackupMode(true);
-                ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(syncKey));
-                if (backupStocksList != null && backupStocksList.size() != 0) {
-                    stocksConnector.deleteStocks("StockId=" + quote(syncKey));
+                try {
+                    ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(syncKey));
+                    if (backupStocksList != null && backupStocksList.size() != 0) {
+                        stocksConnector.deleteStocks("StockId=" + quote(syncKey));
+                    }
+                    stocksConnector.insertStock(stockObj);
+                } finally {
+                    stocksConnector.setBackupMode(false);
                 }
-                stocksConnector.insertStock(stockObj);
-                stocksConnector.setBackupMode(false);
                 stocksConnector.deleteStocks("StockId=" + quote(syncKey));
                 stockObj.setStatusId(value);
                 stockObj.setStatus(2);
@@ -547,12 +567,15 @@ public class StockListCacheManager implements ILocalDataCache {
                 stocksConnector.deleteStocks("_id=" + quote(syncKeyId));
             } else {
                 stocksConnector.setBackupMode(true);
-                ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(syncKey));
-                if (backupStocksList != null && backupStocksList.size() != 0) {
-                    stocksConnector.deleteStocks("StockId=" + quote(syncKey));
+                try {
+                    ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(syncKey));
+                    if (backupStocksList != null && backupStocksList.size() != 0) {
+                        stocksConnector.deleteStocks("StockId=" + quote(syncKey));
+                    }
+                    stocksConnector.insertStock(stockObj);
+                } finally {
+                    stocksConnector.setBackupMode(false);
                 }
-                stocksConnector.insertStock(stockObj);
-                stocksConnector.setBackupMode(false);
                 stocksConnector.deleteStocks("StockId=" + quote(syncKey));
                 stockObj.setStatus(0);
                 CurrentStockFragment.isSyncRunning = false;
