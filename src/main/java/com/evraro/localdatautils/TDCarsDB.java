@@ -69,27 +69,30 @@ public class TDCarsDB extends StandardDBObject{
 	 */
 	public void insertCars(LinkedHashMap<String, TDCar> tdCars)
 	{
-		ensureWritableDatabase();
 		DatabaseUtils.InsertHelper insertHelper=new DatabaseUtils.InsertHelper(this.database,"TD_CARS");
 		
 	    final int columnId =insertHelper.getColumnIndex("TC_TDCarsId");
 	    final int columnModelName = insertHelper.getColumnIndex("CarName");
 	    final int columnModelId = insertHelper.getColumnIndex("ModelId");
 	    final int columnVersionId = insertHelper.getColumnIndex("VersionId");
+	    database.beginTransaction();
 	    try{
+	    ensureWritableDatabase();
 	    for(String key:tdCars.keySet())
 	    {
 	    	insertHelper.prepareForInsert();
 	    	insertHelper.bind(columnId, key);
-	    	// A null map value throws here. By then the table has already been cleared and the
-	    	// earlier rows are already inserted.
+	    	// A null map value throws here. The transaction is then rolled back, so the table
+	    	// keeps its previous rows.
 	    	insertHelper.bind(columnModelName, tdCars.get(key).getCarName());
 	    	insertHelper.bind(columnModelId, tdCars.get(key).getCarModelId());
 	    	insertHelper.bind(columnVersionId, tdCars.get(key).getCarVersionId());
 	    	insertHelper.execute();
 	    }
+	    database.setTransactionSuccessful();
 	    } finally {
 	       insertHelper.close();
+	       database.endTransaction();
 	    }
 		
 	}
