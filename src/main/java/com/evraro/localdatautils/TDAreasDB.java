@@ -63,14 +63,15 @@ public class TDAreasDB extends StandardDBObject{
 	 */
 	public void insertAreas(LinkedHashMap<String, String> Areas, String locationId)
 	{
-		// Deletes every cached area first, including areas that belong to other locations.
-		ensureWritableDatabase();
 		DatabaseUtils.InsertHelper insertHelper=new DatabaseUtils.InsertHelper(this.database,"TD_AREAS");
 		
 	    final int columnId =insertHelper.getColumnIndex("ID");
 	    final int columnName = insertHelper.getColumnIndex("Name");
 	    final int columnLocationId = insertHelper.getColumnIndex("LocationId");
+	    database.beginTransaction();
 	    try{
+	    // Deletes every cached area first, including areas that belong to other locations.
+	    ensureWritableDatabase();
 	    for(String key:Areas.keySet())
 	    {
 	    	insertHelper.prepareForInsert();
@@ -79,8 +80,10 @@ public class TDAreasDB extends StandardDBObject{
 	    	insertHelper.bind(columnLocationId, locationId);
 	    	insertHelper.execute();
 	    }
+	    database.setTransactionSuccessful();
 	    } finally {
 	       insertHelper.close();
+	       database.endTransaction();
 	    }
 		
 	}
