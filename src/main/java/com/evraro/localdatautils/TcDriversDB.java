@@ -18,7 +18,6 @@ public class TcDriversDB extends StandardDBObject{
 	 */
 	public void insertDrivers(LinkedHashMap<String, String>driversList) {
 
-		ensureWritableDatabase();
 		DatabaseUtils.InsertHelper inserter = new DatabaseUtils.InsertHelper(database, "TD_Drivers");
 		  
 		// Get the column indices from the table
@@ -26,7 +25,9 @@ public class TcDriversDB extends StandardDBObject{
 		int driverName = inserter.getColumnIndex("Name");
 		
 		
+		database.beginTransaction();
 		try {
+			ensureWritableDatabase();
 			for(String driverIdStr : driversList.keySet()){
 				// reset the helper state
 				inserter.prepareForInsert();
@@ -39,9 +40,11 @@ public class TcDriversDB extends StandardDBObject{
 				// do the insert
 				inserter.execute();
 			}
+			database.setTransactionSuccessful();
 		}
 		finally {
 			inserter.close();
+			database.endTransaction();
 		}
 	}
 
