@@ -36,14 +36,15 @@ public class TdConsultantsDB extends StandardDBObject {
 	 * order.
 	 */
 	public void insertConsultants(LinkedHashMap<String, String> consultants) {
-		ensureWritableDatabase();
 		DatabaseUtils.InsertHelper inserter = new DatabaseUtils.InsertHelper(database, "TD_Consultants");
 
 		// Get the column indices from the table
 		int consultantId = inserter.getColumnIndex("ConsultantId");
 		int consultantName = inserter.getColumnIndex("ConsultantName");
 
+		database.beginTransaction();
 		try {
+			ensureWritableDatabase();
 			for (String id : consultants.keySet()) {
 				inserter.prepareForInsert();
 
@@ -51,8 +52,10 @@ public class TdConsultantsDB extends StandardDBObject {
 				inserter.bind(consultantName, consultants.get(id));
 				inserter.execute();
 			}
+			database.setTransactionSuccessful();
 		} finally {
 			inserter.close();
+			database.endTransaction();
 		}
 	}
 
