@@ -25,13 +25,14 @@ public class TcBenefitsDB extends StandardDBObject{
 	 */
 	public void insertBenefits(LinkedHashMap<String, String> benefits)
 	{
-		// Clears TC_CUST_BFITS first, so the table holds only the given map afterwards.
-		ensureWritableDatabase();
 		DatabaseUtils.InsertHelper insertHelper=new DatabaseUtils.InsertHelper(this.database,"TC_CUST_BFITS");
 		
 	    final int columnId = insertHelper.getColumnIndex("BenefitId");
 	    final int columnName=insertHelper.getColumnIndex("BenefitName");
+	    database.beginTransaction();
 	    try{
+	    // Clears TC_CUST_BFITS first, so the table holds only the given map afterwards.
+	    ensureWritableDatabase();
 	    for(String key:benefits.keySet())
 	    {
 	    	insertHelper.prepareForInsert();
@@ -39,8 +40,10 @@ public class TcBenefitsDB extends StandardDBObject{
 	    	insertHelper.bind(columnName, benefits.get(key));
 	    	insertHelper.execute();
 	    }
+	    database.setTransactionSuccessful();
 	    } finally {
 	       insertHelper.close();
+	       database.endTransaction();
 	    }
 		
 	}
