@@ -25,8 +25,6 @@ public class TcLocationsDB extends StandardDBObject {
 	 * than adding to it.
 	 */
 	public void insertLocations(LinkedHashMap<String, String> locations) {
-		ensureWritableDatabase();
-
 		DatabaseUtils.InsertHelper inserter = new DatabaseUtils.InsertHelper(
 				database, "TC_CUST_LOCATIONS");
 
@@ -34,7 +32,9 @@ public class TcLocationsDB extends StandardDBObject {
 		int catIdID = inserter.getColumnIndex("LocationId");
 		int catNameID = inserter.getColumnIndex("LocationName");
 
+		database.beginTransaction();
 		try {
+			ensureWritableDatabase();
 			for (String catId : locations.keySet()) {
 				inserter.prepareForInsert();
 				inserter.bind(catIdID, catId);
@@ -42,8 +42,10 @@ public class TcLocationsDB extends StandardDBObject {
 
 				inserter.execute();
 			}
+			database.setTransactionSuccessful();
 		} finally {
 			inserter.close();
+			database.endTransaction();
 		}
 	}
 	
