@@ -1032,7 +1032,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
                     cursorPhone.close();
                 }
                 cur.close();
-            }
+            } else if (cur != null) cur.close();
         }
     }
     /**
