@@ -136,4 +136,28 @@ public class JobRescheduleReceiverTest {
                 + new SimpleDateFormat("hh:mm a", Locale.US).format(later.getTime());
         assertEquals(new TreeSet<>(Arrays.asList(call + " with Asha", call + " with Ravi")), titles);
     }
+
+    /**
+     * A NewInquiryAlert push whose lead carries no NotificationId (the new-lead notification falls back to its own id)
+     * still reaches the push's later keys: its FollowupChangeAlert schedules its reminder.
+     */
+    @Test
+    public void aNewLeadWithoutANotificationIdLeavesThePushsFollowUpScheduled() throws Exception {
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MINUTE, 30);
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(ApplicationTradingCars.getInstance().loginWithContext(context, "sales", "sales123"));
+
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("NewInquiryAlert", new Gson().toJson(Collections.singletonList(lead("4003", "Kiran", later))))
+                .putExtra("FollowupChangeAlert", new Gson().toJson(lead("4002", "Ravi", later)));
+        Robolectric.buildService(FCMMessagingService.class, push).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 200 && alarms.getScheduledAlarms().isEmpty(); i++) {
+            idle(1);
+        }
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
 }
