@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -83,6 +84,14 @@ public class MyLeadsContainerFragmentTest {
         StartApp.tap(row.findViewById(R.id.rl_card_view));
         Fragment details = ((ActivityDashboardDrawer) dashboard).getSupportFragmentManager().findFragmentByTag("FragmentEnquiryDetails");
         assertEquals("702", ((EnquiryListObject) details.getArguments().getSerializable("enqId")).getTC_LeadId());
+
+        // the toolbar's My Leads, tapped over the lead's details, goes back to the list, and tapped on the list keeps it
+        FragmentManager screens = ((ActivityDashboardDrawer) dashboard).getSupportFragmentManager();
+        shadowOf(dashboard).clickMenuItem(R.id.ibAddTd);
+        assertTrue(StartApp.await(() -> screens.findFragmentById(R.id.main_content_frame) instanceof MyLeadsContainerFragment));
+        shadowOf(dashboard).clickMenuItem(R.id.ibAddTd);
+        ActivityFilterTest.awaitLeads(dashboard, "Asha Buyer", "Ravi Rao");
+        assertTrue(screens.findFragmentById(R.id.main_content_frame) instanceof MyLeadsContainerFragment);
     }
 
     @Test
