@@ -60,8 +60,14 @@ public class FragmentBookDetailsTest {
         picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 11, 25);
         StartApp.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        // a time just after midnight shows its hour as 00
         StartApp.tap(form.getView().findViewById(R.id.pickUpTime));
         TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(0, 15);
+        StartApp.tap(clock.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("00:15", ((TextView) form.getView().findViewById(R.id.pickUpTime)).getText().toString());
+        StartApp.tap(form.getView().findViewById(R.id.pickUpTime));
+        clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
         clock.updateTime(10, 30);
         StartApp.tap(clock.getButton(DialogInterface.BUTTON_POSITIVE));
         StartApp.tap(form.getView().findViewById(R.id.tv_yes));
