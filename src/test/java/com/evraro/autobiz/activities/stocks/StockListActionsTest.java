@@ -239,7 +239,7 @@ public class StockListActionsTest {
         assertTrue(row(settled(screen, 1), "i20") != null);
     }
 
-    /** Filter menu → Reset → budget → Apply: the filter screen's result comes back to the list. */
+    /** Filter menu → Reset → budget → Apply (the max field still focused): the filter screen's result comes back to the list. */
     static void filterByBudget(ActivityDashboardDrawer screen, String from, String to) {
         shadowOf(screen).clickMenuItem(R.id.action_filter);
         Intent filterScreen = shadowOf(screen).getNextStartedActivity();
@@ -251,7 +251,6 @@ public class StockListActionsTest {
         min.setText(from);
         max.requestFocus();
         max.setText(to);
-        min.requestFocus();
         StartApp.tap(filter.findViewById(R.id.btn_apply));
         assertTrue(filter.isFinishing());
         shadowOf(screen).receiveResult(filterScreen, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
