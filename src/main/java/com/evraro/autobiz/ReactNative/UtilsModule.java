@@ -281,7 +281,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         FragmentTransaction drawerTransaction;
         drawerTransaction = dashboardActivity.getSupportFragmentManager().beginTransaction();
         dashboardActivity.getSupportFragmentManager().popBackStack(null, 1);
-        drawerTransaction.replace(R.id.main_content_frame, reportMasterFragment, ReportMasterFragment.TAG5);
+        drawerTransaction.replace(R.id.main_content_frame, reportMasterFragment, ReportMasterFragment.TAG);
         drawerTransaction.addToBackStack(null);
         drawerTransaction.commit();
     }
@@ -362,7 +362,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
         // while that activity is current.
         ActivityDashboardDrawer dashboardActivity = (ActivityDashboardDrawer) getCurrentActivity();
         FragmentTransaction fTransaction = dashboardActivity.getSupportFragmentManager().beginTransaction();
-        fTransaction.add(R.id.main_content_frame, enquirySingle, MyLeadsContainerFragment.TAG19).addToBackStack(null).commit();
+        fTransaction.add(R.id.main_content_frame, enquirySingle, MyLeadsContainerFragment.TAG).addToBackStack(null).commit();
     }
 
     @ReactMethod
@@ -376,7 +376,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
             FragmentManager fManager = dashboardActivity.getSupportFragmentManager();
             fManager.popBackStack(null, 1);
             FragmentTransaction fTransaction = fManager.beginTransaction();
-            fTransaction.add(R.id.main_content_frame, enquirySingle, MyLeadsContainerFragment.TAG19).addToBackStack(null).commit();
+            fTransaction.add(R.id.main_content_frame, enquirySingle, MyLeadsContainerFragment.TAG).addToBackStack(null).commit();
         } catch (Exception exception) {
             Log.e("Exception", "redirectToMyTask: .");
         }

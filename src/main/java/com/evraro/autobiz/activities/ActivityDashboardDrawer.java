@@ -205,7 +205,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
         args.putSerializable("enqId", enqObj);
         args.putBoolean("isAutoCall", isAutoCall);
         new_fragment.setArguments(args);
-        transaction2.replace(R.id.main_content_frame, new_fragment,FragmentEnquiryDetails.TAG8).addToBackStack("");
+        transaction2.replace(R.id.main_content_frame, new_fragment,FragmentEnquiryDetails.TAG).addToBackStack("");
         transaction2.commit();
     }
 
@@ -419,11 +419,11 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
 
                     currentScreen = 6;
                     FragmentTDCalender fT = new FragmentTDCalender();
-                    replaceFragment(fT, FragmentTDCalender.TAG14);
+                    replaceFragment(fT, FragmentTDCalender.TAG);
                 }
-                GtmUtils.pushOpenTdFromDrawer(this,ApplicationTradingCars.getInstance().getUserName(),FragmentTDCalender.TAG14);
+                GtmUtils.pushOpenTdFromDrawer(this,ApplicationTradingCars.getInstance().getUserName(),FragmentTDCalender.TAG);
                 analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                analyticsClient.trackEvent(this, "Autobiz Navigation", "Click From Dashboard", "TD Calender", FragmentTDCalender.TAG14);
+                analyticsClient.trackEvent(this, "Autobiz Navigation", "Click From Dashboard", "TD Calender", FragmentTDCalender.TAG);
                 break;
 
             case 1:
@@ -1311,13 +1311,13 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                 if (currentScreen != 11) {
                                     currentScreen = 11;
                                     ReportMasterFragment rpf = new ReportMasterFragment();
-                                    replaceFragment(rpf, ReportMasterFragment.TAG5);
+                                    replaceFragment(rpf, ReportMasterFragment.TAG);
                                 }
                             }
                         });
-                        GtmUtils.pushOpenReportsFromDrawer(ActivityDashboardDrawer.this,ApplicationTradingCars.getInstance().getUserName(),ReportMasterFragment.TAG5);
+                        GtmUtils.pushOpenReportsFromDrawer(ActivityDashboardDrawer.this,ApplicationTradingCars.getInstance().getUserName(),ReportMasterFragment.TAG);
                         IAnalyticsClient analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Reports", ReportMasterFragment.TAG5);
+                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Reports", ReportMasterFragment.TAG);
                         break;
                     }
                 }
@@ -1346,7 +1346,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                             }
                         });
                         IAnalyticsClient analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Premier Circle", FragmentReward.TAG13);
+                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Premier Circle", FragmentReward.TAG);
                         break;
                     }
                 }
@@ -1387,7 +1387,7 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                 if (currentScreen != 7) {
                                     currentScreen = 7;
                                     ActivitySettings aS = new ActivitySettings();
-                                    replaceFragment(aS, ActivitySettings.TAG2);
+                                    replaceFragment(aS, ActivitySettings.TAG);
                                 }
                             }
                         });
@@ -1437,13 +1437,13 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                 if (currentScreen != 5) {
                                     currentScreen = 5;
                                     FragmentPriceQuote fPriceQuot = new FragmentPriceQuote();
-                                    replaceFragment(fPriceQuot, FragmentPriceQuote.TAG11);
+                                    replaceFragment(fPriceQuot, FragmentPriceQuote.TAG);
                                 }
                             }
                         });
-                        GtmUtils.pushPqClickFromDrawer(ActivityDashboardDrawer.this,ApplicationTradingCars.getInstance().getUserName(),FragmentPriceQuote.TAG11);
+                        GtmUtils.pushPqClickFromDrawer(ActivityDashboardDrawer.this,ApplicationTradingCars.getInstance().getUserName(),FragmentPriceQuote.TAG);
                         IAnalyticsClient analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Price Quote", FragmentPriceQuote.TAG11);
+                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Price Quote", FragmentPriceQuote.TAG);
                         break;
                     }
                 }
@@ -1461,12 +1461,12 @@ public class ActivityDashboardDrawer extends AutobizActivity implements
                                 if (currentScreen != 14) {
                                     currentScreen = 14;
                                     FragmentCarSpecs fCarSpecs = new FragmentCarSpecs();
-                                    replaceFragment(fCarSpecs, FragmentCarSpecs.TAG4);
+                                    replaceFragment(fCarSpecs, FragmentCarSpecs.TAG);
                                 }
                             }
                         });
                         IAnalyticsClient analyticsClient = AnalyticsFactory.getAnalyticsClient();
-                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Car Specifications", FragmentCarSpecs.TAG4);
+                        analyticsClient.trackEvent(ActivityDashboardDrawer.this, "Autobiz Navigation", "Click From Dashboard", "Car Specifications", FragmentCarSpecs.TAG);
                         break;
                     }
                 }

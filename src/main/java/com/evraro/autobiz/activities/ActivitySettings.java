@@ -43,7 +43,7 @@ import java.util.Date;
  */
 public class ActivitySettings extends AutoBizFragment implements View.OnClickListener {
 
-    public static final String TAG2 = ActivitySettings.class.getSimpleName();
+    public static final String TAG = ActivitySettings.class.getSimpleName();
     private TextView tvLeadGCMSetting, tvReportGCMSetting, tvReminderGCMText, tvFUCtoC, btnLogout, tvVersion, tvLoggedAs, tvUserNamevalue;
     private Typeface tf_regular, tf_bold;
     private CheckBox cbLead, cbReport, cbReminder, cbFUCtoC;
@@ -249,7 +249,7 @@ public class ActivitySettings extends AutoBizFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        Log.e(TAG2, "Settings ON destroy View called");
+        Log.e(TAG, "Settings ON destroy View called");
         super.onDestroyView();
     }
 

@@ -65,7 +65,7 @@ import java.util.Set;
 
 public class FragmentDivertLeads extends AutoBizFragment implements View.OnClickListener,
         AdapterView.OnItemSelectedListener {
-    public static String TAG16 = FragmentDivertLeads.class.getSimpleName();
+    public static String TAG = FragmentDivertLeads.class.getSimpleName();
     private final short NCD_INQUIRY_TYPE_ID = 3;
     private final int REQ_CODE_FRAGMENT_DIVERT_LEADS = 21;
     private ActivityDashboardDrawer mParentActivity;
@@ -524,7 +524,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                     }
                     break;
                 default:
-                    Log.d(TAG16, "Not a valid request code");
+                    Log.d(TAG, "Not a valid request code");
                     break;
             }
         }
@@ -551,7 +551,7 @@ public class FragmentDivertLeads extends AutoBizFragment implements View.OnClick
                 if(!checkInternetConnection()){
                     return;
                 }
-                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Autobiz Navigation", "Divert assigned leads", "Assign to other users", TAG16);
+                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Autobiz Navigation", "Divert assigned leads", "Assign to other users", TAG);
                 FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
                 DialogSelectAssignee mAssigneeSelection = DialogSelectAssignee.newInstance(mLeadAssignees);
                 mAssigneeSelection.setTargetFragment(this, REQ_CODE_FRAGMENT_DIVERT_LEADS);

@@ -329,7 +329,7 @@ public class AddTdVehicleFragment extends AutoBizFragment implements OnVehicleSe
                                     // Request code 900 routes the calendar's result back to
                                     // onActivityResult here.
                                     fragment.setTargetFragment(AddTdVehicleFragment.this, 900);
-                                    dashboardActivity.addFragmentWithArgs(FragmentTDCalender.TAG14, true, args, fragment);
+                                    dashboardActivity.addFragmentWithArgs(FragmentTDCalender.TAG, true, args, fragment);
                                 } else if (sourceMode.equals("addVehicle")) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override

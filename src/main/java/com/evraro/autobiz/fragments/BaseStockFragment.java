@@ -1143,7 +1143,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
             // same photos list instance.
             getChildFragmentManager().beginTransaction()
                     .add(R.id.container_fragment_photo_gallery,
-                            PhotoGalleryBaseStockFragment.newInstance(photos), PhotoGalleryBaseStockFragment.TAG20)
+                            PhotoGalleryBaseStockFragment.newInstance(photos), PhotoGalleryBaseStockFragment.TAG)
                     .commitAllowingStateLoss();
         }
         // Manufacturing year fragment
@@ -1163,7 +1163,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
         carSelectFragment.setArguments(arg);
         carSelectFragment.setListeners(this, this);
         getChildFragmentManager().beginTransaction()
-                .add(R.id.container_fragment_select_car, carSelectFragment, CarSelectBaseStockFragment.TAG17)
+                .add(R.id.container_fragment_select_car, carSelectFragment, CarSelectBaseStockFragment.TAG)
                 .commitAllowingStateLoss();
 
         // insurance expiry fragment
@@ -1608,7 +1608,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(PhotoGalleryBaseStockFragment.TAG20);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(PhotoGalleryBaseStockFragment.TAG);
         if (fragment != null) {
             // Every request code other than 105 is forwarded as 104.
             fragment.onActivityResult(requestCode != 105 ? 104 : 105, resultCode, data);
@@ -2266,7 +2266,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
                     CurrentStockFragment fr = new CurrentStockFragment();
                     // Add mode needs mParentDashboardActivity, which onAttach sets only when the
                     // host is ActivityDashboardDrawer.
-                    mParentDashboardActivity.addFragment(CurrentStockFragment.TAG18, false, fr);
+                    mParentDashboardActivity.addFragment(CurrentStockFragment.TAG, false, fr);
                 } else {
                     // Edit mode ends the host activity with RESULT_OK instead of navigating.
                     getActivity().setResult(Activity.RESULT_OK);

@@ -30,7 +30,7 @@ public class CarSelectBaseStockFragment extends AutoBizFragment    implements On
 
   private Typeface tf_regular;
   private Map<String, CarModel> mSuggestedCarModels;
-  public static final String TAG17 = CarSelectBaseStockFragment.class.getSimpleName();
+  public static final String TAG = CarSelectBaseStockFragment.class.getSimpleName();
   private OnVehicleSearchFieldTextWatcher.OnCarSearchItemSelectedListener mItemSelectedListener;
   private CarModellistener mCarModellistener;
   private AutoCompleteTextView carSearchEt;

@@ -84,7 +84,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class CurrentStockFragment extends AutoBizFragment  implements CurrentStockViewHolder.ItemClickListener {
-	public static final String TAG18 = CurrentStockFragment.class.getSimpleName();
+	public static final String TAG = CurrentStockFragment.class.getSimpleName();
 	private static final String STATE_STOCK_LIST = CurrentStockFragment.class.getName() + "stock_list";
 	final private static HashMap<String, Object> mStateCache   = new HashMap<String, Object>();
 	private static final int pageStep = 20;
@@ -189,7 +189,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 			ArrayList<Object> stockList = null;
 			try {
 				if (isCancelled()) return null;
-				stockList = (ArrayList<Object>) ApplicationTradingCars.getInstance().getCachedValue(TAG18);
+				stockList = (ArrayList<Object>) ApplicationTradingCars.getInstance().getCachedValue(TAG);
 				ILocalDataCache dbCache = LocalDBCache.getStockListCache();
 				if(isViewDestroyed && (stockList!= null && stockList.size()>0) || (CurrentStockFilterActivity.filterReset && stockList!= null && stockList.size()>0)){
 					stockList.clear();
@@ -208,7 +208,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 							ApplicationTradingCars.getInstance().getDataQueue().offer(obj);
 						} 
 						if (stockList != null) 
-							ApplicationTradingCars.getInstance().putCache(TAG18, (Object) stockList);
+							ApplicationTradingCars.getInstance().putCache(TAG, (Object) stockList);
 
 						if(!mPrefs.getBoolean("autobiz.isappsynced", false)){
 							if(checkInternetConnection()){
@@ -321,7 +321,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 			super.run();
 			java.util.ArrayList<Object> stockList = null;
 			try {
-				stockList = (ArrayList<Object>) ApplicationTradingCars.getInstance().getCachedValue(TAG18);
+				stockList = (ArrayList<Object>) ApplicationTradingCars.getInstance().getCachedValue(TAG);
 				ILocalDataCache dbCache = LocalDBCache.getStockListCache();
 				if(isViewDestroyed && (stockList!= null && stockList.size()>0) || (CurrentStockFilterActivity.filterReset && stockList!= null && stockList.size()>0)){
 					stockList.clear();
@@ -340,7 +340,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 							ApplicationTradingCars.getInstance().getDataQueue().offer(obj);
 						} 
 						if (stockList != null) 
-							ApplicationTradingCars.getInstance().putCache(TAG18, (Object) stockList);
+							ApplicationTradingCars.getInstance().putCache(TAG, (Object) stockList);
 						
 						if(!mPrefs.getBoolean("autobiz.isappsynced", false)){
 							if(checkInternetConnection()){
@@ -444,7 +444,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		Log.d(TAG18, "onCreate");
+		Log.d(TAG, "onCreate");
 		isOnCreateCalled = true;
 		isLoadPending = false;
 		isEnquiryOpen = false;
@@ -698,7 +698,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 
 	
 	 public void openStockDetails(String stockId, int _id, final String carName, final String stockPrice, final String driveDistance) {
-	    	Log.d(TAG18, "openViewDetails stock = " + stockId);
+	    	Log.d(TAG, "openViewDetails stock = " + stockId);
 	    	ILocalDataCache dbCache = LocalDBCache.getStockListCache();
 	    	
 	    	ArrayList<Object> data =(_id==1)?dbCache.loadRows(mParentActivity,"_id = "+ DatabaseUtils.sqlEscapeString(stockId)):dbCache.loadRows(mParentActivity,"StockId = "+ DatabaseUtils.sqlEscapeString(stockId));

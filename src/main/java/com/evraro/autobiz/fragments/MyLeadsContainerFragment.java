@@ -63,7 +63,7 @@ import java.util.List;
  * the add-lead button. Tab titles are updated whenever a list reports its bucket data.
  */
 public class MyLeadsContainerFragment extends AutoBizFragment implements View.OnClickListener, FragmentEnquiryList.OnBucketListAvail {
-    public static String TAG19 = MyLeadsContainerFragment.class.getName();
+    public static String TAG = MyLeadsContainerFragment.class.getName();
     /**
      * Static, so it outlives a single instance and other classes can read it. onAttach sets it and
      * onDestroy clears it to null.
@@ -162,7 +162,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
     private void updateTabTitles(ArrayList<BucketListModelClass> bucketList) {
         int tabCount = tabLayout.getTabCount();
         Resources resource = getResources();
-        Log.d(TAG19, "Tab count is :" + tabCount);
+        Log.d(TAG, "Tab count is :" + tabCount);
         for (int i = 0; i < tabCount; i++) {
             TabLayout.Tab tabName = tabLayout.getTabAt(i);
             BucketListModelClass model;
@@ -240,7 +240,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
         // to the tab shown.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 110) {
-                Log.d(TAG19, "Enq Filter Activity Result ");
+                Log.d(TAG, "Enq Filter Activity Result ");
                 enquiryFilter = (EnquiryFilterMap) data.getSerializableExtra("EnqFilterKeynew");
                 ArrayList<Object> valuesList = new ArrayList<Object>(enquiryFilter.getMap().values());
                 // A filter counts as applied when at least one map value is non-null. With 3 keys
@@ -421,7 +421,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
                     bundle.putString("SearchedData", cursor.getString(1));
                     fragment.setArguments(bundle);
                     FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.main_content_frame, fragment, FragmentEnquiryList.TAG9);
+                    transaction.add(R.id.main_content_frame, fragment, FragmentEnquiryList.TAG);
                     transaction.addToBackStack(getString(R.string.myLeadsContainerFragment));
                     transaction.commit();
                     return true;

@@ -60,7 +60,7 @@ import java.util.List;
 public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements View.OnClickListener,
         ImageGalleryClickListener, PhotoGalleryItemClickListener {
 
-    public static final String TAG20 = PhotoGalleryBaseStockFragment.class.getSimpleName();
+    public static final String TAG = PhotoGalleryBaseStockFragment.class.getSimpleName();
     private static final String STATE_SAVED_FILE = PhotoGalleryBaseStockFragment.class.getName() + "_saved_file";
     private Uri myUri;
     private ContentResolver resolver;
@@ -321,7 +321,7 @@ public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements Vi
                         dataT.add(item);
                     }
 
-                    Log.i(TAG20, "filePaths->" + str);
+                    Log.i(TAG, "filePaths->" + str);
                     if (str == null)
                         return;
                     // Paths are joined with "|" and split again, so a path containing "|" is cut
@@ -329,14 +329,14 @@ public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements Vi
                     // empty string, which is still handed to ProcessImages.
                     String[] path = str.split("\\|");
                     System.out.println("Sam" + str);
-                    Log.i(TAG20, "path.toString->" + path.toString());
+                    Log.i(TAG, "path.toString->" + path.toString());
                     for (int i = 0; i < path.length; i++) {
                         myUri = Uri.parse(path[i]);
-                        Log.i(TAG20, "path->" + path[i]);
-                        Log.i(TAG20, "myUri->" + myUri);
+                        Log.i(TAG, "path->" + path[i]);
+                        Log.i(TAG, "myUri->" + myUri);
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                        Log.i(TAG20, "filePathColumn before->" + filePathColumn[0]);
+                        Log.i(TAG, "filePathColumn before->" + filePathColumn[0]);
                         int sdkVersion = Build.VERSION.SDK_INT;
                         String id = path[i];
                         // One task runs per picked path. mImageProcessor keeps only the most

@@ -70,7 +70,7 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
 
   private PriceQuoteDB priceQuoteDB;
 
-  public static String TAG21 = FragmentActiveCustomers.class.getSimpleName();
+  public static String TAG = FragmentActiveCustomers.class.getSimpleName();
 
   private ActiveCustomerContract.Presenter mPresenter;
 
@@ -184,11 +184,11 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
 
           new AddLeadPresenter(addLeadFragment);
           FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-          fragmentTransaction.add(R.id.main_content_frame, addLeadFragment, TAG);
+          fragmentTransaction.add(R.id.main_content_frame, addLeadFragment, AutoBizFragment.TAG);
           // Lets the back button return to this list.
           fragmentTransaction.addToBackStack(null);
           fragmentTransaction.commit();
-          AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks","fab click", "Add Lead", TAG);
+          AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks","fab click", "Add Lead", AutoBizFragment.TAG);
         } else {
           Fragment enquiryAddLead = new FragmentAddLead();
           FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterface,View.OnClickListener {
 
-    public static String TAG22 = PriceQuoteDetails.class.getSimpleName();
+    public static String TAG = PriceQuoteDetails.class.getSimpleName();
     String imageHostUrl = "";
     String originalPath = "";
     String makeNames = "";
@@ -768,7 +768,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
 
                     Fragment objectType = new FragmentActiveCustomers();
                     objectType.setTargetFragment(this,111);
-                    mParentActivity.addFragmentWithArgs(FragmentActiveCustomers.TAG21, Boolean.valueOf(true), bundle,objectType);
+                    mParentActivity.addFragmentWithArgs(FragmentActiveCustomers.TAG, Boolean.valueOf(true), bundle,objectType);
                 }
                 else if(validateFlag && !displayCustomerList){
                     sendPQHashMap.put(SendPQModelClass.KEY_CUSTOMER_NAME,customerName);

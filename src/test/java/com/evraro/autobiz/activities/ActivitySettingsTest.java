@@ -80,7 +80,7 @@ public class ActivitySettingsTest {
     }
 
     private static void openSettings(Activity screen) {
-        StartApp.openDrawerGroup(screen, "Settings", ActivitySettings.TAG2);
+        StartApp.openDrawerGroup(screen, "Settings", ActivitySettings.TAG);
     }
 
     private static void logOut(Activity screen) {

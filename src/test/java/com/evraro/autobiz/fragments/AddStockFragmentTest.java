@@ -146,7 +146,7 @@ public class AddStockFragmentTest {
         }
         assertEquals(4, form.getChildFragmentManager().getFragments().size());
         // a photo from the camera and two from the gallery
-        View photos = form.getChildFragmentManager().findFragmentByTag(PhotoGalleryBaseStockFragment.TAG20).getView();
+        View photos = form.getChildFragmentManager().findFragmentByTag(PhotoGalleryBaseStockFragment.TAG).getView();
         StartApp.tap(photos.findViewById(R.id.tv_camera));
         Intent camera = shadowOf(activity).getNextStartedActivity();
         jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));

@@ -121,7 +121,7 @@ public class MyLeadsContainerFragmentTest {
         assertTabTitles(dashboard, "New (1)", "Call Today (0)", "Personal Visit (0)", "Pending (0)", "Booked (0)", "All (1)");
 
         // signed out and in again, the open list shows a lead put under field's node (as the owner's assigning does)
-        StartApp.openDrawerGroup(dashboard, "Settings", ActivitySettings.TAG2);
+        StartApp.openDrawerGroup(dashboard, "Settings", ActivitySettings.TAG);
         StartApp.tap(dashboard.findViewById(R.id.btnLogout));
         Activity again = StartApp.passDataDownload(StartApp.login(StartApp.next(dashboard), "field", "field123"));
         shadowOf(again).clickMenuItem(R.id.ibAddTd);
@@ -174,8 +174,8 @@ public class MyLeadsContainerFragmentTest {
         search.setQuery("Kiran", false);
         assertTrue(StartApp.await(() -> search.getSuggestionsAdapter().getCount() == 1));
         ((AutoCompleteTextView) search.findViewById(androidx.appcompat.R.id.search_src_text)).getOnItemClickListener().onItemClick(null, null, 0, 0);
-        assertTrue(StartApp.await(() -> dashboard.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryList.TAG9) != null));
-        RecyclerView found = dashboard.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryList.TAG9).getView().findViewById(R.id.lvViewEnquiry);
+        assertTrue(StartApp.await(() -> dashboard.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryList.TAG) != null));
+        RecyclerView found = dashboard.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryList.TAG).getView().findViewById(R.id.lvViewEnquiry);
         assertTrue(StartApp.await(() -> found.getAdapter().getItemCount() == 1 && found.getChildCount() == 1
                 && "Kiran Rao".equals(((TextView) found.getChildAt(0).findViewById(R.id.tv_lead_name)).getText().toString())));
     }

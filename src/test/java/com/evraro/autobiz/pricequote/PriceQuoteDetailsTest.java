@@ -102,7 +102,7 @@ public class PriceQuoteDetailsTest {
      */
     public static ActivityDashboardDrawer openSwiftQuote() {
         ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.signIn("ncdowner", "ncdowner123");
-        View page = StartApp.openDrawerGroup(activity, "Price Quote", FragmentPriceQuote.TAG11).getView();
+        View page = StartApp.openDrawerGroup(activity, "Price Quote", FragmentPriceQuote.TAG).getView();
         FeatureCoverFlow cars = page.findViewById(R.id.slider);
         assertTrue(StartApp.await(() -> cars.getChildCount() > 0));
         cars.draw(new Canvas(Bitmap.createBitmap(cars.getWidth(), cars.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutChanged {
 
-    static String TAG3 = FragmentCarSpecDetails.class.getName();
+    static String TAG = FragmentCarSpecDetails.class.getName();
 
     /**
      * ui elements
@@ -372,7 +372,7 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
                                 progressDialog.dismiss();
                             return;
                         }
-                        Log.e(TAG3, "response:  "+ response);
+                        Log.e(TAG, "response:  "+ response);
                         features = Parser.parseFeatureOverview(response);
                         overviewList = Parser.parseSpecificationList(response);
                         specsList = Parser.parseFeatureList(response);
@@ -517,7 +517,7 @@ public class FragmentCarSpecDetails extends AutoBizFragment implements OnLayoutC
             versionSpinner.setAdapter(versionAdapter);
             versionSpinner.setSelected(true);
         } catch (Throwable e) {
-            Log.e(TAG3, "versions parse failed", e);
+            Log.e(TAG, "versions parse failed", e);
             if (!isFromInquiry) {
                 progressDialog.dismiss();
                 Snackbar.make(mRootView, CommonUtils.getErrorMessage(new VolleyError(e)), Snackbar.LENGTH_LONG).show();

@@ -45,7 +45,7 @@ import java.util.Map;
 @SuppressWarnings("FieldCanBeLocal")
 public class FragmentCarSpecs extends AutoBizFragment {
 
-    public static final String TAG4 = FragmentCarSpecs.class.getSimpleName();
+    public static final String TAG = FragmentCarSpecs.class.getSimpleName();
     private final String title = "Car Specifications";
     private ActivityDashboardDrawer mParentActivity;
     private String makeList = "";
@@ -231,7 +231,7 @@ public class FragmentCarSpecs extends AutoBizFragment {
                 FragmentCarSpecDetails frag = new FragmentCarSpecDetails();
 
                 mParentActivity.addFragmentWithArgs("FragmentCarSpecDetails", true, bundle, frag);
-                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "car specs", "Click", "View Car Specs", TAG4);
+                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "car specs", "Click", "View Car Specs", TAG);
             }
         });
         btnViewSpecs.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class FragmentCarSpecs extends AutoBizFragment {
                 FragmentCarSpecDetails frag = new FragmentCarSpecDetails();
                 mParentActivity.addFragmentWithArgs("FragmentCarSpecDetails", true, bundle, frag);
 
-                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "car specs", "Click", "View Car Specs", TAG4);
+                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "car specs", "Click", "View Car Specs", TAG);
             }
         });
     }

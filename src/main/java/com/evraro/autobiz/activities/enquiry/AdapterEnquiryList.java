@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evraro.autobiz.ApplicationTradingCars;
+import com.evraro.autobiz.AutoBizFragment;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.User;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
@@ -34,7 +35,6 @@ import com.evraro.autobiz.activities.CallDisposition.CallDispositionContract;
 import com.evraro.autobiz.activities.CallDisposition.CallDispositionPresenter;
 import com.evraro.autobiz.activities.followup.FollowUpPresenter;
 import com.evraro.autobiz.activities.followup.FragmentFollowUp;
-import com.evraro.autobiz.divertleads.FragmentDivertLeads;
 import com.evraro.autobiz.enquirydetails.EnquiryListObject;
 import com.evraro.autobiz.fragments.ReactNative.ReactWrapperFragment;
 import com.evraro.autobiz.pushnotifications.CustomPhoneStateListener;
@@ -243,7 +243,7 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "send sms clicked!!!!");
-                AnalyticsFactory.getAnalyticsClient().trackEvent(mContext, "My Tasks", "SMS", "SMS Button Clicked", FragmentDivertLeads.TAG);
+                AnalyticsFactory.getAnalyticsClient().trackEvent(mContext, "My Tasks", "SMS", "SMS Button Clicked", AutoBizFragment.TAG);
                 FragmentTransaction fm = mParentActivity.getSupportFragmentManager().beginTransaction();
                 SMSDialogFragment.newInstance(enquiryListObject).show(fm, "tag");
             }

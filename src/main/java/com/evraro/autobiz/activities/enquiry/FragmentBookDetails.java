@@ -70,7 +70,7 @@ public class FragmentBookDetails extends AutoBizFragment implements View.OnClick
     private Bundle args;
     private boolean isEdit;
     private HashMap<String, String> filledParams;
-    public static String TAG6 = FragmentBookDetails.class.getSimpleName();
+    public static String TAG = FragmentBookDetails.class.getSimpleName();
 
     /**
      * All date and time pickers share this one Calendar, so each picker opens on whatever was last

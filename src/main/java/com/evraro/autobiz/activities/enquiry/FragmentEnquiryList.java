@@ -61,7 +61,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
         OnDialogResult, AdapterEnquiryList.OnRecyclerViewItemClick, EnquiryFragmentBackPress,
         AdapterView.OnItemSelectedListener, LeadsContract.View {
 
-    public final static String TAG9 = FragmentEnquiryList.class.getSimpleName();
+    public final static String TAG = FragmentEnquiryList.class.getSimpleName();
     private final static float ALPHA_DIM_VALUE = 0.1F;
     private final static int CALL_LOG_REQUEST_CODE = 15;
     private final static int ENQUIRY_DETAILS_SEARCH_REQUEST_CODE = 4;
@@ -274,7 +274,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
                         toast.show();
                     }
                 } catch (Throwable e) {
-                    Log.e(TAG9, "Failed to show enquiry results", e);
+                    Log.e(TAG, "Failed to show enquiry results", e);
                 }
                 if (mWaitDialog.isShowing())
                     mWaitDialog.dismiss();
@@ -393,7 +393,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
         rlNoLeads = (RelativeLayout) rootView.findViewById(R.id.rl_no_leads);
         list = new ArrayList();
 
-        Log.d(TAG9, "After layout inflate");
+        Log.d(TAG, "After layout inflate");
         initRecyclerView();
         setHasOptionsMenu(true);
         bundle = getArguments();
@@ -590,7 +590,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d(TAG9, "onCreate");
+        Log.d(TAG, "onCreate");
         // Setup progress Dialog
         initWaitDialog();
 

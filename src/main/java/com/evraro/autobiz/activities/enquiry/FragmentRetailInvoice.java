@@ -41,7 +41,7 @@ import java.util.Locale;
  */
 public class FragmentRetailInvoice extends AutoBizFragment implements View.OnClickListener
 {
-	public static final String TAG10 = FragmentRetailInvoice.class.getSimpleName();
+	public static final String TAG = FragmentRetailInvoice.class.getSimpleName();
 
 	View rootView;
 	ActivityDashboardDrawer activity;
@@ -302,7 +302,7 @@ public class FragmentRetailInvoice extends AutoBizFragment implements View.OnCli
 			if(response != null){
 				String status = Parser.parseResponseStatus(response);
 				if(Parser.isSuccessStatus(status)){
-					AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Retail Invoice", "Add Retail Invoice", "Added Retail Invoice Details", TAG10);
+					AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Retail Invoice", "Add Retail Invoice", "Added Retail Invoice Details", TAG);
 					Intent intent = new Intent();
 					// The raw response goes back under "FUPADDED" with RESULT_OK. A target
 					// fragment must be set before this screen is shown.

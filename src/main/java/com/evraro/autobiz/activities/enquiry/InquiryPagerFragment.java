@@ -212,7 +212,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
                             // Request code 903 lets enquiryDetailsFragment pick out the result
                             // coming back from the details screen.
                             fragment.setTargetFragment(enquiryDetailsFragment, 903);
-                            activity.addFragmentWithArgs(FragmentTDDetails.TAG15, true, bundle, fragment);
+                            activity.addFragmentWithArgs(FragmentTDDetails.TAG, true, bundle, fragment);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -244,7 +244,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
         bundle.putSerializable("isEdit", "false");
         Fragment fragment = new FragmentBookDetails();
         fragment.setTargetFragment(enquiryDetailsFragment, 113);
-        activity.addFragmentWithArgs(FragmentBookDetails.TAG6, true, bundle, fragment);
+        activity.addFragmentWithArgs(FragmentBookDetails.TAG, true, bundle, fragment);
         GtmUtils.pushBookButtonClick(activity, ApplicationTradingCars.getInstance().getUserName(), getString(R.string.inquirypagerfragment));
     }
 
@@ -349,7 +349,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
         bundle.putSerializable("leadId", mEnqObj.getTC_LeadId());
         Fragment fragment = new FragmentBookDetails();
         fragment.setTargetFragment(enquiryDetailsFragment, 113);
-        activity.addFragmentWithArgs(FragmentBookDetails.TAG6, true, bundle, fragment);
+        activity.addFragmentWithArgs(FragmentBookDetails.TAG, true, bundle, fragment);
     }
 
     /**
@@ -546,7 +546,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
         Fragment fragment = new PriceQuoteDetails();
         // Request code 1212 identifies the price quote result to enquiryDetailsFragment.
         fragment.setTargetFragment(enquiryDetailsFragment, 1212);
-        activity.addFragmentWithArgs(PriceQuoteDetails.TAG22, true, b, fragment);
+        activity.addFragmentWithArgs(PriceQuoteDetails.TAG, true, b, fragment);
 
     }
 
@@ -1083,7 +1083,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
                 if(carId.trim().length() > 0) {
                     Fragment fragment = new FragmentTDCalender();
                     fragment.setTargetFragment(enquiryDetailsFragment, 900);
-                    activity.addFragmentWithArgs(FragmentTDCalender.TAG14, true, bundle, fragment);
+                    activity.addFragmentWithArgs(FragmentTDCalender.TAG, true, bundle, fragment);
                     return;
                 } else {
                     Toast.makeText(activity, enquiryData.get("Car") + " " + activity.getString(R.string.car_not_available), Toast.LENGTH_LONG).show();

@@ -95,7 +95,7 @@ public class SMSTemplateAdapter extends RecyclerView.Adapter<SMSTemplateAdapter.
 				// The row's adapter position picks which message is sent.
 				int indexOfChild = ((RecyclerView) parent).getChildAdapterPosition(v);
 				AutobizCustomerContacter.sendSms(context, mobileNumber, messages.get(indexOfChild));
-				AnalyticsFactory.getAnalyticsClient().trackEvent(context, "SMS", "Send SMS", "Send SMS via SMS template", FragmentDivertLeads.TAG16);
+				AnalyticsFactory.getAnalyticsClient().trackEvent(context, "SMS", "Send SMS", "Send SMS via SMS template", FragmentDivertLeads.TAG);
 				// setDialogDismissListener must be called before any row is tapped.
 				mDialogDismissListener.onDismiss();
 			}

@@ -91,7 +91,7 @@ public class FragmentAddEnquiry extends DialogFragment implements
     @Override
     public void showSuccess(Object result) {
 
-        AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Add Lead", "Inquiry", "Added New Buyer Enquiry", FragmentEnquiryDetails.TAG8);
+        AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Add Lead", "Inquiry", "Added New Buyer Enquiry", FragmentEnquiryDetails.TAG);
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra(FirebaseHelper.idKey, AppFlowController.isSqlMode() ? 1 : 2);

@@ -122,7 +122,7 @@ public class FragmentCalculateEmi extends AutoBizFragment implements View.OnClic
         Fragment fragment = new FragmentActiveCustomers();
         // Request code 111 is the one onActivityResult checks when the customer list returns.
         fragment.setTargetFragment(this, 111);
-        mParentActivity.addFragmentWithArgs(FragmentActiveCustomers.TAG21, true, bundle, fragment);
+        mParentActivity.addFragmentWithArgs(FragmentActiveCustomers.TAG, true, bundle, fragment);
         GtmUtils.pushSendPriceQuoteWithEmi(getActivity(), ApplicationTradingCars.getInstance().getUserName(), className);
         AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "price Quote", "Click", "Send Price Quote And EMI", className);
     }

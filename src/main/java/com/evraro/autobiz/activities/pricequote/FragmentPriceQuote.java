@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class FragmentPriceQuote extends AutoBizFragment implements View.OnClickListener {
 
-    public static final String TAG11 = FragmentPriceQuote.class.getSimpleName();
+    public static final String TAG = FragmentPriceQuote.class.getSimpleName();
     private Typeface tf_regular;
     ProgressDialog progressDialog;
     private FeatureCoverFlow mCoverFlow;
@@ -118,7 +118,7 @@ public class FragmentPriceQuote extends AutoBizFragment implements View.OnClickL
                 bundle.putString("originalPathSelected", mPriceQuoteItems.getOriginalImgPath());
                 bundle.putString("makeNames", mPriceQuoteItems.getMake());
                 bundle.putString("modelName", mPriceQuoteItems.getText());
-                dashboardActivity.addFragmentWithArgs(PriceQuoteDetails.TAG22, true, bundle, new PriceQuoteDetails());
+                dashboardActivity.addFragmentWithArgs(PriceQuoteDetails.TAG, true, bundle, new PriceQuoteDetails());
                 AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "price Quote", "Click","View Price Quote", getString(R.string.fragmentPriceQuote));
             }
         });
@@ -187,7 +187,7 @@ public class FragmentPriceQuote extends AutoBizFragment implements View.OnClickL
             bundle.putString("originalPathSelected",originalImagePath);
             bundle.putString("makeNames",makeName);
             bundle.putString("modelName",modelName);
-            dashboardActivity.addFragmentWithArgs(PriceQuoteDetails.TAG22, true, bundle, new PriceQuoteDetails());
+            dashboardActivity.addFragmentWithArgs(PriceQuoteDetails.TAG, true, bundle, new PriceQuoteDetails());
             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "price Quote", "Click","View Price Quote", getString(R.string.fragmentPriceQuote));
         }
     }

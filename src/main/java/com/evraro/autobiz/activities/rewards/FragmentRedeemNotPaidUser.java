@@ -23,7 +23,7 @@ import com.evraro.datafactory.AnalyticsFactory;
  * Fragment shown when a user without a paid package tries to redeem points.
  */
 public class FragmentRedeemNotPaidUser extends AutoBizFragment implements View.OnClickListener {
-    public static String TAG12 = FragmentRedeemNotPaidUser.class.getSimpleName();
+    public static String TAG = FragmentRedeemNotPaidUser.class.getSimpleName();
     private Button gotIt;
     private ActivityDashboardDrawer mParentActivity;
     private RelativeLayout rlEmail, rlPhoneCall;
@@ -68,7 +68,7 @@ public class FragmentRedeemNotPaidUser extends AutoBizFragment implements View.O
             case R.id.rlEmail:
                 // The event is tracked before the email app opens, so it counts attempts, not sent
                 // mails.
-                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Redeem Not Paid User", "Email", "Tried to send Email", TAG12);
+                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Redeem Not Paid User", "Email", "Tried to send Email", TAG);
 
                 // The body is the start template, a space, two platform line breaks, then the end
                 // template.
@@ -76,7 +76,7 @@ public class FragmentRedeemNotPaidUser extends AutoBizFragment implements View.O
                         System.getProperty("line.separator") + System.getProperty("line.separator") + getString(R.string.email_template_body_end));
                 break;
             case R.id.rlPhoneCall:
-                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Redeem Not Paid User", "Call", "Tried to Call", TAG12);
+                AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "Redeem Not Paid User", "Call", "Tried to Call", TAG);
 
                 AutobizCustomerContacter.callCustomer(mParentActivity, "5550100000");
                 break;

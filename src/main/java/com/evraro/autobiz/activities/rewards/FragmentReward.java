@@ -55,7 +55,7 @@ import java.util.Map;
 
 public class FragmentReward extends AutoBizFragment  implements View.OnClickListener{
     protected ProgressDialog progressDialog;
-    public static final String TAG13 = FragmentReward.class.getSimpleName();
+    public static final String TAG = FragmentReward.class.getSimpleName();
     private static final String sdformat = "d MMM yyyy";
     private static final String uploadformat = "dd/MM/yyyy";
     private ActivityDashboardDrawer mParentActivity;
@@ -274,9 +274,9 @@ public class FragmentReward extends AutoBizFragment  implements View.OnClickList
                 // validation. An application id containing neither "1" nor "2" does nothing.
                 if (!ApplicationTradingCars.getInstance().isPaidDealer()) {
                     if (ApplicationTradingCars.getInstance().getApplicationId().contains("1")) {
-                        mParentActivity.addFragment(FragmentRedeemNotPaidUser.TAG12, true, new FragmentRedeemNotPaidUser());
+                        mParentActivity.addFragment(FragmentRedeemNotPaidUser.TAG, true, new FragmentRedeemNotPaidUser());
                     } else if (ApplicationTradingCars.getInstance().getApplicationId().contains("2")) {
-                        mParentActivity.addFragment(TAG,true,new FragmentRedeemNotPaidUserBikewale());
+                        mParentActivity.addFragment(AutoBizFragment.TAG,true,new FragmentRedeemNotPaidUserBikewale());
                     }
                     return;
                 }
@@ -924,7 +924,7 @@ public class FragmentReward extends AutoBizFragment  implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d(TAG13, "onCreate");
+        Log.d(TAG, "onCreate");
         setHasOptionsMenu(true);
     }
 

@@ -70,7 +70,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
 
     ActivityDashboardDrawer dashboardActivity;
 
-    public static String TAG14 = FragmentTDCalender.class.getSimpleName();
+    public static String TAG = FragmentTDCalender.class.getSimpleName();
 
     static int DAY_INDEX_0 = 0, DAY_INDEX_1 = 1, DAY_INDEX_2 = 2, DAY_INDEX_3 = 3, DAY_INDEX_4 = 4,
             DAY_INDEX_5 = 5, DAY_INDEX_6 = 6, DAY_INDEX_7 = 7, DAY_INDEX_8 = 8,
@@ -383,7 +383,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
             Fragment fragment = new FragmentTDDetails();
             // Request code 903 makes onActivityResult reload the calendar when details return.
             fragment.setTargetFragment(this, 903);
-            dashboardActivity.addFragmentWithArgs(FragmentTDDetails.TAG15, true, bundle, fragment);
+            dashboardActivity.addFragmentWithArgs(FragmentTDDetails.TAG, true, bundle, fragment);
         }
     }
 
@@ -586,7 +586,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
                             }
                         });
                     } catch (Exception e) {
-                        Log.e(TAG14, e.toString());
+                        Log.e(TAG, e.toString());
                     }
                 } else {
                     dashboardActivity.runOnUiThread(new Runnable() {
@@ -814,7 +814,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
                 }
                 tdSlotListView.scrollToPosition(row);
             } catch (Exception e) {
-                Log.e(TAG14, e.toString());
+                Log.e(TAG, e.toString());
             }
         }
     }

@@ -66,7 +66,7 @@ import java.util.Set;
  */
 public class FragmentTDDetails extends AutoBizFragment implements View.OnClickListener, OnDialogResult {
 
-	public static String TAG15=FragmentTDDetails.class.getSimpleName();
+	public static String TAG=FragmentTDDetails.class.getSimpleName();
 
     private ActivityDashboardDrawer mParentActivity;
 
@@ -598,7 +598,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
 					getActivity(),
 					"Test drive",
 					"Click",
-					"edit test drive", TAG15);
+					"edit test drive", TAG);
             isEditMode=true;
             mTDCompleteBtn.setVisibility(View.GONE);
             mTDCancelBtn.setVisibility(View.GONE);
@@ -744,14 +744,14 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
 					getActivity(),
 					"TD Details",
 					"Call",
-					"Tried to Call", TAG15);
+					"Tried to Call", TAG);
             AutobizCustomerContacter.callCustomer(mParentActivity, value);
         }else if(R.id.tvSms==resId){
             AnalyticsFactory.getAnalyticsClient().trackEvent(
 					getActivity(),
 					"TD Details",
 					"SMS",
-					"Tried to send SMS", TAG15);
+					"Tried to send SMS", TAG);
             AutobizCustomerContacter.sendSms(mParentActivity, value,getString(R.string.sms_template_body));
         }
     }
@@ -882,7 +882,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                         getActivity(),
                         "Test drive",
                         "Click",
-                        "TD Canceled", TAG15);
+                        "TD Canceled", TAG);
                 break;
             }
             case R.id.btcompleteTD: {
@@ -930,7 +930,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                         getActivity(),
                         "Test drive",
                         "Click",
-                        "TD Completed", TAG15);
+                        "TD Completed", TAG);
                 break;
             }
             case R.id.lcustContactNum:
@@ -955,7 +955,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                     bundle.putSerializable("TDaddnreqmap", mTDMap);
                     Fragment fragment=new FragmentTDCalender();
                     fragment.setTargetFragment(this, 902);
-                    mParentActivity.addFragmentWithArgs(FragmentTDCalender.TAG14, true, bundle, fragment);
+                    mParentActivity.addFragmentWithArgs(FragmentTDCalender.TAG, true, bundle, fragment);
                 }
                 break;
             case R.id.tvAreaSel:
@@ -963,7 +963,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                         getActivity(),
                         "Test drive",
                         "Click",
-                        "select area", TAG15);
+                        "select area", TAG);
                 // areaArr must be rebuilt from the same map whose order onDialogCodeResult
                 // indexes.
                 areaArr=mAreaMap.values().toArray(new String[0]);
@@ -976,7 +976,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                         getActivity(),
                         "Test drive",
                         "Click",
-                        "select city", TAG15);
+                        "select city", TAG);
                 cityArr=mCityMap.values().toArray(new String[0]);
                 if(checkInternetConnection()){
                     showSpinnerDialog(R.id.tvCitySelect, cityArr, R.string.select_cities, findValueIndex(mCitySel, mCityMap));

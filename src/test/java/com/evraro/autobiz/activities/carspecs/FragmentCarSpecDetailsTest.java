@@ -45,7 +45,7 @@ public class FragmentCarSpecDetailsTest {
     @Test
     public void showsTheOverviewOfTheModelsFirstVersionAndBackReturns() {
         ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.signIn("ncdowner", "ncdowner123");
-        Fragment previous = StartApp.openDrawerGroup(activity, "Car Specifications", FragmentCarSpecs.TAG4);
+        Fragment previous = StartApp.openDrawerGroup(activity, "Car Specifications", FragmentCarSpecs.TAG);
         // the cover flow reports the car it centres on the device's first frame, drawn here as the device draws
         FeatureCoverFlow cars = previous.getView().findViewById(R.id.slider_cs);
         assertTrue(StartApp.await(() -> cars.getChildCount() > 0));

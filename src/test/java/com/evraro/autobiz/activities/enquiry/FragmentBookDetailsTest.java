@@ -47,7 +47,7 @@ public class FragmentBookDetailsTest {
         // Lead 703 (new car, Vik Newcar): its enquiry page offers Book.
         View page = openLeadsEnquiryPage(activity);
         StartApp.tap(page.findViewById(R.id.btnBook));
-        Fragment form = activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6);
+        Fragment form = activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG);
         assertNotNull(form);
 
         StartApp.tap(form.getView().findViewById(R.id.bookingDate));
@@ -72,17 +72,17 @@ public class FragmentBookDetailsTest {
         StartApp.tap(clock.getButton(DialogInterface.BUTTON_POSITIVE));
         StartApp.tap(form.getView().findViewById(R.id.tv_yes));
         StartApp.tap(form.getView().findViewById(R.id.btBookDetailDone));
-        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6) != null; i++) {
+        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG) != null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG));
 
         // Opened again, the enquiry now offers to edit or cancel its booking instead of Book.
         page = openLeadsEnquiryPage(activity);
         assertEquals(View.GONE, page.findViewById(R.id.btnBook).getVisibility());
         StartApp.tap(page.findViewById(R.id.editBook));
-        form = activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG6);
+        form = activity.getSupportFragmentManager().findFragmentByTag(FragmentBookDetails.TAG);
         TextView pickUpTime = form.getView().findViewById(R.id.pickUpTime);
         StartApp.await(() -> pickUpTime.length() > 0);
         assertEquals("10:30", pickUpTime.getText().toString());
@@ -116,7 +116,7 @@ public class FragmentBookDetailsTest {
         for (int i = 0; i < 200 && (page == null || page.getHeight() == 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
+            Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG);
             Fragment first = details == null ? null : details.getChildFragmentManager().findFragmentById(R.id.pager);
             page = first == null ? null : first.getView();
         }

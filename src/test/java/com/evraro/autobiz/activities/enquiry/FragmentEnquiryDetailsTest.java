@@ -40,7 +40,7 @@ public class FragmentEnquiryDetailsTest {
     public void editsTheCustomerAndAssignsTheLeadFromItsDetails() throws InterruptedException {
         ActivityDashboardDrawer activity = FragmentBookDetailsTest.openLeadList("sales", "sales123");
         FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
-        View details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8).getView();
+        View details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG).getView();
         assertEquals("Asha Buyer", ((TextView) details.findViewById(R.id.tvCustName)).getText().toString());
         assertEquals("asha@mail.example", ((TextView) details.findViewById(R.id.tvCustEmail)).getText().toString());
         assertEquals("(1)", ((TextView) details.findViewById(R.id.tv_inq_count)).getText().toString());
@@ -52,7 +52,7 @@ public class FragmentEnquiryDetailsTest {
         assertTrue(StartApp.await(() -> "asha@example.com".contentEquals(email.getText())));
 
         assignTo(details, "Cara Care");
-        assertTrue(StartApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8) == null));
+        assertTrue(StartApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG) == null));
     }
 
     /** Field (Firebase mode): the lead tapped in the list opens on its details, with its enquiry's page. */
@@ -86,7 +86,7 @@ public class FragmentEnquiryDetailsTest {
         activity.onBackPressed();
 
         FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
-        assignTo(activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8).getView(), "Sam Sales");
+        assignTo(activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG).getView(), "Sam Sales");
         assertTrue(StartApp.await(() -> ((RecyclerView) activity.findViewById(R.id.lvViewEnquiry)).getAdapter().getItemCount() == 0));
     }
 

@@ -36,7 +36,7 @@ public class FragmentEnquirySingleTabTest {
 
         // a tap on the lead's row opens its details
         StartApp.tap(((RecyclerView) dashboard.findViewById(R.id.lvViewEnquiry)).getChildAt(0).findViewById(R.id.rl_card_view));
-        Fragment details = ((ActivityDashboardDrawer) dashboard).getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
+        Fragment details = ((ActivityDashboardDrawer) dashboard).getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG);
         assertEquals("704", ((EnquiryListObject) details.getArguments().getSerializable("enqId")).getTC_LeadId());
     }
 }

@@ -53,7 +53,7 @@ public class InquiryPagerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ReactLostCasesDispositions"));
-        Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
+        Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG);
         assertNull(details);
         assertEquals(activity.getString(R.string.enquiry_lead_close_all), ShadowToast.getTextOfLatestToast());
     }

@@ -53,7 +53,7 @@ public class FragmentFollowUpTest {
     /** Opens the first lead's details, calls the lead, adds the follow-up and waits for it in the details' activity feed. */
     private static void callAndFollowUpFromTheLeadList(ActivityDashboardDrawer activity, String comment) throws InterruptedException {
         FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
-        Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
+        Fragment details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         StartApp.tap(details.getView().findViewById(R.id.rlCallBtn));
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -70,7 +70,7 @@ public class FragmentFollowUpTest {
         waitFor(() -> !followUp.isAdded());
         activity.getSupportFragmentManager().popBackStackImmediate();
         FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
-        details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG8);
+        details = activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG);
         LinearLayout feed = details.getView().findViewById(R.id.llActFeed);
         waitFor(() -> feedShows(feed, comment));
     }

@@ -80,7 +80,7 @@ public class AsyncTDSlotBookTest {
         // the calendar, opened as the drawer opens it, shows the day's first slot on screen, scrolled to
         // (the day strip's views once left the slot list 0 px)
         ActivityDashboardDrawer activity = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup().get();
-        activity.replaceFragment(new FragmentTDCalender(), FragmentTDCalender.TAG14);
+        activity.replaceFragment(new FragmentTDCalender(), FragmentTDCalender.TAG);
         RecyclerView slots = null;
         for (int i = 0; i < 200 && (slots == null || slots.getChildCount() == 0); i++) {
             Thread.sleep(50);

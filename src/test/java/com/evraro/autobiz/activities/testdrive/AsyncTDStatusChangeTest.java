@@ -101,7 +101,7 @@ public class AsyncTDStatusChangeTest {
         book(app, "1200", "1300");
 
         // the calendar, opened as the drawer opens it, on today
-        activity.replaceFragment(new FragmentTDCalender(), FragmentTDCalender.TAG14);
+        activity.replaceFragment(new FragmentTDCalender(), FragmentTDCalender.TAG);
         changeFromTheCalendar(activity, "10", R.id.btcompleteTD);
         changeFromTheCalendar(activity, "12", R.id.btcancelTD);
 

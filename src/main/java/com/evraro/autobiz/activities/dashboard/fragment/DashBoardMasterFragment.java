@@ -679,7 +679,7 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 					dashboardActivity.currentScreen=8;
 
 					ActivitySettings activitySettings = new ActivitySettings();
-					dashboardActivity.replaceFragment(activitySettings, ActivitySettings.TAG2);
+					dashboardActivity.replaceFragment(activitySettings, ActivitySettings.TAG);
 				}
 				AnalyticsFactory.getAnalyticsClient().trackEvent(
 						getActivity(),
@@ -723,7 +723,7 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 
 					dashboardActivity.getSupportFragmentManager().popBackStackImmediate();
 					ReportMasterFragment reportMasterFragment = new ReportMasterFragment();
-					dashboardActivity.replaceFragment(reportMasterFragment, ReportMasterFragment.TAG);
+					dashboardActivity.replaceFragment(reportMasterFragment, AutoBizFragment.TAG);
 				}
 				AnalyticsFactory.getAnalyticsClient().trackEvent(
 						getActivity(),
@@ -743,7 +743,7 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 					dashboardActivity.currentScreen=1;
 
 					CurrentStockFragment currentStockFragment = new CurrentStockFragment();
-					dashboardActivity.replaceFragment(currentStockFragment, CurrentStockFragment.TAG18);
+					dashboardActivity.replaceFragment(currentStockFragment, CurrentStockFragment.TAG);
 				}
 				AnalyticsFactory.getAnalyticsClient().trackEvent(
 						getActivity(),
@@ -771,7 +771,7 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 						dashboardActivity.currentScreen=6;
 
 						FragmentTDCalender fragmentTDCalender = new FragmentTDCalender();
-						dashboardActivity.replaceFragment(fragmentTDCalender, FragmentTDCalender.TAG14);
+						dashboardActivity.replaceFragment(fragmentTDCalender, FragmentTDCalender.TAG);
 					}
 				}
 				break;
@@ -786,7 +786,7 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 					dashboardActivity.currentScreen=5;
 
 					FragmentPriceQuote fragmentPriceQuote = new FragmentPriceQuote();
-					dashboardActivity.replaceFragment(fragmentPriceQuote, FragmentPriceQuote.TAG11);
+					dashboardActivity.replaceFragment(fragmentPriceQuote, FragmentPriceQuote.TAG);
 				}
 				AnalyticsFactory.getAnalyticsClient().trackEvent(
 						getActivity(),
@@ -905,7 +905,7 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 					ft.hide(currentFragment);
 				}
 
-				ft.replace(R.id.main_content_frame, enquiryDetails, FragmentEnquiryDetails.TAG8).addToBackStack("");
+				ft.replace(R.id.main_content_frame, enquiryDetails, FragmentEnquiryDetails.TAG).addToBackStack("");
 				ft.commit();
 
 				getArguments().remove("enqId");

@@ -112,7 +112,7 @@ public class DashboardCarouselAdapter extends PagerAdapter {
         FragmentEnquirySingleTab.isFilterApplied = true;
         Fragment fragment = new FragmentEnquirySingleTab();
         fragment.setArguments(bundle);
-        mParentActivity.replaceFragment(fragment, MyLeadsContainerFragment.TAG19);
+        mParentActivity.replaceFragment(fragment, MyLeadsContainerFragment.TAG);
     }
 
     private void loadFonts() {
@@ -231,7 +231,7 @@ public class DashboardCarouselAdapter extends PagerAdapter {
                         bundle.putSerializable("TDeditnreq", "N");
                         Fragment fragment = new FragmentTDCalender();
                         fragment.setArguments(bundle);
-                        mParentActivity.replaceFragment(fragment, FragmentTDCalender.TAG14);
+                        mParentActivity.replaceFragment(fragment, FragmentTDCalender.TAG);
 
                     }
 

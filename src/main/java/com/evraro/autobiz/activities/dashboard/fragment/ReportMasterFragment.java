@@ -39,7 +39,7 @@ import java.util.Locale;
  * is hidden, fromDate and toDate stay null and the adapter is built with nulls.
  */
 public class ReportMasterFragment extends AutoBizFragment implements View.OnClickListener {
-    public static final String TAG5 = ReportMasterFragment.class.getSimpleName();
+    public static final String TAG = ReportMasterFragment.class.getSimpleName();
     public static boolean isDateFilterOpen;
     public static boolean isDateRangeValid;
     ActivityDashboardDrawer drawerActivity;
