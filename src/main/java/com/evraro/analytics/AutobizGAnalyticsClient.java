@@ -36,7 +36,7 @@ public class AutobizGAnalyticsClient implements IAnalyticsClient {
         return ApplicationTradingCars.getInstance().getApplicationType().equalsIgnoreCase("1") ? context.getResources().getString(R.string.application_id_evraro) : ApplicationTradingCars.getInstance().getApplicationType().equalsIgnoreCase("2") ? context.getResources().getString(R.string.application_id_bikewale) : "";
     }
 
-    public void reportActivityStop2(Activity activity){
+    public void reportActivityStop(Activity activity){
         GoogleAnalytics.getInstance(context).reportActivityStop(activity);
     }
 

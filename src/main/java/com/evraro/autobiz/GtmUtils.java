@@ -33,7 +33,7 @@ public class GtmUtils {
     /**
      * Returns the app-wide data layer from the TagManager singleton.
      */
-    public static DataLayer getDataLayer2(Context context){
+    public static DataLayer getDataLayer(Context context){
         TagManager tagManager = TagManager.getInstance(context);
         DataLayer dataLayer = tagManager.getDataLayer();
         return dataLayer;
@@ -42,14 +42,14 @@ public class GtmUtils {
      * Here the userId key carries the branch id that is passed in.
      */
     public static void pushGtmOpenScreen(Context context, String branchId , String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         // mapOf takes alternating key and value arguments, so keys and values must stay paired.
         dataLayer.pushEvent("gtmOpenScreen", DataLayer.mapOf("userId", branchId,
                 "screenName", screenName,
                 "dealerType", getDealerType()));
     }
     public static void pushAddInquiryButtonClick(Context context, String userId, String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         // Event names are matched exactly as written, so their mixed case and spelling must not
         // change.
         dataLayer.pushEvent("addInquiryButtonClick" ,
@@ -58,70 +58,70 @@ public class GtmUtils {
                                             "dealerType", getDealerType()));
     }
     public static void pushAddFollowUpButtonClick(Context context, String userId,String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         dataLayer.pushEvent("addFollowUpButtonClick" ,
                 DataLayer.mapOf("screenName",screenName,
                         "userId", userId,
                         "dealerType", getDealerType()));
     }
     public static void pushBookButtonClick(Context context , String userId,String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         dataLayer.pushEvent("bookButtonClick" ,
                 DataLayer.mapOf("screenName",screenName,
                         "userId", userId,
                         "dealerType", getDealerType()));
     }
     public static void pushSendPriceQuoteWithEmi(Context context , String userId,String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         dataLayer.pushEvent("SEND_PRICE_QUOTE_WITH_EMI_EVENT" ,
                 DataLayer.mapOf("screenName",screenName,
                         "userId", userId,
                         "dealerType", getDealerType()));
     }
     public static void pushTdScheduledSuccessfully(Context context , String userId,String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         dataLayer.pushEvent("TD_SCHEDULED_SUCCESSFULLY" ,
                 DataLayer.mapOf("screenName",screenName,
                         "userId", userId,
                         "dealerType", getDealerType()));
     }
     public static void pushAddLeadFromCalls(Context context , String userId,String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         dataLayer.pushEvent("ADD_LEAD_FROM_CALLS" ,
                 DataLayer.mapOf("screenName",screenName,
                         "userId", userId,
                         "dealerType", getDealerType()));
     }
     public static void pushPqClickFromDrawer(Context context , String userId , String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         dataLayer.pushEvent("pq_click_from_drawer" ,
                 DataLayer.mapOf("screenName",screenName,
                         "userId", userId,
                         "dealerType", getDealerType()));
     }
     public static void pushOpenTdFromDrawer(Context context, String userId, String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         dataLayer.pushEvent("OPEN_TD_FROM_DRAWER" ,
                 DataLayer.mapOf("screenName",screenName,
                         "userId", userId,
                         "dealerType", getDealerType()));
     }
     public static void pushOpenCallsFromDrawer(Context context, String userId, String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         dataLayer.pushEvent("OPEN_CALLS_FROM_DRAWER" ,
                 DataLayer.mapOf("screenName",screenName,
                         "userId", userId,
                         "dealerType", getDealerType()));
     }
     public static void pushOpenReportsFromDrawer(Context context, String userId, String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         dataLayer.pushEvent("OPEN_REPORTS_FROM_DRAWER" ,
                 DataLayer.mapOf("screenName",screenName,
                         "userId", userId,
                         "dealerType", getDealerType()));
     }
     public static void pushPqSendEvent(Context context, String userId, String screenName){
-        DataLayer dataLayer = getDataLayer2(context);
+        DataLayer dataLayer = getDataLayer(context);
         dataLayer.pushEvent("PQ_SEND_EVENT" ,
                 DataLayer.mapOf("screenName",screenName,
                         "userId", userId,

@@ -109,7 +109,7 @@ public class DataService extends JobIntentService{
      * fragment is returned for the error report. A null response returns "" and leaves the row for
      * the next sync.
      */
-    private String syncDeletedStock2(GetStocksRowObject stockObj) {
+    private String syncDeletedStock(GetStocksRowObject stockObj) {
         String str = "";
         IWebService service = WebService.getService(this);
         String response = service.loadDataById(ApplicationTradingCars.getInstance().getKey(), Integer.parseInt(stockObj.getStockId()));
@@ -301,11 +301,11 @@ public class DataService extends JobIntentService{
                             GetStocksRowObject stk = (GetStocksRowObject) unsynced2.get(i);
 
                             if (stk.getStatus() == 0)
-                                errorMSG += syncDeletedStock2(stk);
+                                errorMSG += syncDeletedStock(stk);
                             else if (1 == stk.getStatus())
-                                syncNewlyAddedStock2((GetStocksRowObject) stk);
+                                syncNewlyAddedStock((GetStocksRowObject) stk);
                             else if (2 == stk.getStatus())
-                                syncModifiedStock2((GetStocksRowObject) stk);
+                                syncModifiedStock((GetStocksRowObject) stk);
 
                         }
 
@@ -345,12 +345,12 @@ public class DataService extends JobIntentService{
 
         }
         else if ("TD_ScheduleSync".equals(dataObj.getData())) {
-            syncScheduledRequests2();
+            syncScheduledRequests();
         } else if ("FllwUpSyncRQST".equals(dataObj.getData())) {
-            syncFollowUps2();
+            syncFollowUps();
         }
         else if ("inquiriessync".equals(dataObj.getData())) {
-            syncInquiries2();
+            syncInquiries();
         }
     }
 
@@ -471,7 +471,7 @@ public class DataService extends JobIntentService{
      * with Status 3. On a server failure the local row is dropped and not retried. With a null
      * response the row keeps Status 1 and is retried on the next sync.
      */
-    private void syncNewlyAddedStock2(GetStocksRowObject stockObj) {
+    private void syncNewlyAddedStock(GetStocksRowObject stockObj) {
         IWebService service = WebService.getService(this);
         ILocalDataCache cache = LocalDBCache.getStockListCache();
 
@@ -523,7 +523,7 @@ public class DataService extends JobIntentService{
      * before any change. The later steps mark the row Status 3 only when no field update was sent
      * (map size 3 or less). After a field update this method leaves the row's Status unchanged.
      */
-    private void syncModifiedStock2(GetStocksRowObject stockObj) {
+    private void syncModifiedStock(GetStocksRowObject stockObj) {
         IWebService service = WebService.getService(this);
         ILocalDataCache cache = LocalDBCache.getStockListCache();
         ILocalDataCache phCache = LocalDBCache.getStockPhotoCache();
@@ -545,7 +545,7 @@ public class DataService extends JobIntentService{
             String responseStatus = Parser.parseResponseStatus(response);
             status = Parser.isSuccessStatus(responseStatus);
             if (status) {
-                syncPhotos2(stockObj.getStockId());
+                syncPhotos(stockObj.getStockId());
                 phCache.deleteStocksByKey(this, "StockId=" + toSqlLiteral(stockObj.getStockId()));
             } else {
                 String message = Parser.parseMessage(response);
@@ -683,7 +683,7 @@ public class DataService extends JobIntentService{
      * main with the returned id. IsDelete "true" deletes the photo on the server. A remote
      * "trueNW" photo is made main with its stored id.
      */
-    private void syncPhotos2(String stockId) {
+    private void syncPhotos(String stockId) {
 
 
         ILocalDataCache phCache = LocalDBCache.getStockPhotoCache();
@@ -749,7 +749,7 @@ public class DataService extends JobIntentService{
     }
 
     /**
-     * Works like syncPhotos2, but it reads photo rows under the temporary key (strStockId) and
+     * Works like syncPhotos, but it reads photo rows under the temporary key (strStockId) and
      * sends every server call under the new server id (strLongStockId). Keep the two id arguments
      * in that order.
      */
@@ -851,7 +851,7 @@ public class DataService extends JobIntentService{
      * Returns silently when offline or when nothing parses. An empty result leaves the cache as it
      * was.
      */
-    private void syncFollowUps2() {
+    private void syncFollowUps() {
 
         if (!isNetworkAvailable()) {
             return;
@@ -878,7 +878,7 @@ public class DataService extends JobIntentService{
         }
     }
 
-    private void syncInquiries2() {
+    private void syncInquiries() {
 
         if (!isNetworkAvailable()) {
             return;
@@ -908,7 +908,7 @@ public class DataService extends JobIntentService{
         }
     }
 
-    private void syncScheduledRequests2() {
+    private void syncScheduledRequests() {
         if (!isNetworkAvailable()) {
             return;
         }

@@ -1210,7 +1210,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
         fifth.setTypeface(tf_regular);
         owner.setOnCheckedChangeListener(new GridRadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged2(GridRadioGroup group, int checkedId) {
+            public void onCheckedChanged(GridRadioGroup group, int checkedId) {
                 RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
                 ownerIndex = group.indexOfChild(radioButton);
             }

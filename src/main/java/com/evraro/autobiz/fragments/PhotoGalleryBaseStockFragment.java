@@ -99,7 +99,7 @@ public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements Vi
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 if (mListener != null) {
-                    mListener.onItemClick2(mChildViewPosition);
+                    mListener.onItemClick(mChildViewPosition);
                 }
                 return true;
             }
@@ -353,7 +353,7 @@ public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements Vi
 
 
     @Override
-    public void onItemClick2(int pos) {
+    public void onItemClick(int pos) {
         if (mImageList != null && mImageList.size() > pos) {
             IData data = mImageList.get(pos);
             ArrayList<IData> filteredList = filterFileImages(mImageList);

@@ -6,6 +6,6 @@ import android.view.View;
  * Tap and long-press callbacks for gallery items, given adapter positions.
  */
 interface PhotoGalleryItemClickListener {
-    void onItemClick2(int pos);
+    void onItemClick(int pos);
     void onItemLongPress(View view, final int viewPosition);
 }

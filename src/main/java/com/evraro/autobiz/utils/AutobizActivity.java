@@ -142,7 +142,7 @@ public class AutobizActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        analyticsClient.reportActivityStop2(this);
+        analyticsClient.reportActivityStop(this);
     }
 
 }

@@ -70,7 +70,7 @@ public class GridRadioGroup extends GridLayout {
         mCheckedId = id;
         if (mOnCheckedChangeListener != null) {
             // Called on every change, including with -1 when the selection is cleared.
-            mOnCheckedChangeListener.onCheckedChanged2(this, mCheckedId);
+            mOnCheckedChangeListener.onCheckedChanged(this, mCheckedId);
         }
     }
 
@@ -158,7 +158,7 @@ public class GridRadioGroup extends GridLayout {
     }
 
     public static interface OnCheckedChangeListener {
-        void onCheckedChanged2(GridRadioGroup group, @IdRes int checkedId);
+        void onCheckedChanged(GridRadioGroup group, @IdRes int checkedId);
     }
 
     private class CheckedStateTracker implements CompoundButton.OnCheckedChangeListener {

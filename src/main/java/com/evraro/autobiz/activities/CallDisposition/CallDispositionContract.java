@@ -13,7 +13,7 @@ public interface CallDispositionContract {
         /**
          * Called from the presenter's onError when submitting a disposition fails.
          */
-        void showError2();
+        void showError();
 
         void showResult(String res, int requestCode);
     }

@@ -29,7 +29,7 @@ public class CallDispositionPresenter implements CallDispositionContract.Present
 
     @Override
     public void onError(Object error) {
-        mCallDisposition.showError2();
+        mCallDisposition.showError();
     }
 
     @Override

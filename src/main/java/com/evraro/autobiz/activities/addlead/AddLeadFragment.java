@@ -284,7 +284,7 @@ public class AddLeadFragment extends AutoBizFragment
                 // Each added button takes its view id from the parallel PurchaseTimesIds entry, so
                 // that array must be at least as long as PurchaseTimes and hold integer strings,
                 // or this throws. The first option keeps its XML id, which is why
-                // onCheckedChanged2 tests rb_lead_buying_time separately.
+                // onCheckedChanged tests rb_lead_buying_time separately.
                 rbBuyingTime.setId(Integer.parseInt(appPurchaseTimesIds[index]));
                 // A fresh copy per button, so no two children share one LayoutParams instance.
                 layoutParams = new GridRadioGroup.LayoutParams(layoutParams);
@@ -516,7 +516,7 @@ public class AddLeadFragment extends AutoBizFragment
 
 
     @Override
-    public void onCheckedChanged2(GridRadioGroup group, @IdRes int checkedId) {
+    public void onCheckedChanged(GridRadioGroup group, @IdRes int checkedId) {
         // The ids compared here are the ones set from PurchaseTimesIds in initViews, looked up by
         // label. The first option and two weeks map to hot, one month to warm, two and three
         // months to normal; any other choice leaves eagerness unchanged. Passing true means a

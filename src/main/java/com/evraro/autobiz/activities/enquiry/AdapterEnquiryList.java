@@ -470,7 +470,7 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
     }
 
     @Override
-    public void showError2() {
+    public void showError() {
 
     }
 

@@ -12,7 +12,7 @@ class FragmentAddLead$23 implements GridRadioGroup.OnCheckedChangeListener {
     FragmentAddLead fragment;
 
     @Override
-    public void onCheckedChanged2(GridRadioGroup group, @IdRes int checkedId) {
+    public void onCheckedChanged(GridRadioGroup group, @IdRes int checkedId) {
 
         int indexOfChild = this.radioGroup.indexOfChild(this.radioGroup.findViewById(checkedId));
         // Child 0 is not an option, so child n maps to timeOptions[n - 1]; e.g. index 2 gives

@@ -1078,7 +1078,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
         }
         ownerGroup.setOnCheckedChangeListener(new GridRadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged2(GridRadioGroup group, @IdRes int checkedId) {
+            public void onCheckedChanged(GridRadioGroup group, @IdRes int checkedId) {
                 int index = group.indexOfChild(group.findViewById(checkedId));
                 setTextSellerEnquiryMap.put("Ownerindex", index);
                 // Owners is sent one-based, so the third button gives "3".
@@ -1661,7 +1661,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
             rbTemp.setVisibility(View.GONE);
         else {
             // The layout's own radio button becomes the first option and keeps its layout id. That
-            // is why onCheckedChanged2 matches the first option by R.id.rb_lead_buying_time rather
+            // is why onCheckedChanged matches the first option by R.id.rb_lead_buying_time rather
             // than by a purchase time id.
             rbTemp.setText(timesArr[0]);
             int count = buyingTimeRg.getChildCount();
@@ -1802,7 +1802,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
     }
 
     @Override
-    public void onCheckedChanged2(GridRadioGroup group, @IdRes int checkedId) {
+    public void onCheckedChanged(GridRadioGroup group, @IdRes int checkedId) {
         TextView priority = null;
         // Buying time sets the priority. The first option or the two-week one picks Hot, one month
         // picks Warm, and two or three months pick Normal. Any other option leaves the priority as

@@ -50,7 +50,7 @@ public class FollowUpPresenter implements FollowUpContract.Presenter, NetworkCal
     }
 
     @Override
-    public void showError2() {
+    public void showError() {
 
     }
 

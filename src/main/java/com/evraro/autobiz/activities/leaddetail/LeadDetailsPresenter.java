@@ -57,7 +57,7 @@ public class LeadDetailsPresenter implements NetworkCallback, LeadDetailsContrac
     }
 
     @Override
-    public void showError2() {
+    public void showError() {
     }
 
     @Override
