@@ -5,19 +5,19 @@ package com.evraro.autobiz.utils;
  */
 public class CityModel {
 
-    String label;
     String code;
+    String label;
 
     public CityModel(){
 
     }
 
-    public String getLabel(){return code; }
+    public String getLabel(){return label; }
 
-    public void setLabel(String label) {this.code = label;}
+    public void setLabel(String label) {this.label = label;}
 
-    public String getCode() { return label; }
+    public String getCode() { return code; }
 
-    public void setCode(String code) {this.label = code;}
+    public void setCode(String code) {this.code = code;}
 
 }
