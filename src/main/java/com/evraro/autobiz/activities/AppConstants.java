@@ -23,7 +23,7 @@ public class AppConstants {
 
     public static String employeePerformanceName = "Employee Performance";
 
-    public static int maxRecordCount = 500;
+    public static int searchDelayMs = 500;
 
     /**
      * Keys for intent extras; the sending and receiving screens must use the same string.

@@ -272,7 +272,7 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
       }
 
       // Cancels the search queued by the previous keystroke, so only the text left after a pause
-      // of AppConstants.maxRecordCount ms is searched.
+      // of AppConstants.searchDelayMs ms is searched.
       handler.removeCallbacks(run);
 
       if (text.length() >= 1) {
@@ -325,7 +325,7 @@ SearchEnquiry.Response,OnBuyerSearchListener,NetworkCallback {
 
         };
         // Search only after typing pauses
-        handler.postDelayed(run, AppConstants.maxRecordCount);
+        handler.postDelayed(run, AppConstants.searchDelayMs);
       }
     } catch (Throwable tr) {
     }
