@@ -5,9 +5,9 @@ package com.evraro.autobiz.activities;
  */
 public interface AutobizNetwork<T> {
 
-    void fetch(int dashboardCount, NetworkCallback callback);
+    void fetch(int requestId, NetworkCallback callback);
 
-    void fetchWithArg(int position, NetworkCallback callback, Object args);
+    void fetchWithArg(int requestId, NetworkCallback callback, Object args);
 
-    void fetchForTarget(T target, int pageCount, NetworkCallback callback);
+    void fetchForTarget(T target, int requestId, NetworkCallback callback);
 }

@@ -126,15 +126,15 @@ public class DashboardSql implements AutobizNetwork {
     /**
      * Creates two Dates, returns the date range from today to 5 days ahead
      *
-     * @param r true for MM/dd/yyyy format, false for dd/MM/yyyy format
+     * @param monthFirst true for MM/dd/yyyy format, false for dd/MM/yyyy format
      * @return String array of length 2 one with startDate and another with endDate
      */
-    private String[] getDateRange(boolean r) {
+    private String[] getDateRange(boolean monthFirst) {
 
         String[] returnString = new String[2];
         Date currentDate = new Date();
         SimpleDateFormat df;
-        if (r) {
+        if (monthFirst) {
             df = new SimpleDateFormat("MM/dd/yyyy",Locale.US);
         } else {
             df = new SimpleDateFormat("dd/MM/yyyy",Locale.US);
