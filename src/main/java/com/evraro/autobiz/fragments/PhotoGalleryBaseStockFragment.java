@@ -395,7 +395,7 @@ public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements Vi
         // switch below.
         final String[] options = new String[]{"Set as default", "Delete",};
         final int[] icons = new int[]{R.drawable.set_def, R.drawable.delete_pht,};
-        BaseAdapter adapt2 = new BaseAdapter() {
+        BaseAdapter photoOptionsAdapter = new BaseAdapter() {
 
             @Override
             public int getCount() {
@@ -426,7 +426,7 @@ public class PhotoGalleryBaseStockFragment extends AutoBizFragment implements Vi
                 return v;
             }
         };
-        listView.setAdapter(adapt2);
+        listView.setAdapter(photoOptionsAdapter);
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 
             @Override

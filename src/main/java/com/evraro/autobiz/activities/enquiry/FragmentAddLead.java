@@ -155,7 +155,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
     private LinkedHashMap<String, LinkedHashMap<String, String>> mSourceMap;
     private EditText mYearMin, mYearMax, mBudgetMin, mBudgetMax, mCustNm, mEmail, mCustComments;
     private CustomAutoCompleteTextView mContactNum;
-    private AutoCompleteTextView carSearchEt, carSearchEt1;
+    private AutoCompleteTextView carSearchEt, sellerCarSearchEt;
     private View mView;
     private Bundle bundle;
     private boolean isAlreadyEnq;
@@ -351,7 +351,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
                 {
                     message="Please Select Bike";
                 }
-                focusView = carSearchEt1;
+                focusView = sellerCarSearchEt;
             }
         }
         if (result && sellingPreferenceFlag) {
@@ -1040,28 +1040,28 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
                 final Calendar c = Calendar.getInstance();
                 DatePickerDialog dpd = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        // DatePicker reports a zero-based month in i1 and the day in i2. Both are
-                        // zero-padded to two digits, so day 5 of month index 2 becomes "05" and
-                        // "03". The values are also kept in setTextSellerEnquiryMap so a
-                        // re-inflated view shows them again.
-                        if (Integer.toString(i2).length() == 1) {
-                            day.setText("0" + Integer.toString(i2));
-                            setTextSellerEnquiryMap.put("Day", "0" +Integer.toString(i2));
+                    public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                        // DatePicker reports a zero-based month. Day and month are zero-padded to
+                        // two digits, so day 5 of month index 2 becomes "05" and "03". The values
+                        // are also kept in setTextSellerEnquiryMap so a re-inflated view shows them
+                        // again.
+                        if (Integer.toString(dayOfMonth).length() == 1) {
+                            day.setText("0" + Integer.toString(dayOfMonth));
+                            setTextSellerEnquiryMap.put("Day", "0" +Integer.toString(dayOfMonth));
                         } else {
-                            day.setText(Integer.toString(i2));
-                            setTextSellerEnquiryMap.put("Day", Integer.toString(i2));
+                            day.setText(Integer.toString(dayOfMonth));
+                            setTextSellerEnquiryMap.put("Day", Integer.toString(dayOfMonth));
                         }
-                        if (Integer.toString(i1 + 1).length() == 1) {
-                            month.setText("0" + Integer.toString(i1 + 1));
-                            setTextSellerEnquiryMap.put("Month", "0" +Integer.toString(i1 + 1));
+                        if (Integer.toString(monthOfYear + 1).length() == 1) {
+                            month.setText("0" + Integer.toString(monthOfYear + 1));
+                            setTextSellerEnquiryMap.put("Month", "0" +Integer.toString(monthOfYear + 1));
                         } else {
-                            month.setText(Integer.toString(i1 + 1));
-                            setTextSellerEnquiryMap.put("Month", Integer.toString(i1 + 1));
+                            month.setText(Integer.toString(monthOfYear + 1));
+                            setTextSellerEnquiryMap.put("Month", Integer.toString(monthOfYear + 1));
                         }
-                        year1.setText(Integer.toString(i));
-                        setTextSellerEnquiryMap.put("Year", Integer.toString(i));
-                        Log.e("Calendar", i + " " + i1 + " " + i2);
+                        year1.setText(Integer.toString(year));
+                        setTextSellerEnquiryMap.put("Year", Integer.toString(year));
+                        Log.e("Calendar", year + " " + monthOfYear + " " + dayOfMonth);
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
                 dpd.show();
@@ -1124,7 +1124,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
         }
         carSearchResultContainerSellingPreferences=(LinearLayout) convertView.findViewById(R.id.layout_container_lead_buying_car);
         carEntryContainerSellingPreferences = (LinearLayout) convertView.findViewById(R.id.llCarEntry);
-        carSearchEt1 = (AutoCompleteTextView) convertView.findViewById(R.id.et_select_car);
+        sellerCarSearchEt = (AutoCompleteTextView) convertView.findViewById(R.id.et_select_car);
 
         // testChild is set once a car was chosen, so a re-inflated view rebuilds the chip from the
         // name kept under "Car". This also assigns carName, which isCarSelected checks on submit.
@@ -1149,7 +1149,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
                     carSearchResultContainerSellingPreferences.removeView(temp);
                     carSearchResultContainerSellingPreferences.invalidate();
                     carEntryContainerSellingPreferences.setVisibility(View.VISIBLE);
-                    carSearchEt1.setText("");
+                    sellerCarSearchEt.setText("");
                     carSearchedSellingPreferences="";
                     sellerEnquiryMap.put("VersionId","");
                     testChild = null;
@@ -1158,8 +1158,8 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
             carSearchResultContainerSellingPreferences.invalidate();
         }
 
-        carSearchEt1.addTextChangedListener(
-                new OnVehicleSearchFieldTextWatcher(getActivity(), carSearchEt1,
+        sellerCarSearchEt.addTextChangedListener(
+                new OnVehicleSearchFieldTextWatcher(getActivity(), sellerCarSearchEt,
                         (ProgressBar) convertView.findViewById(R.id.progress_select_car),
                         OnVehicleSearchFieldTextWatcher.AsyncType.CAR_SEARCH_ENQUIRY, new CarModellistener() {
                     @Override
@@ -1203,7 +1203,7 @@ public class FragmentAddLead extends AutoBizFragment implements GridRadioGroup.O
                                         carSearchResultContainerSellingPreferences.removeView(temp);
                                         carSearchResultContainerSellingPreferences.invalidate();
                                         carEntryContainerSellingPreferences.setVisibility(View.VISIBLE);
-                                        carSearchEt1.setText("");
+                                        sellerCarSearchEt.setText("");
                                         carSearchedSellingPreferences="";
                                         // Removing the chip clears VersionId, so validation fails
                                         // until another car is picked.

@@ -251,13 +251,11 @@ public class FragmentRetailInvoice extends AutoBizFragment implements View.OnCli
 			calendar = Calendar.getInstance();
 			new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 				@Override
-				public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+				public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy",Locale.US);
-					// i is the year, i1 the zero-based month as Calendar.MONTH expects, and i2 the
-					// day of month.
-					calendar.set(Calendar.MONTH, i1);
-					calendar.set(Calendar.YEAR, i);
-					calendar.set(Calendar.DATE, i2);
+					calendar.set(Calendar.MONTH, month);
+					calendar.set(Calendar.YEAR, year);
+					calendar.set(Calendar.DATE, dayOfMonth);
 					tvDateText.setText(sdf.format(calendar.getTime()));
 				}
 			}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).show();
