@@ -431,7 +431,7 @@ public class DataService extends JobIntentService{
                         phCache.deleteStocksByKey(this, "StockId=" + toSqlLiteral(stockObj.getStockId()));
                         stockObj.setStatus(3);
                         CurrentStockFragment.isStockUpdated = true;
-                        stockObj.setUpdateTime(C.shortDateFormat.format(new Date()));
+                        stockObj.setUpdateTime(LocalDataConstants.shortDateFormat.format(new Date()));
                         cache.insertStock(this, stockObj);
                     }
 
@@ -929,7 +929,7 @@ public class DataService extends JobIntentService{
             cal.add(Calendar.DATE, -substractDay );
 
             Date FromDate=cal.getTime();
-            addDay=(C.schemaVersion-1);
+            addDay=(LocalDataConstants.schemaVersion-1);
             cal.add(Calendar.DATE, addDay );
             Date ToDate = cal.getTime();
 

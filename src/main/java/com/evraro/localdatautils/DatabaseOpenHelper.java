@@ -41,7 +41,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             throws PackageManager.NameNotFoundException {
         super(
                 context,
-                C.appName
+                LocalDataConstants.appName
                         + "_"
                         + ApplicationTradingCars.getInstance()
                         .getDatabaseSuffix(),
@@ -100,7 +100,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 mInstance =
                         new DatabaseOpenHelper(
                                 ctx.getApplicationContext(),
-                                C.appName,
+                                LocalDataConstants.appName,
                                 null, databaseVersion
                         );
 
@@ -121,7 +121,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         db.execSQL(
                 "CREATE TABLE IF NOT EXISTS TC_STOCK_BKUP (_id integer primary key autoincrement,StockId TEXT, MakeYear TEXT, Price TEXT, CarImage TEXT, IsBooked TEXT, IsSychronizedCW TEXT, CarName TEXT, Color TEXT, StockViews TEXT, MyInq TEXT, Kms TEXT, Status INTEGER, UpdateTime INTEGER,IsActive TEXT,StatusId TEXT,UploadToCw TEXT,PROFILE_ID TEXT,Certified TEXT,Featured TEXT,ParkNSale TEXT,PlatformId TEXT );");
         db.execSQL(
-                C.createTableSql);
+                LocalDataConstants.createTableSql);
         db.execSQL(
                 "CREATE TABLE IF NOT EXISTS TC_CARPHOTOS (_id integer primary key autoincrement, StockId TEXT, Id TEXT, ImageUrlFull TEXT, ImageUrlThumb TEXT, ImageUrlThumbSmall TEXT, IsMain TEXT, DirectoryPath TEXT, HostUrl TEXT,IsUrl TEXT,FilePath TEXT, IsDeleted TEXT);");
         db.execSQL(

@@ -27,7 +27,7 @@ import com.evraro.autobiz.stockdetails.GetStocksRowObject;
 import com.evraro.autobiz.utils.LeftInwardBentRectangleDrawable;
 import com.evraro.autobiz.utils.Resources;
 import com.evraro.autobiz.utils.VolleyClass;
-import com.evraro.localdatautils.C;
+import com.evraro.localdatautils.LocalDataConstants;
 
 import java.math.RoundingMode;
 import java.text.DateFormat;
@@ -329,7 +329,7 @@ public class CurrentStockViewHolder extends RecyclerView.ViewHolder implements T
      * shown as it is. strDate must not be null, because trim() throws outside the catch.
      */
     private void showTimeAgo(String strDate) {
-        DateFormat formatter = C.dateTimeFormat;
+        DateFormat formatter = LocalDataConstants.dateTimeFormat;
         formatter.setTimeZone(TimeZone.getDefault());
         Date date = null;
         try {
@@ -383,7 +383,7 @@ public class CurrentStockViewHolder extends RecyclerView.ViewHolder implements T
             if (stockObject.getMakeYear().contains("-"))
                 mkYrStr = stockObject.getMakeYear().replace("-", " ");
             else {
-                SimpleDateFormat formatter = C.dateTimeFormat;
+                SimpleDateFormat formatter = LocalDataConstants.dateTimeFormat;
 
                 formatter.setTimeZone(TimeZone.getDefault());
                 Date date = formatter.parse(stockObject.getMakeYear());

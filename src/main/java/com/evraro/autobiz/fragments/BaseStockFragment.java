@@ -65,7 +65,7 @@ import com.evraro.datafactory.CarModel;
 import com.evraro.interfaces.CarModellistener;
 import com.evraro.interfaces.IData;
 import com.evraro.interfaces.ILocalDataCache;
-import com.evraro.localdatautils.C;
+import com.evraro.localdatautils.LocalDataConstants;
 import com.evraro.localdatautils.LocalDBCache;
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
 import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
@@ -1109,7 +1109,7 @@ public abstract class BaseStockFragment extends AutoBizFragment implements
         switch (requestCode) {
             case REQUEST_CODE_MANUFACTURING_YR: {
                 manufacturingDate = date;
-                modelYearText = manufacturingDate != null ? C.dateTimeFormat.format(manufacturingDate) : null;
+                modelYearText = manufacturingDate != null ? LocalDataConstants.dateTimeFormat.format(manufacturingDate) : null;
                 break;
             }
             case REQUEST_CODE_INSURANCE_EXPIRY: {

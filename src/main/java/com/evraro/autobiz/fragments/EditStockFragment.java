@@ -15,7 +15,7 @@ import com.evraro.autobiz.stockdetails.GetStockDetailsObject;
 import com.evraro.autobiz.utils.Resources;
 import com.evraro.datafactory.CarModel;
 import com.evraro.interfaces.IData;
-import com.evraro.localdatautils.C;
+import com.evraro.localdatautils.LocalDataConstants;
 import com.evraro.localdatautils.LocalDBCache;
 
 import java.text.SimpleDateFormat;
@@ -184,10 +184,10 @@ public class EditStockFragment extends BaseStockFragment {
         try {
             modelYearText = mStockDetials.getModelYear();
             // Expects "MMM-yyyy" in the device locale, e.g. "Jan-2015". The text is then
-            // reformatted with C.dateTimeFormat. On any failure both the text and the date are
+            // reformatted with LocalDataConstants.dateTimeFormat. On any failure both the text and the date are
             // null.
             manufacturingDate = new SimpleDateFormat("MMM-yyyy", getResources().getConfiguration().locale).parse(mStockDetials.getModelYear());
-            modelYearText = C.dateTimeFormat.format(manufacturingDate);
+            modelYearText = LocalDataConstants.dateTimeFormat.format(manufacturingDate);
         } catch (Exception e) {
             modelYearText = null;
             manufacturingDate = null;

@@ -2,7 +2,7 @@ package com.evraro.autobiz.stockdetails;
 
 import android.database.Cursor;
 
-import com.evraro.localdatautils.C;
+import com.evraro.localdatautils.LocalDataConstants;
 
 import java.io.Serializable;
 
@@ -87,7 +87,7 @@ public class GetStocksRowObject implements Serializable {
 
         try {
             if (LastUpdatedDate != null)
-                setUpdateTime(C.dateTimeFormat.parse(LastUpdatedDate).getTime());
+                setUpdateTime(LocalDataConstants.dateTimeFormat.parse(LastUpdatedDate).getTime());
         } catch (Exception e) {
         }
     }
@@ -100,7 +100,7 @@ public class GetStocksRowObject implements Serializable {
 
         try {
             if (updateTime != 0)
-                setLastUpdatedDate((C.dateTimeFormat.format(C.shortDateFormat.parse("" + updateTime))));
+                setLastUpdatedDate((LocalDataConstants.dateTimeFormat.format(LocalDataConstants.shortDateFormat.parse("" + updateTime))));
         } catch (Exception e) {
         }
     }

@@ -69,7 +69,7 @@ import com.evraro.interfaces.IData;
 import com.evraro.interfaces.ILocalDataCache;
 import com.evraro.interfaces.IWebService;
 import com.evraro.json.Parser;
-import com.evraro.localdatautils.C;
+import com.evraro.localdatautils.LocalDataConstants;
 import com.evraro.localdatautils.LocalDBCache;
 import com.evraro.webservice.WebService;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -855,7 +855,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
     protected void setStockPhotoList(ArrayList<IData> stockPhotoList) {
 
         if(mProfileId!=null) {
-            SharedPreferences.Editor editor = getActivity().getSharedPreferences(C.preferencesName, Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences(LocalDataConstants.preferencesName, Context.MODE_PRIVATE).edit();
             editor.putBoolean(mProfileId, true);
             editor.commit();
         }

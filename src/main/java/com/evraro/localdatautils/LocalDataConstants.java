@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class C {
+public class LocalDataConstants {
 
     public static int schemaVersion = 21;
     public static String appName = "TradingCars";
