@@ -491,7 +491,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements NetworkCa
                         Log.e("LeadsFirebase", "doInBackground");
                         // Gson turns whatever the snapshot holds into JSON; a null value
                         // serializes as "null".
-                        return new Gson().toJson((Object) dataSnapshot.getValue());
+                        return new Gson().toJson(dataSnapshot.getValue());
                     }
 
                     @Override

@@ -67,7 +67,7 @@ public class EnquiryFilterMap implements Serializable {
      */
     public void set(String key, String value) {
         if (value instanceof String) {
-            if (Resources.isBlankValue((String) value))
+            if (Resources.isBlankValue(value))
                 return;
         }
         mMap.put(key, value);

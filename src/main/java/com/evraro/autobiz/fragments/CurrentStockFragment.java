@@ -208,7 +208,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 							ApplicationTradingCars.getInstance().getDataQueue().offer(obj);
 						} 
 						if (stockList != null) 
-							ApplicationTradingCars.getInstance().putCache(TAG, (Object) stockList);
+							ApplicationTradingCars.getInstance().putCache(TAG, stockList);
 
 						if(!mPrefs.getBoolean("autobiz.isappsynced", false)){
 							if(checkInternetConnection()){
@@ -340,7 +340,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 							ApplicationTradingCars.getInstance().getDataQueue().offer(obj);
 						} 
 						if (stockList != null) 
-							ApplicationTradingCars.getInstance().putCache(TAG, (Object) stockList);
+							ApplicationTradingCars.getInstance().putCache(TAG, stockList);
 						
 						if(!mPrefs.getBoolean("autobiz.isappsynced", false)){
 							if(checkInternetConnection()){
@@ -720,7 +720,7 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 				args.putString("stockPrice", stockPrice);
 				args.putString("stockDriveDist", driveDistance);
 				fragment.setArguments(args);
-				getFragmentManager().beginTransaction().add(R.id.main_content_frame, fragment, "FragmentEnquiryDetails").addToBackStack((String) null).commit();
+				getFragmentManager().beginTransaction().add(R.id.main_content_frame, fragment, "FragmentEnquiryDetails").addToBackStack(null).commit();
 			}
 			
 		}

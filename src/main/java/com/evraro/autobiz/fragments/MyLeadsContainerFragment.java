@@ -310,7 +310,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
                 AddLeadPresenter addLeadPresenter = new AddLeadPresenter(_addLeadFragment);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.main_content_frame, _addLeadFragment, AutoBizFragment.TAG);
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks", "fab click",
                         "Add Lead", AutoBizFragment.TAG);
@@ -324,7 +324,7 @@ public class MyLeadsContainerFragment extends AutoBizFragment implements View.On
                 _addLeadFragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.main_content_frame, _addLeadFragment, FragmentAddLead.logTag);
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks", "fab click",
                         "Add Lead", getString(R.string.fragmentaddlead));

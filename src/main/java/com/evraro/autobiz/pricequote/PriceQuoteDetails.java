@@ -100,7 +100,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
      * ignored here and travel in the components array instead.
      */
     private void updateSendMap(AdditionalComponents comp) {
-        switch ((int) comp.getId()) {
+        switch (comp.getId()) {
             case 1001: { // exshowroom
                 sendPQHashMap.put ( "Ex-Showroom price",comp.getValue());
                 break;
@@ -125,7 +125,7 @@ public class PriceQuoteDetails extends AutoBizFragment implements AddCompInterfa
         for (AdditionalComponents component : additionalComponentsList) {
             try {
                 long value;
-                switch ((int) component.getId()) {
+                switch (component.getId()) {
                     case 1001:
                         value = json.getLong("ExShowroom");
                         break;

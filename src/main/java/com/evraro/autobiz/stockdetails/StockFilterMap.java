@@ -48,9 +48,6 @@ public class StockFilterMap implements Serializable {
      * Stores the value as given, even a blank String.
      */
     public void setBlank(String key, Object value) {
-        if (value instanceof String) {
-            String s = (String) value;
-        }
         mMap.put(key, value);
     }
 

@@ -235,7 +235,7 @@ public class DashboardSql implements AutobizNetwork {
 
 
                 try {
-                    tdResponse =RestFulMethods.executeFormRequest(ApiUrls.buildLeadTaskListUrl(ApplicationTradingCars.getInstance().getKey(), customFilterMap.getMap()),1,(List) null);
+                    tdResponse =RestFulMethods.executeFormRequest(ApiUrls.buildLeadTaskListUrl(ApplicationTradingCars.getInstance().getKey(), customFilterMap.getMap()),1,null);
                 }catch (Exception ignored){
 
                 }
@@ -343,7 +343,7 @@ public class DashboardSql implements AutobizNetwork {
                     // Only IOException is caught here. If this request fails that way,
                     // todayNewLeadCount stays 0.
                     try{
-                        tdResponse =RestFulMethods.executeFormRequest(ApiUrls.buildLeadTaskListUrl(ApplicationTradingCars.getInstance().getKey(), customFilterMap2.getMap()),1,(List) null);
+                        tdResponse =RestFulMethods.executeFormRequest(ApiUrls.buildLeadTaskListUrl(ApplicationTradingCars.getInstance().getKey(), customFilterMap2.getMap()),1,null);
                         if(tdResponse != null){
                             ArrayList<Object> newLeadList = Parser.parseTaskData(tdResponse, EnquiryListObject.class);
                             if (newLeadList != null) {

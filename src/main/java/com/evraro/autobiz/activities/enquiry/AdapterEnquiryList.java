@@ -673,7 +673,7 @@ public class AdapterEnquiryList extends RecyclerView.Adapter<AdapterEnquiryList.
         bundle.putBoolean("isOperatingOffline", !AppFlowController.isSqlMode());
         bundle.putInt("LeadId", leadId);
         bundle.putInt("VCId", vcId);
-        fragmentTransaction.add(R.id.main_content_frame, ReactWrapperFragment.newInstance("Video Call", "ReactVideoCalling", true, false, bundle), "ReactVideoCalling").addToBackStack((String) null);
+        fragmentTransaction.add(R.id.main_content_frame, ReactWrapperFragment.newInstance("Video Call", "ReactVideoCalling", true, false, bundle), "ReactVideoCalling").addToBackStack(null);
         fragmentTransaction.commit();
     }
 }

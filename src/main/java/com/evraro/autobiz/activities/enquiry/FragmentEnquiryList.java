@@ -141,7 +141,7 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
 
         mParentActivity.getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.main_content_frame, targetFragment, "FragmentEnquiryDetails").addToBackStack((String)null)
+                .add(R.id.main_content_frame, targetFragment, "FragmentEnquiryDetails").addToBackStack(null)
                 .commit();
     }
 

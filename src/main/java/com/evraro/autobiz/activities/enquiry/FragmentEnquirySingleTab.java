@@ -235,7 +235,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
         mFragmentEnquiryDetails.setArguments(bundle);
         // The transaction is skipped when the activity is gone or finishing.
         if (mParentActivity != null && !mParentActivity.isFinishing()) {
-            mParentActivity.getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, mFragmentEnquiryDetails, "FragmentEnquiryDetails").addToBackStack((String) null)
+            mParentActivity.getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, mFragmentEnquiryDetails, "FragmentEnquiryDetails").addToBackStack(null)
                     .commitAllowingStateLoss();
         }
     }
@@ -398,7 +398,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
             previousTotal = 0;
             loading = true;
             setTOBookingItem = bundle.getInt("setToBookingItem");
-            bucketType = (int) bundle.getInt("mBucketType");
+            bucketType = bundle.getInt("mBucketType");
 
             if (bundle.getSerializable("leadFilter") != null) {
                 enquiryFilter = (EnquiryFilterMap) bundle.getSerializable("leadFilter");
@@ -456,7 +456,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                             AddLeadPresenter addLeadPresenter = new AddLeadPresenter(addLeadFragment);
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.add(R.id.main_content_frame, addLeadFragment, TAG);
-                            fragmentTransaction.addToBackStack((String) null);
+                            fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commitAllowingStateLoss();
                             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks", "fab click", "Add Lead", TAG);
                         } else {
@@ -468,7 +468,7 @@ public class FragmentEnquirySingleTab extends AutoBizFragment implements View.On
                             addLead.setArguments(bundle);
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.add(R.id.main_content_frame, addLead, FragmentAddLead.logTag);
-                            fragmentTransaction.addToBackStack((String) null);
+                            fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commitAllowingStateLoss();
                             AnalyticsFactory.getAnalyticsClient().trackEvent(getActivity(), "My Tasks", "fab click", "Add Lead", FragmentAddLead.logTag);
                         }

@@ -102,7 +102,7 @@ public class SMSDialogFragment extends DialogFragment implements View.OnClickLis
 					bundle.putSerializable("enquiry", enquiry);
 					fragment.setArguments(bundle);
 					fragmentTransaction.replace(R.id.main_content_frame, fragment);
-					fragmentTransaction.addToBackStack((String) null);
+					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 				}
 				else

@@ -232,7 +232,7 @@ public class LeadDispositionFirebase implements AutobizNetwork<HashMap<String, S
           .child(data.get("LeadId"))
           .child("InquiryData")
           .child(data.get("TC_InquiryId"))
-          .setValue((Object) null);
+          .setValue(null);
 
       Map<String, Object> jobs = new HashMap<>();
       jobs.put("_state", "start_disposition_change");

@@ -152,7 +152,7 @@ public class LeadDispositionSql implements AutobizNetwork<HashMap<String, Object
                         });
                         return;
                     }
-                    response = (Object) status;
+                    response = status;
                 }
                 // On failure, the callback gets null when nothing came back, or Boolean false for
                 // an unsuccessful status. LeadDispositionPresenter shows its generic message for

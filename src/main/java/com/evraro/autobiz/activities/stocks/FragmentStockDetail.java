@@ -164,7 +164,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
         bundle.putSerializable("enqId", enqId);
         fragmentEnquiryDetails.setArguments(bundle);
         dashboardActivity.getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, fragmentEnquiryDetails, "FragmentEnquiryDetails").
-                addToBackStack((String) null).commit();
+                addToBackStack(null).commit();
     }
 
     /**
@@ -1058,7 +1058,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
                 if (b && !rbMatchingLeadsTop.isChecked()) {
                     rbMatchingLeadsTop.setChecked(true);
                     mLoadingGIF.setVisibility(View.GONE);
-                    mRecyclerAdapter.setCarConditions((List) null);
+                    mRecyclerAdapter.setCarConditions(null);
                 }
                 break;
             case R.id.rb_matching_leads_top:
@@ -1066,7 +1066,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
                     rbMatchingLeadsBottom.setChecked(true);
                     mLoadingGIF.setVisibility(View.GONE);
                     tvWait.setVisibility(View.GONE);
-                    mRecyclerAdapter.setCarConditions((List) null);
+                    mRecyclerAdapter.setCarConditions(null);
                 }
                 break;
             case R.id.rb_my_leads_bottom:

@@ -721,7 +721,7 @@ public class FragmentTDCalender extends AutoBizFragment implements View.OnClickL
 
     private void initSlotModels() {
         for (int i = 0; i < 25; i++) {
-            String time = (String) availableTime[i].substring(0, 8);
+            String time = availableTime[i].substring(0, 8);
             // Integer division keeps only the hour. For example, 123000 / 10000 = 12 and 83000 /
             // 10000 = 8.
             Integer startingHour = Integer.parseInt(availableTimeInApiFormat[i]) / 10000;

@@ -837,7 +837,7 @@ public class DashBoardMasterFragment extends AutoBizFragment implements OnClickL
 
         FragmentTransaction ftReactNative = getChildFragmentManager().beginTransaction();
         ftReactNative.replace(R.id.new_lead_frame, ReactWrapperFragment.newInstance(null, "ReactDashboard", true, false, bundle));
-        ftReactNative.addToBackStack((String) null);
+        ftReactNative.addToBackStack(null);
         ftReactNative.commit();
 
 
