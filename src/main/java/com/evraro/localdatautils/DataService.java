@@ -971,7 +971,7 @@ public class DataService extends JobIntentService{
 
                     // Slots with TDStatus "27" are not reinserted, but their ids still go into the
                     // delete list, so they are removed locally.
-                    if (!"27".equals(slot.getTDStatus()))
+                    if (!TDSlot.TD_STATUS_CANCELLED.equals(slot.getTDStatus()))
                         slots.add(obj);
 
                     strTCCalenderSlotIDs += toSqlLiteral(slot.getTC_TDCalendarId()) + ",";

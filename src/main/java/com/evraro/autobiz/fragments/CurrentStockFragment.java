@@ -96,7 +96,6 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 	 private boolean isMore;
 	public static boolean isLoadPending = false;
 	private static final int MIN_LIST_ITEM_COUNT_TO_LOAD_MORE = 1;
-	private static final int PAGE_STEP = 20;
 	public static boolean isEnquiryOpen = false;
 
 	

@@ -841,7 +841,7 @@ public class InquiryPagerFragment extends Fragment implements View.OnClickListen
                     // An NS_TDStatus of "39" or "29" switches the row to viewing the existing test
                     // drive, and openTestDrive then fetches the slot instead of booking. Any other
                     // status books.
-                    if ("39".equals(enquiryData.get("NS_TDStatus")) || "29".equals(enquiryData.get("NS_TDStatus"))) {
+                    if (TDSlot.TD_STATUS_CONFIRMED.equals(enquiryData.get("NS_TDStatus")) || TDSlot.TD_STATUS_RESCHEDULED.equals(enquiryData.get("NS_TDStatus"))) {
                         txtTd.setText(activity.getString(R.string.enquiry_view_td));
                         isBookable = false;
                     } else {

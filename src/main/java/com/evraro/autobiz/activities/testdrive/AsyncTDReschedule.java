@@ -11,6 +11,7 @@ import com.evraro.autobiz.utils.CommonUtils;
 import com.evraro.datafactory.AnalyticsFactory;
 import com.evraro.interfaces.IAsyncPost;
 import com.evraro.json.Parser;
+import com.evraro.json.TDSlot;
 import com.evraro.localdatautils.TDScheduleDB;
 import com.evraro.webservice.WebService;
 
@@ -83,7 +84,7 @@ public class AsyncTDReschedule extends AsyncTask<String, Void, String> {
                     // Only "1" changes the status. Any other value keeps the slot's current
                     // status.
                     if ("1".equals(isCompleted)) {
-                        mSlot.getParentSlot().setTDStatus("28");
+                        mSlot.getParentSlot().setTDStatus(TDSlot.TD_STATUS_COMPLETED);
                     }
                     slots.add(mSlot.getParentSlot());
                     db.insertSlots(slots);

@@ -79,7 +79,7 @@ public class AsyncTDStatusChange extends AsyncTask<String, Void, String> {
                     // The delete runs for every status, so a slot with any status other than "28"
                     // leaves the local table.
                     tdScheduleDB.deleteSchedules("TC_TDCalendarId=" + DatabaseUtils.sqlEscapeString(String.valueOf(tcCalendarId)));
-                    if (tdStatusId.equals("28")) {
+                    if (tdStatusId.equals(TDSlot.TD_STATUS_COMPLETED)) {
                         //TD Completed
                         ArrayList<Object> objects = new ArrayList<>();
                         objects.add(tdSlot);

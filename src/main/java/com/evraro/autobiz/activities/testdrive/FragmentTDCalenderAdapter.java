@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.utils.CommonUtils;
+import com.evraro.json.TDSlot;
 
 import java.io.Serializable;
 import java.util.List;
@@ -30,11 +31,6 @@ public class FragmentTDCalenderAdapter extends RecyclerView.Adapter<FragmentTDCa
      */
     private int day;
     private final OnItemClickListener onItemClickListener;
-    /**
-     * Status that marks a booked slot as completed. It is compared as a string, so tdStatus must
-     * match it exactly.
-     */
-    private static String TD_COMPLETED_STATUS="28";
 
     //This class holds slot details
     public static class TdSlotData implements Serializable{
@@ -233,7 +229,7 @@ public class FragmentTDCalenderAdapter extends RecyclerView.Adapter<FragmentTDCa
         if (tdSlotData.isFlag()) {
             holder.circleView.setBackgroundResource(R.drawable.td_booked_slot_circle);
             // Booked slots need a non-null tdStatus, or this throws NullPointerException.
-            if(tdSlotData.getTdStatus().equals(TD_COMPLETED_STATUS)){
+            if(tdSlotData.getTdStatus().equals(TDSlot.TD_STATUS_COMPLETED)){
                 // Both branches set completedView because holders are reused. Dropping either
                 // branch would leave a stale completed mark from an earlier slot.
                 holder.completedView.setVisibility(View.VISIBLE);

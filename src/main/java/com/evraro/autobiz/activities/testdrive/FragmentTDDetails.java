@@ -270,7 +270,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
     private void bindDetails(){
         // A "28" slot is shown read-only, with every action button hidden. In every other status,
         // listeners are attached here rather than in initViews.
-        if(mTDSlot.getTDStatus().equals("28")){
+        if(mTDSlot.getTDStatus().equals(TDSlot.TD_STATUS_COMPLETED)){
             mTDCompleteBtn.setVisibility(View.GONE);
             mTDCancelBtn.setVisibility(View.GONE);
             mTDEditBtn.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
         mCityMap=instance;
         // For a "28" slot the chain stops here, because no edit controls are bound and areas are
         // never needed. The dialog is dismissed directly instead.
-        if(mTDSlot.getTDStatus().equals("28")){
+        if(mTDSlot.getTDStatus().equals(TDSlot.TD_STATUS_COMPLETED)){
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
@@ -710,7 +710,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
         // The status is set on the slot before setSlot, so a save the user confirmed as completed
         // sends "28", the same value the complete button sends.
         if("1".equals(mTDMap.get("IsCompleted"))) {
-            mTDSlot.setTDStatus("28");
+            mTDSlot.setTDStatus(TDSlot.TD_STATUS_COMPLETED);
         }
         mtestDriveBooker.setSlot(mTDSlot);
         mtestDriveBooker.execute(mTDMap);
@@ -722,7 +722,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
      * booking.
      */
     private void cancelEdit() {
-        if(!mTDSlot.getTDStatus().equals("28")) {
+        if(!mTDSlot.getTDStatus().equals(TDSlot.TD_STATUS_COMPLETED)) {
             rootView.findViewById(R.id.ltdStatusChangers).setVisibility(View.VISIBLE);
             mTDCompleteBtn.setVisibility(View.VISIBLE);
             mTDCancelBtn.setVisibility(View.VISIBLE);
@@ -858,7 +858,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                             }
                         });
                         // The slot's calendar id and lead id are sent with status "27".
-                        mStatusChanger.execute(mTDSlot.getTC_TDCalendarId(), "27", leadId);
+                        mStatusChanger.execute(mTDSlot.getTC_TDCalendarId(), TDSlot.TD_STATUS_CANCELLED, leadId);
                     }
                 });
                 alertDialogBuilder.setNegativeButton(getString(R.string.text_no), new DialogInterface.OnClickListener() {
@@ -906,7 +906,7 @@ public class FragmentTDDetails extends AutoBizFragment implements View.OnClickLi
                                 }
                             }
                         });
-                        mStatusChanger.execute(mTDSlot.getTC_TDCalendarId(), "28", leadId);
+                        mStatusChanger.execute(mTDSlot.getTC_TDCalendarId(), TDSlot.TD_STATUS_COMPLETED, leadId);
                     }
                 });
                 alertDialogBuilder.setNegativeButton(getString(R.string.text_no), new DialogInterface.OnClickListener() {
