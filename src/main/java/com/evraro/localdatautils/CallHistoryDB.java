@@ -56,32 +56,32 @@ public class CallHistoryDB extends StandardDBObject {
         database.beginTransaction();
         try {
 
-        // Rows go in reverse list order inside one transaction. Each row gets an empty ID,
-        // PRESENT_IN_MYTASK "true", IGNOR_NUMBER_FLAG "false" and UPLOADED_STATUS "true", so
-        // downloaded rows never appear in getPendingUploads. bindString rejects null getter
-        // values.
-        for (int i = data.size() - 1; i > -1; i--) {
-            stmt.bindString(1, "");
-            stmt.bindString(2, data.get(i).getLeadId());
-            stmt.bindString(3, data.get(i).getLeadName());
-            stmt.bindString(4, data.get(i).getPhoneNumber());
-            stmt.bindString(5, data.get(i).getCallType());
-            // first token is the date, the next two the time
-            String dateTime[] = data.get(i).getTimeOfCall().split(" ");
-            stmt.bindString(6, dateTime[0] + "");
-            // The value must have at least three tokens or this throws. "A B C" gives CALL_TIME "B
-            // C", and any tokens after C are dropped.
-            stmt.bindString(7, dateTime[1] + " " + dateTime[2]);
-            stmt.bindString(8, "true");
-            stmt.bindString(9, "false");
-            stmt.bindString(10, "true");
-            stmt.bindString(11, data.get(i).getCallDuration());
+            // Rows go in reverse list order inside one transaction. Each row gets an empty ID,
+            // PRESENT_IN_MYTASK "true", IGNOR_NUMBER_FLAG "false" and UPLOADED_STATUS "true", so
+            // downloaded rows never appear in getPendingUploads. bindString rejects null getter
+            // values.
+            for (int i = data.size() - 1; i > -1; i--) {
+                stmt.bindString(1, "");
+                stmt.bindString(2, data.get(i).getLeadId());
+                stmt.bindString(3, data.get(i).getLeadName());
+                stmt.bindString(4, data.get(i).getPhoneNumber());
+                stmt.bindString(5, data.get(i).getCallType());
+                // first token is the date, the next two the time
+                String dateTime[] = data.get(i).getTimeOfCall().split(" ");
+                stmt.bindString(6, dateTime[0] + "");
+                // The value must have at least three tokens or this throws. "A B C" gives CALL_TIME "B
+                // C", and any tokens after C are dropped.
+                stmt.bindString(7, dateTime[1] + " " + dateTime[2]);
+                stmt.bindString(8, "true");
+                stmt.bindString(9, "false");
+                stmt.bindString(10, "true");
+                stmt.bindString(11, data.get(i).getCallDuration());
 
-            stmt.execute();
-            stmt.clearBindings();
-        }
-        Log.v(TAG, "Call History Inserted Successfully Using Transaction");
-        database.setTransactionSuccessful();
+                stmt.execute();
+                stmt.clearBindings();
+            }
+            Log.v(TAG, "Call History Inserted Successfully Using Transaction");
+            database.setTransactionSuccessful();
         } finally {
             stmt.close();
             database.endTransaction();

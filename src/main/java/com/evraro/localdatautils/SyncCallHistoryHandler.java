@@ -170,47 +170,47 @@ public class SyncCallHistoryHandler {
 			Cursor pendingCalls = callHistoryCacheManager.getPendingUploads(context);
 			try {
 
-			List<List<NameValuePair>> uploadCalls = new ArrayList<>();
-			ArrayList<String> uploadedLeadIds = new ArrayList<>();
-			// A null or empty cursor skips the request entirely.
-			if (pendingCalls != null && pendingCalls.moveToFirst()) {
-				while (!pendingCalls.isAfterLast()) 
-				{
-					String timeOfCall=pendingCalls.getString(pendingCalls.getColumnIndex("CALL_DATE"))+" "
-							+pendingCalls.getString(pendingCalls.getColumnIndex("CALL_TIME"));
-					String callDuration=pendingCalls.getString(pendingCalls.getColumnIndex("CALL_DURATION"));
-					String callSeconds=String.valueOf(parseDurationSeconds(callDuration));
-					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-					nameValuePairs.add(new BasicNameValuePair("LeadId",pendingCalls.getString(pendingCalls.getColumnIndex("LEAD_ID"))));
-					nameValuePairs.add(new BasicNameValuePair("CallType",pendingCalls.getString(pendingCalls.getColumnIndex("CALL_TYPE"))));
-					nameValuePairs.add(new BasicNameValuePair("CallDuration",callSeconds));
-					nameValuePairs.add(new BasicNameValuePair("TimeOfCall",timeOfCall));
-					nameValuePairs.add(new BasicNameValuePair("PhoneNumber", pendingCalls.getString(pendingCalls.getColumnIndex("MOBILE_NO"))));
-					nameValuePairs.add(new BasicNameValuePair("LeadName", pendingCalls.getString(pendingCalls.getColumnIndex("CUS_NAME"))));
-					nameValuePairs.add(new BasicNameValuePair("Key",ApplicationTradingCars.getInstance().getKey()));
+				List<List<NameValuePair>> uploadCalls = new ArrayList<>();
+				ArrayList<String> uploadedLeadIds = new ArrayList<>();
+				// A null or empty cursor skips the request entirely.
+				if (pendingCalls != null && pendingCalls.moveToFirst()) {
+					while (!pendingCalls.isAfterLast()) 
+					{
+						String timeOfCall=pendingCalls.getString(pendingCalls.getColumnIndex("CALL_DATE"))+" "
+								+pendingCalls.getString(pendingCalls.getColumnIndex("CALL_TIME"));
+						String callDuration=pendingCalls.getString(pendingCalls.getColumnIndex("CALL_DURATION"));
+						String callSeconds=String.valueOf(parseDurationSeconds(callDuration));
+						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+						nameValuePairs.add(new BasicNameValuePair("LeadId",pendingCalls.getString(pendingCalls.getColumnIndex("LEAD_ID"))));
+						nameValuePairs.add(new BasicNameValuePair("CallType",pendingCalls.getString(pendingCalls.getColumnIndex("CALL_TYPE"))));
+						nameValuePairs.add(new BasicNameValuePair("CallDuration",callSeconds));
+						nameValuePairs.add(new BasicNameValuePair("TimeOfCall",timeOfCall));
+						nameValuePairs.add(new BasicNameValuePair("PhoneNumber", pendingCalls.getString(pendingCalls.getColumnIndex("MOBILE_NO"))));
+						nameValuePairs.add(new BasicNameValuePair("LeadName", pendingCalls.getString(pendingCalls.getColumnIndex("CUS_NAME"))));
+						nameValuePairs.add(new BasicNameValuePair("Key",ApplicationTradingCars.getInstance().getKey()));
 					
-					uploadCalls.add(nameValuePairs);
-					// Lead ids are collected in batch order so that exactly the sent rows get
-					// marked.
-					uploadedLeadIds.add(pendingCalls.getString(pendingCalls.getColumnIndex("LEAD_ID")));
+						uploadCalls.add(nameValuePairs);
+						// Lead ids are collected in batch order so that exactly the sent rows get
+						// marked.
+						uploadedLeadIds.add(pendingCalls.getString(pendingCalls.getColumnIndex("LEAD_ID")));
 					
 					
-					pendingCalls.moveToNext();
-				}
-				try {
-					String result=RestFulMethods.postJsonArrayRequest(historyUrl, 2, uploadCalls, "CallDetails");
-					if(result.equals("1")) {
-						Log.d(TAG, "Successfully Uploaded");
-						for(int i=0;i<uploadedLeadIds.size();i++)
-							callHistoryCacheManager.markUploaded(context, uploadedLeadIds.get(i));
-					}	
-					else
-						Log.d(TAG, "Error in uploading");
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+						pendingCalls.moveToNext();
+					}
+					try {
+						String result=RestFulMethods.postJsonArrayRequest(historyUrl, 2, uploadCalls, "CallDetails");
+						if(result.equals("1")) {
+							Log.d(TAG, "Successfully Uploaded");
+							for(int i=0;i<uploadedLeadIds.size();i++)
+								callHistoryCacheManager.markUploaded(context, uploadedLeadIds.get(i));
+						}	
+						else
+							Log.d(TAG, "Error in uploading");
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-			}
+				}
 			} finally {
 				if (pendingCalls != null)
 					pendingCalls.close();

@@ -893,37 +893,37 @@ public class CurrentStockFragment extends AutoBizFragment  implements CurrentSto
 						OutputStream output = null;
 						InputStream input = null;
 						try {
-						urlConnection.setRequestMethod("GET");
-						urlConnection.connect();
+							urlConnection.setRequestMethod("GET");
+							urlConnection.connect();
 
-						File file = new File(stockphotosFile, "AutoBiz"
-								+ System.currentTimeMillis() + "Image.jpg");
-						output = new BufferedOutputStream(new FileOutputStream(file));
+							File file = new File(stockphotosFile, "AutoBiz"
+									+ System.currentTimeMillis() + "Image.jpg");
+							output = new BufferedOutputStream(new FileOutputStream(file));
 
-						if (urlConnection.getResponseCode() == 200) {
-							input = urlConnection.getInputStream();
-							byte data1[] = new byte[bufferSizeFor(urlConnection.getContentLength())];
-							int count;
+							if (urlConnection.getResponseCode() == 200) {
+								input = urlConnection.getInputStream();
+								byte data1[] = new byte[bufferSizeFor(urlConnection.getContentLength())];
+								int count;
 
-							if (input != null) {
-								while ((count = input.read(data1)) != -1) {
-									output.write(data1, 0, count);
+								if (input != null) {
+									while ((count = input.read(data1)) != -1) {
+										output.write(data1, 0, count);
+									}
+								}
+								output.flush();
+								imagePaths.add(file.getAbsolutePath());
+							} else {
+								// Toasts must be shown on the UI thread
+								final Activity activity = getActivity();
+								if (activity != null) {
+									activity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(activity, "Network Connection error", Toast.LENGTH_LONG).show();
+										}
+									});
 								}
 							}
-							output.flush();
-							imagePaths.add(file.getAbsolutePath());
-						} else {
-							// Toasts must be shown on the UI thread
-							final Activity activity = getActivity();
-							if (activity != null) {
-								activity.runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										Toast.makeText(activity, "Network Connection error", Toast.LENGTH_LONG).show();
-									}
-								});
-							}
-						}
 						} finally {
 							try {
 								if (input != null) input.close();
