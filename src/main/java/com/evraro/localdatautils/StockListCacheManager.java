@@ -30,6 +30,23 @@ public class StockListCacheManager implements ILocalDataCache {
         return DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
+    /**
+     * Copies the stock into the backup table, replacing any older backup of that key, and leaves
+     * the connector on the main table whatever happens.
+     */
+    private void backUpStock(String key, GetStocksRowObject stockObj) {
+        stocksConnector.setBackupMode(true);
+        try {
+            ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(key));
+            if (backupStocksList != null && backupStocksList.size() != 0) {
+                stocksConnector.deleteStocks("StockId=" + quote(key));
+            }
+            stocksConnector.insertStock(stockObj);
+        } finally {
+            stocksConnector.setBackupMode(false);
+        }
+    }
+
     @Override
     public long insertStock(Context context, GetStocksRowObject carObj) {
         // Every method creates the connector lazily on first use and calls openWritable before
@@ -382,16 +399,7 @@ public class StockListCacheManager implements ILocalDataCache {
             } else {
                 // The current main row is copied to the backup table first, replacing any older
                 // backup. Then the main row is deleted and reinserted with the new values.
-                stocksConnector.setBackupMode(true);
-                try {
-                    ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(key));
-                    if (backupStocksList != null && backupStocksList.size() != 0) {
-                        stocksConnector.deleteStocks("StockId=" + quote(key));
-                    }
-                    stocksConnector.insertStock(stockObj);
-                } finally {
-                    stocksConnector.setBackupMode(false);
-                }
+                backUpStock(key, stockObj);
                 stocksConnector.deleteStocks("StockId=" + quote(key));
                 // A null value toggles Featured. "true" in any case becomes "false", anything
                 // else, null included, becomes "true".
@@ -458,16 +466,7 @@ public class StockListCacheManager implements ILocalDataCache {
                     stockObj.setUpdateTime(100101130000L);
                     stocksConnector.insertStock(stockObj);
                 } else {
-                    stocksConnector.setBackupMode(true);
-                    try {
-                        ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(syncKey));
-                        if (backupStocksList != null && backupStocksList.size() != 0) {
-                            stocksConnector.deleteStocks("StockId=" + quote(syncKey));
-                        }
-                        stocksConnector.insertStock(stockObj);
-                    } finally {
-                        stocksConnector.setBackupMode(false);
-                    }
+                    backUpStock(syncKey, stockObj);
                     stocksConnector.deleteStocks("StockId=" + quote(syncKey));
                     // A null value is derived from the synchronized flag, not from the current
                     // UploadToCw: synchronized gives "false", otherwise "true".
@@ -514,16 +513,7 @@ public class StockListCacheManager implements ILocalDataCache {
                 stockObj = (GetStocksRowObject) stocksList.get(0);
 
             if (stockObj != null) {
-                stocksConnector.setBackupMode(true);
-                try {
-                    ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(syncKey));
-                    if (backupStocksList != null && backupStocksList.size() != 0) {
-                        stocksConnector.deleteStocks("StockId=" + quote(syncKey));
-                    }
-                    stocksConnector.insertStock(stockObj);
-                } finally {
-                    stocksConnector.setBackupMode(false);
-                }
+                backUpStock(syncKey, stockObj);
                 stocksConnector.deleteStocks("StockId=" + quote(syncKey));
                 stockObj.setStatusId(value);
                 stockObj.setStatus(2);
@@ -566,16 +556,7 @@ public class StockListCacheManager implements ILocalDataCache {
                 String syncKeyId = syncKey.substring(0, syncKey.lastIndexOf("A"));
                 stocksConnector.deleteStocks("_id=" + quote(syncKeyId));
             } else {
-                stocksConnector.setBackupMode(true);
-                try {
-                    ArrayList<Object> backupStocksList = stocksConnector.getStocks("StockId = " + quote(syncKey));
-                    if (backupStocksList != null && backupStocksList.size() != 0) {
-                        stocksConnector.deleteStocks("StockId=" + quote(syncKey));
-                    }
-                    stocksConnector.insertStock(stockObj);
-                } finally {
-                    stocksConnector.setBackupMode(false);
-                }
+                backUpStock(syncKey, stockObj);
                 stocksConnector.deleteStocks("StockId=" + quote(syncKey));
                 stockObj.setStatus(0);
                 CurrentStockFragment.isSyncRunning = false;
