@@ -137,8 +137,8 @@ public class AsyncTDSlotBook extends AsyncTask<TDAdditionMap, Void, String> {
             ApplicationTradingCars.getInstance().getDataQueue().offer(resync);
         }
 
-        // Any exception above is logged and not rethrown. The stored and returned response is whatever the
-        // server sent, or null if the call itself failed.
+        // Any exception above is logged and not rethrown. The stored and returned response is
+        // whatever the server sent, or null if the call itself failed.
         ApplicationTradingCars.getInstance().getAsyncTaskCallHandler().put(mContext.getClass().getSimpleName() + "-" + AsyncTDSlotBook.class.getName(), response);
 
         return response;
