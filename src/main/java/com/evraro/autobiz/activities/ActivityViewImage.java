@@ -113,7 +113,7 @@ public class ActivityViewImage extends AutobizActivity implements View.OnClickLi
                 if (stockId==null)
                     break;
                 // The dialog cannot be cancelled by the user. The screen closes through finish()
-                // once the server reports success.
+                // once the server reports success; any other reply, or none, only dismisses it.
                 progressDialog.show();
                 pagerAdapter.deleteCurrentPhoto();
                 break;
@@ -227,17 +227,19 @@ public class ActivityViewImage extends AutobizActivity implements View.OnClickLi
                     ILocalDataCache localDataCache = LocalDBCache.getStockPhotoCache();
                     IData object = imageFiles.get(currentPosition);
                     GetStockPhotosRow row = (GetStockPhotosRow) localDataCache.loadValue(ActivityViewImage.this, stockId, (String) object.getProperty("fotoID"));
-                    String response =  WebService.getInstance(getApplicationContext()).deleteStockPhoto(
+                    // A photo whose cached row is gone (it was deleted already) is not sent again.
+                    String response = row == null ? null : WebService.getInstance(getApplicationContext()).deleteStockPhoto(
                             ApplicationTradingCars.getInstance().getKey(),
                             Integer.parseInt(stockId),
                             Integer.parseInt(row.getId()));
-                    if (response.contains("Image deleted successfully")){
+                    if (response != null && response.contains("Image deleted successfully")){
                         // Both values are quoted as SQL literals, giving for example Id='42' AND
                         // StockId='7'.
                         localDataCache.deleteStocksByKey(ActivityViewImage.this,"Id="+DatabaseUtils.sqlEscapeString(String.valueOf(object.getProperty("fotoID")))+" AND " +
                                 "StockId="+DatabaseUtils.sqlEscapeString(String.valueOf(stockId)));
                         finish();
-                    }
+                    } else
+                        progressDialog.dismiss();
                 }
             }).start();
         }
@@ -256,9 +258,11 @@ public class ActivityViewImage extends AutobizActivity implements View.OnClickLi
                             ApplicationTradingCars.getInstance().getKey(),
                             Integer.parseInt(stockId),
                             Integer.parseInt(photo.getId()));
-                    Log.e(TAG, response);
-                    if (response.contains("Main image updated successfully"))
+                    Log.e(TAG, String.valueOf(response));
+                    if (response != null && response.contains("Main image updated successfully"))
                         ActivityViewImage.this.finish();
+                    else
+                        progressDialog.dismiss();
                 }
             }).start();
         }

@@ -1,6 +1,7 @@
 package com.evraro.autobiz.activities.stocks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,15 @@ public class FragmentStockDetailTest {
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.delete_photo));
         assertTrue(StartApp.await(viewer::isFinishing));
         assertEquals("{\"Table\":[]}", WebService.getInstance(app).getStockPhotos(app.getKey(), 502));
+        // the deleted photo still shows on the details: set as main again the server answers "Image not found", deleted
+        // again its cached row is gone; each time the wait ends and the viewer stays open
+        for (int action : new int[] {R.id.edit_photo, R.id.delete_photo}) {
+            StartApp.tap(details.findViewById(R.id.layout_photo_pager_demo));
+            ActivityViewImage stale = Robolectric.buildActivity(ActivityViewImage.class, started(app)).setup().get();
+            stale.onOptionsItemSelected(new RoboMenuItem(action));
+            assertTrue(StartApp.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertFalse(stale.isFinishing());
+        }
     }
 
     @Test
