@@ -110,6 +110,10 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
+      // A fragment the system rebuilds (after the screen turns) comes without newInstance, so it
+      // reads the same default preferences itself.
+      if (sharedPreferences == null)
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
       addPreferencesFromResource(R.xml.settings);
       setHasOptionsMenu(true);
 

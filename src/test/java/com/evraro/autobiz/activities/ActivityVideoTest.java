@@ -117,7 +117,8 @@ public class ActivityVideoTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        // turned, the screen is built again and the system rebuilds its preferences page
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, next).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<TextView> texts = new ArrayList<>();
         collect(screen.findViewById(android.R.id.content), TextView.class, texts);
