@@ -24,6 +24,11 @@ public class StockReportAdapter extends BaseAdapter {
     private Context mContext;
     private List<StockReportItem> mResponseData;
 
+    public StockReportAdapter(Context aContext, List<StockReportItem> aNewProductList) {
+        mContext = aContext;
+        mResponseData = aNewProductList;
+    }
+
     @Override
     public int getCount() {
         return mResponseData.size();
