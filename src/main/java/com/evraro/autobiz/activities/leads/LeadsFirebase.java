@@ -320,6 +320,7 @@ public class LeadsFirebase implements AutobizNetwork{
                             callback.onSuccess(null,requestType);
                             break;
                         case 1:
+                        case 2:
                             answer(data, callback);
                             dispatchListeners();
                             break;
@@ -369,7 +370,9 @@ public class LeadsFirebase implements AutobizNetwork{
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 isSyncGoingOn = false;
-                callback.onError("Error Occured");
+                // after the first data change, and in a plain sync, no request waits for an answer
+                if (callback != null)
+                    callback.onError("Error Occured");
             }
         });
     }
