@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -178,6 +179,17 @@ public class MyLeadsContainerFragmentTest {
         RecyclerView found = dashboard.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryList.TAG).getView().findViewById(R.id.lvViewEnquiry);
         assertTrue(StartApp.await(() -> found.getAdapter().getItemCount() == 1 && found.getChildCount() == 1
                 && "Kiran Rao".equals(((TextView) found.getChildAt(0).findViewById(R.id.tv_lead_name)).getText().toString())));
+        // the found list's own search (its box holds the picked name), opened, suggests the names typed into it
+        MenuItem listSearch = null;
+        for (int i = 0; i < toolbar.getMenu().size(); i++) {
+            View box = toolbar.getMenu().getItem(i).getActionView();
+            if (box instanceof SearchView && "Kiran Rao".contentEquals(((SearchView) box).getQuery())) listSearch = toolbar.getMenu().getItem(i);
+        }
+        listSearch.expandActionView();
+        SearchView listBox = (SearchView) listSearch.getActionView();
+        assertTrue(StartApp.shownAfterScrolling(listBox));
+        listBox.setQuery("Buyer", false);
+        assertTrue(StartApp.await(() -> listBox.getSuggestionsAdapter().getCount() == 1));
     }
 
     /** Taps My Leads' filter icon; on the filter screen types the car and taps Filter, or with no car taps Reset; hands its answer back. */
@@ -195,7 +207,7 @@ public class MyLeadsContainerFragmentTest {
     }
 
     /** Reads or writes a node of the Firebase stand-in's tree, as another device would. */
-    private static String firebase(String method, String path, String body) throws IOException {
+    public static String firebase(String method, String path, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("https://autobiz-db.firebaseio.example/" + path + ".json").openConnection();
         c.setRequestMethod(method);
         if (body != null) {

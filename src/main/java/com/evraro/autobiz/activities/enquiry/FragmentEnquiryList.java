@@ -167,13 +167,16 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
     }
 
     /**
-     * An empty or null result only dismisses the wait dialog, and the header progress stays
-     * visible in that case.
+     * An answer to request 2 goes to the name search with the box's current text. Otherwise an
+     * empty or null result only dismisses the wait dialog, and the header progress stays visible
+     * in that case.
      */
     @Override
     public void showLeads(ArrayList<Object> list , int id)
     {
-        if (list != null && list.size() > 0) {
+        if (id == 2) {
+            searchPresenter.search(list, searchView.getQuery().toString());
+        } else if (list != null && list.size() > 0) {
             showEnquiryResults(list);
             linlaHeaderProgress.setVisibility(View.GONE);
         } else {
@@ -534,14 +537,21 @@ public class FragmentEnquiryList extends AutoBizFragment implements View.OnClick
                 @Override
                 public boolean onQueryTextChange(String newText) {
                     // From 3 trimmed characters on, each keystroke starts a fresh cursor and
-                    // adapter so that old suggestions vanish. Below 3 characters, for example "ab
-                    // ", the current cursor is closed and the list of seen results is emptied.
+                    // adapter so that old suggestions vanish, and requests all-bucket leads
+                    // (request 2), which showLeads hands to the name search. Below 3 characters,
+                    // for example "ab ", the current cursor is closed and the list of seen results
+                    // is emptied.
                     if (newText.trim().length() >= 3) {
                         cursor = null;
                         cursor = new MatrixCursor(Columns);
                         searchResult.clear();
                         nameSuggestionAdapter = new NameSuggestionAdapter(mParentActivity, cursor);
                         searchView.setSuggestionsAdapter(nameSuggestionAdapter);
+                        HashMap<String, Object> mapLeads = new HashMap<>();
+                        mapLeads.put("ID", 2);
+                        mapLeads.put("mBucketType", 1);
+                        mapLeads.put("mEnquiryList", new ArrayList<>());
+                        mPresenter.loadLeadDetails(mapLeads);
                     }
                     if (newText.trim().length() < 3) {
                         searchResult.clear();
