@@ -106,12 +106,17 @@ public class FragmentBookDetailsTest {
         return activity;
     }
 
-    /** Taps the first lead's card in the list and returns the view of its first enquiry page, once it shows. */
+    /** Taps the first lead's card in the list and returns the view of its first enquiry page. */
     public static View openLeadsEnquiryPage(ActivityDashboardDrawer activity) throws InterruptedException {
         RecyclerView list = shownLeads(activity);
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         StartApp.tap(list.getChildAt(0).findViewById(R.id.rl_card_view));
+        return shownEnquiryPage(activity);
+    }
+
+    /** Returns the view of the first enquiry page of the lead's details, once it shows. */
+    public static View shownEnquiryPage(ActivityDashboardDrawer activity) throws InterruptedException {
         View page = null;
         for (int i = 0; i < 200 && (page == null || page.getHeight() == 0); i++) {
             Thread.sleep(50);

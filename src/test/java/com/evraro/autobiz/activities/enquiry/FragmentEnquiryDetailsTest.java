@@ -1,6 +1,7 @@
 package com.evraro.autobiz.activities.enquiry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -8,15 +9,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.activities.ActivityFilterTest;
+import com.evraro.autobiz.fragments.MyLeadsContainerFragmentTest;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +92,35 @@ public class FragmentEnquiryDetailsTest {
         FragmentBookDetailsTest.openLeadsEnquiryPage(activity);
         assignTo(activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG).getView(), "Sam Sales");
         assertTrue(StartApp.await(() -> ((RecyclerView) activity.findViewById(R.id.lvViewEnquiry)).getAdapter().getItemCount() == 0));
+    }
+
+    /**
+     * Field (Firebase mode), lead 701 given a second enquiry: one closed on the close screen, whose removal Firebase
+     * brings before the screen reports the close, is counted once, and the lead stays open with the other.
+     */
+    @Test
+    public void anEnquiryClosedThatFirebaseRemovedFirstLeavesTheLeadOpen() throws Exception {
+        ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.passDataDownload(StartApp.signIn("field", "field123"));
+        JSONObject enquiries = new JSONObject(MyLeadsContainerFragmentTest.firebase("GET", "Leads/5/102/701/InquiryData", null));
+        JSONObject second = enquiries.getJSONObject(enquiries.keys().next()).put("Id", "9901");
+        MyLeadsContainerFragmentTest.firebase("PUT", "Leads/5/102/701/InquiryData/9901", second.toString());
+        FragmentBookDetailsTest.openLeadsEnquiryPage(FragmentBookDetailsTest.openLeadList(activity));
+        TextView count = activity.findViewById(R.id.tv_inq_count);
+        assertTrue(StartApp.await(() -> "(2)".contentEquals(count.getText())));
+
+        // the close button of the enquiry page that shows
+        View close = null;
+        for (Fragment page : activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG).getChildFragmentManager().getFragments()) {
+            View button = page.getView() == null ? null : page.getView().findViewById(R.id.btLeadClose1);
+            if (close == null && button != null && StartApp.shownAfterScrolling(button)) close = button;
+        }
+        StartApp.tap(close);
+        MyLeadsContainerFragmentTest.firebase("DELETE", "Leads/5/102/701/InquiryData/9901", null);
+        assertTrue(StartApp.await(() -> "(1)".contentEquals(count.getText())));
+        // the close screen's JS (not in the project) then reports the closed enquiry through the bridge
+        StartApp.utilsModule(activity).closeLeadPopFragments("9901");
+        assertTrue(StartApp.await(() -> ShadowToast.showedToast(activity.getString(R.string.enquiry_enq_close_success))));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(FragmentEnquiryDetails.TAG));
     }
 
     /** Opens the details' "+" menu, taps Assign lead, picks the named user and confirms, with the taps a user makes. */
