@@ -31,6 +31,14 @@ public class AsyncTDReschedule extends AsyncTask<String, Void, String> {
     private TDTimeSlot mSlot;
     private int from, to;
 
+    public AsyncTDReschedule(Context context, IAsyncPost listener, TDTimeSlot slot, int from, int to) {
+        this.mContext = context;
+        this.mListener = listener;
+        this.mSlot = slot;
+        this.from = from;
+        this.to = to;
+    }
+
     @Override
     protected String doInBackground(String... params) {
         String response = null;

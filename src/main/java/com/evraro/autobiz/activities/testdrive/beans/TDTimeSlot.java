@@ -44,4 +44,8 @@ public class TDTimeSlot {
     public TDSlot getParentSlot() {
         return parentSlot;
     }
+
+    public void setParentSlot(TDSlot parentSlot) {
+        this.parentSlot = parentSlot;
+    }
 }
