@@ -108,10 +108,8 @@ public class ClosedLeadsFragment extends AutoBizFragment {
       }
       if (mRefreshLayout.isRefreshing())
         mRefreshLayout.setRefreshing(false);
-      // An empty result leaves whatever is already on screen, so the empty message is not shown on
-      // this path.
-      if (list != null && list.size() > 0)
-        showLeads(list);
+      // An empty result, or a failed request, shows the empty message.
+      showLeads(list);
     }
 
     @Override
