@@ -31,6 +31,14 @@ class ThreadImageLoader implements Runnable {
     private MemoryCache mMemCache;
     private Map<ImageView, String> mImageViewsMap;
 
+    ThreadImageLoader(ImageData imageData, FileCache fileCache, MemoryCache memCache,
+                      Map<ImageView, String> imageViewsMap) {
+        mImageData = imageData;
+        mFileCache = fileCache;
+        mMemCache = memCache;
+        mImageViewsMap = imageViewsMap;
+    }
+
     private static void closeQuietly(Closeable closeable) {
         if (closeable == null) return;
         try {
