@@ -71,5 +71,11 @@ public class DataServiceTest {
         cached.sort(null);
         assertEquals(Arrays.asList("501", "502"), cached);
         assertEquals(2, list.getAdapter().getItemCount());
+        // the next sync asks for the changes since the last synced stock's date, read back from the cache
+        GetStocksRowObject last = LocalDBCache.getStockListCache().loadLastStock(app);
+        long synced = last.getUpdateTime();
+        last.convertLongToDate();
+        last.convertDateToLong();
+        assertEquals(synced, last.getUpdateTime());
     }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import com.evraro.localdatautils.LocalDataConstants;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * One stock listing row, built from a cursor or through the setters. Dates move between
@@ -93,14 +94,14 @@ public class GetStocksRowObject implements Serializable {
     }
 
     /**
-     * The decimal digits of updateTime are parsed as text with shortDateFormat, then reformatted
-     * with dateTimeFormat. A zero value or any failure leaves LastUpdatedDate unchanged.
+     * Formats updateTime, in milliseconds as convertDateToLong sets it, with dateTimeFormat. A zero
+     * value or any failure leaves LastUpdatedDate unchanged.
      */
     public void convertLongToDate() {
 
         try {
             if (updateTime != 0)
-                setLastUpdatedDate((LocalDataConstants.dateTimeFormat.format(LocalDataConstants.shortDateFormat.parse("" + updateTime))));
+                setLastUpdatedDate((LocalDataConstants.dateTimeFormat.format(new Date(updateTime))));
         } catch (Exception e) {
         }
     }
