@@ -19,6 +19,11 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
     private Context mCtx;
     private ListView list;
 
+    public MyGestureDetector(Context context, ListView list) {
+        mCtx = context;
+        this.list = list;
+    }
+
     /**
      * Method to hide items present in list view.
      */
