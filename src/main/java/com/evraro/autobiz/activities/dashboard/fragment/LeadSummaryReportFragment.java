@@ -211,8 +211,10 @@ public class LeadSummaryReportFragment extends AutoBizFragment implements View.O
     }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
-        if (mWaitDialog != null && mWaitDialog.isShowing()) {
+        if (mWaitDialog != null && mWaitDialog.isShowing())
           mWaitDialog.dismiss();
+        // A failure that comes after the page left the screen is not shown.
+        if (isVisible()) {
           String errorMessage = CommonUtils.getErrorMessage(error);
           Snackbar.make(mRootView, errorMessage, Snackbar.LENGTH_LONG).show();
         }
