@@ -82,6 +82,10 @@ public class LeadReportFragment extends AutoBizFragment {
         new VolleyClass(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
+                // A reply that comes after the fragment left its activity is dropped: its views and
+                // wait dialog went with that activity.
+                if (!isAdded())
+                    return;
                 if (res != null && !TextUtils.isEmpty(res))
                     showCounts(Parser.parseLeadReport(res));
                 if (mWaitDialog.isShowing())
@@ -90,6 +94,8 @@ public class LeadReportFragment extends AutoBizFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 mWaitDialog.dismiss();
                 Snackbar.make(mRootView, CommonUtils.getErrorMessage(error), Snackbar.LENGTH_LONG).show();
             }

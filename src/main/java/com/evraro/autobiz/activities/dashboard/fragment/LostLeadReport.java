@@ -263,6 +263,10 @@ public class LostLeadReport extends AutoBizFragment implements View.OnClickListe
         sendRequest(Request.Method.GET, RestFulMethods.lostLeadDetailsUrl(ApplicationTradingCars.getInstance().getKey(), mFromDateStr, mToDateStr), new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
+                // A reply that comes after the fragment left its activity (the screen turned or was
+                // closed) is dropped: its views and wait dialog went with that activity.
+                if (!isAdded())
+                    return;
                 // A null or empty body shows the single "no data" row instead of a table.
                 if (res != null && !TextUtils.isEmpty(res)) {
                     Gson gson = new Gson();
@@ -386,6 +390,8 @@ public class LostLeadReport extends AutoBizFragment implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 // On error the existing table is left untouched. Only a snackbar on the root view
                 // reports the failure.
                 mWaitDialog.dismiss();

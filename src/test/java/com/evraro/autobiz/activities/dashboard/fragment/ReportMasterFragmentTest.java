@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.evraro.autobiz.ApplicationTradingCars;
 import com.evraro.autobiz.R;
 import com.evraro.autobiz.ReactNative.UtilsModule;
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -96,6 +99,28 @@ public class ReportMasterFragmentTest {
             assertEquals(card, cards.getCurrentItem());
             settle(cards);
             assertEveryTextShows(cards);
+        }
+    }
+
+    /** Left while its pages load (the system closes the dashboard behind another app), the answers that come later crash nothing. */
+    @Test
+    public void answersAfterTheDashboardClosedAreDropped() throws Exception {
+        ApplicationTradingCars app = ApplicationTradingCars.getInstance();
+        assertTrue(app.loginWithContext(app, "ncd", "ncd123"));
+        ActivityController<ActivityDashboardDrawer> screen = Robolectric.buildActivity(ActivityDashboardDrawer.class).setup();
+        Field queue = ApplicationTradingCars.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        RequestQueue network = (RequestQueue) queue.get(app);
+        network.stop(); // a slow network: the pages' requests wait
+        Method redirect = UtilsModule.class.getDeclaredMethod("redirectToReports");
+        redirect.setAccessible(true);
+        redirect.invoke(StartApp.utilsModule(screen.get()));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        network.start(); // the answers come after the dashboard has gone
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
