@@ -93,12 +93,13 @@ public class ActivityEndCallAddDialog extends AutobizActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        // All five options record the ignore choice. This handler does not close the activity
-        // itself.
+        // All five options record the ignore choice. Only Cancel closes the activity.
         if (view.getId() == R.id.btDialogCallOptionCancel || view.getId() == R.id.tvUCBuyerBox || view.getId() == R.id.tvUCSeller ||
                 view.getId() == R.id.tvNCBuyer || view.getId()==R.id.tvAddExisting) {
             saveIgnoredNumber();
         }
+        if (view.getId() == R.id.btDialogCallOptionCancel)
+            finish();
 
     }
 
