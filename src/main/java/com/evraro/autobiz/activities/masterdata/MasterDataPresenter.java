@@ -204,7 +204,9 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
 
         @Override
         public void showError(String error) {
-            mMasterDataView.showError();
+            if (mMasterDataView != null) {
+                mMasterDataView.showError();
+            }
         }
 
     }
@@ -227,13 +229,17 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
                 getAllData();
             }else{
                 //showError
-                mMasterDataView.showError();
+                if (mMasterDataView != null) {
+                    mMasterDataView.showError();
+                }
             }
         }
 
         @Override
         public void onError(Object error) {
-            mMasterDataView.showError();
+            if (mMasterDataView != null) {
+                mMasterDataView.showError();
+            }
         }
     }
 
@@ -254,13 +260,17 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
                 getAllData();
             }else{
                 //showError
-                mMasterDataView.showError();
+                if (mMasterDataView != null) {
+                    mMasterDataView.showError();
+                }
             }
         }
 
         @Override
         public void onError(Object error) {
-            mMasterDataView.showError();
+            if (mMasterDataView != null) {
+                mMasterDataView.showError();
+            }
         }
     }
 
@@ -281,14 +291,18 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
                 getAllData();
             }else{
                 //showError
-                mMasterDataView.showError();
+                if (mMasterDataView != null) {
+                    mMasterDataView.showError();
+                }
             }
 
         }
 
         @Override
         public void onError(Object error) {
-            mMasterDataView.showError();
+            if (mMasterDataView != null) {
+                mMasterDataView.showError();
+            }
         }
     }
 
@@ -317,13 +331,17 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
                 }
                 else{
                     //showError
-                    mMasterDataView.showError();
+                    if (mMasterDataView != null) {
+                        mMasterDataView.showError();
+                    }
                 }
         }
 
         @Override
         public void onError(Object error) {
-            mMasterDataView.showError();
+            if (mMasterDataView != null) {
+                mMasterDataView.showError();
+            }
         }
     }
 }
