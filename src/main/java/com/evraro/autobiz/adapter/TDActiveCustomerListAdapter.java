@@ -33,6 +33,13 @@ public class TDActiveCustomerListAdapter extends BaseAdapter
     ViewHolder holder;
     SparseBooleanArray expandedPositions = new SparseBooleanArray();
 
+    public TDActiveCustomerListAdapter(Context context, List<TDActiveCustomerData> cars)
+    {
+        this.context = context;
+        this.cars = cars;
+        inflater = LayoutInflater.from(context);
+    }
+
     @Override
     public int getCount()
     {
