@@ -94,7 +94,7 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
 
   /**
    * Rows can hold either ActiveCustomer or EnquiryListObject items, and both are shown with the
-   * same three text fields.
+   * same three text fields and the hidden customer id.
    */
   class ActiveCustomerArrayAdapter extends ArrayAdapter<Object> {
     Context context;
@@ -124,6 +124,7 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
         eViewHolder.nameView = (TextView) row.findViewById(R.id.tv_cus_name);
         eViewHolder.emailView = (TextView) row.findViewById(R.id.tv_cus_email);
         eViewHolder.contactView = (TextView) row.findViewById(R.id.tv_cus_contact);
+        eViewHolder.idView = (TextView) row.findViewById(R.id.cus_id);
         CardView cv_cus_card = (CardView) row.findViewById(R.id.card_view);
         row.setTag(eViewHolder);
       } else {
@@ -135,10 +136,12 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
         eViewHolder.emailView.setText(((ActiveCustomer) item).getCustomerEmail());
         eViewHolder.nameView.setText(((ActiveCustomer) item).getCustomerName());
         eViewHolder.contactView.setText(((ActiveCustomer) item).getCustomerNumber());
+        eViewHolder.idView.setText(((ActiveCustomer) item).getCustomerId());
       } else if (item instanceof EnquiryListObject) {
         eViewHolder.emailView.setText(((EnquiryListObject) item).getEmail());
         eViewHolder.nameView.setText(((EnquiryListObject) item).getCustomerName());
         eViewHolder.contactView.setText(((EnquiryListObject) item).getMobile());
+        eViewHolder.idView.setText(((EnquiryListObject) item).getCustomerId());
       }
       return row;
     }
@@ -147,6 +150,7 @@ public class FragmentActiveCustomers extends AutoBizFragment implements ActiveCu
       TextView nameView;
       TextView emailView;
       TextView contactView;
+      TextView idView;
     }
   }
 

@@ -104,6 +104,8 @@ public class CommonUtils {
         spqmc.setCustomerName((String) map.get(SendPQModelClass.KEY_CUSTOMER_NAME));
         spqmc.setCustomerEmail((String) map.get(SendPQModelClass.KEY_CUSTOMER_EMAIL));
         spqmc.setCustomerMobile((String) map.get(SendPQModelClass.KEY_CUSTOMER_MOBILE));
+        if (map.get(SendPQModelClass.KEY_CUSTOMER_ID) != null && !map.get(SendPQModelClass.KEY_CUSTOMER_ID).equals(""))
+            spqmc.setCustomerId(Integer.parseInt((String) map.get(SendPQModelClass.KEY_CUSTOMER_ID)));
         if (map.get(SendPQModelClass.KEY_CITY_ID) != null && !map.get(SendPQModelClass.KEY_CITY_ID).equals(""))
             spqmc.setCityId(Integer.parseInt((String) map.get(SendPQModelClass.KEY_CITY_ID)));
         spqmc.setComments((String) map.get(SendPQModelClass.KEY_COMMENTS));

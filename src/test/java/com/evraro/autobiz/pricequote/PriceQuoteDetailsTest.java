@@ -93,6 +93,7 @@ public class PriceQuoteDetailsTest {
         assertEquals(1, quotes.length());
         JSONObject quote = quotes.getJSONObject(0);
         assertEquals("Vik Newcar", quote.getString("customerName"));
+        assertEquals(602, quote.getInt("customerId"));
         assertEquals(669000, quote.getLong("finalAmount"));
     }
 
