@@ -104,7 +104,9 @@ public class CommonUtils {
         spqmc.setCustomerName((String) map.get(SendPQModelClass.KEY_CUSTOMER_NAME));
         spqmc.setCustomerEmail((String) map.get(SendPQModelClass.KEY_CUSTOMER_EMAIL));
         spqmc.setCustomerMobile((String) map.get(SendPQModelClass.KEY_CUSTOMER_MOBILE));
-        if (map.get(SendPQModelClass.KEY_CUSTOMER_ID) != null && !map.get(SendPQModelClass.KEY_CUSTOMER_ID).equals(""))
+        // EnquiryListObject gives a missing customer id as the text "null"
+        if (map.get(SendPQModelClass.KEY_CUSTOMER_ID) != null && !map.get(SendPQModelClass.KEY_CUSTOMER_ID).equals("")
+                && !map.get(SendPQModelClass.KEY_CUSTOMER_ID).equals("null"))
             spqmc.setCustomerId(Integer.parseInt((String) map.get(SendPQModelClass.KEY_CUSTOMER_ID)));
         if (map.get(SendPQModelClass.KEY_CITY_ID) != null && !map.get(SendPQModelClass.KEY_CITY_ID).equals(""))
             spqmc.setCityId(Integer.parseInt((String) map.get(SendPQModelClass.KEY_CITY_ID)));
