@@ -59,7 +59,8 @@ public class ActivityDataDownloadTest {
     /**
      * The dealer has no companies, so that step of the download fails while the user is on the home screen; back on the
      * download screen nothing has crashed, and the connection's return resumes the download from the saved step.
-     * (Named to run after the case above, which counts lead 701 as the first download.)
+     * (JUnit orders the cases by their names' hashes, which run this one after the case above: that case counts lead 701
+     * as the first download.)
      */
     @Test
     public void aStepThatFailsWhileTheScreenIsAwayDoesNotCrashTheDownload() throws Exception {
