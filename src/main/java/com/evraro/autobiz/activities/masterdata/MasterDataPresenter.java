@@ -163,6 +163,15 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
     }
 
     /**
+     * A failed step's error, shown only while a view is set: detachView may have cleared it.
+     */
+    private void showViewError() {
+        if (mMasterDataView != null) {
+            mMasterDataView.showError();
+        }
+    }
+
+    /**
      * Step results go to the inner listeners passed to each fetch call, not to these methods.
      */
     @Override
@@ -204,9 +213,7 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
 
         @Override
         public void showError(String error) {
-            if (mMasterDataView != null) {
-                mMasterDataView.showError();
-            }
+            showViewError();
         }
 
     }
@@ -229,17 +236,13 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
                 getAllData();
             }else{
                 //showError
-                if (mMasterDataView != null) {
-                    mMasterDataView.showError();
-                }
+                showViewError();
             }
         }
 
         @Override
         public void onError(Object error) {
-            if (mMasterDataView != null) {
-                mMasterDataView.showError();
-            }
+            showViewError();
         }
     }
 
@@ -260,17 +263,13 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
                 getAllData();
             }else{
                 //showError
-                if (mMasterDataView != null) {
-                    mMasterDataView.showError();
-                }
+                showViewError();
             }
         }
 
         @Override
         public void onError(Object error) {
-            if (mMasterDataView != null) {
-                mMasterDataView.showError();
-            }
+            showViewError();
         }
     }
 
@@ -291,18 +290,14 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
                 getAllData();
             }else{
                 //showError
-                if (mMasterDataView != null) {
-                    mMasterDataView.showError();
-                }
+                showViewError();
             }
 
         }
 
         @Override
         public void onError(Object error) {
-            if (mMasterDataView != null) {
-                mMasterDataView.showError();
-            }
+            showViewError();
         }
     }
 
@@ -331,17 +326,13 @@ public class MasterDataPresenter implements MasterDataContract.Presenter, Networ
                 }
                 else{
                     //showError
-                    if (mMasterDataView != null) {
-                        mMasterDataView.showError();
-                    }
+                    showViewError();
                 }
         }
 
         @Override
         public void onError(Object error) {
-            if (mMasterDataView != null) {
-                mMasterDataView.showError();
-            }
+            showViewError();
         }
     }
 }
