@@ -134,9 +134,10 @@ public class MyLeadsContainerFragmentTest {
     }
 
     /**
-     * field's leads 701 (New, Maruti Swift ZXi) and 704 (Pending, Maruti Swift LXi, put under field's node): the
-     * dashboard's Pending counter lists only 704 at each visit, My Leads' car filter leaves only 701, on its New tab and
-     * on All, with counts to match, its Reset brings both back, and its search lists only the searched lead.
+     * field's leads 701 (New, Maruti Swift ZXi), 704 (Pending, Maruti Swift LXi, put under field's node) and 705 (due
+     * tomorrow, Maruti Swift LXi, with no creation date): the dashboard's Pending counter lists only 704 at each visit,
+     * My Leads' car filter leaves only 701, on its New tab and on All, with counts to match, its Reset brings all back,
+     * 705 on All alone, and its search lists only the searched lead.
      */
     @Test
     public void inFirebaseModeTheCounterTheCarFilterAndTheSearchListOnlyTheirLeads() throws Exception {
@@ -146,6 +147,11 @@ public class MyLeadsContainerFragmentTest {
         firebase("PUT", "Leads/5/102/704", firebase("GET", "Leads/5/102/701", null).replace("\"701\"", "\"704\"").replace("Asha Buyer", "Kiran Rao")
                 .replace("\"CallType\":\"1\"", "\"CallType\":\"2\"").replace("Swift ZXi\"", "Swift LXi\"")
                 .replaceAll("\"NextFollowUpDate\":\"[^\"]*\"", "\"NextFollowUpDate\":\"" + yesterday + "\""));
+        String tomorrow = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH).format(System.currentTimeMillis() + 86_400_000L);
+        String upcoming = firebase("GET", "Leads/5/102/701", null).replace("\"701\"", "\"705\"").replace("Asha Buyer", "Meera Das")
+                .replace("\"CallType\":\"1\"", "\"CallType\":\"2\"").replace("Swift ZXi\"", "Swift LXi\"")
+                .replaceAll("\"NextFollowUpDate\":\"[^\"]*\"", "\"NextFollowUpDate\":\"" + tomorrow + "\"")
+                .replaceAll("\"LeadCreationDate\":\"[^\"]*\"", "\"LeadCreationDate\":\"\"");
         Method counter = UtilsModule.class.getDeclaredMethod("navigateToFilteredMyTask", int.class, boolean.class, String.class);
         counter.setAccessible(true);
         for (int visit = 0; visit < 2; visit++) {
@@ -155,6 +161,7 @@ public class MyLeadsContainerFragmentTest {
             assertTrue(StartApp.await(() -> dashboard.findViewById(R.id.lvViewEnquiry) == null));
         }
 
+        firebase("PUT", "Leads/5/102/705", upcoming);
         shadowOf(dashboard).clickMenuItem(R.id.ibAddTd);
         ActivityFilterTest.awaitLeads(dashboard, "Asha Buyer");
         // the filter by car: New (1) lists 701, All (1) too, every other tab (0)
@@ -166,7 +173,7 @@ public class MyLeadsContainerFragmentTest {
         RecyclerView all = container.pagerAdapter.getItem(5).getView().findViewById(R.id.lvViewEnquiry);
         assertTrue(StartApp.await(() -> all.getAdapter().getItemCount() == 1));
         filterMyLeads(dashboard, null);
-        assertTabTitles(dashboard, "New (1)", "Call Today (0)", "Personal Visit (0)", "Pending (1)", "Booked (0)", "All (2)");
+        assertTabTitles(dashboard, "New (1)", "Call Today (0)", "Personal Visit (0)", "Pending (1)", "Booked (0)", "All (3)");
 
         // then My Leads' search box: the picked suggestion's list holds only that lead
         Toolbar toolbar = dashboard.findViewById(R.id.id_toolbar);

@@ -664,8 +664,8 @@ public class LeadsFirebase implements AutobizNetwork{
             try
             {
                 followUpDate = simpleDateFormatTillDateOnly.parse(enquiryListObject.getNextFollowUpDate());
-                Date leadCreateDate = simpleDateFormatTillDateOnly.parse(enquiryListObject.getLeadCreationDate());
                 followUpDateTimeInMillis = followUpDate.getTime();
+                Date leadCreateDate = simpleDateFormatTillDateOnly.parse(enquiryListObject.getLeadCreationDate());
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -789,14 +789,15 @@ public class LeadsFirebase implements AutobizNetwork{
     }
 
     /**
-     * Resets counts without touching the maps, so a re-added child under an existing key does not
-     * raise allLeadCount.
+     * Resets counts and empties allLeadsMap, so each child that a new download adds again raises
+     * allLeadCount.
      */
     private void clearAllLeads(){
         allLeads.clear();
         allLeadCount = 0;
         bookedLeadCount = 0;
         hotLeadCount = 0;
+        allLeadsMap.clear();
     }
 
     /**
@@ -882,6 +883,7 @@ public class LeadsFirebase implements AutobizNetwork{
             mEnquiryList = (ArrayList<Object>) dataMap.get("mEnquiryList");
             if (mEnquiryList == null)
                 mEnquiryList = new ArrayList<>();
+            mEnquiryList.clear();
             result.add(temp);
             result.add(buckets);
             mEnquiryList.addAll(temp);
