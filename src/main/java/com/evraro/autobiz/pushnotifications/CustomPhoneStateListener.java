@@ -2,6 +2,7 @@ package com.evraro.autobiz.pushnotifications;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -37,6 +38,8 @@ public class CustomPhoneStateListener extends PhoneStateListener {
     private String leadId;
 
     private String duration;
+
+    private long callStartTime;
 
     private CustomPhoneStateListener() {
     }
@@ -88,10 +91,13 @@ public class CustomPhoneStateListener extends PhoneStateListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (state == TelephonyManager.CALL_STATE_OFFHOOK && prev_state != state)
+                    callStartTime = SystemClock.elapsedRealtime();
                 if (state == TelephonyManager.CALL_STATE_IDLE) {
                     // Only OFFHOOK to IDLE counts as a finished call; RINGING to IDLE submits
-                    // nothing.
+                    // nothing. The duration is in whole seconds from going off-hook.
                     if (prev_state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                        duration = String.valueOf((SystemClock.elapsedRealtime() - callStartTime) / 1000);
                         CallDispositionMap params = new CallDispositionMap();
                         params.put("Duration", duration);
                         params.put("LeadId", leadId);

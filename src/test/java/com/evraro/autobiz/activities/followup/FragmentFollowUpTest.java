@@ -19,6 +19,7 @@ import com.evraro.autobiz.R;
 import com.evraro.autobiz.activities.ActivityDashboardDrawer;
 import com.evraro.autobiz.activities.enquiry.FragmentBookDetailsTest;
 import com.evraro.autobiz.activities.enquiry.FragmentEnquiryDetails;
+import com.evraro.autobiz.fragments.MyLeadsContainerFragmentTest;
 import com.evraro.autobiz.start.StartApp;
 import com.evraro.stubserver.BackEndStub;
 
@@ -39,10 +40,13 @@ public class FragmentFollowUpTest {
     public static BackEndStub server = new BackEndStub();
 
     @Test
-    public void aFollowUpAddedInFirebaseModeShowsInTheLeadsActivityFeed() throws InterruptedException {
+    public void aFollowUpAddedInFirebaseModeShowsInTheLeadsActivityFeed() throws Exception {
         ActivityDashboardDrawer activity = (ActivityDashboardDrawer) StartApp.passDataDownload(StartApp.signIn("field", "field123"));
 
         callAndFollowUpFromTheLeadList(FragmentBookDetailsTest.openLeadList(activity), "wants a test drive on Sunday");
+        // the call, about 65 s off-hook, is in the lead's feed with its length in whole seconds
+        String tree = MyLeadsContainerFragmentTest.firebase("GET", "Leads/5/102", null);
+        assertTrue(tree, tree.matches("(?s).*\"Duration\":\"6[45]\".*"));
     }
 
     @Test
@@ -58,7 +62,7 @@ public class FragmentFollowUpTest {
         StartApp.tap(details.getView().findViewById(R.id.rlCallBtn));
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
