@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.evraro.autobiz.stockdetails.GetStocksRowObject;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class WhatsAppLocalService extends Service {
             // Shares at most the first ten images. A list of 4 uses indices 0 to 3, and a list of
             // 15 uses indices 0 to 9.
             for (int i = 0; i <= (images.size() > 10 ? 9 : images.size() - 1); i++) {
-                uris.add(Uri.parse(images.get(i)));
+                uris.add(Uri.fromFile(new File(images.get(i))));
             }
             // Wildcard type with an explicit MIME list, so images and text can go together.
             inIntent.setType("*/*");
@@ -124,7 +125,7 @@ public class WhatsAppLocalService extends Service {
 
             if (images.size() > 0) {
                 for (int i = 0; i <= (images.size() > 10 ? 9 : images.size() - 1); i++) {
-                    uris.add(Uri.parse(images.get(i)));
+                    uris.add(Uri.fromFile(new File(images.get(i))));
                 }
                 // Unlike shareStockDetails, no EXTRA_MIME_TYPES list is set here.
                 inIntent.setType("*/*");

@@ -388,6 +388,9 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
             ArrayList<String> fileList = new ArrayList<>();
             // This clears every entry in the shared handler, not just this task's key.
             ApplicationTradingCars.getInstance().getAsyncTaskCallHandler().clear();
+            // A load that ends after the screen left it is dropped; the next resume loads again.
+            if (!isAdded())
+                return;
             fileList = (ArrayList<String>) bundle.getSerializable("fileList");
             // Sizing uses mStockPhotoList. A slot whose entry has no "propUrl" stays null in
             // pagerResource.
@@ -855,7 +858,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
     protected void setStockPhotoList(ArrayList<IData> stockPhotoList) {
 
         if(mProfileId!=null) {
-            SharedPreferences.Editor editor = getActivity().getSharedPreferences(LocalDataConstants.preferencesName, Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = dashboardActivity.getSharedPreferences(LocalDataConstants.preferencesName, Context.MODE_PRIVATE).edit();
             editor.putBoolean(mProfileId, true);
             editor.commit();
         }
@@ -908,7 +911,7 @@ public class FragmentStockDetail extends Fragment implements View.OnClickListene
 
         if (listFilePath.size() > 0 && matches != null && matches.size() != 0) {
             for (String path : listFilePath) {
-                uris.add(Uri.parse(path));
+                uris.add(Uri.fromFile(new File(path)));
             }
             email.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "text/plain"});
             email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,6 +127,7 @@ public class FragmentStockDetailTest {
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT), email.getStringExtra(Intent.EXTRA_TEXT).contains("i20"));
         ArrayList<Uri> photos = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, photos.size());
+        assertEquals("file", photos.get(0).getScheme());
         assertTrue(photos.get(0).toString(), new File(photos.get(0).getPath()).length() > 0);
 
         // preview on the site
@@ -153,6 +155,20 @@ public class FragmentStockDetailTest {
             assertTrue(StartApp.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
             assertFalse(stale.isFinishing());
         }
+    }
+
+    @Test
+    public void detailsThatLoadAfterTheDashboardClosedAreDropped() {
+        ActivityDashboardDrawer activity = StockListActionsTest.openStock(0);
+        RecyclerView list = StockListActionsTest.settled(activity, 2);
+        // the loads that the tap starts are held until the user has left the dashboard
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        StartApp.tap(StockListActionsTest.row(list, "Swift"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof FragmentStockDetail);
+        StartApp.current().pause().stop().destroy();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -201,6 +202,7 @@ public class StockListActionsTest {
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(1, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals("file", ((Uri) sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0)).getScheme());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("Swift"));
     }
 
