@@ -75,7 +75,8 @@ public class ActivityVideo extends AutobizActivity {
         EncodingParameters encodingParameters = new EncodingParameters(
                 Integer.parseInt(preferences.getString("sender_max_audio_bitrate", "0")),
                 Integer.parseInt(preferences.getString("sender_max_video_bitrate", "0")));
-        // No token service is part of the app: the identity stands where the room's access token goes.
+        // No code here reads a reply of the token service (RestFulMethods.videoCallTokenUrl is only
+        // a URL): the identity stands where the room's access token goes.
         ConnectOptions connectOptions = new ConnectOptions.Builder(identity)
                 .roomName(roomName)
                 .preferAudioCodecs(Collections.singletonList(audioCodec))
