@@ -143,14 +143,13 @@ public class MyLeadsContainerFragmentTest {
     public void inFirebaseModeTheCounterTheCarFilterAndTheSearchListOnlyTheirLeads() throws Exception {
         ActivityDashboardDrawer dashboard = (ActivityDashboardDrawer) StartApp.passDataDownload(StartApp.signIn("field", "field123"));
         SharedPrefs.putBooleanPref(dashboard, SharedPrefs.authenticationDetailsKey, SharedPrefs.coachMarksShownLeadListKey, true);
-        String yesterday = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH).format(System.currentTimeMillis() - 86_400_000L);
+        SimpleDateFormat due = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
         firebase("PUT", "Leads/5/102/704", firebase("GET", "Leads/5/102/701", null).replace("\"701\"", "\"704\"").replace("Asha Buyer", "Kiran Rao")
                 .replace("\"CallType\":\"1\"", "\"CallType\":\"2\"").replace("Swift ZXi\"", "Swift LXi\"")
-                .replaceAll("\"NextFollowUpDate\":\"[^\"]*\"", "\"NextFollowUpDate\":\"" + yesterday + "\""));
-        String tomorrow = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH).format(System.currentTimeMillis() + 86_400_000L);
-        String upcoming = firebase("GET", "Leads/5/102/701", null).replace("\"701\"", "\"705\"").replace("Asha Buyer", "Meera Das")
-                .replace("\"CallType\":\"1\"", "\"CallType\":\"2\"").replace("Swift ZXi\"", "Swift LXi\"")
-                .replaceAll("\"NextFollowUpDate\":\"[^\"]*\"", "\"NextFollowUpDate\":\"" + tomorrow + "\"")
+                .replaceAll("\"NextFollowUpDate\":\"[^\"]*\"", "\"NextFollowUpDate\":\"" + due.format(System.currentTimeMillis() - 86_400_000L) + "\""));
+        // 705 is 704 due tomorrow, with no creation date
+        String upcoming = firebase("GET", "Leads/5/102/704", null).replace("\"704\"", "\"705\"").replace("Kiran Rao", "Meera Das")
+                .replaceAll("\"NextFollowUpDate\":\"[^\"]*\"", "\"NextFollowUpDate\":\"" + due.format(System.currentTimeMillis() + 86_400_000L) + "\"")
                 .replaceAll("\"LeadCreationDate\":\"[^\"]*\"", "\"LeadCreationDate\":\"\"");
         Method counter = UtilsModule.class.getDeclaredMethod("navigateToFilteredMyTask", int.class, boolean.class, String.class);
         counter.setAccessible(true);
