@@ -128,10 +128,13 @@ public class FragmentBookDetailsTest {
         return page;
     }
 
-    /** Waits until the lead list holds leads and shows their cards, and returns it. */
+    /**
+     * Waits until the lead list holds leads and shows their cards, and returns it. The rows come in on the load's
+     * background thread, before its result shows the list (hidden as empty until then).
+     */
     public static RecyclerView shownLeads(ActivityDashboardDrawer activity) throws InterruptedException {
         RecyclerView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0 || !list.isShown()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             list = activity.findViewById(R.id.lvViewEnquiry);
